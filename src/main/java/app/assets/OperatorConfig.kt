@@ -1,0 +1,7 @@
+package app.assets
+
+/**
+ * It has no fields, so any JSON object parses into an empty instance.
+ */
+class OperatorConfig {
+}

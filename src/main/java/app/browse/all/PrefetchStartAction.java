@@ -1,0 +1,20 @@
+package app.browse.all;
+
+/**
+ * Tells the presenter that a background page load has begun.
+ */
+public final class PrefetchStartAction implements l0.j0.a {
+
+
+    public final ContentPaginator row;
+
+    public PrefetchStartAction(ContentPaginator row) {
+        super();
+        this.row = row;
+    }
+
+    @Override
+    public final void call() {
+        this.row.presenter.onLoadStart();
+    }
+}

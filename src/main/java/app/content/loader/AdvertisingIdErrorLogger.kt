@@ -1,0 +1,17 @@
+package app.content.loader
+
+import app.logging.Logger2
+import com.symerex.client.connect.core.log.event.EventConstants
+
+internal object AdvertisingIdErrorLogger : l0.j0.b<Throwable> {
+    /**
+     * Logs the message only, without the stack trace; a null message prints as "null".
+     */
+    override fun call(throwable: Throwable) {
+        Logger2.getInstance().log(
+            "AndroidAppInfo",
+            EventConstants.LogLevel.ERROR,
+            "Exception while getting AdvertisingIdInfo - ${throwable.message}"
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package app.content.loader;
+
+/**
+ * Marks receivers of loaded thumbnails.
+ */
+public interface BitmapCallback {
+}

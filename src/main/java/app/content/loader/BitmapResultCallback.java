@@ -1,0 +1,24 @@
+package app.content.loader;
+
+import android.graphics.Bitmap;
+
+import rx.SingleSubscriber;
+
+public class BitmapResultCallback implements BitmapCallback {
+
+    private final SingleSubscriber subscriber;
+
+    public BitmapResultCallback(ThumbnailLoader cacheManager, SingleSubscriber subscriber) {
+        this.subscriber = subscriber;
+    }
+
+    /**
+     * The bitmap argument is not passed on. The subscriber gets a null completion signal, and only
+     * while it is still subscribed.
+     */
+    public void deliverBitmap(Bitmap bitmap) {
+        if (!subscriber.isUnsubscribed()) {
+            subscriber.onSuccess(null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.content.loader
+
+interface Callback {
+    /**
+     * Signals completion only; no result or error is passed.
+     */
+    fun onComplete()
+}

@@ -1,0 +1,22 @@
+package app.content.loader;
+
+import app.content.log.EventLogger;
+
+import com.symerex.client.connect.core.log.event.EventConstants;
+
+import rx.functions.Action1;
+
+public final class LoadErrorLogger implements Action1<Throwable> {
+
+    /**
+     * One shared stateless instance. Errors are logged under BatchLoader's tag and are not
+     * rethrown.
+     */
+    public static final LoadErrorLogger INSTANCE = new LoadErrorLogger();
+
+    @Override
+    public void call(Throwable throwable) {
+        EventLogger.getInstance().log(BatchLoader.TAG, EventConstants.LogLevel.ERROR,
+                "Failed to load next batch with error: " + throwable);
+    }
+}

@@ -1,0 +1,56 @@
+package app.content.loader;
+
+import com.symerex.client.rest.GuideAPI;
+import com.symerex.client.rest.data.SearchDetailsResponse;
+
+import java.util.Map;
+
+import l0.x_2;
+import rx.internal.util.ScalarSynchronousObservable;
+
+/**
+ * Fetches search pages until every hit has been collected, carrying earlier hits forward.
+ */
+public final class SearchPageLoader implements l0.j0.f {
+    public final GuideAPI api;
+    public final boolean append;
+    public final x_2 callback;
+    public final SearchDetailsResponse initialResponse;
+    public final Map params;
+    public final String query;
+
+    public SearchPageLoader(SearchDetailsResponse searchDetailsResponse, Map map, GuideAPI guideAPI, x_2 scheduler, boolean z2, String str) {
+        this.initialResponse = searchDetailsResponse;
+        this.params = map;
+        this.api = guideAPI;
+        this.callback = scheduler;
+        this.append = z2;
+        this.query = str;
+    }
+
+    /**
+     * This mutates both the response's hit list and the shared params map.
+     */
+    @Override // l0.j0.f
+    public final Object call(Object obj) {
+        SearchDetailsResponse searchDetailsResponse = this.initialResponse;
+        Map map = this.params;
+        GuideAPI guideAPI = this.api;
+        x_2 scheduler = this.callback;
+        boolean z2 = this.append;
+        String str = this.query;
+        SearchDetailsResponse searchDetailsResponse2 = (SearchDetailsResponse) obj;
+        if (searchDetailsResponse != null) {
+            // Earlier hits go in front so that the list keeps page order.
+            searchDetailsResponse2.hits.addAll(0, searchDetailsResponse.hits);
+        }
+        // Stops when the collected count equals the reported total.
+        if (searchDetailsResponse2.total == searchDetailsResponse2.hits.size()) {
+            return new ScalarSynchronousObservable<>(searchDetailsResponse2);
+        }
+        // The next offset is the number of hits collected so far. With a total of 45 and 20
+        // earlier hits plus 20 new ones, the offset becomes "40".
+        map.put("offset", Integer.toString(searchDetailsResponse2.hits.size()));
+        return SearchUtils.searchNextPage(guideAPI, map, searchDetailsResponse2, scheduler, z2, str);
+    }
+}

@@ -1,0 +1,63 @@
+package app.download
+
+import app.CollectionUtils
+import app.logging.Logger
+import com.symerex.client.connect.core.log.event.EventConstants
+import h0.b0_2
+import h0.i0.g.e_2
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.URL
+import java.util.concurrent.Callable
+
+/**
+ * Returns the downloaded file, or null when the response is unsuccessful or has no body;
+ * IOExceptions are logged and rethrown.
+ */
+class SingleFileDownloader(private val client: DownloadClient, private val destinationDir: File, private val url: URL) : Callable<File?> {
+
+    override fun call(): File? {
+        // Create destination directory if it doesn't exist.
+        if (!destinationDir.exists() && !destinationDir.mkdirs()) {
+            // This check sits outside the try, so its failure is logged only here.
+            Logger.getInstance().log("SingleFileDownloader", EventConstants.LogLevel.ERROR, "failed to download file at url {}, could not make destination directory: {}", url, destinationDir.toString())
+            throw IOException("Could not make destination directory!")
+        }
+
+        // Download the file.
+        val destinationURL = destinationDir.toString() + File.separator + "EAS_ALERT.wav"
+        try {
+            val httpUrl = h0.w.a().apply { f(null, url.toString()) }.c()
+            // Plain GET request without headers, body or tags
+            val request = b0_2(httpUrl, "GET", h0.v(arrayOf<String>(), null), null, emptyMap())
+            // use closes the response on every path, including the early returns.
+            return (client.httpClient.b(request) as e_2).execute().use { response ->
+                if (response.m != null && response.j()) {
+                    val inputStream = response.m!!.byteStream()
+                    val outputStream = FileOutputStream(destinationURL)
+                    val buffer = ByteArray(1024)
+                    var bytesRead: Int
+                    // Copies in 1024-byte chunks until read returns -1; only bytesRead bytes are
+                    // written because the last chunk may be partial.
+                    while (true) {
+                        bytesRead = inputStream.read(buffer)
+                        if (bytesRead == -1) {
+                            break
+                        }
+                        outputStream.write(buffer, 0, bytesRead)
+                    }
+                    return File(destinationURL)
+                } else {
+                    return null
+                }
+            }
+        } catch (e: IOException) {
+            Logger.getInstance().log("SingleFileDownloader", EventConstants.LogLevel.ERROR, "Failed to download file at url {} due to exception {}", url, e)
+            Logger.getInstance().log("SingleFileDownloader", EventConstants.LogLevel.ERROR, CollectionUtils.getStackTraceString(e))
+            // Rethrown so callers still see the failure after it is logged.
+            throw e
+        }
+
+    }
+}

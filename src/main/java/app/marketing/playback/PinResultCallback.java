@@ -1,0 +1,37 @@
+package app.marketing.playback;
+
+import com.symerex.client.connect.core.log.event.browse.PinEnteredEvent;
+
+import app.logging.Logger2;
+import app.core.pin.PinResultListener;
+
+/**
+ * The callback gets the PIN result before the PinEnteredEvent is posted with the same outcome.
+ * Both paths use the same event label.
+ */
+public class PinResultCallback implements PinResultListener {
+
+    public final PinController pinController;
+    public final l0.e0_2 resultCallback;
+
+    public PinResultCallback(PinController pinController, l0.e0_2 pinCallback) {
+        this.pinController = pinController;
+        this.resultCallback = pinCallback;
+    }
+
+    @Override
+    public void onFailure() {
+        this.resultCallback.a(false);
+
+        PinEnteredEvent event = new PinEnteredEvent("play restricted contents", false);
+        Logger2.getInstance().eventBus.events.onNext(event);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.resultCallback.a(true);
+
+        PinEnteredEvent event = new PinEnteredEvent("play restricted contents", true);
+        Logger2.getInstance().eventBus.events.onNext(event);
+    }
+}

@@ -1,0 +1,28 @@
+package app.marketing.playback;
+
+import app.recents.ChannelRouter;
+import app.core.channel.Channel;
+import player.session.task.ContentTiming;
+
+/**
+ * Channel to playback observable mapping.
+ */
+public final class PlaybackRequestMapper implements l0.j0.f {
+
+    public final PlaybackHelper helper;
+
+    public PlaybackRequestMapper(PlaybackHelper helper) {
+        this.helper = helper;
+    }
+
+    /**
+     * Converts the channel to ContentData and reuses createPlaybackObservable, so uri mapping and
+     * session checks match direct playback.
+     */
+    @Override
+    public final Object call(Object o) {
+        PlaybackHelper helper = this.helper;
+        Channel channel = (Channel) o;
+        return helper.createPlaybackObservable(new ContentTiming(ChannelRouter.toContentData(channel)));
+    }
+}

@@ -1,0 +1,107 @@
+package app.marketing.playback;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.aggregator.rest.AggregatorAPI;
+import com.ncc.tv.platform.R;
+
+import app.recents.ChannelRouter;
+import app.core.aggregator.tiles.MarketingTileApi;
+import app.content.loader.ViewUtils;
+import app.marketing.CollectionUtils;
+
+import l0.i0.b.a;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Singleton created lazily by getInstance without any locking.
+ */
+public class SplashTileLoader {
+
+    public static final String TAG = "y1";
+
+    public static SplashTileLoader instance;
+    public MarketingTileApi tileApi;
+
+    public Animation fadeInAnimation;
+    public Animation fadeOutAnimation;
+
+    public l0.h0_2 tileSubscription;
+
+    public int splashWidth;
+    public int splashHeight;
+    public int pollingInterval;
+
+    public static SplashTileLoader getInstance() {
+        if (instance == null) {
+            instance = new SplashTileLoader();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Dimensions, animations and the polling interval are reloaded from resources on every call.
+     */
+    public void loadSplashTile(final int index, final SimpleDraweeView splashImageView) {
+        Context context = splashImageView.getContext();
+        Resources r = context.getResources();
+        splashWidth = r.getInteger(R.integer.tv_splash_width);
+        splashHeight = r.getInteger(R.integer.tv_splash_height);
+
+        fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.tv_fade_in);
+        fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.tv_fade_out);
+
+        pollingInterval = r.getInteger(R.integer.tv_splash_polling_interval);
+
+        String tileId = null;
+        // Index 0, 1 and 2 pick anonymous, out-of-home and in-home tiles. Any other index leaves
+        // tileId null.
+        switch (index) {
+            case 0:
+                tileId = "anon-marketing-tiles";
+                break;
+            case 1:
+                tileId = "outofhome-marketing-tiles";
+                break;
+            case 2:
+                tileId = "inhome-marketing-tiles";
+                break;
+        }
+
+        boolean shouldPoll = CollectionUtils.isNotEmpty(tileId);
+        if (shouldPoll) {
+            AggregatorAPI api = AppManager.instance.getServiceFactory().getNewService(AggregatorAPI.class);
+            tileApi = new MarketingTileApi(api);
+
+            // A zero fade duration makes loaded images appear without the hierarchy's own fade.
+            final GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(r)
+                .setFadeDuration(0)
+                .build();
+            splashImageView.setHierarchy(hierarchy);
+
+
+            // Tile items are flattened and filtered with ChannelRouter::isNonNull. On failure,
+            // MarketingImageFallback logs the tile id and shows the default marketing image.
+            tileApi.api.getTile("epg_data", tileId, ViewUtils.getDeviceProfile())
+                .s(TileListExtractor.instance)
+                .C(ChannelRouter::isNonNull)
+                .T()
+                .O(Schedulers.io())
+                .F(a.a())
+                .m(new TileLoadAction(this, splashImageView))
+                .I(new MarketingImageFallback(tileId, splashImageView))
+                .S()
+                .x();
+        }
+    }
+
+}

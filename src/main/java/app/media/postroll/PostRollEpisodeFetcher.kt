@@ -1,0 +1,160 @@
+package app.media.postroll
+
+import app.recents.ChannelRouter
+import app.content.ContentChecker
+import app.logging.Logger2
+import player.session.ContentSessionMapper
+import player.session.MediaSessionHolder
+import app.ondemand.ProgramRegionRequest
+import app.ondemand.RecentSearchCall
+import app.ondemand.RecordingQuery
+import app.ondemand.RecordingsAllLoader
+import app.ondemand.SeasonFilter
+import app.platform.PlatformConfig
+import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
+import com.symerex.client.connect.core.media.UserExperienceModel
+import com.symerex.client.connect.core.recording.RecordingManager
+import com.symerex.client.connect.core.recording.RecordingUtils
+import common.CollectionUtils
+import l0.j0.e_2
+import l0.j0.f
+import l0.k0.a.k2
+import l0.u
+import l0.y_2
+import rx.internal.operators.EmptyObservableHolder
+import rx.schedulers.Schedulers
+
+class PostRollEpisodeFetcher {
+
+    /**
+     * Looks up the episode after the one playing, in programs first and then in the season's
+     * recordings. Resolves to null when the playing item is not eligible, and through ErrorToNull
+     * when a lookup fails.
+     */
+    fun getNextEpisode(currentPlayingItem: ContentData): y_2<ContentData?> {
+        val currentEpisodeNo = ChannelRouter.getEpisodeNumber(currentPlayingItem)
+        val currentSeasonNo = ChannelRouter.getSeasonNumber(currentPlayingItem)
+        val seriesId = currentPlayingItem.seriesId
+        return if (isValidSeriesEpisode(currentPlayingItem)) {
+            Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Playing valid non-Live content! Initiate post roll episode content fetch")
+
+            // Episode numbers are parsed as decimal integers, so "7" gives "8" as the number to
+            // match.
+            val nextEpisodeNo = (currentEpisodeNo.toInt() + 1).toString()
+            Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Next Expected EpisodeNo is $nextEpisodeNo for SeasonNo: $currentSeasonNo")
+            Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Getting program for next expected episode")
+
+            val programReq = ProgramRegionRequest(seriesId,
+                    (AppManager.appComponent as PlatformConfig.Component).getRegionManager().getSortedUserRegion())
+            val region = programReq.region
+            val nextEpObs = y_2.a(RecentSearchCall(programReq, currentSeasonNo, region))
+                    .p(Schedulers.io()).r()
+                    .s(IterableToObservable)
+                    .r(PostRollFetchFunc(this, nextEpisodeNo)).Q(1)
+            // Falls back to the recordings of the season when no program matches
+            val nextEpSingle = nextEpObs.H(EmptyObservableHolder.g)
+                    .P(u.i(e_2 {
+                        Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Getting recording for next expected episode")
+                        val recordingQuery: RecordingQuery =
+                                RecordingQuery(seriesId, RecordingManager.instance, RecordingUtils.instance)
+                        u.i(RecordingsAllLoader(recordingQuery))
+                                .r(SeasonFilter(currentSeasonNo)).T()
+                                .U()
+                                .p(Schedulers.io()).r()
+                                .s(RecordingIterableToObservable)
+                                .r(RecordingFetchFunc(this, nextEpisodeNo)).Q(1)
+                    }))
+                    .U()
+            y_2<ContentData?>(k2(nextEpSingle.a_4, ErrorToNull))
+
+        } else {
+            Logger2.getInstance().log(TAG, LogLevel.INFO, "Not eligible for post-roll! Skipping Post-roll episode fetch")
+            l0.k0.d.h<ContentData?>(null)
+        }
+    }
+
+    /**
+     * Any error becomes a null result, so callers see either no episode or the next one.
+     */
+    object ErrorToNull : f<Throwable, ContentData?> {
+        override fun call(throwable: Throwable): ContentData? {
+            return null
+        }
+    }
+
+    /**
+     * True only for non-live playback of an item that has an episode, a season and a series id,
+     * and is either on demand or a playable recording.
+     */
+    fun isValidSeriesEpisode(currentPlayingItem: ContentData): Boolean {
+        val currentEpisodeNo = ChannelRouter.getEpisodeNumber(currentPlayingItem)
+        val currentSeasonNo = ChannelRouter.getSeasonNumber(currentPlayingItem)
+        val isNotLiveMedia = MediaSessionHolder.getInstance().userExperienceModel.mode != UserExperienceModel.Mode.LIVE_MODE
+        // && binds tighter than ||, so a recording must also be playable, while an on-demand item
+        // needs no further check.
+        return isNotLiveMedia &&
+                currentEpisodeNo.isNotEmpty() &&
+                currentSeasonNo.isNotEmpty() && CollectionUtils.isNotEmpty(currentPlayingItem.seriesId) &&
+                (currentPlayingItem.isRecording() &&
+                        RecordingUtils.instance.isRecordingPlayable(currentPlayingItem) ||
+                        currentPlayingItem.isOnDemand())
+    }
+
+    /**
+     * An item qualifies only when its episode number matches, ignoring case. It must also have
+     * playable content, pass ContentChecker, and either the user is in the home region or the
+     * session mapper returns nothing for it.
+     */
+    fun isPostRollEligible(contentData: ContentData, nextEpisodeNo: String): Boolean {
+        return nextEpisodeNo.equals(ChannelRouter.getEpisodeNumber(contentData), ignoreCase = true) &&
+                (hasValidEpisodicContent(contentData) || contentData.isAvailable() || contentData.isOnDemand()) &&
+                ContentChecker.isEligible(contentData) &&
+                ((AppManager.appComponent as PlatformConfig.Component).getRegionManager().isUserInHome() ||
+                        CollectionUtils.isEmpty(ContentSessionMapper.map(contentData)))
+    }
+
+    companion object {
+
+        const val TAG = "e"
+
+        /**
+         * Only shared references are inspected; any other type gives false, leaving availability
+         * or on-demand as the remaining conditions.
+         */
+        private fun hasValidEpisodicContent(contentData: ContentData): Boolean {
+            var hasEpisodes = false
+            if (ContentData.Type.SHARED_REF == contentData.type) {
+                hasEpisodes = hasProgramOrVOD(contentData.getReferencedItems())
+            }
+
+            return hasEpisodes
+        }
+
+        /**
+         * True when at least one referenced item is an available program or any vod item; content
+         * types are compared ignoring case.
+         */
+        private fun hasProgramOrVOD(list: List<ContentData>): Boolean {
+
+            val episodeList = ArrayList(list)
+                    .asSequence()
+                    .mapNotNull {
+                        when {
+                            "program".equals(it.contentType, ignoreCase = true) && it.isAvailable() -> {
+                                it
+                            }
+                            "vod".equals(it.contentType, ignoreCase = true) -> {
+                                it
+                            }
+                            else -> {
+                                null
+                            }
+                        }
+                    }.toList()
+
+            return episodeList.isNotEmpty()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.media.postroll
+
+import com.symerex.client.connect.core.datasources.ContentData
+import l0.j0.f
+import l0.u
+import rx.internal.operators.OnSubscribeFromIterable
+
+/**
+ * Emits each recording of the filtered season list in order; an empty list emits nothing.
+ */
+internal object RecordingIterableToObservable : f<List<ContentData>, u<ContentData>> {
+    override fun call(list: List<ContentData>): u<ContentData> {
+        return u.W(OnSubscribeFromIterable(list))
+    }
+}

@@ -1,0 +1,21 @@
+package app.media.session;
+
+import com.symerex.client.connect.core.log.event.EventConstants;
+
+import app.logging.Logger2;
+
+/**
+ * Only logs the reference id of the session being fetched; it changes no state.
+ */
+public final class FetchSessionAction implements l0.j0.a {
+    public final PlaybackSessionController.SessionRequest request;
+
+    @Override
+    public final void call() {
+        Logger2.get().log("MediaSession", EventConstants.LogLevel.VERBOSE, "fetching full session model for ref id {}", this.request.refId);
+    }
+
+    public FetchSessionAction(PlaybackSessionController.SessionRequest request) {
+        this.request = request;
+    }
+}

@@ -1,0 +1,88 @@
+package app.moviedetail
+
+import android.app.Application
+import android.os.Bundle
+import app.logging.Logger
+import app.ondemand.MovieLoader
+import app.ondemand.RequestResult
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.log.event.EventConstants
+import com.symerex.client.connect.core.util.DataRequestStatus
+import com.symerex.client.util.NetworkUtil
+import l0.h0_2
+import l0.k0.d.h
+import l0.y_2
+import rx.schedulers.Schedulers
+import java.util.concurrent.Callable
+import y.o.a
+import y.o.n
+
+class MovieDetailViewModel(application: Application) : a(application) {
+    companion object {
+        @JvmField
+        val TAG = MovieDetailViewModel::class.java.simpleName
+    }
+
+    val detailState: n<MovieDetailState> = n()
+    val sectionsState: n<SectionsState> = n()
+    private var subscription: h0_2? = null
+
+    /**
+     * Both states are reset to null, and the subscription is unsubscribed first when one is held.
+     */
+    override fun a() {
+        if (subscription != null) {
+            subscription?.unsubscribe()
+        }
+        detailState.j(null)
+        sectionsState.j(null)
+    }
+
+    fun loadMovieDetailInfo(args: Bundle) {
+        // Both states are cleared before the network check, so an offline or repeated call never
+        // leaves the previous movie's data visible.
+        detailState.j(null)
+        sectionsState.j(null)
+
+        val isConnectionPresent = NetworkUtil.isNetworkAvailable(b)
+        if (!isConnectionPresent) {
+            Logger.getInstance().log("NET003DEBUG", EventConstants.LogLevel.DEBUG, "$TAG loadMovieDetailInfo() network not available")
+            detailState.i( MovieDetailState(DataRequestStatus.NETWORK_ERROR, null, null))
+            return
+        }
+
+        // Missing bundle keys become empty strings, so MovieLoader always receives three non-null
+        // ids in refid, reftype, sharedid order.
+        val (refId, refType, sharedId) = mutableListOf(
+                args.getString("refid") ?: "",
+                args.getString("reftype") ?: "",
+                args.getString("sharedid") ?: "")
+
+        val loader = MovieLoader(MovieLoader.Builder(refId, refType, sharedId, false, 8))
+
+        // The work is scheduled on Schedulers.io(); the outcome reaches MovieDetailSubscriber,
+        // which writes it to detailState.
+        loader.load()
+                .b(y_2.a(MovieDetailCallable(loader)))
+                .p(Schedulers.io())
+                .j(l0.i0.b.a.a())
+                .n(MovieDetailSubscriber(this))
+    }
+
+    /**
+     * Reads loader.content only when invoked, not when constructed.
+     */
+    private class MovieDetailCallable(private val loader: MovieLoader) : Callable<Any> {
+        override fun call(): Any? {
+            val content = loader.content
+            return h(content)
+        }
+    }
+
+    inner class MovieDetailState(status: DataRequestStatus, data: ContentData? = null, error: Throwable? = null)
+                : RequestResult<ContentData>(status, data, error)
+
+    inner class SectionsState(status: DataRequestStatus, data: List<ContentData>? = null, error: Throwable? = null)
+                : RequestResult<List<ContentData>>(status, data, error)
+
+}

@@ -1,0 +1,20 @@
+package app.ondemand;
+
+import rx.internal.operators.EmptyObservableHolder;
+
+/**
+ * Error handler for fetching the on demand episodes. If an error occurred
+ * then return an empty observable so that the merge will still occur.
+ */
+public final class EmptyOnError implements l0.j0.f {
+    public static final EmptyOnError INSTANCE = new EmptyOnError();
+
+    @Override
+    public final Object call(final Object o) {
+        final Throwable throwable = (Throwable) o;
+        final String tag = SeriesLoader.TAG;
+        // Returning an empty source ends this branch normally, so the merge still emits the
+        // recorded episodes.
+        return EmptyObservableHolder.g;
+    }
+}

@@ -1,0 +1,14 @@
+package app.ondemand
+
+import com.symerex.client.connect.core.datasources.ContentData
+import l0.u
+
+/**
+ * Both episode lists start empty and can be changed by anyone holding the source.
+ */
+abstract class EpisodeListSource {
+    val playableEpisodes: MutableList<ContentData> = ArrayList()
+    val upcomingEpisodes: MutableList<ContentData> = ArrayList()
+
+    abstract fun loadEpisodes(): u<ContentData>
+}

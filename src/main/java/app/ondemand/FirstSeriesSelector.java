@@ -1,0 +1,25 @@
+package app.ondemand;
+
+import app.client.core.common.feature.guide.ResultList;
+import app.client.core.common.util.CollectionUtils;
+import com.symerex.client.connect.core.datasources.ContentData;
+
+public final class FirstSeriesSelector implements l0.j0.f {
+    public final String seriesId;
+
+    public FirstSeriesSelector(final String seriesId) {
+        this.seriesId = seriesId;
+    }
+
+    @Override
+    public final Object call(final Object o) {
+        final ResultList series = (ResultList) o;
+        // An empty item list fails the stream with the series id in the message; otherwise only
+        // the first item is used.
+        if (!CollectionUtils.isNotEmpty(series.items)) {
+            throw new IllegalStateException(
+                   "No Series available for series id: " + seriesId);
+        }
+        return (ContentData) series.items.get(0);
+    }
+}

@@ -1,0 +1,17 @@
+package app.ondemand;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+
+/**
+ * Takes a ContentData and returns the Content Id.
+ */
+public final class IdExtractor implements l0.j0.f {
+
+    public static final IdExtractor INSTANCE = new IdExtractor();
+
+    @Override
+    public final Object call(final Object o) {
+        // Only the id is kept; a null element throws NullPointerException.
+        return ((ContentData) o).id;
+    }
+}

@@ -1,0 +1,66 @@
+package app.ondemand;
+
+import app.client.core.common.feature.recording.LiveProgramIndexFetcher;
+import app.client.core.common.feature.recording.SharedIndexUpdater;
+import app.client.core.common.feature.recording.api.GuideApiWrapper;
+import app.client.core.common.feature.recording.api.RecordingListMapper;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import rx.internal.operators.OnSubscribeFlatMapSingle;
+
+public final class RecordingCompleter implements l0.j0.f {
+    public final RecordingManager recordingManager;
+
+    public RecordingCompleter
+            (final RecordingManager recordingManager) {
+        this.recordingManager = recordingManager;
+    }
+
+    @Override
+    public final Object call(final Object o) {
+        final ContentData contentData = (ContentData) o;
+        l0.i completable;
+        // Null content completes at once, with nothing to do.
+        if (contentData == null) {
+            completable = l0.i.c();
+        } else if (RecordingManager.sharedIndexEnabled) {
+            // fetch the index of each live program of the shared ref
+            List liveProgramIds;
+            // Only a shared reference contributes ids; any other content gives an empty list, so
+            // the completable finishes without fetching anything.
+            if (!"shared_ref".equalsIgnoreCase(contentData.refType)) {
+                liveProgramIds = Collections.emptyList();
+            } else {
+                final ArrayList ids = new ArrayList<>();
+                for (final ContentData child : contentData.getChildren()) {
+                    if (child.isLive()) {
+                        ids.add(child.id);
+                    }
+                }
+                liveProgramIds = ids;
+            }
+            final l0.u source = l0.u.w(liveProgramIds);
+            final LiveProgramIndexFetcher fetcher = LiveProgramIndexFetcher.INSTANCE;
+            // One index fetch runs per live child, with no concurrency limit, and errors are not
+            // delayed.
+            completable = l0.u.W(new OnSubscribeFlatMapSingle<>(source, fetcher, false, Integer.MAX_VALUE)).S();
+        } else {
+            // Without the shared index, the content id is used as the shared id whatever its ref
+            // type is. The listing result then updates the index of that id's recordings.
+            final String sharedId = contentData.id;
+            final List recordings = RecordingUtils.instance.getRecordingsForShared(sharedId);
+            final GuideApiWrapper api = RecordingManager.api;
+            final l0.y_2 listing = api.guideApi.getListSingleRecording(api.accountProvider.getAccountId(),
+                    api.profileManager.getActiveProfileId(), "all", null, null, null,
+                    null, null, sharedId, false).U().i(RecordingListMapper.INSTANCE);
+            completable = listing.d(new SharedIndexUpdater<>(recordings)).q();
+        }
+        return completable;
+    }
+}

@@ -1,0 +1,33 @@
+package app.ondemand;
+
+import app.client.core.common.util.CollectionUtils;
+import com.symerex.client.connect.core.recording.RecordingUtils;
+import com.symerex.client.rest.data.Recording;
+
+import java.util.ArrayList;
+
+import rx.internal.operators.EmptyObservableHolder;
+
+public final class RecordingsAllLoader implements l0.j0.e_2 {
+    public final SeriesEpisodeLoader loader;
+
+    public RecordingsAllLoader(final SeriesEpisodeLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public final Object call() {
+        final ArrayList allRecordings = new ArrayList<>();
+        for (final Recording recording : this.loader.recordingStore
+                            .getRecordings(this.loader.seriesId)) {
+            // This uses isIncluded rather than the isAvailable filter of RecordingsFetcher. With
+            // no matches, an empty source is returned and the converter is not called.
+            if (RecordingUtils.instance.isIncluded(recording)) {
+                allRecordings.add(recording);
+            }
+        }
+        return CollectionUtils.isEmpty(allRecordings)
+                ? EmptyObservableHolder.g
+                : this.loader.contentConverter.convert(allRecordings);
+    }
+}

@@ -1,0 +1,13 @@
+package app.ondemand;
+
+public final class ValidRecordingFilter implements l0.j0.f {
+    public static final ValidRecordingFilter INSTANCE
+            = new ValidRecordingFilter();
+
+    @Override
+    public final Object call(final Object o) {
+        final SharedRecordingIndex.Entry sharedRecID = (SharedRecordingIndex.Entry) o;
+        // An index of -1 marks an entry to drop; all other values pass.
+        return sharedRecID.index != -1;
+    }
+}

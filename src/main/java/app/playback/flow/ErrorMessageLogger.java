@@ -1,0 +1,22 @@
+package app.playback.flow;
+
+import app.logging.Logger2;
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
+import rx.functions.Action1;
+
+/**
+ * Shared stateless handler that logs only the throwable's message, which may be null. Its type and
+ * stack trace are dropped.
+ */
+public final class ErrorMessageLogger implements Action1<Throwable> {
+    public static final ErrorMessageLogger INSTANCE = new ErrorMessageLogger();
+
+    @Override
+    public final void call(Throwable obj) {
+        String str = MobilePlaybackFragment.TAG;
+        Throwable th = obj;
+        String str2 = MobilePlaybackFragment.TAG;
+        Logger2.getInstance().log(MobilePlaybackFragment.TAG, EventConstants$LogLevel.ERROR, th.getMessage(), new Object[0]);
+    }
+}

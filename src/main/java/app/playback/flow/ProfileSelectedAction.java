@@ -1,0 +1,37 @@
+package app.playback.flow;
+
+import android.app.Activity;
+
+import app.logging.Logger2;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+
+/**
+ * Called with a Boolean profile-selection result, which must be non-null. The subscription is
+ * released whatever the result. Playback starts only on true.
+ */
+public final class ProfileSelectedAction implements l0.j0.b {
+	public final Activity activity;
+	public final ContentData content;
+	public final int position;
+	public final PlaybackFlowController.PlaybackCallback callback;
+	public final boolean autoStart;
+
+	public ProfileSelectedAction(Activity activity, ContentData content, int position, PlaybackFlowController.PlaybackCallback callback, boolean autoStart) {
+		this.activity = activity;
+		this.content = content;
+		this.position = position;
+		this.callback = callback;
+		this.autoStart = autoStart;
+	}
+
+	@Override
+	public void call(Object o) {
+		Boolean result = (Boolean) o;
+		PlaybackFlowController.releaseSubscription();
+		if (result) {
+			Logger2.getInstance().log(PlaybackFlowController.TAG, EventConstants$LogLevel.DEBUG, "Profile selected successfully, now resolve content and start playback", new Object[0]);
+			PlaybackFlowController.startPlayback(activity, content, position, callback, autoStart);
+		}
+	}
+}

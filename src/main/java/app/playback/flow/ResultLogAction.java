@@ -1,0 +1,14 @@
+package app.playback.flow;
+
+/**
+ * Stateless, so one shared instance is used. It ignores its argument and only releases the
+ * subscription.
+ */
+public final class ResultLogAction implements l0.j0.b {
+	public static final ResultLogAction instance = new ResultLogAction();
+
+	@Override
+	public void call(Object subscription) {
+		PlaybackFlowController.releaseSubscription();
+	}
+}

@@ -1,0 +1,62 @@
+package app.playback.flow;
+
+import app.recents.ChannelRouter;
+import app.toast.alert.GenericAlert;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.media.data.ResumableContent;
+import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
+import com.symerex.client.rest.data.ProgramData;
+import com.ncc.tv.platform.R;
+
+import data.request.RequestContext;
+import player.session.task.StartoverExpiredAlert;
+
+import l0.o0.a;
+
+/**
+ * Acts on a resume state: it plays or resumes available content, offers a retry for expired
+ * start-over, or otherwise refetches the program.
+ */
+public final class ResumeAction implements l0.j0.b {
+	public final MobilePlaybackFragment fragment;
+	public final ContentData content;
+
+	public ResumeAction(MobilePlaybackFragment fragment, ContentData content) {
+		this.fragment = fragment;
+		this.content = content;
+	}
+
+	@Override
+	public void call(Object o) {
+		ResumableContent state = (ResumableContent) o;
+		if (state.available) {
+			// The controller is resumed only when the content was not handed to a new playback.
+			if (!fragment.tryPlayContent(content)) {
+				fragment.playbackController.resume();
+			}
+		} else if (state.type == ResumableContent.Type.STARTOVER) {
+			// The pending retry is always replaced. A second expiry while the alert is up updates
+			// the retry without stacking another alert.
+			StartoverExpiredAlert.pendingAction = new StartoverRetry(fragment, content);
+			if (!StartoverExpiredAlert.showing) {
+				GenericAlert.Builder alert = new GenericAlert.Builder();
+				alert.titleRes = R.string.startover_expired_title;
+				alert.messageRes = R.string.startover_expired_message;
+				alert.positiveButtonRes = R.string.ok;
+				alert.setCancelable(false);
+				alert.positiveListener = StartoverExpiredAlert.OkListener.INSTANCE;
+				alert.dismissListener = StartoverExpiredAlert.DismissListener.INSTANCE;
+				alert.show();
+			}
+		} else {
+			// Fetch the program synchronously and try to play it, otherwise restart the current stream
+			l0.y_2 programRequest = AppManager.services.getProgramService().getProgram(content.getId(), RequestContext.current());
+			// If the fetched program cannot be played, the current stream is restarted with its
+			// existing URI and configuration.
+			if (!fragment.tryPlayContent(ChannelRouter.toContentData((ProgramData) new a<>(programRequest).a()))) {
+				fragment.startPlayback(fragment.mediaUri, fragment.playbackConfiguration);
+			}
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package app.playback.options
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import app.analytics.Analytics
+import app.ondemand.SharedContentModel
+import app.playback.overlay.OptionsLoader
+import app.playback.overlay.PlaybackOptionsHelper
+import app.toast.BaseDialog
+import com.ncc.tv.platform.R
+import rx.schedulers.Schedulers
+
+class PlaybackOptionsDialog(activity: Activity,
+                            val playbackOptionsModel: SharedContentModel,
+                            isUpSellEnabled: Boolean) : BaseDialog(activity) {
+    val optionsHelper: PlaybackOptionsHelper = PlaybackOptionsHelper(
+            isUpSellEnabled)
+    var overlay: OptionsLoader.Views? = null
+
+    init {
+
+        // OverlayShowAction passes ownerActivity to loadOptions, so it is set here, before any
+        // load can start.
+        ownerActivity = activity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.assets_options_overlay)
+        // The views exist only after setContentView, so overlay stays null until this point.
+        overlay = OptionsLoader.Views(findViewById(R.id.playback_options_overlay_layout))
+        // A successful result shows the options through OverlayShowAction, and a failure dismisses
+        // the dialog through LoadErrorAction.
+        playbackOptionsModel.loadEpisodes()
+            .S()
+            .B(Schedulers.io())
+            .t(l0.i0.b.a.a())
+            .z(OverlayShowAction(this),
+                    LoadErrorAction(this))
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Every start shows the spinner and hides the options until OverlayShowAction swaps them
+        // back.
+        overlay?.run {
+            spinner.visibility = View.VISIBLE
+            closeButton.setOnClickListener { dismiss() }
+            optionsContainer.visibility = View.GONE
+        }
+        Analytics.trackScreen("Play Options")
+    }
+
+    companion object {
+        val TAG: String = PlaybackOptionsDialog::class.java.simpleName
+    }
+}

@@ -1,0 +1,37 @@
+package app.recents;
+
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.logging.Logger2;
+
+public final class RecentsWaitSubscriber implements l0.i.m {
+    public static final RecentsWaitSubscriber INSTANCE = new RecentsWaitSubscriber();
+
+    @Override // l0.i.m
+    public final void call(Object obj) {
+        l0.t completableSubscriber = (l0.t) obj;
+        EventConstants$LogLevel eventConstants$LogLevel = EventConstants$LogLevel.ERROR;
+        EventConstants$LogLevel eventConstants$LogLevel2 = EventConstants$LogLevel.DEBUG;
+        // With saves pending, this blocks the calling thread for up to 5 seconds. A timeout or an
+        // interruption is only logged.
+        if (RecentsManager.pendingCount > 0) {
+            // A fresh latch for each wait. releaseWaiters counts it down once pendingCount returns
+            // to zero.
+            RecentsManager.idleLatch = new CountDownLatch(1);
+            Logger2.getInstance().log(RecentsManager.TAG, eventConstants$LogLevel2, "waitForRecentsEventToFinish, Pending RecentsEvents");
+            try {
+                if (!RecentsManager.idleLatch.await(5L, TimeUnit.SECONDS)) {
+                    Logger2.getInstance().log(RecentsManager.TAG, eventConstants$LogLevel, "Timed out waiting for recents event to finish");
+                }
+            } catch (InterruptedException e) {
+                Logger2.getInstance().log(RecentsManager.TAG, eventConstants$LogLevel, "waitForRecentsEventToFinish, Interrupted thread {}", e.getMessage());
+            }
+        }
+        Logger2.getInstance().log(RecentsManager.TAG, eventConstants$LogLevel2, "waitForRecentsEventToFinish, Done.");
+        // Completes on every path, so the caller is held no longer than the timeout.
+        completableSubscriber.onCompleted();
+    }
+}

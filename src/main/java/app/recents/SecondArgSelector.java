@@ -1,0 +1,22 @@
+package app.recents;
+
+import android.content.Context;
+
+import com.symerex.client.connect.core.AppManager;
+
+/**
+ * A stateless shared instance. Both arguments are cast to String, so other types throw
+ * ClassCastException.
+ */
+public final class SecondArgSelector implements e0.j.a.p {
+    public static final SecondArgSelector INSTANCE = new SecondArgSelector();
+
+    // Returns the second argument unchanged.
+    @Override // e0.j.a.p
+    public final Object invoke(Object obj, Object obj2) {
+        String first = (String) obj;
+        String second = (String) obj2;
+        Context context = AppManager.appContext;
+        return second;
+    }
+}

@@ -1,0 +1,21 @@
+package app.sections.aggregator;
+
+import java.util.List;
+
+import l0.j0.b;
+
+/**
+ * Replaces the section's items with the fetched list; the earlier list is dropped, not merged.
+ */
+public final class DataSourceItemsSetter implements b {
+    public final DataSourceSection section;
+
+    public DataSourceItemsSetter(DataSourceSection dataSourceSection) {
+        this.section = dataSourceSection;
+    }
+
+    @Override // l0.j0.b
+    public final void call(Object o) {
+        this.section.items = (List) o;
+    }
+}

@@ -1,0 +1,21 @@
+package app.sections.aggregator;
+
+import java.util.List;
+
+import l0.j0.b;
+
+/**
+ * Replaces the section's items with the received list; the earlier list is dropped, not merged.
+ */
+public final class SectionItemsSetter implements b {
+    public final AggregatorSection section;
+
+    public SectionItemsSetter(AggregatorSection aggregatorSection) {
+        this.section = aggregatorSection;
+    }
+
+    @Override // l0.j0.b
+    public final void call(Object o) {
+        this.section.items = (List) o;
+    }
+}

@@ -1,0 +1,12 @@
+package app.task.sequence
+
+import l0.i
+
+/** Something that can be turned into a completable as part of a larger sequence. */
+interface Composable {
+    /**
+     * Implemented by SequentialTask and MergedTask, which TaskSequenceBuilder concatenates in
+     * order.
+     */
+    fun toCompletable(): i
+}

@@ -1,0 +1,32 @@
+package app.task.sequence
+
+import l0.i
+import rx.internal.operators.CompletableOnSubscribeConcatIterable
+
+/**
+ * Builds a completable from groups of [Task]s. Each group runs its tasks in order,
+ * and the groups are concatenated in the order they were added.
+ */
+class TaskSequenceBuilder<T : Task>(val transformer: TaskTransformer<T>) {
+    /**
+     * One entry per addTasks call, kept in the order added.
+     */
+    private val subsequences = mutableListOf<Composable>()
+
+    /**
+     * Groups run one after another in list order. With no groups added, the concatenation
+     * completes immediately.
+     */
+    fun build(): i = i.f(
+            CompletableOnSubscribeConcatIterable(
+                    subsequences.map { it.toCompletable() }
+            )
+    )
+
+    fun addTasks(tasks: List<T>) = apply {
+        // Each call adds one group, so separate calls never interleave their tasks.
+        subsequences.add(SequentialTask(tasks, transformer))
+    }
+
+    fun addTaskArray(vararg tasks: T) = apply { addTasks(tasks.asList()) }
+}

@@ -1,0 +1,7 @@
+package app.toast.alert
+
+/**
+ * Marker interface implemented by [AlertManager].
+ */
+interface AlertCallback {
+}

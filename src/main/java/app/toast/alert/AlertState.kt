@@ -1,0 +1,23 @@
+package app.toast.alert
+
+import android.app.AlertDialog
+import app.lifecycle.AppLifecycleListener
+import com.symerex.client.connect.core.util.NetworkManager
+
+/** Mutable state of the alert currently managed by [AlertManager].
+ *
+ */
+object AlertState {
+    /**
+     * One global slot. showing is set in showAlert and cleared by AlertDismissListener2, or by a
+     * button press when dismissOnButtonPress is set.
+     */
+    var dialog: AlertDialog? = null
+    var showing: Boolean = false
+    var foregroundListener: AppLifecycleListener? = null
+    var networkListener: NetworkManager.NetworkChangeListener? = null
+    /**
+     * False means the current dismissal was requested through AlertManager.dismissAlert.
+     */
+    var allowDismiss: Boolean = true
+}

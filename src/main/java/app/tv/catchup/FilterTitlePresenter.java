@@ -1,0 +1,55 @@
+package app.tv.catchup;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ncc.tv.platform.R;
+
+import app.recents.model.EpgFilterSettings;
+import app.util.LogMessages;
+
+import y.n.h.q0;
+import y.n.h.s0;
+
+public class FilterTitlePresenter extends s0 {
+
+    /**
+     * The title row reads item.info.display_name, so item and its info must be non-null when
+     * bound.
+     */
+    public static class FilterTitleItem extends q0 {
+        public EpgFilterSettings item;
+
+        public FilterTitleItem(EpgFilterSettings epgFilterSettings) {
+            super(null);
+            this.item = epgFilterSettings;
+        }
+    }
+
+    public static class FilterTitleViewHolder extends s0.b {
+        public TextView titleView;
+
+        public FilterTitleViewHolder(View view) {
+            super(view);
+            // The root of the inflated layout must be a TextView, or this cast throws.
+            titleView = (TextView) view;
+        }
+    }
+
+    public FilterTitlePresenter() {
+        b_3 = null;
+    }
+
+    @Override
+    public s0.b g(ViewGroup viewGroup) {
+        return new FilterTitleViewHolder(LogMessages.inflate(viewGroup, R.layout.tv_epg_filter_title_row, viewGroup, false));
+    }
+
+    @Override
+    public void o(s0.b viewHolder, Object rowItem) {
+        // Requires rowItem to be a FilterTitleItem and viewHolder to be a holder created by g.
+        super.o(viewHolder, rowItem);
+        ((FilterTitleViewHolder) viewHolder).titleView.setText(((FilterTitleItem) rowItem).item.info.display_name);
+    }
+}

@@ -1,0 +1,416 @@
+package app.tv.details.filter;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.datasources.ContentDataSource;
+import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
+import com.symerex.client.connect.core.util.ImmutableMap;
+import com.symerex.client.util.NetworkUtil;
+import com.ncc.tv.platform.R;
+
+import app.core.analytics.ScreenTracker;
+import app.di.AppComponent;
+import app.core.epg.EpgFilterSettings;
+import app.core.epg.filter.EpgFilterPresenter;
+import app.core.epg.filter.ProgramWindow;
+import app.core.errors.ErrorDialog;
+import app.core.errors.RetryCallback;
+import e.a.a.a.b.inline.InlineView;
+import app.core.log.EventLogger;
+import app.core.scroll.PageScroller;
+import app.core.util.i18n.Dictionary;
+import app.core.util.paging.PagingHelper;
+import app.tv.AppNavigator;
+import app.tv.CollectionUtils;
+import app.tv.cards.GridRowPresenter;
+import app.ui.details.DetailsFragment;
+import app.tv.details.DetailsRowsFragment;
+import app.tv.catchup.FilterTitlePresenter;
+import app.tv.details.filter.presenter.FilteredCardPresenter;
+import app.tv.input.KeyHandler;
+import app.ui.modules.ModuleCallbacks;
+import app.mainmenu.BaseModuleFragment;
+import app.tv.rows.RowUtils;
+import app.util.StringUtils;
+
+import l0.g0_2;
+import l0.h0_2;
+
+import rx.schedulers.Schedulers;
+
+import y.n.h.b0_2;
+import y.n.h.m0_2;
+import y.n.h.n0;
+import y.n.h.s0;
+import y.n.h.t;
+
+/**
+ * Lists live programs for the selected EPG filter category. Row 0 is always the filter title row,
+ * and each loaded program window is appended below it as one row.
+ */
+public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPresenter.EpgFilterView {
+    public static final String TAG = FilteredLiveFragment.class.getSimpleName();
+    public EpgFilterPresenter contentPresenter;
+    public y.n.h.b rowsAdapter2;
+    public FilteredCardPresenter rowPresenter;
+    public m0_2.a selectedViewHolder2;
+    public h0_2 subscription;
+    public TextView noResultsView;
+    /**
+     * Set when the first page is requested. It is reset only when the rows adapter is first set up
+     * in onViewCreated.
+     */
+    public boolean isLoaded = false;
+    public final EventLogger logger = EventLogger.getInstance();
+    public int selectedPosition = 0;
+    public int selectedRow = 0;
+    public boolean isPlayerActive;
+    public PageScroller lastContentInfo = new PageScroller();
+    public RecyclerView.s viewPool;
+    public FilteredRowPresenter rowHolder;
+
+    /**
+     * Pairs the paging source with the rows adapter. The focus listener uses it to decide when to
+     * fetch the next page.
+     */
+    public class FilteredRowPresenter extends PagingHelper {
+        public y.n.h.b adapter;
+
+        public FilteredRowPresenter(EpgFilterPresenter presenter, y.n.h.b adapter) {
+            super(presenter);
+            this.adapter = adapter;
+        }
+    }
+
+    /**
+     * Receives program windows from the presenter stream and turns each window into one row.
+     */
+    public static class ProgramWindowSubscriber extends g0_2 {
+        public final FilteredLiveFragment fragment;
+
+        public ProgramWindowSubscriber(FilteredLiveFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onError(Throwable error) {
+            EventLogger logger = EventLogger.getInstance();
+            logger.log(TAG, EventConstants$LogLevel.ERROR, StringUtils.concatError("Error loading program window. ", error), new Object[0]);
+            EventLogger networkLogger = EventLogger.getInstance();
+            networkLogger.log("NET003DEBUG", EventConstants$LogLevel.DEBUG,
+                    "error thrown during FilteredLiveFragment data fetch: {}, network available: {}",
+                    new Object[]{error, NetworkUtil.isNetworkAvailable(this.fragment.getContext())});
+            ErrorDialog.Builder dialog = new ErrorDialog.Builder(StringUtils.concatError("FilteredLiveFragment data load error: ", error));
+            // Retry calls onResume, which subscribes again. Because isLoaded is already true, no
+            // page is requested from there.
+            dialog.retryCallback = new RetryCallback(new ResumeAction(this));
+            dialog.error = error;
+            dialog.setContext(this.fragment.getContext());
+            dialog.show();
+        }
+
+        @Override
+        public void onNext(Object item) {
+            ProgramWindow window = (ProgramWindow) item;
+            EventLogger logger = EventLogger.getInstance();
+            logger.log(TAG, EventConstants$LogLevel.DEBUG, StringUtils.newBuilder("Creating UI Row for program window: ").append(window.title).toString(), new Object[0]);
+            // The first loaded row becomes the current content while only the title row is shown
+            if (this.fragment.rowsAdapter2.c() == 1) {
+                // Requires at least one program in the window; an empty list throws here.
+                this.fragment.lastContentData = window.programs.get(0);
+            }
+            y.n.h.b programsAdapter = new y.n.h.b(this.fragment.rowPresenter);
+            programsAdapter.f(0, window.programs);
+            y.n.h.b rows = this.fragment.rowsAdapter2;
+            b0_2 row = new b0_2(new t(window.title), programsAdapter);
+            // Appended at the end, so rows keep arrival order after the title row.
+            rows.d(rows.c_3.size(), row);
+            // Any arriving row hides the no-results message.
+            this.fragment.noResultsView.setVisibility(8);
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+    }
+
+    /**
+     * Does nothing when the inline player is not active.
+     */
+    public final void dismissInlinePlayer() {
+        if (this.inlineController.isActive()) {
+            this.inlineController.stop();
+            this.inlineController.hide();
+        }
+    }
+
+    /**
+     * Records which row and position hold the focused item, so restoreSelection can find it again,
+     * then plays it inline.
+     */
+    @Override
+    public void f0(m0_2.a viewHolder, Object item, s0.b itemViewHolder, Object row) {
+        if (item instanceof ContentData) {
+            if (row instanceof b0_2) {
+                ContentData data = (ContentData) item;
+                b0_2 rowItem = (b0_2) row;
+                this.selectedPosition = RowUtils.indexOf(data, rowItem);
+                this.selectedRow = this.rowsAdapter2.c_3.indexOf(row);
+                // This field holds the row object itself; onContentClicked looks up the tile
+                // position in it.
+                this.selectedViewHolder = rowItem;
+            }
+            this.selectedViewHolder2 = viewHolder;
+            // The cast requires a GridRowViewHolder; any other item view holder throws
+            // ClassCastException.
+            this.inlineController.play(((GridRowPresenter.GridRowViewHolder) itemViewHolder).inlineContainer, (ContentData) item, viewHolder.a_4);
+        }
+    }
+
+    @Override
+    public n0 createPresenterSelector() {
+        // Title items and b0_2 rows each map to their own presenter. All grid rows share viewPool,
+        // so card views are recycled across rows.
+        y.n.h.g listRowPresenter = new y.n.h.g();
+        listRowPresenter.c(FilterTitlePresenter.FilterTitleItem.class, new FilterTitlePresenter());
+        listRowPresenter.c(b0_2.class, new GridRowPresenter(this.viewPool));
+        return listRowPresenter;
+    }
+
+    @Override
+    public void T(m0_2.a viewHolder, Object item, s0.b itemViewHolder, Object row) {
+        if (item instanceof ContentData) {
+            ContentData data = (ContentData) item;
+            this.lastContentData = data;
+            // While rows are scrolling and a player is active, any pending inline start is
+            // cancelled before deciding whether to play the new item.
+            if (this.rowsFragment.scrollState > 0 && (itemViewHolder instanceof GridRowPresenter.GridRowViewHolder) && this.isPlayerActive) {
+                this.inlineController.cancel();
+            }
+            if (this.inlineController.canPlay(data)) {
+                this.inlineController.play(((GridRowPresenter.GridRowViewHolder) itemViewHolder).inlineContainer, data, viewHolder.a_4);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Dictionary dictionaryService = Dictionary.getInstance();
+        this.noResultsView = (TextView) view.findViewById(R.id.details_no_results);
+        // The map key must match the placeholder in the string resource exactly, or the category
+        // name is not substituted.
+        this.noResultsView.setText(dictionaryService.format(R.string.no_filtered_program_message, ImmutableMap.of("{CATEOGRY}", EpgFilterSettings.getInstance().selectedCategory.display_name)));
+        // The adapter is set up only once. A recreated view keeps its existing rows instead of
+        // reloading, and isLoaded false makes the next onResume request the first page.
+        if (this.rowsAdapter2 == null) {
+            this.rowsAdapter2 = (y.n.h.b) this.rowsAdapter;
+            this.rowsAdapter2.g();
+            this.isLoaded = false;
+            y.n.h.b adapter = this.rowsAdapter2;
+            FilterTitlePresenter.FilterTitleItem titleItem = new FilterTitlePresenter.FilterTitleItem(EpgFilterSettings.getInstance());
+            // Added before any program window arrives, so content rows start at index 1 and a
+            // count of 1 means no results.
+            adapter.d(this.rowsAdapter2.c_3.size(), titleItem);
+            this.rowHolder = new FilteredRowPresenter(this.contentPresenter, this.rowsAdapter2);
+        }
+        if (this.viewPool == null) {
+            this.viewPool = new RecyclerView.s();
+        }
+        this.mediaController = new KeyHandler(this.navigator, this.playbackListener);
+        if (this.rowPresenter == null) {
+            // Built only once, so it keeps the key handler created with the first view.
+            this.rowPresenter = new FilteredCardPresenter("categoryFilter", 4);
+            this.rowPresenter.keyEventFactory = this.mediaController;
+        }
+        DetailsRowsFragment eventListeners = this.rowsFragment;
+        eventListeners.selectionListener = new y.n.h.g0_2() {
+            @Override
+            public void a(RecyclerView recyclerView, RecyclerView.a0_2 viewHolder, int position, int subposition) {
+                FilteredLiveFragment.this.logger.log(FilteredLiveFragment.TAG, EventConstants$LogLevel.DEBUG, StringUtils.concatInt("Focus is on Row at position = ", position), new Object[0]);
+                // Example: with 10 adapter rows, focus on positions 7 to 9 requests a page.
+                // Positions 0 and 1 never do, and no request is made while loading or once hasMore
+                // is false.
+                FilteredRowPresenter rowHolder = FilteredLiveFragment.this.rowHolder;
+                // Load the next page once focus comes close to the last rows
+                if ((position > 1 && position > rowHolder.adapter.c() - 4) && !((EpgFilterPresenter) rowHolder.source).isLoading && ((EpgFilterPresenter) rowHolder.source).hasMore()) {
+                    ((EpgFilterPresenter) rowHolder.source).loadNextPage();
+                }
+            }
+        };
+        // The listener is stored on the rows fragment in any case. It is attached to the grid here
+        // only if the grid already exists.
+        if (eventListeners.gridView != null) {
+            eventListeners.gridView.setOnChildViewHolderSelectedListener(eventListeners.selectionListener);
+        }
+    }
+
+    @Override
+    public ContentData resolveContent(ContentData data) {
+        return data;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The presenter is created once. The flow argument's category is selected before the
+        // presenter is built, so the first page uses it.
+        if (this.contentPresenter == null) {
+            if (this.flowAction != null) {
+                String initialFilter = this.flowAction.getArgument();
+                if (CollectionUtils.isNotEmpty(initialFilter)) {
+                    EpgFilterSettings.getInstance().selectCategory(initialFilter);
+                }
+            }
+            this.contentPresenter = new EpgFilterPresenter(EpgFilterSettings.getInstance(), this, ((AppComponent.RestComponent) AppManager.dependencies).getEpgDmaManager());
+        }
+        return inflater.inflate(R.layout.tv_simple_details_fragment, container, false);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Unsubscribed while paused so windows do not add rows then. onResume subscribes again.
+        if (this.subscription != null) {
+            this.subscription.unsubscribe();
+            this.subscription = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // With no network it shows the error and returns without subscribing. isLoaded stays
+        // false, so a later resume with network still requests the first page.
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+            EventLogger logger = EventLogger.getInstance();
+            logger.log("NET003DEBUG", EventConstants$LogLevel.DEBUG, "FilteredLiveFragment onResume() network not available", new Object[0]);
+            showNetworkError("FilteredLiveFragment: no network available");
+            return;
+        }
+        // Subscribes before the page request below, so windows produced by that request reach this
+        // subscriber.
+        this.subscription = this.contentPresenter.programWindows.G().O(Schedulers.io()).F(l0.i0.b.a.a()).L(new ProgramWindowSubscriber(this));
+        if (!this.isLoaded) {
+            this.isLoaded = true;
+            this.contentPresenter.loadNextPage();
+        }
+    }
+
+    @Override
+    public String getScreenName() {
+        return "Live/Filtered";
+    }
+
+    @Override
+    public boolean handleKeyEvent(KeyEvent event) {
+        // Back closes an active inline player and consumes the event. Otherwise it falls through
+        // to normal handling.
+        if (event.getKeyCode() == 4 && this.inlineController.isActive()) {
+            dismissInlinePlayer();
+            return true;
+        }
+        // 92 and 93 are the page up and page down keys
+        if (event.getKeyCode() == 92) {
+            dismissInlinePlayer();
+            this.lastContentInfo.pageUp(this.rowsFragment.pagingTarget);
+            return true;
+        } else if (event.getKeyCode() != 93) {
+            return super.handleKeyEvent(event);
+        } else {
+            dismissInlinePlayer();
+            this.lastContentInfo.pageDown(this.rowsFragment.pagingTarget);
+            return true;
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isVisible) {
+        // The inline player is released on every visibility change, whether the fragment is shown
+        // or hidden.
+        this.inlineController.release();
+    }
+
+    @Override
+    public ModuleCallbacks createInlineConfig() {
+        return new ModuleCallbacks() {
+            @Override
+            public Object get() {
+                return FilteredLiveFragment.this.rowsFragment;
+            }
+
+            @Override
+            public y.n.c.k createModuleFragment() {
+                return FilteredLiveFragment.this.rowsFragment;
+            }
+
+            @Override
+            public void onInlineStopped(InlineView inlineViewHolder) {
+                FilteredLiveFragment.this.isPlayerActive = false;
+                // Once inline playback stops, logged content info returns to the last focused
+                // item.
+                EventLogger.getInstance().contentInfo.updateContentData(FilteredLiveFragment.this.lastContentData);
+                ScreenTracker.trackScreen("Live/Filtered");
+            }
+
+            @Override
+            public void onContentClicked(ContentData content) {
+                AppNavigator navigator = (AppNavigator) FilteredLiveFragment.this.navigator;
+                BaseModuleFragment fragment = navigator.createFragment(content, null);
+                if (fragment != null) {
+                    navigator.show(fragment, true);
+                }
+                FilteredLiveFragment parent = FilteredLiveFragment.this;
+                // The position is the tile index within the row recorded in f0, not within the
+                // clicked row.
+                int pos = RowUtils.indexOf(content, parent.selectedViewHolder);
+                NavigationInfo log = EventLogger.getInstance().navigationInfo;
+                int indexOf = parent.rowsAdapter2.c_3.indexOf(parent.selectedViewHolder);
+                log.resetNavigationInfo();
+                log.TileType = NavigationInfo.getTileType(content);
+                log.TileName = content.title;
+                log.ItemPosition = String.valueOf(pos);
+                EventLogger.getInstance().contentInfo.fillTileSelectedContentInfo(content);
+                if (content.sourceType == ContentDataSource.Type.PROFILE_RECOMMENDATION) {
+                    EventLogger.getInstance().contentInfo.update(content, "Recommendation Tile");
+                }
+                String.valueOf(indexOf);
+            }
+
+            @Override
+            public void restoreSelection() {
+                // Restores only if the remembered row index still holds a content row; the title
+                // row at index 0 never matches.
+                if (FilteredLiveFragment.this.rowsAdapter2.a(FilteredLiveFragment.this.selectedRow) instanceof b0_2) {
+                    ContentData data = (ContentData) ((b0_2) FilteredLiveFragment.this.rowsAdapter2.a(FilteredLiveFragment.this.selectedRow)).c.a(FilteredLiveFragment.this.selectedPosition);
+                    FilteredLiveFragment.this.rowPresenter.reselect(data, FilteredLiveFragment.this.selectedViewHolder2);
+                }
+            }
+
+            @Override
+            public void onInlineStarted(InlineView inlineViewHolder) {
+                FilteredLiveFragment.this.isPlayerActive = true;
+            }
+        };
+    }
+
+    @Override
+    public void updateEmptyState() {
+        // Both tasks run later on the handler and read the row count at that time.
+        this.handler.post(new HideNoResultsTask(this));
+    }
+
+    @Override
+    public void showInlineContainer() {
+        this.handler.post(new ShowViewTask(this));
+    }
+}

@@ -1,0 +1,33 @@
+package app.tv.details.filter;
+
+import com.symerex.client.connect.core.AppManager;
+
+/**
+ * Posted by updateEmptyState. If the adapter holds only the title row, it shows and announces the
+ * no-results message; otherwise it hides it.
+ */
+public final class HideNoResultsTask implements Runnable {
+    public final FilteredLiveFragment fragment;
+
+    public HideNoResultsTask(FilteredLiveFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        FilteredLiveFragment fragment = this.fragment;
+        if (fragment.inlineContainer != null) {
+            fragment.inlineContainer.setVisibility(8);
+        }
+        // Only the filter title row is left, so nothing matched the filter
+        if (fragment.rowsAdapter.c() == 1) {
+            fragment.noResultsView.setVisibility(0);
+            // Keeps the message itself out of accessibility focus, because its text is spoken once
+            // through the announcer instead.
+            fragment.noResultsView.setImportantForAccessibility(2);
+            AppManager.instance.getAnnouncer().announce(fragment.noResultsView.getText().toString(), 1000L);
+        } else {
+            fragment.noResultsView.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.tv.details.filter;
+
+/**
+ * Posted by showInlineContainer. The container is shown only once a content row follows the title
+ * row, so it stays hidden while there are no results.
+ */
+public final class ShowViewTask implements Runnable {
+    public final FilteredLiveFragment fragment;
+
+    public ShowViewTask(FilteredLiveFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        FilteredLiveFragment fragment = this.fragment;
+        if (fragment.rowsAdapter.c() > 1) {
+            if (fragment.inlineContainer != null) {
+                fragment.inlineContainer.setVisibility(0);
+            }
+        }
+    }
+}

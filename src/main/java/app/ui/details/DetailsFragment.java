@@ -1,0 +1,207 @@
+package app.ui.details;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.core.inline.SimpleInlineContainer;
+import com.ncc.tv.platform.R;
+
+import app.tv.cards.GridRowPresenter;
+import app.mainmenu.BaseModuleFragment;
+import app.ui.modules.InlineInfoModule;
+import app.ui.modules.ModuleCallbacks;
+import app.ui.CollectionUtils;
+import app.ui.NavHost;
+import app.tv.cards.actions.ActionCallback;
+import app.ui.keys.KeyHandler;
+import app.epg.EpgUtils;
+import e.a.a.a.b.inline.InlineInfoExtras;
+import e.a.a.a.b.inline.InlineInfoModel;
+
+import y.l.a.i;
+import y.n.h.b0_2;
+import y.n.h.d0_2;
+import y.n.h.m0_2;
+import y.n.h.n0;
+import y.n.h.s0;
+
+/**
+ * DetailsFragment for handling projection of content
+ * Child classes must implement items to be displayed
+ *
+ */
+public abstract class DetailsFragment extends BaseModuleFragment implements y.n.h.f, y.n.h.e_2 {
+
+    public String refType;
+    public String refId;
+    public String sharedId;
+
+    public ContentData.Type contentType;
+    public b0_2 selectedViewHolder;
+    public ContentData selectedContent;
+    public String network;
+
+    public d0_2 rowsAdapter;
+    public GridFragment rowsFragment;
+
+    public KeyHandler mediaController;
+    public InlineInfoModule inlineController;
+    public ActionCallback itemHandler;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Without arguments, all ref fields, network and contentType stay null.
+        if (getArguments() != null) {
+            refId = getArguments().getString("refid");
+            refType = getArguments().getString("reftype");
+            sharedId = getArguments().getString("sharedid");
+            // contenttype is stored as an enum ordinal. A missing key reads as 0, the first Type;
+            // an out-of-range value throws ArrayIndexOutOfBoundsException.
+            contentType = ContentData.Type.values()[getArguments().getInt("contenttype")];
+            network = getArguments().getString("network");
+        }
+
+        // Built from session and host, so both must already be set when onCreate runs.
+        itemHandler = new ItemActionHandler(this);
+        mediaController = new KeyHandler(session, host);
+        inlineController = CollectionUtils.createInlineInfoModule(session, host, createInlineConfig());
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+        return inflater.inflate(R.layout.tv_simple_details_fragment, container, false);
+    }
+
+    public d0_2 createRowsAdapter() {
+
+        final n0 selector = createPresenterSelector();
+        // The selector is passed through EpgUtils before the adapter is built on it.
+        EpgUtils.preparePresenterSelector(selector);
+        return new y.n.h.b(selector);
+    }
+
+    public abstract ModuleCallbacks createInlineConfig();
+    public abstract n0 createPresenterSelector();
+    public abstract ContentData resolveContent(final ContentData content);
+
+
+    @Override
+    public void T(final m0_2.a itemViewHolder,
+                             final Object item,
+                             final s0.b rowViewHolder,
+                             final Object row) {
+
+        // Content comes from the item itself, or else from an InlineInfoModel row; any other
+        // selection hides inline info.
+        ContentData _content = null;
+        if (item instanceof ContentData) {
+            _content = (ContentData) item;
+        } else if (row instanceof InlineInfoModel) {
+            _content = ((InlineInfoModel) row).getContent();
+        }
+
+        if (_content != null) {
+            currentContent = _content;
+            // In grid rows, the item is made clickable again and inline info is reset, undoing
+            // what f0 did while info was shown.
+            if (rowViewHolder instanceof GridRowPresenter.GridRowViewHolder) {
+                itemViewHolder.a_4.setClickable(true);
+                inlineController.reset();
+            }
+            // When the inline module reports the same content, inline info is shown again through
+            // f0 without a click.
+            if (inlineController.isSameContent(_content)) {
+                f0(itemViewHolder, _content, rowViewHolder, row);
+            }
+        } else {
+            inlineController.hideInlineInfo();
+        }
+    }
+
+    @Override
+    public void f0(final m0_2.a itemViewHolder, final Object item, final s0.b rowViewHolder, final Object row) {
+
+        // Show inline info for the clicked content
+        if (item instanceof ContentData) {
+            final ContentData content = (ContentData) item;
+            // Clickability is turned off while this item's inline info is shown; T turns it back
+            // on for grid rows.
+            itemViewHolder.a_4.setClickable(false);
+
+            // The row object is stored here, not the item view holder.
+            if (row instanceof b0_2) {
+                selectedViewHolder = (b0_2) row;
+            }
+            // Inline info is shown only in grid rows, since only they carry the inline container.
+            if (rowViewHolder instanceof GridRowPresenter.GridRowViewHolder) {
+                final SimpleInlineContainer container = ((GridRowPresenter.GridRowViewHolder)rowViewHolder).inlineContainer;
+                inlineController.showInlineInfo(container, content, itemViewHolder.a_4, new InlineInfoExtras(network));
+            }
+        }
+    }
+
+    /*
+        Controls
+     */
+
+    @Override
+    public boolean handleKeyEvent(final KeyEvent event) {
+
+        // Back navigates away and releases the media controller, then still falls through to the
+        // superclass handler.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            ((NavHost) host).goBack();
+            if (mediaController != null) {
+                mediaController.release();
+            }
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_RECORD) {
+            // The record key is consumed only when content is selected; otherwise it goes to the
+            // superclass.
+            if (selectedContent != null) {
+                startRecording(selectedContent, null);
+                return true;
+            }
+        }
+        return super.handleKeyEvent(event);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaController != null) {
+            mediaController.release();
+        }
+    }
+
+    @SuppressLint("CommitTransaction")
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+
+        y.l.a.h mgr = getChildFragmentManager();
+        // Looked up by tag so that recreation does not add a second grid fragment. When one
+        // already exists, rowsFragment and rowsAdapter are not assigned here.
+        if (mgr.b("DetailsRowFragment") == null) {
+            rowsFragment = new GridFragment();
+            rowsAdapter = createRowsAdapter();
+            rowsFragment.A0(rowsAdapter);
+            // This fragment registers itself for the grid callbacks it implements.
+            rowsFragment.K0(this);
+            rowsFragment.L0(this);
+
+            i imgr = (i) mgr;
+            y.l.a.o trans = new y.l.a.a(imgr);
+            trans.l(R.id.vod_details_fragment_container,
+                    rowsFragment,
+                    "DetailsRowFragment");
+            trans.g();
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui.modules;
+
+import android.util.SparseArray;
+
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.ncc.tv.platform.R;
+
+import app.recents.ChannelRouter;
+import app.client.connect.platform.core.config.manager.ConfigurationManager;
+import app.client.connect.platform.core.data.modules.ContentListLoader;
+import app.client.connect.platform.core.util.text.Dictionary;
+import app.tv.cards.ContentCardPresenter;
+import app.tv.cards.ContentRowPresenter;
+import app.client.connect.platform.tv.cards.PresenterOptions;
+import app.client.connect.platform.tv.settings.menu.KeyHandler;
+import app.epg.EpgUtils;
+
+import java.util.List;
+
+import y.n.h.b0_2;
+
+/**
+ * RowFactory assists with the inflation of rows, creating the appropriate adapters to be used
+ * under each row
+ */
+public class RowFactory {
+
+    /**
+     * One presenter per view type, reused by every row of that type. The key handler from the
+     * first call for a type is the one kept.
+     */
+    public SparseArray<ContentCardPresenter> rowCache = new SparseArray<>();
+
+    /**
+     * Builds one row from a loader: caps its items, optionally appends See More, and picks the
+     * featured or plain row type.
+     */
+    public b0_2 buildRow(ContentListLoader gridRow, KeyHandler keyHandler) {
+
+        List<ContentData> contentList = gridRow.items;
+        String title = gridRow.title;
+        int contentViewType = EpgUtils.layoutToViewType(gridRow.layout);
+        // View type 2 starts featured. A type 0 row can become featured below.
+        boolean isFeatured = (contentViewType == 2);
+        y.n.h.b gridItemAdapter = new y.n.h.b(presenterFor(contentViewType, keyHandler));
+        int maxItems = ((ConfigurationManager) AppManager.configurationManager).getConfiguration().getInt("max_items_in_featured_row");
+        for (ContentData content : contentList) {
+            // a row with a poster image switches to the featured presentation
+            if (!isFeatured && contentViewType == 0 && ChannelRouter.findImage("poster", content) != null) {
+                gridItemAdapter = new y.n.h.b(presenterFor(2, keyHandler));
+                isFeatured = true;
+            }
+            gridItemAdapter.e(content);
+            // The cap is checked after each add. With a max of 10 the row holds at most 10 items,
+            // but a max of 0 still keeps one.
+            if (gridItemAdapter.c() >= maxItems) {
+                break;
+            }
+        }
+        // Overflow is measured against the full list, not the capped adapter. With 12 items and a
+        // max of 10, See More becomes the 11th entry.
+        boolean overFlowingRow = contentList.size() > maxItems;
+        if (gridRow.showSeeMore && overFlowingRow) {
+            ContentData seeMoreData = ChannelRouter.createSeeMoreItem(Dictionary.getInstance().getString(R.string.module_see_more_title), "See More");
+            gridItemAdapter.d(gridItemAdapter.c_3.size(), seeMoreData);
+        }
+
+        y.n.h.t header = gridRow.hasHeader ? new y.n.h.t(0L, title) : null;
+        // Featured rows become ContentRowPresenter, which DetailsPresenterSelector maps to the
+        // grid presenter.
+        return isFeatured ? new ContentRowPresenter(header, gridItemAdapter) : new b0_2(header, gridItemAdapter);
+    }
+
+    public final ContentCardPresenter presenterFor(int presenterType, KeyHandler keyHandler) {
+        if (rowCache.get(presenterType) == null) {
+            PresenterOptions options = new PresenterOptions(presenterType);
+            options.setKeyHandler(keyHandler);
+            ContentCardPresenter presenter = new ContentCardPresenter(options);
+            rowCache.put(presenterType, presenter);
+        }
+        return rowCache.get(presenterType);
+    }
+}

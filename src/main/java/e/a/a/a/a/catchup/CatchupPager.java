@@ -1,0 +1,135 @@
+package e.a.a.a.a.catchup;
+
+import android.content.Context;
+
+import e.a.a.a.a.NavHost;
+import e.a.a.a.b.o0.Channel;
+import e.a.a.a.b.o0.ChannelOrder;
+import app.content.loader.PagedLoader;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import l0.j0.f;
+import l0.k0.a.b2;
+
+import rx.internal.operators.EmptyObservableHolder;
+import rx.schedulers.Schedulers;
+
+import y.n.h.n0;
+
+/**
+ * Pages catchup-enabled channels into rows, 30 channels per batch. Each batch fetches one 12-hour
+ * window of programs.
+ */
+public class CatchupPager extends PagedLoader {
+    public static final String TAG = "d0";
+    public int loadedCount = 0;
+    public final Context context;
+    public List<Channel> channels;
+    public final Map<String, Channel> channelsById;
+    public final long anchorTime;
+    public final y.n.h.b adapter;
+    public int batchCount;
+    public n0 rowPresenter;
+    public PagerListener listener;
+
+    public CatchupPager(Context context, List<Channel> list, long anchorTime, y.n.h.b adapter, Channel startChannel, n0 rowPresenter, PagerListener listener) {
+        this.context = context;
+        this.channels = list;
+        // Only catchup-enabled channels are kept, and the LinkedHashMap keeps list order, so
+        // batches follow the list's channel order.
+        this.channelsById = new LinkedHashMap<>(this.channels.size());
+        for (Channel channel : this.channels) {
+            if (channel.channelData.is_catchup_enabled) {
+                this.channelsById.put(channel.id, channel);
+            }
+        }
+        this.anchorTime = anchorTime;
+        this.adapter = adapter;
+        // Number of extra batches of 30 channels needed to reach the starting channel.
+        this.batchCount = findStartIndex(startChannel.number, this.channels) / 30;
+        this.rowPresenter = rowPresenter;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.adapter.c();
+    }
+
+    @Override
+    public l0.i load() {
+        // With no catchup-enabled channels, the empty view is shown and takes focus in place of
+        // rows.
+        if (this.channelsById.isEmpty()) {
+            CatchupFragment.PagerListenerImpl pagerListener = (CatchupFragment.PagerListenerImpl) this.listener;
+            ((NavHost) pagerListener.this$0.host).hideLoading();
+            pagerListener.this$0.emptyView.setVisibility(0);
+            pagerListener.this$0.emptyView.setFocusable(true);
+            pagerListener.this$0.emptyStateListener.onEmpty();
+            return l0.i.c();
+        } else if (this.loadedCount >= this.channelsById.size()) {
+            return l0.i.c();
+        } else {
+            // Each buildBatchObservable call advances loadedCount when it is built, so the loop
+            // builds consecutive 30-channel ranges.
+            l0.u batchObservable = buildBatchObservable().O(Schedulers.io());
+            // batchCount is used up on the first load; later loads build one batch each.
+            while (this.batchCount > 0) {
+                batchObservable = l0.u.E(batchObservable, buildBatchObservable().O(Schedulers.io()));
+                this.batchCount--;
+            }
+            ChannelOrder channelOrder = new ChannelOrder();
+            return batchObservable.s((f<List, l0.u>) l0.u::w).V(new RowSortFunction(channelOrder)).F(l0.i0.b.a.a()).m(new RowsLoadedAction(this)).S();
+        }
+    }
+
+    /**
+     * Treats list as sorted by number. Returns the exact match, else the index before the first
+     * higher number, else the last index. For numbers 1, 5, 9 and start 6 this gives 1. An empty
+     * list gives -1, and -1 / 30 is 0.
+     */
+    public final int findStartIndex(long number, List<Channel> list) {
+        for (int i = 0; i < list.size(); i++) {
+            long current = list.get(i).number;
+            if (current == number) {
+                return i;
+            }
+            if (current > number) {
+                return Math.max(0, i - 1);
+            }
+        }
+        return list.size() - 1;
+    }
+
+    public final l0.u<List<CatchupItem>> buildBatchObservable() {
+        if (this.loadedCount >= this.channelsById.size()) {
+            return (l0.u<List<CatchupItem>>) (l0.u) EmptyObservableHolder.g;
+        }
+        int start = this.loadedCount;
+        // Example: with 75 channels and loadedCount 60, ids 60 to 74 are taken and loadedCount
+        // becomes 75.
+        int min = Math.min(start + 30, this.channelsById.size());
+        List channelIds = new ArrayList<>(this.channelsById.keySet()).subList(start, min);
+        this.loadedCount = channelIds.size() + this.loadedCount;
+        // Every channel in the batch gets a list up front, so ChannelPageMapper gets an entry for
+        // it even when no program is collected.
+        LinkedHashMap programsByChannel = new LinkedHashMap<>(channelIds.size());
+        for (String channelId : (List<String>) channelIds) {
+            programsByChannel.put(channelId, new LinkedList<>());
+        }
+        // Each batch has its own repository, which all of its rows' loaders share.
+        CatchupRepository catchupRepository = new CatchupRepository();
+        l0.u programs = l0.u.i(new ContentFetchCallable(catchupRepository, channelIds, this.anchorTime));
+        l0.u now = l0.u.i(NowObservableCallable.INSTANCE);
+        b2 collector = new b2<>(now, new ProgramCollector(programsByChannel));
+        return l0.u.W(new l0.k0.a.s<>(programs.f_3, collector)).S().a(l0.u.w(programsByChannel.entrySet())).C(new ChannelPageMapper(this, catchupRepository)).T();
+    }
+
+    public interface PagerListener {
+    }
+}

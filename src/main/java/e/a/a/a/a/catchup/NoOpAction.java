@@ -1,0 +1,13 @@
+package e.a.a.a.a.catchup;
+
+/**
+ * Completion callback for loads that ChannelPageMapper starts, where no follow-up is needed.
+ */
+public final class NoOpAction implements l0.j0.a {
+    public static final NoOpAction INSTANCE = new NoOpAction();
+
+    @Override
+    public final void call() {
+        // Nothing to do on completion.
+    }
+}

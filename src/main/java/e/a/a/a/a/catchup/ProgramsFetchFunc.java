@@ -1,0 +1,20 @@
+package e.a.a.a.a.catchup;
+
+import l0.j0.f;
+
+public final class ProgramsFetchFunc implements f {
+    public final CatchupRepository repository;
+
+    public ProgramsFetchFunc(CatchupRepository catchupRepository) {
+        this.repository = catchupRepository;
+    }
+
+    /**
+     * The argument is ignored; each call returns the source's current retrySignal().
+     */
+    @Override
+    public final Object call(Object obj) {
+        CatchupRepository catchupRepository = this.repository;
+        return catchupRepository.source.retrySignal();
+    }
+}

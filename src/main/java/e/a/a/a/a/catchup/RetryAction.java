@@ -1,0 +1,22 @@
+package e.a.a.a.a.catchup;
+
+import app.epg.ContentRowAdapter;
+
+public final class RetryAction implements l0.j0.a {
+    public final CatchupLoader loader;
+
+    public RetryAction(CatchupLoader catchupLoader) {
+        this.loader = catchupLoader;
+    }
+
+    // Adds the loading item unless the row already shows it.
+    @Override
+    public final void call() {
+        ContentRowAdapter loader = this.loader;
+        // CatchupLoadCallable calls this only below API 26, and only when the row already holds
+        // items.
+        if (loader.adapter.h(loader.loadingItem) < 0) {
+            loader.adapter.e(loader.loadingItem);
+        }
+    }
+}

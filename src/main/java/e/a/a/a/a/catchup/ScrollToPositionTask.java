@@ -1,0 +1,25 @@
+package e.a.a.a.a.catchup;
+
+import androidx.leanback.widget.BaseGridView;
+
+public final class ScrollToPositionTask implements Runnable {
+    public final CatchupFragment.PagerListenerImpl host;
+    public final int position;
+
+    public ScrollToPositionTask(CatchupFragment.PagerListenerImpl host, int position) {
+        this.host = host;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        // rowViewHolder returns null when the row is not bound, and then nothing scrolls.
+        y.n.h.c0_2.d holder = (CatchupRowPresenter.CatchupViewHolder) this.host.this$0.rowViewHolder(this.position);
+        if (holder != null) {
+            BaseGridView gridView = holder.o;
+            // pendingSelection is left set here; SelectPositionTask clears it.
+            gridView.f.a2(this.host.this$0.pendingSelection, 0, false, 1);
+            holder.o.smoothScrollToPosition(this.host.this$0.pendingSelection);
+        }
+    }
+}

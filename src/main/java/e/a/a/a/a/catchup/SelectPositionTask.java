@@ -1,0 +1,21 @@
+package e.a.a.a.a.catchup;
+
+public final class SelectPositionTask implements Runnable {
+    public final CatchupFragment.PagerListenerImpl host;
+    public final int position;
+
+    public SelectPositionTask(CatchupFragment.PagerListenerImpl host, int position) {
+        this.host = host;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        y.n.h.c0_2.d holder = (CatchupRowPresenter.CatchupViewHolder) this.host.this$0.rowViewHolder(this.position);
+        if (holder != null) {
+            holder.o.setSelectedPosition(this.host.this$0.pendingSelection);
+        }
+        // This runs even when the holder is null, so an unbound row drops the pending selection.
+        this.host.this$0.pendingSelection = -1;
+    }
+}

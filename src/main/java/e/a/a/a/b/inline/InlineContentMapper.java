@@ -1,0 +1,22 @@
+package e.a.a.a.b.inline;
+
+import app.recents.ChannelRouter;
+import app.client.core.ui.common.playback.PlaybackSession;
+
+/**
+ * Turns a playback session into an inline info load, using the extras fixed at construction.
+ */
+public final class InlineContentMapper implements l0.j0.f {
+    public final InlineInfoExtras inline;
+
+    public InlineContentMapper(InlineInfoExtras inlineInfoExtras) {
+        this.inline = inlineInfoExtras;
+    }
+
+    @Override // l0.j0.f
+    public final Object call(Object obj) {
+        InlineInfoExtras inlineInfoExtras = this.inline;
+        // Requires a PlaybackSession argument whose content can be converted to content data.
+        return ChannelRouter.loadInlineInfo(ChannelRouter.toContentData(((PlaybackSession) obj).getContent()), inlineInfoExtras);
+    }
+}
