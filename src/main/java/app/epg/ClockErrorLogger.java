@@ -1,6 +1,6 @@
 package app.epg;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
 import common.text.LogMessages;
@@ -22,6 +22,6 @@ public final class ClockErrorLogger implements l0.j0.b {
         String format = LogMessages.format("Failed to update EPG Clock with error: ", error);
 
         // The message is already formatted, so an empty argument array is passed.
-        logger.log(TAG1, EventConstants$LogLevel.ERROR, format, new Object[0]);
+        logger.log(TAG1, EventConstants.LogLevel.ERROR, format, new Object[0]);
     }
 }

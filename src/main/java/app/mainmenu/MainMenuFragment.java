@@ -21,7 +21,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.flow.FlowAction;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.util.DeviceType;
@@ -342,7 +342,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Logger2.getInstance().log("NavMenuFragment", EventConstants$LogLevel.DEBUG, "OnCreate", new Object[0]);
+        Logger2.getInstance().log("NavMenuFragment", EventConstants.LogLevel.DEBUG, "OnCreate", new Object[0]);
         this.created = true;
         this.browseFragment = new GridFragment();
         ContentCardPresenter cardPresenter = new ContentCardPresenter(this.navigator, this.host);

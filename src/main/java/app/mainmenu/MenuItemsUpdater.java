@@ -1,7 +1,7 @@
 package app.mainmenu;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.menu.MenuItem;
 import com.ncc.tv.platform.R;
 
@@ -27,7 +27,7 @@ public final class MenuItemsUpdater implements y.o.o {
         MainMenuFragment fragment = this.fragment;
         List<MenuItem> list = (List) obj;
         Objects.requireNonNull(fragment);
-        Logger2.getInstance().log(MainMenuFragment.TAG, EventConstants$LogLevel.DEBUG, "Main nav menu items updated", new Object[0]);
+        Logger2.getInstance().log(MainMenuFragment.TAG, EventConstants.LogLevel.DEBUG, "Main nav menu items updated", new Object[0]);
         y.n.h.b rowsAdapter = fragment.rowsAdapter;
         // onViewCreated already put a placeholder at index 0, so this replaces it instead of
         // inserting.

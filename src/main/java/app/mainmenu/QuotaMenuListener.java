@@ -1,6 +1,6 @@
 package app.mainmenu;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
 import recording.series.QuotaEvent;
@@ -24,7 +24,7 @@ public final class QuotaMenuListener implements l0.j0.b {
         if (quotaEvent.currentType == quotaEvent.previousType) {
             return;
         }
-        Logger2.getInstance().log(MainMenuFragment.TAG, EventConstants$LogLevel.DEBUG, "Update menu with quota type: " + quotaEvent.currentType, new Object[0]);
+        Logger2.getInstance().log(MainMenuFragment.TAG, EventConstants.LogLevel.DEBUG, "Update menu with quota type: " + quotaEvent.currentType, new Object[0]);
         fragment.rowsAdapter.a_4.c(0, 1);
     }
 

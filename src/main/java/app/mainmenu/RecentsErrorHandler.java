@@ -1,6 +1,6 @@
 package app.mainmenu;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
 
@@ -16,7 +16,7 @@ public final class RecentsErrorHandler implements l0.j0.b {
         MainMenuFragment fragment = this.fragment;
         Throwable th = (Throwable) foo;
         fragment.clearRecents();
-        Logger2.getInstance().log(MainMenuFragment.TAG, EventConstants$LogLevel.ERROR, "Error while fetching recently watched content {}", th.getMessage());
+        Logger2.getInstance().log(MainMenuFragment.TAG, EventConstants.LogLevel.ERROR, "Error while fetching recently watched content {}", th.getMessage());
     }
 
     public RecentsErrorHandler(MainMenuFragment fragment) {

@@ -2,7 +2,7 @@ package app.recents;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.RecentsListItem;
 import com.symerex.client.rest.data.Recording;
@@ -74,7 +74,7 @@ public final class RecentsManager {
     public static List<RecentsListItem> buildRecentsItems(ContentData contentData, long j, boolean z) {
         RecentsListItem recentsListItem;
         RecentsListItem recentsListItem2;
-        EventConstants$LogLevel eventConstants$LogLevel = EventConstants$LogLevel.DEBUG;
+        EventConstants.LogLevel eventConstants$LogLevel = EventConstants.LogLevel.DEBUG;
         ArrayList arrayList = new ArrayList();
         if (!z) {
             arrayList.add(ViewUtils.createRecentsItem(contentData, j));
@@ -120,7 +120,7 @@ public final class RecentsManager {
     }
 
     public static void logRecents(String str) {
-        Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, str, new Object[0]);
+        Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, str, new Object[0]);
     }
 
     public static void saveRecents(List<RecentsListItem> list) {

@@ -1,6 +1,6 @@
 package app.recents;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
 
@@ -9,7 +9,7 @@ import app.text.LogMessages;
 public class RecentsSubscriber extends l0.f0_2<Boolean> {
     @Override // l0.f0_2
     public void onError(Throwable th) {
-        Logger2.getInstance().log(RecentsManager.TAG, EventConstants$LogLevel.ERROR, LogMessages.withCause(th, LogMessages.text("Error while using recents API: ")), new Object[0]);
+        Logger2.getInstance().log(RecentsManager.TAG, EventConstants.LogLevel.ERROR, LogMessages.withCause(th, LogMessages.text("Error while using recents API: ")), new Object[0]);
         unsubscribe();
         // Both outcomes decrement the count raised in saveRecents, so each save releases waiters
         // exactly once, whether it fails or succeeds.
@@ -19,7 +19,7 @@ public class RecentsSubscriber extends l0.f0_2<Boolean> {
 
     @Override // l0.f0_2
     public void onSuccess(Boolean bool) {
-        Logger2.getInstance().log(RecentsManager.TAG, EventConstants$LogLevel.DEBUG, "Recents API call - Success", new Object[0]);
+        Logger2.getInstance().log(RecentsManager.TAG, EventConstants.LogLevel.DEBUG, "Recents API call - Success", new Object[0]);
         unsubscribe();
         RecentsManager.pendingCount--;
         RecentsManager.releaseWaiters();

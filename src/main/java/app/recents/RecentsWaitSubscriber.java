@@ -1,6 +1,6 @@
 package app.recents;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -13,8 +13,8 @@ public final class RecentsWaitSubscriber implements l0.i.m {
     @Override // l0.i.m
     public final void call(Object obj) {
         l0.t completableSubscriber = (l0.t) obj;
-        EventConstants$LogLevel eventConstants$LogLevel = EventConstants$LogLevel.ERROR;
-        EventConstants$LogLevel eventConstants$LogLevel2 = EventConstants$LogLevel.DEBUG;
+        EventConstants.LogLevel eventConstants$LogLevel = EventConstants.LogLevel.ERROR;
+        EventConstants.LogLevel eventConstants$LogLevel2 = EventConstants.LogLevel.DEBUG;
         // With saves pending, this blocks the calling thread for up to 5 seconds. A timeout or an
         // interruption is only logged.
         if (RecentsManager.pendingCount > 0) {

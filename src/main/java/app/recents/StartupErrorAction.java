@@ -1,6 +1,6 @@
 package app.recents;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
 
@@ -15,7 +15,7 @@ public final class StartupErrorAction implements l0.j0.b {
     public final void call(Object obj) {
         BaseActivity baseActivity = this.owner;
         Throwable th = (Throwable) obj;
-        Logger2.getInstance().log(BaseActivity.TAG, EventConstants$LogLevel.ERROR, "this is an activity subscribing to on error(), message {}", new Object[]{th.getMessage()});
+        Logger2.getInstance().log(BaseActivity.TAG, EventConstants.LogLevel.ERROR, "this is an activity subscribing to on error(), message {}", new Object[]{th.getMessage()});
         baseActivity.unSubscribeToStartupSequence();
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_CLASS;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.connect.core.media.constants.MediaPlaybackParams;
@@ -129,7 +129,7 @@ public class PlaybackUrlBuilder {
             host = object.getString(key);
         } catch (JSONException e) {
             host = "";
-            Logger2.getInstance().log(TAG, EventConstants$LogLevel.WARN, "read empty host name for {} in client_config", key);
+            Logger2.getInstance().log(TAG, EventConstants.LogLevel.WARN, "read empty host name for {} in client_config", key);
         }
 
         if (StringUtil.isEmpty(host)) {

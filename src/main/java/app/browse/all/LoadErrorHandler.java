@@ -1,6 +1,6 @@
 package app.browse.all;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.util.NetworkUtil;
 
 import app.logging.Logger2;
@@ -25,10 +25,10 @@ public final class LoadErrorHandler implements l0.j0.b {
 
         String str = BrowseBaseFragment.TAG;
         Object[] objArr = {throwable1};
-        Logger2.getInstance().log(str, EventConstants$LogLevel.ERROR, "Error occurs during loadData() : {}", objArr);
+        Logger2.getInstance().log(str, EventConstants.LogLevel.ERROR, "Error occurs during loadData() : {}", objArr);
         // Loading is cleared before the error view appears, so the two never show together.
         this_.setLoading(false);
-        Logger2.getInstance().log("NET003DEBUG", EventConstants$LogLevel.DEBUG, "error occurred during loadData (BrowseBaseFragment): {} - network available: {}", new Object[]{throwable1, NetworkUtil.isNetworkAvailable(this_.getContext())});
+        Logger2.getInstance().log("NET003DEBUG", EventConstants.LogLevel.DEBUG, "error occurred during loadData (BrowseBaseFragment): {} - network available: {}", new Object[]{throwable1, NetworkUtil.isNetworkAvailable(this_.getContext())});
         this_.showLoadError(throwable1);
     }
 }

@@ -16,7 +16,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.featureflags.FeatureFlags;
 import com.symerex.client.connect.core.flow.FlowAction;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.connect.core.ui.ToastHelper;
 import com.ncc.tv.platform.R;
@@ -109,7 +109,7 @@ public class ChannelNumberPresenter implements ChannelInput {
 
     @Override // app.channel.entry.ChannelInput
     public boolean openProgramGuide() {
-        EventConstants$LogLevel level = EventConstants$LogLevel.DEBUG;
+        EventConstants.LogLevel level = EventConstants.LogLevel.DEBUG;
         // In lite UX mode, the guide key closes the guide when it is already on top, instead of
         // opening it again.
         if (((AppComponent.RestComponent) AppManager.dependencies).getSettingsStore().isLiteUXMode() && (((AppNavigator) this.uiInterface).currentFragment instanceof GuideFragment)) {
@@ -138,7 +138,7 @@ public class ChannelNumberPresenter implements ChannelInput {
     }
 
     public boolean returnToLive() {
-        Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "Opening home screen", new Object[0]);
+        Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Opening home screen", new Object[0]);
         PlaybackSessionController controller2 = MediaSessionHolder.getInstance().sessionController;
         PlaybackRequest model = controller2.sessionModel;
         // A live session stays in the current player and moves to the live position. Anything else
@@ -164,7 +164,7 @@ public class ChannelNumberPresenter implements ChannelInput {
     }
 
     public boolean openHome() {
-        Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "Opening home screen", new Object[0]);
+        Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Opening home screen", new Object[0]);
         FlowAction openHomeAction = new FlowAction("/navigate", Collections.singletonList("home"), null);
         PlaybackSession uiInterface2 = this.uiInterface;
         AppNavigator navigator = (AppNavigator) uiInterface2;
@@ -211,7 +211,7 @@ public class ChannelNumberPresenter implements ChannelInput {
     }
 
     public boolean openSearch() {
-        Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "Opening search screen", new Object[0]);
+        Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Opening search screen", new Object[0]);
         ((AppNavigator) this.uiInterface).setOverlayVisible(true);
         ((AppNavigator) this.uiInterface).showSearch(null);
         return true;

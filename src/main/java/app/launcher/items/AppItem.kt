@@ -40,7 +40,7 @@ class AppItem(context: Context, info : ResolveInfo, val lastOpened : Long) : Com
     return ret
   }
 
-  override operator fun equals(other: Any?): Boolean {
+  override fun equals(other: Any?): Boolean {
     var ret = other is AppItem
     if (other is AppItem) {
       val launchIntent = other.launchIntent

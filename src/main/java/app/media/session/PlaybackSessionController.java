@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
 import com.symerex.client.connect.core.media.blackout.BlackoutOverlayView;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
@@ -193,7 +193,7 @@ public final class PlaybackSessionController {
             throw new IllegalStateException(
                     "must call authorizeAndStartPlaybackForUri from main thread");
         }
-        Logger2.getInstance().log("MediaSession", EventConstants$LogLevel.DEBUG,
+        Logger2.getInstance().log("MediaSession", EventConstants.LogLevel.DEBUG,
                 "authorizeAndStartPlaybackForUri: {}", uri);
         Context context = activityRef.get();
         // Returns false without side effects once released or after the activity has been
@@ -273,7 +273,7 @@ public final class PlaybackSessionController {
     }
 
     public void startPlayback(TimingLogger timingLogger, boolean autoResume, l0.j0.a action) {
-        EventConstants$LogLevel level = EventConstants$LogLevel.VERBOSE;
+        EventConstants.LogLevel level = EventConstants.LogLevel.VERBOSE;
         if (activityRef.get() == null) {
             return;
         }
@@ -643,7 +643,7 @@ public final class PlaybackSessionController {
         PlaybackRequest request = PlaybackRequest.fromUri(uri);
         if (stateTracker.state != State.STOPPED) {
             if (request.matches(this.request)) {
-                Logger2.getInstance().log("MediaSession", EventConstants$LogLevel.VERBOSE,
+                Logger2.getInstance().log("MediaSession", EventConstants.LogLevel.VERBOSE,
                         "playback request for ref id {}, already in progress"
                         , request.sessionRefId);
 
@@ -667,8 +667,8 @@ public final class PlaybackSessionController {
         BlackoutRangeChecker rangeChecker = overlayController.rangeChecker;
         boolean inBlackout;
         if (rangeChecker != null) {
-            EventConstants$LogLevel debug = EventConstants$LogLevel.DEBUG;
-            EventConstants$LogLevel warn = EventConstants$LogLevel.WARN;
+            EventConstants.LogLevel debug = EventConstants.LogLevel.DEBUG;
+            EventConstants.LogLevel warn = EventConstants.LogLevel.WARN;
             boolean onMainThread = Objects.equals(Looper.myLooper(), Looper.getMainLooper());
             // Off the main thread, wait for a pending range check to finish.
             if (rangeChecker.result == null && !onMainThread) {
@@ -716,7 +716,7 @@ public final class PlaybackSessionController {
     }
 
     public void seekToLive(ProgramData program, long positionMs) {
-        Logger2.getInstance().log("MediaSession", EventConstants$LogLevel.VERBOSE,
+        Logger2.getInstance().log("MediaSession", EventConstants.LogLevel.VERBOSE,
                 "Switch to live: seek to absolute timestamp {} (current time is {})"
                 , positionMs, Clock.now());
 
@@ -739,7 +739,7 @@ public final class PlaybackSessionController {
     }
 
     public final boolean shouldStoreSession(SessionModel model, PlaybackRequest request) {
-        EventConstants$LogLevel level = EventConstants$LogLevel.VERBOSE;
+        EventConstants.LogLevel level = EventConstants.LogLevel.VERBOSE;
         // A fetched model is kept only if the controller is still live, the request has not
         // changed since the fetch began, and the model belongs to the current session (or there is
         // none yet).
@@ -849,7 +849,7 @@ public final class PlaybackSessionController {
                     uri,
                     alternateMediaId);
 
-            Logger2.getInstance().log("MediaSession", EventConstants$LogLevel.VERBOSE,
+            Logger2.getInstance().log("MediaSession", EventConstants.LogLevel.VERBOSE,
                     "URI parsed: mediaType == {}, ID == {}, starting position == {} is catchup == {}, uri == {}",
                     request.mediaType, request.sessionRefId, request.seekPosition, request.isCatchup, uri);
             return request;
@@ -922,7 +922,7 @@ public final class PlaybackSessionController {
             MediaEngine engine = p.engine;
             if (engine != null && engine.getState() == PlayerState.PLAY) {
                 p.pause();
-                Logger2.getInstance().log(MediaPlayer.TAG, EventConstants$LogLevel.VERBOSE, "onPaused ",
+                Logger2.getInstance().log(MediaPlayer.TAG, EventConstants.LogLevel.VERBOSE, "onPaused ",
                         new Object[0]);
                 p.notifyPaused();
             }
@@ -933,7 +933,7 @@ public final class PlaybackSessionController {
             stats.VideoEndReason = endReason.toString();
             stats.VideoEndReasonDetail = "blackout_restrictions";
 
-            Logger2.getInstance().log(MediaPlayer.TAG, EventConstants$LogLevel.DEBUG,
+            Logger2.getInstance().log(MediaPlayer.TAG, EventConstants.LogLevel.DEBUG,
                     "start black out in " + p.name, new Object[0]);
             // The overlay is shown by a task posted to the player's handler, not run directly on
             // the calling thread.

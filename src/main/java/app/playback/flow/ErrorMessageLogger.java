@@ -1,7 +1,7 @@
 package app.playback.flow;
 
 import app.logging.Logger2;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 import rx.functions.Action1;
 
@@ -17,6 +17,6 @@ public final class ErrorMessageLogger implements Action1<Throwable> {
         String str = MobilePlaybackFragment.TAG;
         Throwable th = obj;
         String str2 = MobilePlaybackFragment.TAG;
-        Logger2.getInstance().log(MobilePlaybackFragment.TAG, EventConstants$LogLevel.ERROR, th.getMessage(), new Object[0]);
+        Logger2.getInstance().log(MobilePlaybackFragment.TAG, EventConstants.LogLevel.ERROR, th.getMessage(), new Object[0]);
     }
 }

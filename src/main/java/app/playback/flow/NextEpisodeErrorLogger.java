@@ -1,7 +1,7 @@
 package app.playback.flow;
 
 import app.logging.Logger2;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 import rx.functions.Action1;
 
@@ -16,6 +16,6 @@ public final class NextEpisodeErrorLogger implements Action1<Throwable> {
     public final void call(Throwable th) {
         String str = MobilePlaybackFragment.TAG;
         // Concatenation logs the throwable's toString, meaning its class and message.
-        Logger2.getInstance().log(MobilePlaybackFragment.TAG, EventConstants$LogLevel.ERROR, "Error fetching next episode: " + th, new Object[0]);
+        Logger2.getInstance().log(MobilePlaybackFragment.TAG, EventConstants.LogLevel.ERROR, "Error fetching next episode: " + th, new Object[0]);
     }
 }

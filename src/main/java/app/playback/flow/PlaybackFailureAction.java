@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.logging.Logger2;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import rx.functions.Action1;
 
 /**
@@ -29,7 +29,7 @@ public final class PlaybackFailureAction implements Action1 {
         Throwable th = (Throwable) obj;
         Logger2 logger = Logger2.getInstance();
         String str = PlaybackFlowController.TAG;
-        logger.log(str, EventConstants$LogLevel.ERROR, "Failed to acquire playable content with error:" + th, new Object[0]);
+        logger.log(str, EventConstants.LogLevel.ERROR, "Failed to acquire playable content with error:" + th, new Object[0]);
         // showDialog is passed as handlePlaybackError's closeOnPlayback argument. It does not
         // decide whether a dialog appears.
         PlaybackFlowController.handlePlaybackError(th, activity, contentData, showDialog);

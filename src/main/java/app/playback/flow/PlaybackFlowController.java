@@ -13,7 +13,7 @@ import app.recents.navigation.CatchupUrlBuilder;
 import app.recents.network.NetworkAddressHolder;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
@@ -142,7 +142,7 @@ public class PlaybackFlowController {
                     handlePlaybackError(th, activity, contentData, closeOnPlayback);
                 }
                 // Logs getCause, which is null for errors without a cause.
-                Logger2.getInstance().log(TAG, EventConstants$LogLevel.ERROR, "Error playing content. Message: " + th.getCause(), new Object[0]);
+                Logger2.getInstance().log(TAG, EventConstants.LogLevel.ERROR, "Error playing content. Message: " + th.getCause(), new Object[0]);
                 if (playbackCallback != null) {
                     playbackCallback.onError(th);
                 }
@@ -165,7 +165,7 @@ public class PlaybackFlowController {
         dialogBuilder.retryAction = new RetryAction(retry);
         dialogBuilder.error = error;
         dialogBuilder.build().show(activity);
-        Logger2.getInstance().log(TAG, EventConstants$LogLevel.ERROR, "Playback Resolution failed with error: " + error, new Object[0]);
+        Logger2.getInstance().log(TAG, EventConstants.LogLevel.ERROR, "Playback Resolution failed with error: " + error, new Object[0]);
     }
 
     /**

@@ -12,7 +12,7 @@ import app.toast.alert.AlertBuilder;
 import app.toast.alert.GenericAlert;
 import app.util.CollectionUtils;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.ncc.tv.platform.R;
 
 /**
@@ -55,7 +55,7 @@ public class PlaybackOptionHandler extends PlaybackOptionBinder {
     public void playContent(ContentData content, boolean isLive) {
         DialogManager.instance.dismiss();
         if (isLive && content.hasEnded()){
-            Logger2.getInstance().log("NET003DEBUG", EventConstants$LogLevel.DEBUG, "trying to play program not airing anymore", new Object[0]);
+            Logger2.getInstance().log("NET003DEBUG", EventConstants.LogLevel.DEBUG, "trying to play program not airing anymore", new Object[0]);
             AlertBuilder alert = new GenericAlert.Builder();
             alert.titleRes = R.string.program_not_airing_alert_tile;
             AlertStyle style = new AlertStyle("MED");

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.logging.Logger2;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 /**
  * Called with a Boolean profile-selection result, which must be non-null. The subscription is
@@ -30,7 +30,7 @@ public final class ProfileSelectedAction implements l0.j0.b {
 		Boolean result = (Boolean) o;
 		PlaybackFlowController.releaseSubscription();
 		if (result) {
-			Logger2.getInstance().log(PlaybackFlowController.TAG, EventConstants$LogLevel.DEBUG, "Profile selected successfully, now resolve content and start playback", new Object[0]);
+			Logger2.getInstance().log(PlaybackFlowController.TAG, EventConstants.LogLevel.DEBUG, "Profile selected successfully, now resolve content and start playback", new Object[0]);
 			PlaybackFlowController.startPlayback(activity, content, position, callback, autoStart);
 		}
 	}

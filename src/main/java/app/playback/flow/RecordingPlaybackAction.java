@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.logging.Logger2;
 import app.recents.ChannelRouter;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
@@ -57,7 +57,7 @@ public final class RecordingPlaybackAction implements Action1 {
         try {
             uri = ContentSessionMapper.toUri(contentTiming);
         } catch (IllegalArgumentException e) {
-            Logger2.getInstance().log(MobilePlaybackFragment.TAG, EventConstants$LogLevel.ERROR, "exception in getting uri to startPlayback: {}", new Object[]{e});
+            Logger2.getInstance().log(MobilePlaybackFragment.TAG, EventConstants.LogLevel.ERROR, "exception in getting uri to startPlayback: {}", new Object[]{e});
             return;
         }
         // isPaused was set true above, so the fragment is always marked live before starting.

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.lifecycle.AppLifecycle;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.media.BlackoutShownEvent;
 import com.symerex.client.connect.core.log.event.media.PlaybackStartedEvent;
 import com.symerex.client.connect.core.log.event.media.ProgramEndedEvent;
@@ -146,7 +146,7 @@ public final class LivePlaybackSession extends MediaPlayer {
 	public void onPlaybackError(String message, long error) {
 		// Recoverable errors are only logged. The player is not released and nothing is reloaded.
 		if (isRecoverableError(error)) {
-			Logger2.getInstance().log(TAG, EventConstants$LogLevel.WARN, "warning: recoverable exception happened: {}, {}",
+			Logger2.getInstance().log(TAG, EventConstants.LogLevel.WARN, "warning: recoverable exception happened: {}, {}",
 					new Object[]{message, Long.toHexString(error)});
 			return;
 		}
@@ -259,7 +259,7 @@ public final class LivePlaybackSession extends MediaPlayer {
 
 	/** Logs the end of the program that was running before, with the time for which it was watched. */
 	public final void logProgramEnd(ProgramData program) {
-		EventConstants$LogLevel level = EventConstants$LogLevel.DEBUG;
+		EventConstants.LogLevel level = EventConstants.LogLevel.DEBUG;
 		// Without a recorded start, the previous programDurationMillis is used, which is 0 after a
 		// reset.
 		if (programStartMillis > 0L) {
@@ -307,7 +307,7 @@ public final class LivePlaybackSession extends MediaPlayer {
 
 	/** Logs the given playback session so analytic services can detail what was just started */
 	public final void logVideoStart(PlaybackSession programSession) {
-		Logger2.getInstance().log(TAG, EventConstants$LogLevel.VERBOSE, "log video start with program {}", new Object[]{programSession});
+		Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "log video start with program {}", new Object[]{programSession});
 		Logger2.getInstance().contentInfo.update(mediaItem, (programSession != null) ? programSession.getProgram() : null);
 		Logger2.getInstance().mediaStats.update(bufferingTracker);
 

@@ -3,7 +3,7 @@ package app.playback.session;
 import android.app.Activity;
 import android.content.Context;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.media.PlaybackStartedEvent;
 import com.symerex.client.connect.core.login.LoginStatus;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
@@ -51,7 +51,7 @@ public class RecordingPlaybackSession extends MediaPlayer {
 		playbackTracker.start(MediaConstants$MEDIA_TYPE.VOD, getPlaybackPosition(), recording.recording_end_time - recording.recording_start_time);
 		updateRecordingStats();
 
-		Logger2.getInstance().log(TAG, EventConstants$LogLevel.VERBOSE, "log video start for recording named {}", new Object[]{recording.name});
+		Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "log video start for recording named {}", new Object[]{recording.name});
 		PlaybackStartedEvent event = new PlaybackStartedEvent();
 		Logger2.getInstance().eventBus.events.onNext(event);
 	}
@@ -62,7 +62,7 @@ public class RecordingPlaybackSession extends MediaPlayer {
 
 		/* Add recents on end of media */
 		if (recentsEnabled && recentsPending && recording != null) {
-			Logger2.getInstance().log(TAG, EventConstants$LogLevel.VERBOSE, "Add recents for recording player on EOM.", new Object[0]);
+			Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "Add recents for recording player on EOM.", new Object[0]);
 			// Cleared before adding, so each pause yields at most one recent. addRecents shares
 			// this flag.
 			recentsPending = false;
@@ -81,7 +81,7 @@ public class RecordingPlaybackSession extends MediaPlayer {
 
 	@Override
 	public void onStopped() {
-		Logger2.getInstance().log(TAG, EventConstants$LogLevel.VERBOSE, "onStopped()", new Object[0]);
+		Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "onStopped()", new Object[0]);
 
 		updateRecordingStats();
 
@@ -115,7 +115,7 @@ public class RecordingPlaybackSession extends MediaPlayer {
 
 	/** Adds the recording to recents with the time for which it was watched. */
 	public void addRecents() {
-		Logger2.getInstance().log(TAG, EventConstants$LogLevel.VERBOSE, "Add recents for recording player on playback stopped.", new Object[0]);
+		Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "Add recents for recording player on playback stopped.", new Object[0]);
 
 		// Without a preceding pause, recentsPending is false and a stop adds nothing.
 		if (recentsEnabled && recentsPending && recording != null && playbackInstance != null) {

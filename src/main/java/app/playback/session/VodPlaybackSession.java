@@ -3,7 +3,7 @@ package app.playback.session;
 import android.app.Activity;
 import android.content.Context;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.media.PlaybackStartedEvent;
 import com.symerex.client.connect.core.login.LoginStatus;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
@@ -31,7 +31,7 @@ public class VodPlaybackSession extends MediaPlayer {
 
 		Logger2.getInstance().contentInfo.update(vodItem, null);
 		Logger2.getInstance().mediaStats.update(bufferingTracker);
-		Logger2.getInstance().log(TAG, EventConstants$LogLevel.VERBOSE, "Log video start for on demand item named {}", new Object[]{vodItem.name});
+		Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "Log video start for on demand item named {}", new Object[]{vodItem.name});
 		PlaybackStartedEvent event = new PlaybackStartedEvent();
 		Logger2.getInstance().eventBus.events.onNext(event);
 	}
@@ -55,7 +55,7 @@ public class VodPlaybackSession extends MediaPlayer {
 
 	@Override
 	public void onStopped() {
-		Logger2.getInstance().log(TAG, EventConstants$LogLevel.VERBOSE, "onStopped()", new Object[0]);
+		Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "onStopped()", new Object[0]);
 
 		Logger2.getInstance().contentInfo.update(vodItem, null);
 		super.onStopped();
@@ -72,7 +72,7 @@ public class VodPlaybackSession extends MediaPlayer {
 
 	@Override
 	public void onPlaybackStop() {
-		EventConstants$LogLevel level = EventConstants$LogLevel.VERBOSE;
+		EventConstants.LogLevel level = EventConstants.LogLevel.VERBOSE;
 		Logger2.getInstance().log(TAG, level, "stop PlaybackInstance: {}", new Object[]{playbackInstance});
 
 		if (playbackInstance != null && loginManager.getLoginStatus() == LoginStatus.LoggedIn) {

@@ -2,7 +2,7 @@ package app.playback.start;
 
 import app.AppNavigator;
 import app.mainmenu.PlaybackSession;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import app.logging.Logger2;
@@ -30,7 +30,7 @@ public final class PlaybackCheckAction implements Action1 {
         LoginController loginController = this.loginController;
         PlaybackSession uiInterface = this.uiInterface;
         Throwable th = (Throwable) obj;
-        Logger2.getInstance().log(PlaybackStarter.TAG, EventConstants$LogLevel.ERROR, "Error while performing pre playback check {}", th.getMessage());
+        Logger2.getInstance().log(PlaybackStarter.TAG, EventConstants.LogLevel.ERROR, "Error while performing pre playback check {}", th.getMessage());
         if (th instanceof PlaybackException) {
             PlaybackException pex = (PlaybackException) th;
             // Error code 1 starts a login instead of showing an error. The request goes into the

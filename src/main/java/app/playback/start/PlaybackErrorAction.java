@@ -4,7 +4,7 @@ import app.AppNavigator;
 import app.NavHost;
 import app.PlaybackStateListener;
 import app.mainmenu.PlaybackSession;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
 import com.symerex.client.rest.RestUtil;
 import core.diagnostics.AlertStyle;
@@ -33,10 +33,10 @@ public final class PlaybackErrorAction implements Action1 {
         Throwable th = (Throwable) obj;
         ((NavHost) playbackStateListener).hideProgress();
         ProgramNotAiringPresenter programNotAiringPresenter = new ProgramNotAiringPresenter(uiInterface);
-        EventConstants$LogLevel level = EventConstants$LogLevel.ERROR;
+        EventConstants.LogLevel level = EventConstants.LogLevel.ERROR;
         if (th instanceof PlaybackResolverException) {
             PlaybackResolverException mpe = (PlaybackResolverException) th;
-            Logger2.getInstance().log("NET003DEBUG", EventConstants$LogLevel.DEBUG, "TVPlaybackFlowController PlaybackResolverException: {}, {}", mpe.getReason(), mpe.getPayload());
+            Logger2.getInstance().log("NET003DEBUG", EventConstants.LogLevel.DEBUG, "TVPlaybackFlowController PlaybackResolverException: {}, {}", mpe.getReason(), mpe.getPayload());
             programNotAiringPresenter.handleResolverError(((AppNavigator) programNotAiringPresenter.uiInterface).context, mpe.getReason(), mpe.getPayload());
         } else {
             if (th instanceof HttpException) {

@@ -7,7 +7,7 @@ import app.PlaybackStateListener;
 import app.mainmenu.PlaybackSession;
 import app.marketing.playback.PlaybackHelper;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import app.logging.Logger2;
 import player.session.task.ContentTiming;
 import rx.functions.Action1;
@@ -37,7 +37,7 @@ public final class PlaybackStartAction implements Action1 {
         // The controller must also be a NavHost, or this cast throws.
         NavHost navHost = (NavHost) controller;
         navHost.hideProgress();
-        Logger2.getInstance().log(PlaybackStarter.TAG, EventConstants$LogLevel.DEBUG, "Attempting to play " + request.contentData, new Object[0]);
+        Logger2.getInstance().log(PlaybackStarter.TAG, EventConstants.LogLevel.DEBUG, "Attempting to play " + request.contentData, new Object[0]);
         PlaybackHelper helper = new PlaybackHelper(uiInterface, navHost);
         helper.contentHolder = new ContentHolder(uiInterface);
         ContentTiming params = new ContentTiming(data);

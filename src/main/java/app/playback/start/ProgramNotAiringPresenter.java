@@ -6,7 +6,7 @@ import app.AppNavigator;
 import app.mainmenu.PlaybackSession;
 import app.playback.PlaybackFragment;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.ncc.tv.platform.R;
 import core.content.strings.Dictionary;
 import core.diagnostics.AlertStyle;
@@ -28,7 +28,7 @@ public class ProgramNotAiringPresenter extends ShareActionBase {
 
     @Override // player.session.task.ShareActionBase
     public void showNoLongerAiringAlert() {
-        Logger2.getInstance().log("NET003DEBUG", EventConstants$LogLevel.DEBUG, "showing program no longer airing alert (TVPlaybackResolutionPresenter)", new Object[0]);
+        Logger2.getInstance().log("NET003DEBUG", EventConstants.LogLevel.DEBUG, "showing program no longer airing alert (TVPlaybackResolutionPresenter)", new Object[0]);
         GenericAlert.Builder builder = new GenericAlert.Builder();
         builder.title = Dictionary.getInstance().getString(R.string.program_not_airing_alert_tile);
         // The alert carries diagnostic code 29 under the "MED" prefix.

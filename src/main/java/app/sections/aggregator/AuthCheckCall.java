@@ -1,7 +1,7 @@
 package app.sections.aggregator;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.login.LoginStatus;
 
 import app.di.AppComponent;
@@ -30,7 +30,7 @@ public final class AuthCheckCall implements e_2 {
         if (!dataSourceSection.dataSource.requiresAuthentication() || ((AppComponent.RestComponent) AppManager.dependencies).getLoginController().getLoginStatus() == LoginStatus.LoggedIn) {
             return dataSourceSection.dataSource.fetch(dataSourceSection.param);
         }
-        Logger2.getInstance().log(DataSourceSection.TAG, EventConstants$LogLevel.DEBUG, "Section disabled, authentication required for section id = " + dataSourceSection.sectionId, new Object[0]);
+        Logger2.getInstance().log(DataSourceSection.TAG, EventConstants.LogLevel.DEBUG, "Section disabled, authentication required for section id = " + dataSourceSection.sectionId, new Object[0]);
         // Any other status yields an error result instead of an empty list, so the section's load
         // fails.
         return LogMessages.errorObservable("Section disabled due to authentication");

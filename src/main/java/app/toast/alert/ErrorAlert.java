@@ -3,7 +3,7 @@ package app.toast.alert;
 import android.app.Activity;
 
 import com.symerex.client.connect.core.AppManager;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.error.ErrorEvent;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
 import com.symerex.client.connect.core.ui.alert.SimpleException;
@@ -58,7 +58,7 @@ public class ErrorAlert extends AlertBase {
 		// With a null activity, logging, analytics and the network redirect are all skipped, and
 		// the alert goes straight to the presenter.
 		if (activity != null) {
-			Logger2.getInstance().log(TAG, EventConstants$LogLevel.INFO, "ErrorAlert, Handled error. " + describeAlert());
+			Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "ErrorAlert, Handled error. " + describeAlert());
 
 			// 150 is only the starting capacity; the builder grows as needed.
 			StringBuilder sb = new StringBuilder(150);
@@ -79,10 +79,10 @@ public class ErrorAlert extends AlertBase {
 				sb.append("\n================================================\n");
 			}
 
-			Logger2.getInstance().log(TAG, EventConstants$LogLevel.ERROR, sb.toString());
+			Logger2.getInstance().log(TAG, EventConstants.LogLevel.ERROR, sb.toString());
 
 			//Emit analytics event
-			final EventConstants$LogLevel level = EventConstants$LogLevel.DEBUG;
+			final EventConstants.LogLevel level = EventConstants.LogLevel.DEBUG;
 			// Filled once from the resolved message text. Later shows reuse it.
 			if (CollectionUtils.isEmpty(analyticsMessage)) {
 				analyticsMessage = toValidString(message, messageId);

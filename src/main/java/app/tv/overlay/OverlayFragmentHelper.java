@@ -1,6 +1,6 @@
 package app.tv.overlay;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.ncc.tv.platform.R;
 
 import app.logging.Logger2;
@@ -32,9 +32,9 @@ public final class OverlayFragmentHelper {
             y.l.a.a transaction = new y.l.a.a((i) fragmentManager);
             transaction.k(fragmentManager.a(R.id.ui_helper_overlay_frame));
             transaction.e();
-            Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "Removed HelperOverlayFragment fragment {}.", overlayFragment.getName());
+            Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Removed HelperOverlayFragment fragment {}.", overlayFragment.getName());
         } catch (IllegalStateException e) {
-            Logger2.getInstance().log(TAG, EventConstants$LogLevel.ERROR, "Failed to remove HelperOverlayFragment with exception {}", e.getMessage());
+            Logger2.getInstance().log(TAG, EventConstants.LogLevel.ERROR, "Failed to remove HelperOverlayFragment with exception {}", e.getMessage());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.Toast;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
 import com.symerex.client.connect.core.ui.ToastHelper;
 import com.ncc.tv.platform.R;
@@ -59,7 +59,7 @@ public class QuickChannelChangeCallback extends MediaControllerCompat.a {
         String epgTag = EpgUtils.TAG;
         HelperOverlayFragment helperOverlayFragment = new HelperOverlayFragment();
         h fragmentManager = activity;
-        EventConstants$LogLevel logLevel = EventConstants$LogLevel.DEBUG;
+        EventConstants.LogLevel logLevel = EventConstants.LogLevel.DEBUG;
         y.l.a.a transaction = new y.l.a.a((i) fragmentManager);
         // Failures to add are logged and swallowed, so this callback never throws
         // IllegalStateException.
@@ -77,7 +77,7 @@ public class QuickChannelChangeCallback extends MediaControllerCompat.a {
             transaction.g();
             Logger2.getInstance().log(OverlayFragmentHelper.TAG, logLevel, "Added HelperOverlayFragment {}.", helperOverlayFragment.getName());
         } catch (IllegalStateException e) {
-            Logger2.getInstance().log(OverlayFragmentHelper.TAG, EventConstants$LogLevel.ERROR, "Failed to add HelperOverlayFragment with exception {}", e.getMessage());
+            Logger2.getInstance().log(OverlayFragmentHelper.TAG, EventConstants.LogLevel.ERROR, "Failed to add HelperOverlayFragment with exception {}", e.getMessage());
         }
     }
 }

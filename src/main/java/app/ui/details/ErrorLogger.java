@@ -1,6 +1,6 @@
 package app.ui.details;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
 
@@ -16,7 +16,7 @@ public final class ErrorLogger implements l0.j0.b<Throwable> {
     public final void call(final Throwable error) {
         // Tagged with BaseContentFragment.TAG because this is the error handler for that
         // fragment's content stream.
-        Logger2.getInstance().log(BaseContentFragment.TAG, EventConstants$LogLevel.ERROR,
+        Logger2.getInstance().log(BaseContentFragment.TAG, EventConstants.LogLevel.ERROR,
                 "Error occurs during loadData() : {}", new Object[]{error});
     }
 }

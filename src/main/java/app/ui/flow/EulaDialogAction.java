@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.util.ImmutableMap;
 import com.symerex.client.connect.mobile.MessageWarden;
 import com.ncc.tv.platform.R;
@@ -38,7 +38,7 @@ public class EulaDialogAction extends Action {
     @Override
     public void run() {
         Blackboard blackboard = this.blackboard;
-        EventConstants$LogLevel level = EventConstants$LogLevel.DEBUG;
+        EventConstants.LogLevel level = EventConstants.LogLevel.DEBUG;
         // The blackboard must be set. Its activity entry may be null or of another type.
         Object value = blackboard.data.get("activity");
         BaseActivity activity;

@@ -1,6 +1,6 @@
 package app.ui.flow;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.rest.MobiErrorException;
 
 import app.logging.Logger2;
@@ -17,7 +17,7 @@ public final class EulaUpdateErrorHandler implements Action1<Throwable> {
         // without logging.
         if (throwable instanceof MobiErrorException) {
             MobiErrorException error = (MobiErrorException) throwable;
-            Logger2.getInstance().log("MessageWarden", EventConstants$LogLevel.WARN,
+            Logger2.getInstance().log("MessageWarden", EventConstants.LogLevel.WARN,
                                        "ERROR: we locally set eula acceptance to true, but when we updated the profile on the server, we encountered an error. response: " +
                                                error.getErrorMessage());
         }

@@ -1,6 +1,6 @@
 package app.ui.flow;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
 import app.recents.HomeAccessChecker;
@@ -21,7 +21,7 @@ public class StartupCompleteAction implements Action0 {
     public void call() {
         Logger2 logger = Logger2.getInstance();
         String tag = SplashFragment.TAG;
-        logger.log(tag, EventConstants$LogLevel.DEBUG,
+        logger.log(tag, EventConstants.LogLevel.DEBUG,
                 "Splash Fragment - Startup Sequence Completed  this: " + this);
 
         // Home access is checked first, then the splash advances. The error path skips the check.

@@ -18,7 +18,7 @@ import app.tv.details.filter.InlineModulePresenter;
 import app.epg.VisibilityListener;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
 
 import l0.h0_2;
@@ -78,7 +78,7 @@ public class InlineInfoModule {
             if (inlineView != null && contentData != null) {
                 y_2<InlineInfoModel> inlineObservable = ChannelRouter.loadInlineModel(contentData, inlineExtras);
                 if (inlineObservable != null) {
-                    Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "Creating & Loading Inline Info Model");
+                    Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Creating & Loading Inline Info Model");
                     pendingSubscription = inlineObservable
                             .j(l0.i0.b.a.a())
                             .o(new ModelLoadedAction(this), new ModelLoadErrorAction(this));
@@ -93,7 +93,7 @@ public class InlineInfoModule {
      * the view has already been made visible.
      */
     public static void injectInlineView(InlineInfoModule self, InlineInfoModel model) {
-        Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "Injecting Inline View");
+        Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Injecting Inline View");
 
         self.currentModel = model;
         self.inlineView.setFocusUpView(self.anchorView);
@@ -140,7 +140,7 @@ public class InlineInfoModule {
      * Returns early unless a view exists and reports itself visible.
      */
     public void hideInlineInfo() {
-        Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "Hiding Inline Info Module");
+        Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Hiding Inline Info Module");
 
 
         if (!isInlineShowing()) {
@@ -175,7 +175,7 @@ public class InlineInfoModule {
      * Order: cancel the load, drop a queued show, then hide anything already showing.
      */
     public void onFocusChanged() {
-        Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "Focus on item is changed");
+        Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Focus on item is changed");
         if (pendingSubscription != null) {
             pendingSubscription.unsubscribe();
         }
@@ -243,11 +243,11 @@ public class InlineInfoModule {
 
     public void selectItemWithExtras(InlineView inlineView, ContentData contentData, View anchorView, InlineInfoExtras extras) {
 
-        Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "Item selected for Inline Module.");
+        Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Item selected for Inline Module.");
         // The anchor stays hidden from accessibility until hideInlineInfo restores it.
         anchorView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         if (!isInlineShowing()) {
-            Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "Schedule Show Inline Info Module");
+            Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Schedule Show Inline Info Module");
             // The posted runnable reads the fields assigned below. When called on the main thread
             // those fields are set before it runs.
             postDelayed(showRunnable, 0L);

@@ -36,7 +36,7 @@ import app.client.tv.main.ui.subnav.SubNavigationFragment;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.log.event.payload.ReferrerInfo;
 import com.ncc.tv.platform.R;
@@ -125,7 +125,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
                     .showToast(Dictionary.getInstance().getString(R.string.empty_content_state_message), 1000L);
 
             if (t != null) {
-                Logger2.getInstance().log(TAG, EventConstants$LogLevel.ERROR,
+                Logger2.getInstance().log(TAG, EventConstants.LogLevel.ERROR,
                         "Error occurs on onAllSectionsLoaded() : {}", t);
             }
         }
@@ -464,7 +464,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
         // Only action id 2 on an action button with a screen config opens sub-navigation. Other
         // actions are ignored.
         if (ContentData.Type.ACTION_BUTTON == data.type && action.a == 2L && data.getScreenConfig() != null) {
-            Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG,
+            Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG,
                     "Sub-navigation Selected - " + data.getScreenConfig().title);
             ContentConfig screenData = data.getScreenConfig();
             ((AppNavigator) host).showFragment(new SubNavigationFragment(screenData), true);
@@ -538,7 +538,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
                     if (ContentData.Type.ACTION_BUTTON == selected.type && 2L == 2L) {
                         if (selected.getScreenConfig() != null) {
                             ContentConfig screenData = selected.getScreenConfig();
-                            Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG,
+                            Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG,
                                     "Sub-navigation Selected - " + selected.getScreenConfig().title);
 
                             ((AppNavigator) host).showFragment(new SubNavigationFragment(screenData), true);

@@ -5,7 +5,7 @@ import app.client.tv.main.core.content.modules.ContentListModule;
 import app.logging.Logger2;
 import app.client.tv.main.ui.rows.ContentDiffCallback;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.recording.RecordingManager;
 
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class SectionSubscriber extends g0_2 {
     @Override
     public void onError(Throwable e) {
         fragment.showLoading(false);
-        Logger2.getInstance().log(ModuleContainerFragment.TAG, EventConstants$LogLevel.ERROR,
+        Logger2.getInstance().log(ModuleContainerFragment.TAG, EventConstants.LogLevel.ERROR,
                 "Error occurs on loadSections() : {}", e);
     }
 

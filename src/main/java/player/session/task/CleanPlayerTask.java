@@ -3,7 +3,7 @@ package player.session.task;
 import android.media.AudioManager;
 import android.os.Build;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.playback.PlaybackHDMIListener;
 
 import app.logging.Logger2;
@@ -23,7 +23,7 @@ public final class CleanPlayerTask implements l0.j0.a {
     @Override
     public final void call() {
         MediaPlayer session = this.session;
-        Logger2.getInstance().log(MediaPlayer.TAG, EventConstants$LogLevel.INFO, "cleanPlayerOnStopped setting mPlaybackInstance null");
+        Logger2.getInstance().log(MediaPlayer.TAG, EventConstants.LogLevel.INFO, "cleanPlayerOnStopped setting mPlaybackInstance null");
         session.playbackInstance = null;
         session.releaseResources();
         PlaybackHDMIListener hdmiListener = session.hdmiListener;

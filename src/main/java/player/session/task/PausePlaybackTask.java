@@ -1,6 +1,6 @@
 package player.session.task;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.mediaengine.MediaException;
 
 import app.logging.Logger2;
@@ -20,7 +20,7 @@ public final class PausePlaybackTask implements Runnable {
         if (!session.paused) {
             Logger2.getInstance().analytics.updateCount("pause");
         }
-        Logger2.getInstance().log(MediaPlayer.TAG, EventConstants$LogLevel.VERBOSE, "pausePlayback()");
+        Logger2.getInstance().log(MediaPlayer.TAG, EventConstants.LogLevel.VERBOSE, "pausePlayback()");
         MediaEngine engine = session.playbackInstance;
         // With no engine there is nothing to pause, and no error is raised.
         if (engine != null) {

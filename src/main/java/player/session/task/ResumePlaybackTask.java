@@ -1,6 +1,6 @@
 package player.session.task;
 
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.mediaengine.MediaException;
 import com.symerex.client.mediaengine.PlayerState;
 
@@ -22,9 +22,9 @@ public final class ResumePlaybackTask implements Runnable {
     public final void run() {
         MediaPlayer session = this.session;
         if (session.blackoutView != null) {
-            Logger2.getInstance().log(MediaPlayer.TAG, EventConstants$LogLevel.DEBUG, "not resuming playback as we are currently blacked out");
+            Logger2.getInstance().log(MediaPlayer.TAG, EventConstants.LogLevel.DEBUG, "not resuming playback as we are currently blacked out");
         } else {
-            Logger2.getInstance().log(MediaPlayer.TAG, EventConstants$LogLevel.VERBOSE, "resumePlayback playbackInstance:{}",
+            Logger2.getInstance().log(MediaPlayer.TAG, EventConstants.LogLevel.VERBOSE, "resumePlayback playbackInstance:{}",
                     session.playbackInstance);
             MediaEngine engine = session.playbackInstance;
             if (engine != null && engine.getState() == PlayerState.PAUSED) {

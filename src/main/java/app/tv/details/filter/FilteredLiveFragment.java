@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
 import com.symerex.client.connect.core.util.ImmutableMap;
 import com.symerex.client.util.NetworkUtil;
@@ -105,9 +105,9 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
         @Override
         public void onError(Throwable error) {
             EventLogger logger = EventLogger.getInstance();
-            logger.log(TAG, EventConstants$LogLevel.ERROR, StringUtils.concatError("Error loading program window. ", error), new Object[0]);
+            logger.log(TAG, EventConstants.LogLevel.ERROR, StringUtils.concatError("Error loading program window. ", error), new Object[0]);
             EventLogger networkLogger = EventLogger.getInstance();
-            networkLogger.log("NET003DEBUG", EventConstants$LogLevel.DEBUG,
+            networkLogger.log("NET003DEBUG", EventConstants.LogLevel.DEBUG,
                     "error thrown during FilteredLiveFragment data fetch: {}, network available: {}",
                     new Object[]{error, NetworkUtil.isNetworkAvailable(this.fragment.getContext())});
             ErrorDialog.Builder dialog = new ErrorDialog.Builder(StringUtils.concatError("FilteredLiveFragment data load error: ", error));
@@ -123,7 +123,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
         public void onNext(Object item) {
             ProgramWindow window = (ProgramWindow) item;
             EventLogger logger = EventLogger.getInstance();
-            logger.log(TAG, EventConstants$LogLevel.DEBUG, StringUtils.newBuilder("Creating UI Row for program window: ").append(window.title).toString(), new Object[0]);
+            logger.log(TAG, EventConstants.LogLevel.DEBUG, StringUtils.newBuilder("Creating UI Row for program window: ").append(window.title).toString(), new Object[0]);
             // The first loaded row becomes the current content while only the title row is shown
             if (this.fragment.rowsAdapter2.c() == 1) {
                 // Requires at least one program in the window; an empty list throws here.
@@ -237,7 +237,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
         eventListeners.selectionListener = new y.n.h.g0_2() {
             @Override
             public void a(RecyclerView recyclerView, RecyclerView.a0_2 viewHolder, int position, int subposition) {
-                FilteredLiveFragment.this.logger.log(FilteredLiveFragment.TAG, EventConstants$LogLevel.DEBUG, StringUtils.concatInt("Focus is on Row at position = ", position), new Object[0]);
+                FilteredLiveFragment.this.logger.log(FilteredLiveFragment.TAG, EventConstants.LogLevel.DEBUG, StringUtils.concatInt("Focus is on Row at position = ", position), new Object[0]);
                 // Example: with 10 adapter rows, focus on positions 7 to 9 requests a page.
                 // Positions 0 and 1 never do, and no request is made while loading or once hasMore
                 // is false.
@@ -293,7 +293,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
         // false, so a later resume with network still requests the first page.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             EventLogger logger = EventLogger.getInstance();
-            logger.log("NET003DEBUG", EventConstants$LogLevel.DEBUG, "FilteredLiveFragment onResume() network not available", new Object[0]);
+            logger.log("NET003DEBUG", EventConstants.LogLevel.DEBUG, "FilteredLiveFragment onResume() network not available", new Object[0]);
             showNetworkError("FilteredLiveFragment: no network available");
             return;
         }

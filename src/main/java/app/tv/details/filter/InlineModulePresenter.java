@@ -1,7 +1,7 @@
 package app.tv.details.filter;
 
 import com.symerex.client.connect.core.datasources.ContentData;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.core.inline.InlineItem;
 import app.core.inline.InlineModuleProvider;
@@ -75,7 +75,7 @@ public class InlineModulePresenter implements InlineModuleProvider {
         ContentData content = info.getContent();
         s0 presenter = (s0) this.presenterSelector.a(info);
         if (presenter == null) {
-            EventLogger.getInstance().log(TAG, EventConstants$LogLevel.WARN, StringUtils.concatObject("No Inline Module Presenter created for: ", content), new Object[0]);
+            EventLogger.getInstance().log(TAG, EventConstants.LogLevel.WARN, StringUtils.concatObject("No Inline Module Presenter created for: ", content), new Object[0]);
             return;
         }
         y.n.h.m0_2.a vh = presenter.c(o.getView());

@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.tabs.TabLayout;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.LoginListener;
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         @Override
         public void onDestroy() {
-                Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "onDestroy", new Object[0]);
+                Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "onDestroy", new Object[0]);
                 if (sessionManager != null) {
                         sessionManager.reset();
                 }
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 currentItem = pos;
                 LiveFragment landscapePlot = (LiveFragment) getSupportFragmentManager().findFragmentByTag("LANDSCAPE_GRID_VIEW_TAG");
                 final String newTag = getCurrentFragmentTag();
-                Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "Tab selected: {} Previous tab: {}",
+                Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Tab selected: {} Previous tab: {}",
                                 new Object[]{newTag, oldTag});
 
                 if ("com.symerex.client.connect.mobile.epg.LiveContainerFragment".equals(currentTag)) {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
                 super.onResume();
 
-                Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG, "MainActivity: onResume(). {}",
+                Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "MainActivity: onResume(). {}",
                                 new Object[]{this.toString()});
 
                 backPressedOnce = false;

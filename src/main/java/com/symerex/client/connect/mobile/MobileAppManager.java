@@ -19,7 +19,7 @@ import com.symerex.client.connect.core.AppManagerTasks.TaskGroup;
 import com.symerex.client.connect.core.AppManagerTasks.TaskSequence;
 import com.symerex.client.connect.core.featureflags.FeatureFlags;
 import com.symerex.client.connect.core.lifecycle.AppLifecycle;
-import com.symerex.client.connect.core.log.event.EventConstants$LogLevel;
+import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.mobile.eas.MobileEASController;
 import com.symerex.client.connect.mobile.login.LoginActivityCredentialsPrompterKt;
 import com.symerex.client.rest.MobiRestConnector;
@@ -123,7 +123,7 @@ public class MobileAppManager extends AppManager {
             List<FirebaseApp> apps = FirebaseApp.getApps(AppManager.appContext);
             if (!apps.isEmpty()) {
                 String token = FirebaseInstanceId.getInstance().getToken();
-                Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG,
+                Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG,
                         "Firebase device registration token: " + (token == null ? null : "<redacted>"), new Object[0]);
             }
         }
@@ -150,7 +150,7 @@ public class MobileAppManager extends AppManager {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    Logger2.getInstance().log(TAG, EventConstants$LogLevel.DEBUG,
+                    Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG,
                             "#### Restarting application as launched from LMAO ####", new Object[0]);
                     Activity activity = AppManager.getCurrentActivity();
                     AppLifecycle.restartApp(AppManager.appLifecycle, activity, null, 2);
