@@ -36,7 +36,7 @@ public final class ContentPageMapper implements Func1 {
             contentDataSource.hasMore = false;
             observable = EmptyObservableHolder.instance();
         } else {
-            observable = Observable.w(resultList.items);
+            observable = Observable.from(resultList.items);
         }
         return observable;
     }

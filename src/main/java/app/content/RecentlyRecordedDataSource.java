@@ -61,8 +61,8 @@ public class RecentlyRecordedDataSource extends ContentSource {
         RecordingStore.queryCount += 1L;
         QueryBuilder<Recording> builder = store.recordingBox.query();
         Property<Recording> startTime = Recording_.recording_start_time;
-        builder.h(startTime, Clock.now());
-        builder.i(startTime, 1);
+        builder.less(startTime, Clock.now());
+        builder.order(startTime, 1);
         Query<Recording> query = builder.build();
         Intrinsics.checkNotNullExpressionValue(query, "query");
         return new RecordingStore.QueryPager(query, maxItems);
@@ -88,7 +88,7 @@ public class RecentlyRecordedDataSource extends ContentSource {
             pager = new CachingPager<>(new SeriesDedupingPager(limit), limit);
         }
 
-        return Observable.y(new PageRequest(this))
-                .s(new ContentDataMapper(this));
+        return Observable.fromCallable(new PageRequest(this))
+                .flatMap(new ContentDataMapper(this));
     }
 }

@@ -20,6 +20,6 @@ public final class SearchHitsMapper implements Func1 {
         // Paging continues only after a non-empty page while loadedCount is below total: total 50
         // after pages of 20 and 20 gives 40, still true.
         searchPresenter.hasMore = (response.hits.size() > 0) && (response.total > searchPresenter.loadedCount);
-        return Observable.w(response.hits);
+        return Observable.from(response.hits);
     }
 }

@@ -159,7 +159,7 @@ public final class AppComponent implements AppComponentApi {
      * RestComponent.
      */
     public final class RestComponent implements RestComponentApi {
-        public Provider<h0.d> urlTemplatesProvider;
+        public Provider<okhttp3.Cache> urlTemplatesProvider;
         public Provider<MobiRestSettings> mobiRestSettingsProvider;
         public Provider<MobiRestSettings> secondarySettingsProvider;
         public Provider<MobiRestConnector> restConnectorProvider;

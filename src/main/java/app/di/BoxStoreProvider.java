@@ -31,9 +31,9 @@ public final class BoxStoreProvider implements Provider {
         // Each call runs the builder afresh and wraps the store it yields in a new RecordingStore;
         // a null context or store throws before wrapping.
         BoxStoreBuilder builder = MyObjectBox.builder();
-        builder.c("recordings");
-        builder.a(context);
-        BoxStore boxStore = builder.b();
+        builder.name("recordings");
+        builder.androidContext(context);
+        BoxStore boxStore = builder.build();
         Intrinsics.checkNotNullExpressionValue(boxStore, "boxStore");
         return new RecordingStore(boxStore);
     }

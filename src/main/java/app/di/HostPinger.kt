@@ -12,7 +12,7 @@ object HostPinger : ResultCallback<OkHttpClient> {
      */
     override fun onResult(client: OkHttpClient) {
         val r: Request.Builder = Request.Builder()
-        r.d()
+        r.get()
         r.url("https://" + Host.getHost() + "/")
 
         val response: Response = client.newCall(r.build()).execute()

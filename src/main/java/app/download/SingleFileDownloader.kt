@@ -3,8 +3,8 @@ package app.download
 import app.CollectionUtils
 import app.logging.Logger
 import com.symerex.client.connect.core.log.event.EventConstants
-import h0.b0_2
-import h0.i0.g.e_2
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -28,13 +28,13 @@ class SingleFileDownloader(private val client: DownloadClient, private val desti
         // Download the file.
         val destinationURL = destinationDir.toString() + File.separator + "EAS_ALERT.wav"
         try {
-            val httpUrl = h0.w.a().apply { f(null, url.toString()) }.c()
+            val httpUrl = url.toString().toHttpUrl()
             // Plain GET request without headers, body or tags
-            val request = b0_2(httpUrl, "GET", h0.v(arrayOf<String>(), null), null, emptyMap())
+            val request = Request.Builder().url(httpUrl).build()
             // use closes the response on every path, including the early returns.
-            return (client.httpClient.b(request) as e_2).execute().use { response ->
-                if (response.m != null && response.j()) {
-                    val inputStream = response.m!!.byteStream()
+            return client.httpClient.newCall(request).execute().use { response ->
+                if (response.body != null && response.isSuccessful) {
+                    val inputStream = response.body!!.byteStream()
                     val outputStream = FileOutputStream(destinationURL)
                     val buffer = ByteArray(1024)
                     var bytesRead: Int

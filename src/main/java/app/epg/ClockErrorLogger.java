@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 import app.logging.Logger2;
 import common.text.LogMessages;
 
-public final class ClockErrorLogger implements l0.j0.b {
+public final class ClockErrorLogger implements rx.functions.Action1 {
 
 
     /**

@@ -6,7 +6,7 @@ import java.util.Date;
 
 import common.time.Clock;
 
-public final class ClockTextUpdater implements l0.j0.b {
+public final class ClockTextUpdater implements rx.functions.Action1 {
 
 
     public final TextView clockView;

@@ -6,10 +6,10 @@ import app.tv.cards.CardCache;
 public abstract class ContentRowAdapter extends BaseItemAdapter {
 
 
-    public y.n.h.b rowData;
+    public androidx.leanback.widget.ArrayObjectAdapter rowData;
     public CardCache cache;
 
-    public ContentRowAdapter(y.n.h.b rowData) {
+    public ContentRowAdapter(androidx.leanback.widget.ArrayObjectAdapter rowData) {
         super();
         this.rowData = rowData;
         // Each adapter owns a fresh card cache.
@@ -19,6 +19,6 @@ public abstract class ContentRowAdapter extends BaseItemAdapter {
     @Override
     public int getItemCount() {
         // The item count always follows rowData, so changes there show up here.
-        return this.rowData.c();
+        return this.rowData.size();
     }
 }

@@ -24,7 +24,7 @@ public abstract class DebouncedScrollListener extends RecyclerView.OnScrollListe
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // The scroll state is pushed, not an adapter position.
-        this.positionSubject.g.onNext(newState);
+        this.positionSubject.onNext(newState);
     }
 
     /**
@@ -36,9 +36,9 @@ public abstract class DebouncedScrollListener extends RecyclerView.OnScrollListe
 
     public DebouncedScrollListener() {
         super();
-        this.positionSubject = PublishSubject.Z();
+        this.positionSubject = PublishSubject.create();
         this.lastPosition = -1;
         // Values are passed on only after 150 ms without a new one
-        this.positionSubject.h(150L, TimeUnit.MILLISECONDS).M(new PositionChangeHandler(this));
+        this.positionSubject.debounce(150L, TimeUnit.MILLISECONDS).subscribe(new PositionChangeHandler(this));
     }
 }

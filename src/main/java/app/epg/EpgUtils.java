@@ -8,14 +8,16 @@ import app.content.loader.DialogHelper;
 
 import java.util.concurrent.TimeUnit;
 
-import l0.h0_2;
-import l0.u;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
-import y.n.h.b0_2;
-import y.n.h.c0_2;
-import y.n.h.g1;
-import y.n.h.m0_2;
-import y.n.h.n0;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
 
 public class EpgUtils extends DialogHelper {
     /**
@@ -58,18 +60,18 @@ public class EpgUtils extends DialogHelper {
         }
     }
 
-    public static int indexOfContent(ContentData data, b0_2 topShelf) {
+    public static int indexOfContent(ContentData data, ListRow topShelf) {
         // Returns -1 both for a null shelf and for content not in the shelf.
-        return topShelf != null ? ((y.n.h.b) topShelf.c).c_3.indexOf(data) : -1;
+        return topShelf != null ? ((ArrayObjectAdapter) topShelf.getAdapter()).indexOf(data) : -1;
     }
 
     /**
      * A null holder is returned unchanged.
      */
-    public static n0 disableItemAnimations(n0 vh) {
+    public static PresenterSelector disableItemAnimations(PresenterSelector vh) {
         if (vh != null) {
-            m0_2[] presenters = vh.b();
-            for (m0_2 presenter : presenters) {
+            Presenter[] presenters = vh.getPresenters();
+            for (Presenter presenter : presenters) {
                 disableItemAnimation(presenter);
             }
         }
@@ -77,12 +79,12 @@ public class EpgUtils extends DialogHelper {
         return vh;
     }
 
-    public static m0_2 disableItemAnimation(m0_2 presenter) {
+    public static Presenter disableItemAnimation(Presenter presenter) {
         // Presenters of other types are left untouched.
-        if (presenter instanceof c0_2) {
-            ((c0_2) presenter).h = false;
-        } else if (presenter instanceof g1) {
-            ((g1) presenter).e_4 = false;
+        if (presenter instanceof ListRowPresenter) {
+            ((ListRowPresenter) presenter).setShadowEnabled(false);
+        } else if (presenter instanceof VerticalGridPresenter) {
+            ((VerticalGridPresenter) presenter).setShadowEnabled(false);
         }
 
         return presenter;
@@ -93,11 +95,11 @@ public class EpgUtils extends DialogHelper {
      * @param clock TextView that will be updated with clock timestamps.
      * @return Subscription to started clock updates.
      */
-    public static h0_2 startClockUpdates(TextView clock) {
+    public static Subscription startClockUpdates(TextView clock) {
         // The first tick fires at once, then every 10 s. Unsubscribe the returned subscription to
         // stop updates.
-        return u.z(0L, 10L, TimeUnit.SECONDS)
-                .F(l0.i0.b.a.a())
-                .N(new ClockTextUpdater(clock), ClockErrorLogger.INSTANCE);
+        return Observable.interval(0L, 10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ClockTextUpdater(clock), ClockErrorLogger.INSTANCE);
     }
 }

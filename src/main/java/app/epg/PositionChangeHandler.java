@@ -3,7 +3,7 @@ package app.epg;
 /**
  * Receives debounced values from DebouncedScrollListener and filters out repeats.
  */
-public final class PositionChangeHandler implements l0.j0.b {
+public final class PositionChangeHandler implements rx.functions.Action1 {
 
 
     public final DebouncedScrollListener scrollListener;

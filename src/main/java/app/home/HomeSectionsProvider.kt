@@ -9,7 +9,7 @@ import app.sections.model.SectionsModel
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.ncc.tv.platform.R
-import l0.u
+import rx.Observable
 
 class HomeSectionsProvider(context  : Context,
                            aggregatorModel: AggregatorModel,
@@ -23,7 +23,7 @@ class HomeSectionsProvider(context  : Context,
      */
     private val model = SectionsModel(aggregatorModel, context)
 
-    override fun fetchSections(vararg sections: String?): u<ContentListLoader> {
+    override fun fetchSections(vararg sections: String?): Observable<ContentListLoader> {
         // Section ids are forwarded unchanged, nulls included.
         return this.model.loadSections(*sections)
     }

@@ -19,7 +19,7 @@ public final class ChildFadeRunnable implements Runnable {
         int i = this.position;
         GridFragment gridFragment = mainMenuFragment.browseFragment;
         if (gridFragment != null && gridFragment.isVisible()) {
-            ViewGroup viewGroup = mainMenuFragment.browseFragment.C;
+            ViewGroup viewGroup = mainMenuFragment.browseFragment.getVerticalGridView();
             if (viewGroup != null) {
                 // Position 1 (recently watched) dims the first child to 0.25. Any other position
                 // sets it back to 1.0.

@@ -15,6 +15,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.symerex.client.connect.core.AppManager;
@@ -60,16 +63,21 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import l0.u;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
-import y.n.h.b0_2;
-import y.n.h.c0_2;
-import y.n.h.g0_2;
-import y.n.h.h0_2;
-import y.n.h.m0_2;
-import y.n.h.s0;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.BaseOnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
+import androidx.leanback.widget.ClassPresenterSelector;
 
 /**
  * Main navigation screen. Row 0 holds the menu tabs. Row 1, when present, is recently watched and
@@ -80,10 +88,10 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
     public String activeProfileId;
     public GridFragment browseFragment;
     public MediaSessionManager mediaSessionManager;
-    public b0_2 recentsRow;
+    public ListRow recentsRow;
 
-    public l0.h0_2 notificationSubscription;
-    public l0.h0_2 recordingSubscription;
+    public Subscription notificationSubscription;
+    public Subscription recordingSubscription;
     /**
      * Starts at 0, so the first click always gets past the one-second gate.
      */
@@ -92,22 +100,22 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
     public boolean pendingFocus = false;
 
     public RecentsHelper recentsHelper;
-    public y.n.h.b recentsAdapter;
-    public l0.h0_2 recentsSubscription;
+    public ArrayObjectAdapter recentsAdapter;
+    public Subscription recentsSubscription;
 
     public MenuViewModel viewModel;
-    public y.n.h.b rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public TabRowPresenter menuItemsProvider;
     public MenuRowPresenter rowPresenter;
 
-    public g0_2 scrollListener = new g0_2() {
+    public OnChildViewHolderSelectedListener scrollListener = new OnChildViewHolderSelectedListener() {
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.a0_2 viewHolder, int i, int i2) {
+        public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int i, int i2) {
             // Branding, title and screen name change only when the position differs from
             // browseFragment.i. The fade below is posted on every call.
-            if (MainMenuFragment.this.browseFragment.i != i) {
+            if (MainMenuFragment.this.browseFragment.getSelectedPosition() != i) {
                 if (i == 0) {
-                    MainMenuFragment.this.browseFragment.J0(false);
+                    MainMenuFragment.this.browseFragment.setExpand(false);
                     MainMenuFragment.this.setBrandingVisible(true);
                     MainMenuFragment mainMenuFragment = MainMenuFragment.this;
                     mainMenuFragment.recentsHelper.updateRowState(mainMenuFragment.rowsAdapter, mainMenuFragment.browseFragment, false);
@@ -116,7 +124,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
                     // Going to row 1 hides the branding and reports "Recently Watched". Going to
                     // row 0 does the reverse.
                     MainMenuFragment.this.setBrandingVisible(false);
-                    MainMenuFragment.this.browseFragment.J0(true);
+                    MainMenuFragment.this.browseFragment.setExpand(true);
                     MainMenuFragment mainMenuFragment2 = MainMenuFragment.this;
                     mainMenuFragment2.recentsHelper.updateRowState(mainMenuFragment2.rowsAdapter, mainMenuFragment2.browseFragment, true);
                     ((NavHost) MainMenuFragment.this.host).onScreenChanged("Recently Watched");
@@ -128,9 +136,9 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         }
     };
 
-    public h0_2 itemClickListener = new h0_2() {
+    public BaseOnItemViewClickedListener itemClickListener = new BaseOnItemViewClickedListener() {
         @Override
-        public void f0(m0_2.a itemViewHolder, Object obj, s0.b rowViewHolder, Object row) {
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object obj, RowPresenter.ViewHolder rowViewHolder, Object row) {
             long g = Clock.now();
             MainMenuFragment mainMenuFragment = MainMenuFragment.this;
             // Ignore clicks that follow the previous one within a second
@@ -156,15 +164,15 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         }
     };
 
-    public y.n.h.i0_2 itemSelectedListener = new y.n.h.i0_2() {
+    public BaseOnItemViewSelectedListener itemSelectedListener = new BaseOnItemViewSelectedListener() {
         @Override
-        public void T(m0_2.a itemViewHolder, Object obj, s0.b rowViewHolder, Object row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object obj, RowPresenter.ViewHolder rowViewHolder, Object row) {
             // Any earlier preview is cancelled on every selection change, including selections
             // outside the grid row.
             MainMenuFragment.this.recentsHelper.cancelPreview();
             if (rowViewHolder instanceof GridRowPresenter.GridRowViewHolder) {
                 if (itemViewHolder != null) {
-                    ((DraweeCardView) itemViewHolder.a_4).requestFocus();
+                    ((DraweeCardView) itemViewHolder.view).requestFocus();
                 }
                 ContentData contentData = (ContentData) obj;
                 if (contentData != null && contentData.type == ContentData.Type.CHANNEL) {
@@ -207,14 +215,14 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
      * next menu update add the row again.
      */
     public final void clearRecents() {
-        y.n.h.b adapter = this.recentsAdapter;
+        ArrayObjectAdapter adapter = this.recentsAdapter;
         if (adapter != null) {
-            adapter.g();
+            adapter.clear();
         }
-        b0_2 row = this.recentsRow;
+        ListRow row = this.recentsRow;
         if (row != null) {
-            row.b = null;
-            this.rowsAdapter.i(row);
+            row.setHeaderItem(null);
+            this.rowsAdapter.remove(row);
         }
         this.recentsAdded = false;
     }
@@ -237,22 +245,22 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         if (flowAction != null && flowAction.getName().equals("recents")) {
             // The action is used up even with no recents, so it will not jump to row 1 later when
             // data arrives.
-            if (this.recentsAdapter.c() > 0) {
-                this.browseFragment.C0(1, true);
+            if (this.recentsAdapter.size() > 0) {
+                this.browseFragment.setSelectedPosition(1, true);
             }
             this.flowAction = null;
         }
     }
 
     public final void resetMenu() {
-        this.browseFragment.J0(false);
+        this.browseFragment.setExpand(false);
         setBrandingVisible(true);
         // Returns null when row 1 has no holder, for example in lite mode or after clearRecents.
-        c0_2.d gridRowViewHolder = (GridRowPresenter.GridRowViewHolder) this.browseFragment.F0(1);
+        ListRowPresenter.ViewHolder gridRowViewHolder = (GridRowPresenter.GridRowViewHolder) this.browseFragment.findRowViewHolderByPosition(1);
         if (gridRowViewHolder != null) {
-            gridRowViewHolder.o.setSelectedPosition(0);
+            gridRowViewHolder.getGridView().setSelectedPosition(0);
         }
-        this.browseFragment.C0(0, false);
+        this.browseFragment.setSelectedPosition(0, false);
         // Any preview is cancelled here, because the selection moves back to row 0.
         this.recentsHelper.cancelPreview();
     }
@@ -260,7 +268,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
     public final void loadRecentlyWatched() {
         // Lite UX mode never loads recents, so the recents handlers are not called in that mode.
         if (!((AppComponent.RestComponent) AppManager.dependencies).getProfileManager().isLiteUXMode()) {
-            l0.h0_2 subscription = this.recentsSubscription;
+            Subscription subscription = this.recentsSubscription;
             // Any load still running is cancelled, so two results cannot arrive out of order.
             if (!(subscription == null || subscription.isUnsubscribed())) {
                 this.recentsSubscription.unsubscribe();
@@ -277,7 +285,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
             if (!hashSet.isEmpty()) {
                 query.types = CollectionUtils.join(hashSet);
             }
-            this.recentsSubscription = m.load(query).O(Schedulers.io()).Q(15).T().F(l0.i0.b.a.a()).N(new RecentsListHandler(this), new RecentsErrorHandler(this));
+            this.recentsSubscription = m.load(query).subscribeOn(Schedulers.io()).take(15).toList().observeOn(AndroidSchedulers.mainThread()).subscribe(new RecentsListHandler(this), new RecentsErrorHandler(this));
         }
     }
 
@@ -323,19 +331,19 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         // The old controller and callback are handled before both fields are overwritten, because
         // after that the old references are lost.
         sessionManager.release();
-        MediaControllerCompat.a callback = sessionManager.callback;
+        MediaControllerCompat.Callback callback = sessionManager.callback;
         if (callback != null && (mediaControllerCompat = sessionManager.controller) != null) {
-            mediaControllerCompat.e(callback);
+            mediaControllerCompat.unregisterCallback(callback);
         }
         MediaSessionHolder holder = MediaSessionHolder.getInstance();
-        e0.j.b.g.d(holder, "MediaSessionHolder.getInstance()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(holder, "MediaSessionHolder.getInstance()");
         sessionManager.controller = holder.mediaController;
         MediaCallback mediaCallback = new MediaCallback(sessionManager);
         sessionManager.callback = mediaCallback;
         MediaControllerCompat mediaControllerCompat2 = sessionManager.controller;
         if (mediaControllerCompat2 != null) {
             // When the shared holder has no controller, no callback is registered.
-            mediaControllerCompat2.d(mediaCallback, null);
+            mediaControllerCompat2.registerCallback(mediaCallback, null);
         }
     }
 
@@ -349,7 +357,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         this.rowPresenter = new MenuRowPresenter(cardPresenter);
         this.recentsHelper = new RecentsHelper(this.rowPresenter, this.navigator, this.host);
         this.menuItemsProvider = new TabRowPresenter(this.navigator, ((AppComponent.RestComponent) AppManager.dependencies).getMenuManager(), ((AppComponent.RestComponent) AppManager.dependencies).getNotificationHelper());
-        this.viewModel = y.n.a.D(this).a(MenuViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(MenuViewModel.class);
         // Stored so onStart can detect a profile switch and drop the other profile's recents.
         this.activeProfileId = ((AppComponent.RestComponent) AppManager.dependencies).getProfileManager().getActiveProfileId();
     }
@@ -363,14 +371,14 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
     public void onDestroy() {
         // Detached here because the browse fragment may outlive this fragment's listeners.
         this.scrollListener = null;
-        this.browseFragment.N0(null);
+        this.browseFragment.setItemSelectedListener(null);
         MediaSessionManager sessionManager = this.mediaSessionManager;
         sessionManager.release();
-        MediaControllerCompat.a callback = sessionManager.callback;
+        MediaControllerCompat.Callback callback = sessionManager.callback;
         if (callback != null) {
             MediaControllerCompat mediaControllerCompat = sessionManager.controller;
             if (mediaControllerCompat != null) {
-                mediaControllerCompat.e(callback);
+                mediaControllerCompat.unregisterCallback(callback);
             }
         }
         super.onDestroy();
@@ -380,12 +388,12 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
     public void onDestroyView() {
         // These two subscriptions belong to the view and are re-created in onViewCreated. The
         // recents subscription ends in onStop.
-        l0.h0_2 subscription = this.recordingSubscription;
+        Subscription subscription = this.recordingSubscription;
         if (subscription != null) {
             subscription.unsubscribe();
             this.recordingSubscription = null;
         }
-        l0.h0_2 subscription2 = this.notificationSubscription;
+        Subscription subscription2 = this.notificationSubscription;
         if (subscription2 != null) {
             subscription2.unsubscribe();
             this.notificationSubscription = null;
@@ -429,11 +437,11 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         loadRecentlyWatched();
         GridFragment gridFragment = this.browseFragment;
         if (gridFragment != null) {
-            y.n.h.b adapter = this.rowsAdapter;
+            ArrayObjectAdapter adapter = this.rowsAdapter;
             // Pairs with onStop, which passes null to A0. The adapter is given back only while
             // none is set.
-            if (adapter != null && gridFragment.f == null) {
-                gridFragment.A0(adapter);
+            if (adapter != null && gridFragment.getAdapter() == null) {
+                gridFragment.setAdapter(adapter);
             }
         }
     }
@@ -444,17 +452,17 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         // Drops any pending flow action. It is not applied because the fragment is no longer
         // resumed.
         setFlowAction(null);
-        l0.h0_2 subscription = this.recentsSubscription;
+        Subscription subscription = this.recentsSubscription;
         if (subscription != null && !subscription.isUnsubscribed()) {
             this.recentsSubscription.unsubscribe();
             this.recentsSubscription = null;
         }
         GridFragment gridFragment = this.browseFragment;
         if (gridFragment != null) {
-            gridFragment.A0(null);
+            gridFragment.setAdapter(null);
             // The recycler's adapter is cleared as well, so stopped views do not stay bound to the
             // rows.
-            RecyclerView recyclerView = this.browseFragment.g;
+            RecyclerView recyclerView = this.browseFragment.getVerticalGridView();
             if (recyclerView != null) {
                 recyclerView.setAdapter(null);
             }
@@ -475,22 +483,22 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
             textView.setContentDescription(StringProvider.getInstance().getString(R.string.accessibility_txt_exit_info));
             textView.setVisibility(0);
         }
-        y.l.a.h childFragmentManager = getChildFragmentManager();
+        FragmentManager childFragmentManager = getChildFragmentManager();
         // The tag check skips setup when the browse fragment is already in the child manager, so
         // rows are not rebuilt on a repeat call.
-        if (childFragmentManager.b("NavMenuFragment") == null) {
+        if (childFragmentManager.findFragmentByTag("NavMenuFragment") == null) {
             if (this.browseFragment == null) {
                 this.browseFragment = new GridFragment();
             }
-            this.viewModel.menuItems.e(this, new MenuItemsUpdater(this));
-            this.browseFragment.J0(false);
-            y.n.h.g presenterSelector = new y.n.h.g();
-            presenterSelector.c(MenuTabItems.class, this.menuItemsProvider);
+            this.viewModel.menuItems.observe(this, new MenuItemsUpdater(this));
+            this.browseFragment.setExpand(false);
+            ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
+            presenterSelector.addClassPresenter(MenuTabItems.class, this.menuItemsProvider);
             // Only the MenuTabItems and b0_2 row types have presenters. Any other row type added
             // to rowsAdapter would have none.
-            presenterSelector.c(b0_2.class, new GridRowPresenter(0));
+            presenterSelector.addClassPresenter(ListRow.class, new GridRowPresenter(0));
             EpgUtils.disableItemAnimations(presenterSelector);
-            this.rowsAdapter = new y.n.h.b(presenterSelector);
+            this.rowsAdapter = new ArrayObjectAdapter(presenterSelector);
             String str = SearchUtils.NAME;
             Display defaultDisplay = ((WindowManager) AppManager.getContext().getSystemService("window")).getDefaultDisplay();
             Point point = new Point();
@@ -501,17 +509,17 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
             int integer = getResources().getInteger(R.integer.window_top_align_offset);
             // Display height minus the top-align offset, branding margin and card height. For
             // example, 1080 - (100 + 40 + 300) = 640.
-            this.browseFragment.H0(i - (integer + dimensionPixelOffset2));
-            this.browseFragment.A0(this.rowsAdapter);
-            y.n.h.b adapter = this.rowsAdapter;
+            this.browseFragment.setAlignment(i - (integer + dimensionPixelOffset2));
+            this.browseFragment.setAdapter(this.rowsAdapter);
+            ArrayObjectAdapter adapter = this.rowsAdapter;
             // This placeholder holds index 0 until MenuItemsUpdater replaces it with real items.
-            adapter.d(0, new MenuTabItems(new ArrayList()));
-            this.browseFragment.K0(this.itemClickListener);
-            this.browseFragment.L0(this.itemSelectedListener);
-            this.browseFragment.N0(this.scrollListener);
-            y.l.a.a transaction = new y.l.a.a((y.l.a.i) childFragmentManager);
-            transaction.l(R.id.nav_menu_fragment_container, this.browseFragment, "NavMenuFragment");
-            transaction.g();
+            adapter.add(0, new MenuTabItems(new ArrayList()));
+            this.browseFragment.setOnItemViewClickedListener(this.itemClickListener);
+            this.browseFragment.setOnItemViewSelectedListener(this.itemSelectedListener);
+            this.browseFragment.setItemSelectedListener(this.scrollListener);
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.replace(R.id.nav_menu_fragment_container, this.browseFragment, "NavMenuFragment");
+            transaction.commitNow();
         }
         if (SearchUtils.hasBranding()) {
             AssetImageLoader assetImageLoader = ((AppComponent.RestComponent) AppManager.dependencies).getBrandingManager().assetImageLoader;
@@ -519,21 +527,21 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         }
         setBrandingVisible(true);
         // Any earlier subscription is dropped first, so only one quota listener is ever attached.
-        l0.h0_2 subscription = this.recordingSubscription;
+        Subscription subscription = this.recordingSubscription;
         if (subscription != null) {
             subscription.unsubscribe();
             this.recordingSubscription = null;
         }
-        this.recordingSubscription = RecordingManager.instance.getQuotaObservable().F(l0.i0.b.a.a()).M(new QuotaMenuListener(this));
+        this.recordingSubscription = RecordingManager.instance.getQuotaObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new QuotaMenuListener(this));
         // Any earlier notification subscription is dropped first, so only one handler is attached.
-        l0.h0_2 subscription2 = this.notificationSubscription;
+        Subscription subscription2 = this.notificationSubscription;
         if (subscription2 != null) {
             subscription2.unsubscribe();
             this.notificationSubscription = null;
         }
-        u notificationStateObservable = ((AppComponent.RestComponent) AppManager.dependencies).getNotificationHelper().notificationStateObservable;
-        e0.j.b.g.d(notificationStateObservable, "notificationStateObservable");
-        this.notificationSubscription = notificationStateObservable.O(Schedulers.io()).F(l0.i0.b.a.a()).M(new NotificationStateHandler(this));
+        Observable notificationStateObservable = ((AppComponent.RestComponent) AppManager.dependencies).getNotificationHelper().notificationStateObservable;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(notificationStateObservable, "notificationStateObservable");
+        this.notificationSubscription = notificationStateObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NotificationStateHandler(this));
     }
 
     @Override
@@ -567,8 +575,8 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
             GridFragment gridFragment = this.browseFragment;
             // PLAY_PAUSE (85) or PLAY (126) on the recents row plays the selected card. Otherwise
             // the key goes to the base class.
-            if (gridFragment.i == 1) {
-                Object selectedItem = gridFragment.F0(1).r();
+            if (gridFragment.getSelectedPosition() == 1) {
+                Object selectedItem = gridFragment.findRowViewHolderByPosition(1).getSelectedItem();
                 if (selectedItem instanceof ContentData) {
                     RecentsHelper recentsHelper = this.recentsHelper;
                     PlaybackStarter.playWithAutoplay((ContentData) selectedItem, recentsHelper.navigator, recentsHelper.host, true);
@@ -581,11 +589,11 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
 
     @Override
     public void onRecentsChanged(Boolean bool) {
-        y.n.h.b adapter = this.rowsAdapter;
+        ArrayObjectAdapter adapter = this.rowsAdapter;
         // Skipped until rows exist, because index 0 is refreshed and an empty adapter has no row
         // there.
-        if (adapter != null && adapter.c() > 0) {
-            this.rowsAdapter.a_4.c(0, 1);
+        if (adapter != null && adapter.size() > 0) {
+            this.rowsAdapter.notifyArrayItemRangeChanged(0, 1);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.Objects;
  * Refreshes the menu tab row when the recording quota type changes. Subscribed in
  * MainMenuFragment.onViewCreated.
  */
-public final class QuotaMenuListener implements l0.j0.b {
+public final class QuotaMenuListener implements rx.functions.Action1 {
     public final MainMenuFragment fragment;
 
     @Override
@@ -25,7 +25,7 @@ public final class QuotaMenuListener implements l0.j0.b {
             return;
         }
         Logger2.getInstance().log(MainMenuFragment.TAG, EventConstants.LogLevel.DEBUG, "Update menu with quota type: " + quotaEvent.currentType, new Object[0]);
-        fragment.rowsAdapter.a_4.c(0, 1);
+        fragment.rowsAdapter.notifyArrayItemRangeChanged(0, 1);
     }
 
     public QuotaMenuListener(MainMenuFragment fragment) {

@@ -8,7 +8,7 @@ import app.logging.Logger2;
  * On a failed recently watched load, the row is removed instead of keeping old items, and the
  * message is logged.
  */
-public final class RecentsErrorHandler implements l0.j0.b {
+public final class RecentsErrorHandler implements rx.functions.Action1 {
     public final MainMenuFragment fragment;
 
     @Override

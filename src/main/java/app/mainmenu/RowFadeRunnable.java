@@ -3,7 +3,7 @@ package app.mainmenu;
 import app.content.loader.SearchUtils;
 import app.ui.details.GridFragment;
 
-import y.n.h.s0;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Sets the alpha of row 1's view holder: 1.0 when visible, 0.5 otherwise. Does nothing when row 1
@@ -17,9 +17,9 @@ public final class RowFadeRunnable implements Runnable {
     public final void run() {
         GridFragment gridFragment = this.browseFragment;
         boolean z = this.visible;
-        s0.b rowViewHolder = gridFragment.F0(1);
-        if (!(rowViewHolder == null || rowViewHolder.c == null)) {
-            SearchUtils.setViewAlpha(rowViewHolder.a_4, z ? 1.0f : 0.5f);
+        RowPresenter.ViewHolder rowViewHolder = gridFragment.findRowViewHolderByPosition(1);
+        if (!(rowViewHolder == null || rowViewHolder.getRow() == null)) {
+            SearchUtils.setViewAlpha(rowViewHolder.view, z ? 1.0f : 0.5f);
         }
     }
 

@@ -9,45 +9,45 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.event.EventConstants
 import com.symerex.client.connect.core.util.DataRequestStatus
 import com.symerex.client.util.NetworkUtil
-import l0.h0_2
-import l0.k0.d.h
-import l0.y_2
+import rx.Single
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import java.util.concurrent.Callable
-import y.o.a
-import y.o.n
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 
-class MovieDetailViewModel(application: Application) : a(application) {
+class MovieDetailViewModel(application: Application) : AndroidViewModel(application) {
     companion object {
         @JvmField
         val TAG = MovieDetailViewModel::class.java.simpleName
     }
 
-    val detailState: n<MovieDetailState> = n()
-    val sectionsState: n<SectionsState> = n()
-    private var subscription: h0_2? = null
+    val detailState: MutableLiveData<MovieDetailState> = MutableLiveData()
+    val sectionsState: MutableLiveData<SectionsState> = MutableLiveData()
+    private var subscription: Subscription? = null
 
     /**
      * Both states are reset to null, and the subscription is unsubscribed first when one is held.
      */
-    override fun a() {
+    override fun onCleared() {
         if (subscription != null) {
             subscription?.unsubscribe()
         }
-        detailState.j(null)
-        sectionsState.j(null)
+        detailState.setValue(null)
+        sectionsState.setValue(null)
     }
 
     fun loadMovieDetailInfo(args: Bundle) {
         // Both states are cleared before the network check, so an offline or repeated call never
         // leaves the previous movie's data visible.
-        detailState.j(null)
-        sectionsState.j(null)
+        detailState.setValue(null)
+        sectionsState.setValue(null)
 
-        val isConnectionPresent = NetworkUtil.isNetworkAvailable(b)
+        val isConnectionPresent = NetworkUtil.isNetworkAvailable(getApplication<Application>())
         if (!isConnectionPresent) {
             Logger.getInstance().log("NET003DEBUG", EventConstants.LogLevel.DEBUG, "$TAG loadMovieDetailInfo() network not available")
-            detailState.i( MovieDetailState(DataRequestStatus.NETWORK_ERROR, null, null))
+            detailState.postValue( MovieDetailState(DataRequestStatus.NETWORK_ERROR, null, null))
             return
         }
 
@@ -63,10 +63,10 @@ class MovieDetailViewModel(application: Application) : a(application) {
         // The work is scheduled on Schedulers.io(); the outcome reaches MovieDetailSubscriber,
         // which writes it to detailState.
         loader.load()
-                .b(y_2.a(MovieDetailCallable(loader)))
-                .p(Schedulers.io())
-                .j(l0.i0.b.a.a())
-                .n(MovieDetailSubscriber(this))
+                .andThen(Single.defer(MovieDetailCallable(loader)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(MovieDetailSubscriber(this))
     }
 
     /**
@@ -75,7 +75,7 @@ class MovieDetailViewModel(application: Application) : a(application) {
     private class MovieDetailCallable(private val loader: MovieLoader) : Callable<Any> {
         override fun call(): Any? {
             val content = loader.content
-            return h(content)
+            return Single.just(content)
         }
     }
 

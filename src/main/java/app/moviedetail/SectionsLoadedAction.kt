@@ -3,15 +3,15 @@ package app.moviedetail
 import app.CollectionUtils
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.DataRequestStatus
-import l0.j0.b
+import rx.functions.Action1
 
-class SectionsLoadedAction<T>(private val viewModel: MovieDetailViewModel) : b<T> {
+class SectionsLoadedAction<T>(private val viewModel: MovieDetailViewModel) : Action1<T> {
 
     override fun call(result: T) {
         // Unchecked cast: a wrong element type only fails when the items are read.
         @Suppress("UNCHECKED_CAST") val sections = result as List<ContentData>?
         if (CollectionUtils.hasItems(sections)) {
-            viewModel.sectionsState.i( app.moviedetail.SectionsState(DataRequestStatus.SUCCESS, sections, null))
+            viewModel.sectionsState.postValue( app.moviedetail.SectionsState(DataRequestStatus.SUCCESS, sections, null))
         }
     }
 }

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 /**
  * Logs a failure while loading the channels of a series.
  */
-public final class ChannelErrorLogger implements l0.j0.b {
+public final class ChannelErrorLogger implements rx.functions.Action1 {
     public static final ChannelErrorLogger INSTANCE
             = new ChannelErrorLogger();
 

@@ -1,12 +1,12 @@
 package app.ondemand;
 
-import rx.internal.operators.EmptyObservableHolder;
+import rx.Observable;
 
 /**
  * Error handler for fetching the on demand episodes. If an error occurred
  * then return an empty observable so that the merge will still occur.
  */
-public final class EmptyOnError implements l0.j0.f {
+public final class EmptyOnError implements rx.functions.Func1 {
     public static final EmptyOnError INSTANCE = new EmptyOnError();
 
     @Override
@@ -15,6 +15,6 @@ public final class EmptyOnError implements l0.j0.f {
         final String tag = SeriesLoader.TAG;
         // Returning an empty source ends this branch normally, so the merge still emits the
         // recorded episodes.
-        return EmptyObservableHolder.g;
+        return Observable.empty();
     }
 }

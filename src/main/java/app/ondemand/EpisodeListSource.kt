@@ -1,7 +1,7 @@
 package app.ondemand
 
 import com.symerex.client.connect.core.datasources.ContentData
-import l0.u
+import rx.Observable
 
 /**
  * Both episode lists start empty and can be changed by anyone holding the source.
@@ -10,5 +10,5 @@ abstract class EpisodeListSource {
     val playableEpisodes: MutableList<ContentData> = ArrayList()
     val upcomingEpisodes: MutableList<ContentData> = ArrayList()
 
-    abstract fun loadEpisodes(): u<ContentData>
+    abstract fun loadEpisodes(): Observable<ContentData>
 }

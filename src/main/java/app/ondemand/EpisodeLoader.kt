@@ -61,7 +61,7 @@ class EpisodeLoader : InlineInfoModel {
         }
 
         return request
-            .d { contentData -> content = contentData }
+            .doOnSuccess { contentData -> content = contentData }
             .toCompletable()
     }
 

@@ -4,7 +4,7 @@ import app.client.core.common.feature.guide.ResultList;
 import app.client.core.common.util.CollectionUtils;
 import com.symerex.client.connect.core.datasources.ContentData;
 
-public final class FirstSeriesSelector implements l0.j0.f {
+public final class FirstSeriesSelector implements rx.functions.Func1 {
     public final String seriesId;
 
     public FirstSeriesSelector(final String seriesId) {

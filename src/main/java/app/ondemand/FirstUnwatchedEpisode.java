@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import java.util.Collections;
 import java.util.List;
 
-public final class FirstUnwatchedEpisode implements l0.j0.f {
+public final class FirstUnwatchedEpisode implements rx.functions.Func1 {
     public final String seriesId;
 
     public FirstUnwatchedEpisode(final String id) {

@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 /**
  * Filter that determines if a ContentData passed to it is a future episode.
  */
-public final class FutureFilter implements l0.j0.f {
+public final class FutureFilter implements rx.functions.Func1 {
     public static final FutureFilter INSTANCE
             = new FutureFilter();
 

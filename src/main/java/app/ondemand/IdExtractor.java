@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 /**
  * Takes a ContentData and returns the Content Id.
  */
-public final class IdExtractor implements l0.j0.f {
+public final class IdExtractor implements rx.functions.Func1 {
 
     public static final IdExtractor INSTANCE = new IdExtractor();
 

@@ -5,7 +5,7 @@ import app.client.core.common.feature.sort.RowComparator;
 
 import java.util.Collections;
 
-public final class ListRefresher implements l0.j0.a {
+public final class ListRefresher implements rx.functions.Action0 {
 
     public final SeriesFeedLoader loader;
 

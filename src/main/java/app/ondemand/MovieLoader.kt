@@ -70,8 +70,8 @@ class MovieLoader : InlineInfoModel {
         }
 
         return request
-            .d { contentData -> content = contentData }
-            .c { e ->
+            .doOnSuccess { contentData -> content = contentData }
+            .doOnError { e ->
                 Logger2.getLog().log(TAG, EventConstants.LogLevel.ERROR, "Could not load movie for refId {}", refId)
             }
             .toCompletable()

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * becomes a facet, otherwise a default "all" facet is made with the number of hits.
  */
 public final class NavigatorMapper
-        implements l0.j0.f {
+        implements rx.functions.Func1 {
     public static final NavigatorMapper INSTANCE
             = new NavigatorMapper();
 

@@ -44,6 +44,6 @@ public final class RecentSearchCall implements Callable {
                 .applyTimezone(request);
 
         final List complete = this.service.fetchFacets(search);
-        return new l0.k0.d.h<>(complete);
+        return rx.Single.just(complete);
     }
 }

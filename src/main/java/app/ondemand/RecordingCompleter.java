@@ -12,9 +12,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rx.internal.operators.OnSubscribeFlatMapSingle;
+import rx.Completable;
+import rx.Observable;
+import rx.Single;
 
-public final class RecordingCompleter implements l0.j0.f {
+public final class RecordingCompleter implements rx.functions.Func1 {
     public final RecordingManager recordingManager;
 
     public RecordingCompleter
@@ -25,10 +27,10 @@ public final class RecordingCompleter implements l0.j0.f {
     @Override
     public final Object call(final Object o) {
         final ContentData contentData = (ContentData) o;
-        l0.i completable;
+        Completable completable;
         // Null content completes at once, with nothing to do.
         if (contentData == null) {
-            completable = l0.i.c();
+            completable = Completable.complete();
         } else if (RecordingManager.sharedIndexEnabled) {
             // fetch the index of each live program of the shared ref
             List liveProgramIds;
@@ -45,21 +47,21 @@ public final class RecordingCompleter implements l0.j0.f {
                 }
                 liveProgramIds = ids;
             }
-            final l0.u source = l0.u.w(liveProgramIds);
+            final Observable source = Observable.from(liveProgramIds);
             final LiveProgramIndexFetcher fetcher = LiveProgramIndexFetcher.INSTANCE;
             // One index fetch runs per live child, with no concurrency limit, and errors are not
             // delayed.
-            completable = l0.u.W(new OnSubscribeFlatMapSingle<>(source, fetcher, false, Integer.MAX_VALUE)).S();
+            completable = source.flatMapSingle(fetcher).toCompletable();
         } else {
             // Without the shared index, the content id is used as the shared id whatever its ref
             // type is. The listing result then updates the index of that id's recordings.
             final String sharedId = contentData.id;
             final List recordings = RecordingUtils.instance.getRecordingsForShared(sharedId);
             final GuideApiWrapper api = RecordingManager.api;
-            final l0.y_2 listing = api.guideApi.getListSingleRecording(api.accountProvider.getAccountId(),
+            final Single listing = api.guideApi.getListSingleRecording(api.accountProvider.getAccountId(),
                     api.profileManager.getActiveProfileId(), "all", null, null, null,
-                    null, null, sharedId, false).U().i(RecordingListMapper.INSTANCE);
-            completable = listing.d(new SharedIndexUpdater<>(recordings)).q();
+                    null, null, sharedId, false).toSingle().map(RecordingListMapper.INSTANCE);
+            completable = listing.doOnSuccess(new SharedIndexUpdater<>(recordings)).toCompletable();
         }
         return completable;
     }

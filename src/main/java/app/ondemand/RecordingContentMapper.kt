@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.rest.data.Recording
 import java.util.ArrayList
-import l0.k0.d.h
+import rx.Single
 import rx.functions.Func1
 
 /**
@@ -23,6 +23,6 @@ class RecordingContentMapper internal constructor(private val contentData: Conte
             contentDataList.add(ChannelRouter.fromIndividualRecording(recording))
         }
 
-        return h(contentDataList)
+        return Single.just(contentDataList)
     }
 }

@@ -6,9 +6,9 @@ import com.symerex.client.rest.data.Recording;
 
 import java.util.ArrayList;
 
-import rx.internal.operators.EmptyObservableHolder;
+import rx.Observable;
 
-public final class RecordingsAllLoader implements l0.j0.e_2 {
+public final class RecordingsAllLoader implements rx.functions.Func0 {
     public final SeriesEpisodeLoader loader;
 
     public RecordingsAllLoader(final SeriesEpisodeLoader loader) {
@@ -27,7 +27,7 @@ public final class RecordingsAllLoader implements l0.j0.e_2 {
             }
         }
         return CollectionUtils.isEmpty(allRecordings)
-                ? EmptyObservableHolder.g
+                ? Observable.empty()
                 : this.loader.contentConverter.convert(allRecordings);
     }
 }

@@ -6,9 +6,9 @@ import com.symerex.client.rest.data.Recording;
 
 import java.util.ArrayList;
 
-import rx.internal.operators.EmptyObservableHolder;
+import rx.Observable;
 
-public final class RecordingsFetcher implements l0.j0.e_2 {
+public final class RecordingsFetcher implements rx.functions.Func0 {
     public final SeriesEpisodeLoader loader;
 
     public RecordingsFetcher(final SeriesEpisodeLoader loader) {
@@ -28,7 +28,7 @@ public final class RecordingsFetcher implements l0.j0.e_2 {
         // Only recordings that RecordingUtils reports as available are converted; with none, an
         // empty source is returned and the converter is not called.
         return CollectionUtils.isEmpty(available)
-                ? EmptyObservableHolder.g
+                ? Observable.empty()
                 : this.loader.contentConverter.convert(available);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * recent portion and then the discovery portion while removing duplicates,
  * then sorting the results.
  */
-public final class ResultMerger implements l0.j0.g {
+public final class ResultMerger implements rx.functions.Func2 {
     public final ProgramRegionRequest owner;
 
     public ResultMerger(final ProgramRegionRequest owner) {
@@ -19,7 +19,7 @@ public final class ResultMerger implements l0.j0.g {
     }
 
     @Override
-    public final Object a(final Object o, final Object o1) {
+    public final Object call(final Object o, final Object o1) {
         final List discoveries = (List) o;
         final List recents = (List) o1;
         // add the recent rows before we start removing duplicates

@@ -4,7 +4,7 @@ import app.client.core.common.util.CollectionUtils;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.rest.data.ProgramData;
 
-public final class SeasonGrouper implements l0.j0.b {
+public final class SeasonGrouper implements rx.functions.Action1 {
     public final SeriesEpisodeLoader loader;
 
     public SeasonGrouper(final SeriesEpisodeLoader loader) {

@@ -2,7 +2,7 @@ package app.ondemand;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-public final class SeasonMatcher implements l0.j0.f {
+public final class SeasonMatcher implements rx.functions.Func1 {
     public final String seasonNumber;
 
     public SeasonMatcher(final String seasonNumber) {

@@ -12,6 +12,8 @@ import com.symerex.client.connect.core.ondemand.SearchRequest;
 import com.symerex.client.connect.core.recording.RecordingManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 
+import rx.Observable;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -77,7 +79,7 @@ public class SeriesLoader {
      * @param seriesId The ID of the series to load.
      * @return A single for the series.
      */
-    public static l0.y_2<ContentData> loadSeries(final String seriesId) {
+    public static Single<ContentData> loadSeries(final String seriesId) {
         final GuideRepository instance =
                 ((RestComponent) AppManager.dependencies).getEventSource();
         return loadSeriesFrom(seriesId, instance);
@@ -87,13 +89,13 @@ public class SeriesLoader {
      * Fails with IllegalStateException from FirstSeriesSelector when no series is found for the
      * id, rather than emitting null.
      */
-    public static l0.y_2<ContentData> loadSeriesFrom(
+    public static Single<ContentData> loadSeriesFrom(
             final String seriesId, final GuideRepository instance) {
         return instance
                     .loadSeries(seriesId)
-                    .s(new SeriesLookupFallback(instance, seriesId))
-                    .C(new FirstSeriesSelector(seriesId))
-                    .U();
+                    .flatMap(new SeriesLookupFallback(instance, seriesId))
+                    .map(new FirstSeriesSelector(seriesId))
+                    .toSingle();
     }
 
     /**
@@ -101,13 +103,13 @@ public class SeriesLoader {
      *
      * @return The single.
      */
-    public l0.y_2<ContentData> loadSeriesOnce() {
+    public Single<ContentData> loadSeriesOnce() {
         // Feed results are sorted newest first, then a shared reference with no children is
         // replaced by its fetched details.
         return new SeriesFeedLoader(seriesId, region)
                    .load()
-                   .f(SortedSeriesMapper.INSTANCE)
-                   .f(SharedRefResolver.INSTANCE);
+                   .flatMap(SortedSeriesMapper.INSTANCE)
+                   .flatMap(SharedRefResolver.INSTANCE);
     }
 
     /**
@@ -115,7 +117,7 @@ public class SeriesLoader {
      *
      * @return A single for the first unwatched episode, or the first episode.
      */
-    public l0.y_2<ContentData> loadEpisodes() {
+    public Single<ContentData> loadEpisodes() {
         final long lookBackTime = Clock.roundDown(Clock.now(), 5);
         final long timeSlice = GuideSettings.getInstance().timeSlice;
         final ContentDataSource<?> seriesSource =
@@ -136,20 +138,19 @@ public class SeriesLoader {
                 "timeslice",
                 Long.toString(timeSlice));
         // merge the on demand and recorded episodes, then pick the episode to show
-        final l0.u merged = l0.u.E(
+        final Observable merged = Observable.merge(
                 seriesSource.fetch(request)
-                            .I(EmptyOnError.INSTANCE),
+                            .onErrorResumeNext(EmptyOnError.INSTANCE),
                 RecordingManager.instance.toContentData(
                         RecordingUtils.instance.getSeriesRecordings(
                                 this.seriesId))
-                                  .O(Schedulers.io()))
-                   .T();
-        final l0.k0.a.y0 operator = l0.k0.a.y0.a.a;
+                                  .subscribeOn(Schedulers.io()))
+                   .toList();
         // An empty merged list fails with IllegalStateException; otherwise the first unwatched
         // episode is returned, or else the first episode.
-        return l0.u
-                   .W(new l0.k0.a.s<>(merged.f_3, operator))
-                   .U()
-                   .i(new FirstUnwatchedEpisode(seriesId));
+        return merged
+                   .single()
+                   .toSingle()
+                   .map(new FirstUnwatchedEpisode(seriesId));
     }
 }

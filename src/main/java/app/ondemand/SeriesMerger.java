@@ -14,7 +14,7 @@ import java.util.List;
  * Combines two series results. The first result's series come before the second's, so on a
  * duplicate the first result's item is kept.
  */
-public final class SeriesMerger implements l0.j0.g {
+public final class SeriesMerger implements rx.functions.Func2 {
     public final SeriesFeedLoader loader;
 
     public SeriesMerger(final SeriesFeedLoader loader) {
@@ -22,7 +22,7 @@ public final class SeriesMerger implements l0.j0.g {
     }
 
     @Override
-    public final Object a(final Object o, final Object o1) {
+    public final Object call(final Object o, final Object o1) {
         final SeriesResult holderA = (SeriesResult) o;
         final SeriesResult holderB = (SeriesResult) o1;
 

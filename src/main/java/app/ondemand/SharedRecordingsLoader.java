@@ -7,13 +7,13 @@ import com.symerex.client.rest.data.Recording;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.internal.operators.EmptyObservableHolder;
+import rx.Observable;
 
 /**
  * Loads the content of the distinct shared references of the given recordings, in batches,
  * and groups it by season.
  */
-public final class SharedRecordingsLoader implements l0.j0.e_2 {
+public final class SharedRecordingsLoader implements rx.functions.Func0 {
     public final SeriesEpisodeLoader loader;
     public final List recordings;
 
@@ -27,11 +27,11 @@ public final class SharedRecordingsLoader implements l0.j0.e_2 {
     public final Object call() {
         final ArrayList input = new ArrayList<>(this.recordings);
 
-        final l0.u definitive;
+        final Observable definitive;
         // With no recordings, or none carrying a shared ref id, an empty source still goes through
         // grouping and collection.
         if (CollectionUtils.isEmpty(input)) {
-            definitive = EmptyObservableHolder.g;
+            definitive = Observable.empty();
         } else {
             // Shared ref ids are deduplicated and kept in first-seen order.
             final ArrayList<String> sharedRefs = new ArrayList<>();
@@ -42,16 +42,16 @@ public final class SharedRecordingsLoader implements l0.j0.e_2 {
                 }
             }
             definitive = CollectionUtils.isEmpty(sharedRefs)
-                    ? EmptyObservableHolder.g
+                    ? Observable.empty()
                     : RecordingUtils.instance.fetchSharedRefs(
                               sharedRefs, 50)
-                              .e(SharedRefBatchFlattener.INSTANCE)
-                              .s(SharedRefContentMapper.INSTANCE);
+                              .concatMapIterable(SharedRefBatchFlattener.INSTANCE)
+                              .flatMap(SharedRefContentMapper.INSTANCE);
         }
         return definitive
-                .m(new SharedRefSeasonGrouper(this.loader))
-                .T()
-                .C(new SharedRefListCollector(this.loader))
-                .S();
+                .doOnNext(new SharedRefSeasonGrouper(this.loader))
+                .toList()
+                .map(new SharedRefListCollector(this.loader))
+                .toCompletable();
     }
 }

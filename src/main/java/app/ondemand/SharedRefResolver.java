@@ -9,7 +9,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource;
 /**
  * Loads the details of a shared reference that has no items yet.
  */
-public final class SharedRefResolver implements l0.j0.f {
+public final class SharedRefResolver implements rx.functions.Func1 {
 
     public static final SharedRefResolver INSTANCE
             = new SharedRefResolver();
@@ -18,7 +18,7 @@ public final class SharedRefResolver implements l0.j0.f {
     public final Object call(final Object o) {
         final ContentData content = (ContentData) o;
         final String tag = SeriesLoader.TAG;
-        final l0.y_2 response;
+        final rx.Single response;
 
         // Content that is not a shared reference, or that already has children, passes through
         // unchanged. Only a shared reference with no children triggers a details fetch by its id.
@@ -26,14 +26,14 @@ public final class SharedRefResolver implements l0.j0.f {
         if (!"shared_ref"
                 .equals(content.refType)
                 || !CollectionUtils.isEmpty(content.getChildren())) {
-            response = new l0.k0.d.h<>(content);
+            response = rx.Single.just(content);
         } else {
             final SharedRefDetailsRequest detailRequest =
                     new SharedRefDetailsRequest(content.id);
             response = ChannelRouter.getDataSource(
                     ContentDataSource.Type.SHARED_REF_DETAILS)
                                .fetch(detailRequest)
-                               .U();
+                               .toSingle();
         }
 
         return response;

@@ -10,7 +10,7 @@ import java.util.List;
  * Loads the content of the recordings that are part of a shared reference and groups
  * them by season.
  */
-public final class SharedRefsLoader implements l0.j0.e_2 {
+public final class SharedRefsLoader implements rx.functions.Func0 {
     public final SeriesEpisodeLoader loader;
     public final List recordings;
 
@@ -35,9 +35,9 @@ public final class SharedRefsLoader implements l0.j0.e_2 {
         // Each converted item is added to its season on the loader before the list is collected.
         return this.loader.contentConverter.convert(
                 recordings)
-                .m(new SeasonGrouper(this.loader))
-                .T()
-                .C(new EpisodeListCollector(this.loader))
-                .S();
+                .doOnNext(new SeasonGrouper(this.loader))
+                .toList()
+                .map(new EpisodeListCollector(this.loader))
+                .toCompletable();
     }
 }

@@ -9,7 +9,7 @@ import java.util.Collections;
 /**
  * Sorts the list of items the loader has processed, marks it loaded and logs the loader.
  */
-public final class SortAndLogAction implements l0.j0.a {
+public final class SortAndLogAction implements rx.functions.Action0 {
     public final SeriesEpisodeLoader loader;
 
     public SortAndLogAction(final SeriesEpisodeLoader loader) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class SortedSeriesMapper implements l0.j0.f {
+public final class SortedSeriesMapper implements rx.functions.Func1 {
     public static final SortedSeriesMapper INSTANCE = new SortedSeriesMapper();
 
     @Override
@@ -43,7 +43,7 @@ public final class SortedSeriesMapper implements l0.j0.f {
 
         // LatestSeriesSelector gets the time-sorted seriesList alongside the entries, which are
         // now newest-created first.
-        return new l0.k0.d.h<>(series)
-                       .i(new LatestSeriesSelector(seriesList));
+        return rx.Single.just(series)
+                       .map(new LatestSeriesSelector(seriesList));
     }
 }

@@ -1,6 +1,6 @@
 package app.ondemand;
 
-public final class ValidRecordingFilter implements l0.j0.f {
+public final class ValidRecordingFilter implements rx.functions.Func1 {
     public static final ValidRecordingFilter INSTANCE
             = new ValidRecordingFilter();
 

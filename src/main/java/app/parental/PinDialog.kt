@@ -20,7 +20,7 @@ import com.symerex.client.connect.core.parental.CustomPinEditTextView
 import com.symerex.client.rest.RestUtil
 import com.symerex.platform.identity.rest.AuthManagerServiceApi
 import com.ncc.tv.platform.R
-import l0.h0_2
+import rx.Subscription
 
 // PIN DIALOG
 open class PinDialog(private val activity: Activity) :
@@ -35,7 +35,7 @@ open class PinDialog(private val activity: Activity) :
      * Holds the request a subclass starts from onPinEntered. A back press unsubscribes it before
      * cancelling.
      */
-    protected var subscription: h0_2? = null
+    protected var subscription: Subscription? = null
     private lateinit var spinner: ProgressBar
 
     // Core lifecycle

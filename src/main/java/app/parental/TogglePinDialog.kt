@@ -13,7 +13,7 @@ import com.ncc.tv.platform.R
  * Asks for the PIN to switch parental controls. togglePinCallback goes to the toggle request and
  * is also called on close and on back press.
  */
-class TogglePinDialog(activity: Activity, private val togglePinCallback: l0.j0.a) : PinDialog(activity)
+class TogglePinDialog(activity: Activity, private val togglePinCallback: rx.functions.Action0) : PinDialog(activity)
 {
     private lateinit var txtParentalCheckDesc: TextView
 

@@ -13,16 +13,16 @@ import app.toast.alert.AlertBase;
 import app.toast.alert.AlertQueue;
 import app.toast.alert.ErrorAlert;
 
-import l0.g0_2;
-import l0.h0_2;
+import rx.Subscriber;
+import rx.Subscription;
 
-public abstract class BaseActivity extends y.b.c.h implements ScreenHost {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity implements ScreenHost {
   public static final String TAG = BaseActivity.class.getSimpleName();
   public Handler mHandler;
   public boolean mDisableAutomaticScreenLogging = false;
   private CoreActivityDelegate mActivityDelegate;
-  private h0_2 mSubscription;
-  private h0_2 mLanguageChangedObservable;
+  private Subscription mSubscription;
+  private Subscription mLanguageChangedObservable;
 
   public String screenName = "";
 
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends y.b.c.h implements ScreenHost {
   public void onPause() {
     super.onPause();
     CoreActivityDelegate activityDelegate = mActivityDelegate;
-    g0_2<AlertBase> alertSubscriber = activityDelegate.alertSubscriber;
+    Subscriber<AlertBase> alertSubscriber = activityDelegate.alertSubscriber;
     if (alertSubscriber != null) {
       alertSubscriber.unsubscribe();
     }
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends y.b.c.h implements ScreenHost {
     // The completion and error actions both end by calling unSubscribeToStartupSequence, so the
     // subscription is dropped after either outcome.
     mSubscription = AppManager.getStartupObservable()
-        .z(
+        .subscribe(
             new StartupUnsubscribeAction(this, startupSequence),
             new StartupErrorAction(this));
   }
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends y.b.c.h implements ScreenHost {
             .getSettingsStore()
             .languageSettings
             .languageChanged
-            .M(new LanguageChangeAction(this));
+            .subscribe(new LanguageChangeAction(this));
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.recents;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.lifecycle.AppLifecycle;
 
-public final class LanguageChangeAction implements l0.j0.b {
+public final class LanguageChangeAction implements rx.functions.Action1 {
     public final BaseActivity owner;
 
     public LanguageChangeAction(BaseActivity baseActivity) {

@@ -124,9 +124,9 @@ public final class RecentsManager {
     }
 
     public static void saveRecents(List<RecentsListItem> list) {
-        l0.y_2<Boolean> request = ((AppInitializer) AppManager.startupManager.getPlayKey()).recentsRepository.persistRecents(list);
+        rx.Single<Boolean> request = ((AppInitializer) AppManager.startupManager.getPlayKey()).recentsRepository.persistRecents(list);
         // The increment comes before subscribing, so the subscriber's decrement always follows it.
         pendingCount++;
-        request.n(new RecentsSubscriber());
+        request.subscribe(new RecentsSubscriber());
     }
 }

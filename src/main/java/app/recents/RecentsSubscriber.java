@@ -6,7 +6,7 @@ import app.logging.Logger2;
 
 import app.text.LogMessages;
 
-public class RecentsSubscriber extends l0.f0_2<Boolean> {
+public class RecentsSubscriber extends rx.SingleSubscriber<Boolean> {
     @Override // l0.f0_2
     public void onError(Throwable th) {
         Logger2.getInstance().log(RecentsManager.TAG, EventConstants.LogLevel.ERROR, LogMessages.withCause(th, LogMessages.text("Error while using recents API: ")), new Object[0]);

@@ -7,12 +7,12 @@ import java.util.concurrent.TimeUnit;
 
 import app.logging.Logger2;
 
-public final class RecentsWaitSubscriber implements l0.i.m {
+public final class RecentsWaitSubscriber implements rx.Completable.OnSubscribe {
     public static final RecentsWaitSubscriber INSTANCE = new RecentsWaitSubscriber();
 
     @Override // l0.i.m
-    public final void call(Object obj) {
-        l0.t completableSubscriber = (l0.t) obj;
+    public final void call(rx.CompletableSubscriber obj) {
+        rx.CompletableSubscriber completableSubscriber = (rx.CompletableSubscriber) obj;
         EventConstants.LogLevel eventConstants$LogLevel = EventConstants.LogLevel.ERROR;
         EventConstants.LogLevel eventConstants$LogLevel2 = EventConstants.LogLevel.DEBUG;
         // With saves pending, this blocks the calling thread for up to 5 seconds. A timeout or an

@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.AppManager;
  * A stateless shared instance. Both arguments are cast to String, so other types throw
  * ClassCastException.
  */
-public final class SecondArgSelector implements e0.j.a.p {
+public final class SecondArgSelector implements kotlin.jvm.functions.Function2 {
     public static final SecondArgSelector INSTANCE = new SecondArgSelector();
 
     // Returns the second argument unchanged.

@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
 
-public final class StartupErrorAction implements l0.j0.b {
+public final class StartupErrorAction implements rx.functions.Action1 {
     public final BaseActivity owner;
 
     public StartupErrorAction(BaseActivity baseActivity) {

@@ -1,6 +1,6 @@
 package app.recents;
 
-public final class StartupUnsubscribeAction implements l0.j0.a {
+public final class StartupUnsubscribeAction implements rx.functions.Action0 {
     public final BaseActivity owner;
     public final StartupCallback startupSequence;
 

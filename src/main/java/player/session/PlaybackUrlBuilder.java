@@ -31,8 +31,8 @@ import player.session.setup.PlaybackSetup;
 import player.session.setup.RecordingSetup;
 import player.session.task.ads.dai.DaiRequest;
 
-import l0.i$l;
-import l0.y_2;
+import rx.Completable;
+import rx.Single;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -59,7 +59,7 @@ import org.slf4j.Logger;
  */
 public class PlaybackUrlBuilder {
     public static final String TAG = "t";
-    public static final Logger LOGGER = j0.d.b.c(PlaybackUrlBuilder.class.getName());
+    public static final Logger LOGGER = org.slf4j.LoggerFactory.getLogger(PlaybackUrlBuilder.class.getName());
     public static String atsKey = "";
 
     public final EpgRepositoryImpl epgRepository;
@@ -331,16 +331,16 @@ public class PlaybackUrlBuilder {
                     finalToken = StringUtil.toHex(hash);
                     atsUrl = LogMessages.buildSignedUrl(domainName, mT, finalToken);
                 } catch (NoSuchAlgorithmException e) {
-                    LOGGER.a( "cannot find algorithm : {} : {}", "HmacSHA1", e);
+                    LOGGER.error( "cannot find algorithm : {} : {}", "HmacSHA1", e);
                     // Without the algorithm the unsigned url is used
                     atsUrl = result;
                 } catch (InvalidKeyException e) {
-                    LOGGER.a( "cannot generate key for algorithm : {} : {}", "HmacSHA1", e);
+                    LOGGER.error( "cannot generate key for algorithm : {} : {}", "HmacSHA1", e);
                     // Here the URL is built with an empty signature.
                     atsUrl = LogMessages.buildSignedUrl(domainName, mT, finalToken);
                 }
 
-                LOGGER.b("ATS URL : " + result + " -> " + atsUrl);
+                LOGGER.info("ATS URL : " + result + " -> " + atsUrl);
                 result = atsUrl;
             }
         }
@@ -351,17 +351,17 @@ public class PlaybackUrlBuilder {
     /**
      * A null coreApi or empty mediaId returns an error result without making a call.
      */
-    public final l0.i requestPlaybackInfo(String mediaId) {
+    public final Completable requestPlaybackInfo(String mediaId) {
         if (coreApi == null || StringUtil.isEmpty(mediaId)) {
-            return l0.i.f(new i$l(new IllegalArgumentException("No Core API provided or invalid media type")));
+            return Completable.error(new IllegalArgumentException("No Core API provided or invalid media type"));
         }
 
         String lang = ((DeviceInfo3) this.deviceInfo).getLocaleTag();
         String release = Build.VERSION.RELEASE;
         String model = Build.MODEL;
-        return y_2.a(new PlaybackInfoCall(this, mediaId, lang, model, release))
-                .d(new PlaybackInfoErrorAction(this, mediaId))
-                .q();
+        return Single.defer(new PlaybackInfoCall(this, mediaId, lang, model, release))
+                .doOnSuccess(new PlaybackInfoErrorAction(this, mediaId))
+                .toCompletable();
     }
 
     /**

@@ -29,10 +29,10 @@ class SeriesRecordingsLoader(
             // Program ids are requested in lists of 50 rather than all at once.
             RecordingUtils
                     .splitList(programIds, 50)
-                    .e(ProgramIdChunkMapper)
-                    .s(ContentDataMapper)
-                    .C(ContentDataListMapper)
-                    .I(MobiErrorException
+                    .concatMapIterable(ProgramIdChunkMapper)
+                    .flatMap(ContentDataMapper)
+                    .map(ContentDataListMapper)
+                    .onErrorResumeNext(MobiErrorException
                             .translateHttpExceptionObservable(ContentData::class.java))
                     .subscribeOn(Schedulers.io())
         }

@@ -55,25 +55,25 @@ import java.util.Objects;
 
 import rx.schedulers.Schedulers;
 
-import y.n.h.b0_2;
-import y.n.h.h0_2;
-import y.n.h.i0_2;
-import y.n.h.m0_2;
-import y.n.h.q0;
-import y.n.h.s0;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Base class for browse-all screens.
  * Loads content from a data source and shows it as a grid of rows, optionally below a row of filters.
  */
-public abstract class BrowseBaseFragment extends BaseModuleFragment implements h0_2, i0_2, FilterCallbacks {
+public abstract class BrowseBaseFragment extends BaseModuleFragment implements OnItemViewClickedListener, OnItemViewSelectedListener, FilterCallbacks {
     public static final String TAG = BrowseBaseFragment.class.getSimpleName();
     /**
      * Written by each addContentRows call and read by ContentPaginator.shouldLoadMore. Because it
      * is static, every instance shares it and the last grid laid out sets the value.
      */
     public static int columnCount;
-    public l0.h0_2 subscription;
+    public rx.Subscription subscription;
     public BrowseGridFragment browseAllFragment;
     /**
      * Applied to the data source on every loadContent call before the load starts.
@@ -83,12 +83,12 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
     public GridRowPresenter posterPresenter;
     public BrowseAllRowPresenter browseAllPresenter;
     public BrowseAllRow contentRow;
-    public y.n.h.b rowsAdapter = null;
+    public androidx.leanback.widget.ArrayObjectAdapter rowsAdapter = null;
     public FilterRowPresenter filterAdapter;
 
     public ClientConfig clientConfig = ((Dependencies.Impl) AppManager.dependencies).getClientConfig();
     public InlineInfoModule previewController;
-    public m0_2 contentAdapter;
+    public Presenter contentAdapter;
     public FilterManager filterManager = new FilterManager(
             clientConfig.getConfig("filter_config", FilterConfig.class));
     public ScrollHelper scrollHelper;
@@ -96,7 +96,7 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
 
     public Dictionary stringProvider;
     public List<ContentData> contentItems;
-    public b0_2 selectedRow;
+    public ListRow selectedRow;
     /**
      * Set to 1 when the filter row takes index 0, so content rows are numbered after it. Otherwise
      * it stays 0.
@@ -147,11 +147,11 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN) {
             stopPreview();
-            scrollHelper.scrollUp(browseAllFragment.S.g);
+            scrollHelper.scrollUp(browseAllFragment.getRowsSupportFragment().getVerticalGridView());
             return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP) {
             stopPreview();
-            scrollHelper.scrollDown(browseAllFragment.S.g);
+            scrollHelper.scrollDown(browseAllFragment.getRowsSupportFragment().getVerticalGridView());
             return true;
         }
         return super.onKeyDown(event);
@@ -191,7 +191,7 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
     public void onRatingFilterSelected(FilterItem filterItem) {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG,
                 "On Rating filter selected: " + filterItem.title, new Object[0]);
-        ((y.n.h.b) contentRow.c).a_4.c(0, 1);
+        ((androidx.leanback.widget.ArrayObjectAdapter) contentRow.getAdapter()).notifyItemRangeChanged(0, 1);
         // Clearing first is required. If sourceSpec were still set, loadContent would reuse the
         // old source instead of creating a new one.
         clearContent();
@@ -205,8 +205,8 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
                 "On Genre filter selected: " + filterItem.title, new Object[0]);
         // The rating row is handled above and this genre handler below, in the same order: clear
         // the content, reload it, then mark the filter as changed.
-        y.n.h.b filterRowAdapter = (y.n.h.b) contentRow.c;
-        filterRowAdapter.a_4.c(1, filterRowAdapter.c() - 1);
+        androidx.leanback.widget.ArrayObjectAdapter filterRowAdapter = (androidx.leanback.widget.ArrayObjectAdapter) contentRow.getAdapter();
+        filterRowAdapter.notifyItemRangeChanged(1, filterRowAdapter.size() - 1);
         clearContent();
         loadContent();
         filterChanged = true;
@@ -245,10 +245,10 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
 
             // The load is subscribed on the RxJava io scheduler. The success and error handlers
             // both receive this fragment.
-            subscription = dataSource.load(sourceSpec.spec).T()
-                    .O(Schedulers.io())
-                    .F(l0.i0.b.a.a())
-                    .N(new ContentLoadedHandler(this), new LoadErrorHandler(this));
+            subscription = dataSource.load(sourceSpec.spec).toList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ContentLoadedHandler(this), new LoadErrorHandler(this));
         } else {
             showEmptyState();
         }
@@ -327,14 +327,14 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
             }
 
             for (int i = 0; i < numRows; i++) {
-                y.n.h.b rowAdapter = new y.n.h.b(contentAdapter);
+                androidx.leanback.widget.ArrayObjectAdapter rowAdapter = new androidx.leanback.widget.ArrayObjectAdapter(contentAdapter);
                 // The end index is capped at totalItems, so the last row can be shorter than
                 // columnCount.
-                rowAdapter.f(0, content.subList(i * columnCount, Math.min(totalItems, (i + 1) * columnCount)));
-                b0_2 row = new b0_2(rowAdapter);
+                rowAdapter.addAll(0, content.subList(i * columnCount, Math.min(totalItems, (i + 1) * columnCount)));
+                ListRow row = new ListRow(rowAdapter);
                 // Row indices start at rowOffset, which keeps index 0 for the filter row when
                 // filters are enabled.
-                rowsAdapter.d(rowOffset + i, row);
+                rowsAdapter.add(rowOffset + i, row);
             }
         }
     }
@@ -373,17 +373,17 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
     }
 
     @Override
-    public void f0(m0_2.a itemViewHolder, Object item, s0.b rowViewHolder, q0 row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Only ContentData items react. Filter items pass through untouched.
         if (item instanceof ContentData) {
             ContentData content = (ContentData) item;
-            itemViewHolder.a_4.setClickable(false);
-            selectedRow = (b0_2) row;
+            itemViewHolder.view.setClickable(false);
+            selectedRow = (ListRow) row;
             // The inline preview opens only for grid rows, because it needs their inline
             // container.
             if (rowViewHolder instanceof GridRowPresenter.GridRowViewHolder) {
                 previewController.showInline(((GridRowPresenter.GridRowViewHolder) rowViewHolder).inlineContainer,
-                        content, itemViewHolder.a_4, new InlineInfoExtras(referrer));
+                        content, itemViewHolder.view, new InlineInfoExtras(referrer));
             }
         }
     }
@@ -393,7 +393,7 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
     public abstract ContentInfo.ReferrerCategoryType getReferrerCategory();
 
     @Override
-    public void T(m0_2.a itemViewHolder, Object item, s0.b rowViewHolder, q0 row) {
+    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof ContentData) {
             selectedContent = (ContentData) item;
             // indexOf returns -1 for an item not in contentItems. ContentPaginator.shouldLoadMore
@@ -404,14 +404,14 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
             }
 
             if (rowViewHolder instanceof GridRowPresenter.GridRowViewHolder) {
-                itemViewHolder.a_4.setClickable(true);
+                itemViewHolder.view.setClickable(true);
                 previewController.onFocusChanged();
             }
 
             // When the preview already shows this content, f0 runs again so the preview follows
             // the focused card.
             if (previewController.isSameContent(selectedContent)) {
-                f0(itemViewHolder, item, rowViewHolder, row);
+                onItemClicked(itemViewHolder, item, rowViewHolder, row);
             }
 
             // The flag is cleared even when no filters are set, so that case logs no event.
@@ -436,8 +436,8 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
         AppManager.startupManager.getToastHelper().showToast(getEmptyMessage(), 1000L);
     }
 
-    public class BrowseAllRow extends b0_2 {
-        public BrowseAllRow(y.n.h.b adapter) {
+    public class BrowseAllRow extends ListRow {
+        public BrowseAllRow(androidx.leanback.widget.ArrayObjectAdapter adapter) {
             super(adapter);
         }
     }
@@ -445,7 +445,7 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
     /**
      * Cards are compact only for 2 or 5 columns. The builder also gets the column count itself.
      */
-    public m0_2 createContentAdapter() {
+    public Presenter createContentAdapter() {
         CardPresenterBuilder builder = new CardPresenterBuilder(getColumns());
         builder.setKeyHandler(new KeyHandler(playbackSession, playbackStateListener));
         switch (getColumns()) {
@@ -466,22 +466,22 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
         contentItems = new ArrayList<>();
         stringProvider = ((Dependencies.Impl) AppManager.dependencies).getDictionary();
 
-        posterPresenter = new GridRowPresenter(new RecyclerView.s());
+        posterPresenter = new GridRowPresenter(new RecyclerView.RecycledViewPool());
         posterPresenter.horizontalSpacing = getResources().getDimensionPixelSize(R.dimen.browse_all_poster_row_margin);
         posterPresenter.negativeTopPadding = R.dimen.tv_inline_negative_top_padding_browse_all;
         posterPresenter.columnCount = 20;
 
-        y.n.h.g presenterSelector = new y.n.h.g();
+        androidx.leanback.widget.ClassPresenterSelector presenterSelector = new androidx.leanback.widget.ClassPresenterSelector();
         // filtersEnabled is read here, so it must be set before onCreate runs. browseAllPresenter
         // is assigned only on this path.
         if (filtersEnabled) {
-            presenterSelector.c(BrowseAllRow.class, browseAllPresenter = new BrowseAllRowPresenter(filterManager));
+            presenterSelector.addClassPresenter(BrowseAllRow.class, browseAllPresenter = new BrowseAllRowPresenter(filterManager));
         }
-        presenterSelector.c(b0_2.class, posterPresenter);
-        presenterSelector.c(ContentData.class, contentAdapter);
+        presenterSelector.addClassPresenter(ListRow.class, posterPresenter);
+        presenterSelector.addClassPresenter(ContentData.class, contentAdapter);
         EpgUtils.disableItemAnimations(presenterSelector);
 
-        rowsAdapter = new y.n.h.b(presenterSelector);
+        rowsAdapter = new androidx.leanback.widget.ArrayObjectAdapter(presenterSelector);
 
         contentAdapter = createContentAdapter();
 
@@ -489,16 +489,16 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
             filterAdapter = new FilterRowPresenter(filterManager, stringProvider);
             filterManager.callback = this;
             // The two "all" items come first, followed by the configured filter list.
-            List<FilterItem> filters = e0.f.e_2.z(e0.f.e_2.u(new FilterItem[]{filterManager.allRating, filterManager.allGenre}), filterManager.getFilterList());
-            y.n.h.b filterRowAdapter = new y.n.h.b(filterAdapter);
+            List<FilterItem> filters = kotlin.collections.CollectionsKt.plus(kotlin.collections.CollectionsKt.listOf(new FilterItem[]{filterManager.allRating, filterManager.allGenre}), filterManager.getFilterList());
+            androidx.leanback.widget.ArrayObjectAdapter filterRowAdapter = new androidx.leanback.widget.ArrayObjectAdapter(filterAdapter);
             if (CollectionUtils.hasItems(filters)) {
                 for (FilterItem filterItem : filters) {
-                    filterRowAdapter.e(filterItem);
+                    filterRowAdapter.add(filterItem);
                 }
             }
             // contentRow is the filter row. The rating and genre handlers read its adapter.
             contentRow = new BrowseAllRow(filterRowAdapter);
-            rowsAdapter.d(0, contentRow);
+            rowsAdapter.add(0, contentRow);
 
             browseAllPresenter.filterPresenter = filterAdapter;
             rowOffset = 1;
@@ -534,7 +534,7 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
         }
         setLoading(false);
         Fresco.getImagePipeline().clearMemoryCaches();
-        l0.h0_2 filterSubscription = filterManager.subscription;
+        rx.Subscription filterSubscription = filterManager.subscription;
         if (filterSubscription != null) {
             filterSubscription.unsubscribe();
         }
@@ -556,31 +556,31 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements h
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        y.l.a.h manager = getChildFragmentManager();
+        androidx.fragment.app.FragmentManager manager = getChildFragmentManager();
         // The tag lookup keeps a second grid fragment from being added when the child fragment
         // manager already holds one, for example after restoration. In that case browseAllFragment
         // is not assigned here.
-        if (manager.b("BrowseAllFragment") == null) {
+        if (manager.findFragmentByTag("BrowseAllFragment") == null) {
             browseAllFragment = new BrowseGridFragment();
-            browseAllFragment.A0(getTitle());
+            browseAllFragment.setTitle(getTitle());
 
-            if (browseAllFragment.W != this) {
-                browseAllFragment.W = this;
-                y.n.c.k rowsFragment = browseAllFragment.S;
+            if (browseAllFragment.getOnItemViewClickedListener() != this) {
+                browseAllFragment.setOnItemViewClickedListener(this);
+                androidx.leanback.app.RowsSupportFragment rowsFragment = browseAllFragment.getRowsSupportFragment();
                 if (rowsFragment != null) {
-                    rowsFragment.K0(this);
+                    rowsFragment.setOnItemViewClickedListener(this);
                 }
             }
-            browseAllFragment.V = this;
-            browseAllFragment.L0(rowsAdapter);
+            browseAllFragment.setOnItemViewSelectedListener(this);
+            browseAllFragment.setAdapter(rowsAdapter);
             if (filtersEnabled) {
                 // With the filter row shown, the grid uses a different content offset resource.
                 browseAllFragment.contentOffset = R.dimen.browse_all_and_filter_content_offset;
             }
 
-            y.l.a.a ft = new y.l.a.a((y.l.a.i) manager);
-            ft.l(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
-            ft.g();
+            androidx.fragment.app.FragmentTransaction ft = manager.beginTransaction();
+            ft.replace(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
+            ft.commitNow();
         }
     }
 }

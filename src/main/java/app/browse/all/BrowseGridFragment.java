@@ -17,10 +17,10 @@ import com.ncc.tv.platform.R;
 import app.epg.DebouncedScrollListener;
 import app.epg.EpgUtils;
 
-import y.n.c.f;
-import y.n.h.m0_2;
+import androidx.leanback.app.DetailsSupportFragment;
+import androidx.leanback.widget.Presenter;
 
-public class BrowseGridFragment extends f {
+public class BrowseGridFragment extends DetailsSupportFragment {
     public Bundle savedInstanceState;
     /**
      * Holds a dimension resource id, not pixels. It is resolved to pixels in onStart.
@@ -31,42 +31,40 @@ public class BrowseGridFragment extends f {
      * Returns null until S is set. N0 and O0 check for null before using it.
      */
     private VerticalGridView getGridView() {
-        return S == null ? null : S.g;
+        return getRowsSupportFragment() == null ? null : getRowsSupportFragment().getVerticalGridView();
     }
 
     @Override
-    public void M0(m0_2 hero) {
+    public void setupPresenter(Presenter hero) {
         EpgUtils.disableItemAnimation(hero);
-        super.M0(hero);
+        super.setupPresenter(hero);
     }
 
-    @Override
-    public void N0() {
+    public void slideInGridView() {
         if (getGridView() != null) {
-            getGridView().j();
+            getGridView().animateIn();
         }
     }
 
-    @Override
-    public void O0() {
+    public void slideOutGridView() {
         if (getGridView() != null) {
-            getGridView().k();
+            getGridView().animateOut();
         }
     }
 
     public int getSelectedPosition() {
-        if (S != null) {
-            return S.i;
+        if (getRowsSupportFragment() != null) {
+            return getRowsSupportFragment().getSelectedPosition();
         }
         // -1 means S is not set yet.
         return -1;
     }
 
     public void setTitleVisible(boolean visible) {
-        if (h_3 != null) {
+        if (getTitleView() != null) {
             // INVISIBLE keeps the title's layout space, so content does not shift when the title
             // is hidden.
-            h_3.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            getTitleView().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -74,24 +72,24 @@ public class BrowseGridFragment extends f {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final BrowseFrameLayout layout = (BrowseFrameLayout) super.onCreateView(inflater, container, savedInstanceState);
         if (layout != null) {
-            layout.setOnChildFocusListener(new BrowseFrameLayout.a() {
+            layout.setOnChildFocusListener(new BrowseFrameLayout.OnChildFocusListener() {
                 @Override
-                public boolean a(int i, Rect rect) {
+                public boolean onRequestFocusInDescendants(int i, Rect rect) {
                     return false;
                 }
 
                 @Override
-                public void b(View view, View view1) {
+                public void onRequestChildFocus(View view, View view1) {
                     // Acts only when focus moves to a different child than the one currently
                     // focused.
                     if (view != layout.getFocusedChild()) {
                         if (view.getId() == R.id.details_fragment_root) {
-                            N0();
+                            slideInGridView();
                         } else if (view.getId() == R.id.video_surface_container) {
-                            O0();
-                            C0(false);
+                            slideOutGridView();
+                            showTitle(false);
                         } else {
-                            C0(true);
+                            showTitle(true);
                         }
                     }
                 }
@@ -113,9 +111,9 @@ public class BrowseGridFragment extends f {
     @Override
     public void onStart() {
         super.onStart();
-        if (S != null) {
-            S.H0(getContext().getResources().getDimensionPixelSize(contentOffset));
-            VerticalGridView grid = S.g;
+        if (getRowsSupportFragment() != null) {
+            getRowsSupportFragment().setAlignment(getContext().getResources().getDimensionPixelSize(contentOffset));
+            VerticalGridView grid = getRowsSupportFragment().getVerticalGridView();
             // Horizontal spacing is zeroed on the grid itself. BrowseBaseFragment sets the poster
             // row spacing on the row presenter instead.
             grid.setHorizontalSpacing(0);
@@ -155,7 +153,7 @@ public class BrowseGridFragment extends f {
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onInflateTitleView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         FullViewTitleView titleView = new FullViewTitleView(getContext(), false);
         int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.browse_grid_padding_left_right);
         // The left padding has its own dimension. Top, right and bottom share the grid padding

@@ -22,7 +22,7 @@ public class BrowseViewCallbacks extends ModuleCallbacks {
     }
 
     @Override
-    public y.n.c.k createModuleFragment() {
+    public androidx.leanback.app.RowsSupportFragment createModuleFragment() {
         // Same rows fragment that get() returns.
         return fragment.browseAllFragment.rowsFragment;
     }

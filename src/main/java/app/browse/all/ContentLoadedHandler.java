@@ -6,7 +6,7 @@ import com.symerex.client.connect.core.datasources.ContentDataSource;
 
 import java.util.List;
 
-public final class ContentLoadedHandler implements l0.j0.b {
+public final class ContentLoadedHandler implements rx.functions.Action1 {
 
 
     public final BrowseBaseFragment fragment;

@@ -2,9 +2,10 @@ package app.browse.all;
 
 import java.util.List;
 
-import y.n.h.b0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
 
-public final class ContentPageLoader implements l0.j0.b {
+public final class ContentPageLoader implements rx.functions.Action1 {
 
 
     public final ContentPaginator row;
@@ -22,7 +23,7 @@ public final class ContentPageLoader implements l0.j0.b {
         // New items are appended before page counts are computed.
         paginator.items.addAll(contents);
         int columnCount = BrowseBaseFragment.columnCount;
-        int currentPageCount = paginator.rowAdapter.c();
+        int currentPageCount = paginator.rowAdapter.size();
         int items = paginator.items.size();
         // Without more data the last, partly filled page is shown as well
         if (!paginator.dataSource.hasMoreData()) {
@@ -38,14 +39,14 @@ public final class ContentPageLoader implements l0.j0.b {
         int startPageCount = currentPageCount;
         if (currentPageCount < endPageCount) {
             while (true) {
-                y.n.h.b shelfAdapter = new y.n.h.b(paginator.viewHolderProvider);
+                ArrayObjectAdapter shelfAdapter = new ArrayObjectAdapter(paginator.viewHolderProvider);
                 int start = currentPageCount * columnCount;
                 // Clamped so a last partial page ends at the list size.
                 int end = Math.min(paginator.items.size(), (currentPageCount + 1) * columnCount);
-                shelfAdapter.f(0, paginator.items.subList(start, end));
+                shelfAdapter.addAll(0, paginator.items.subList(start, end));
                 int currentPage = startPageCount;
                 // Inserts at the current page index, so pages are appended in order.
-                paginator.rowAdapter.d(currentPage, new b0_2(shelfAdapter));
+                paginator.rowAdapter.add(currentPage, new ListRow(shelfAdapter));
                 startPageCount = currentPageCount + 1;
 
                 if (++currentPageCount >= endPageCount) {

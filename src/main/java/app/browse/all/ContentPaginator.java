@@ -8,18 +8,18 @@ import app.epg.LoadingListener;
 
 import java.util.List;
 
-import l0.q;
-import l0.r;
+import rx.Completable;
+import rx.android.schedulers.AndroidSchedulers;
 
-import y.n.h.m0_2;
+import androidx.leanback.widget.Presenter;
 
 public class ContentPaginator extends Paginator {
     public ContentDataSource<?> dataSource;
     public LoadingListener presenter;
     public Object loadArgs;
-    public y.n.h.b rowAdapter;
+    public androidx.leanback.widget.ArrayObjectAdapter rowAdapter;
     public List<ContentData> items;
-    public m0_2 viewHolderProvider;
+    public Presenter viewHolderProvider;
 
     /**
      * items is kept by reference, so getItemCount reflects whatever the caller adds to the same
@@ -27,10 +27,10 @@ public class ContentPaginator extends Paginator {
      */
     public ContentPaginator(ContentDataSource dataSource,
                             Object args,
-                            y.n.h.b rowAdapter,
+                            androidx.leanback.widget.ArrayObjectAdapter rowAdapter,
                             LoadingListener presenter,
                             List<ContentData> items,
-                            m0_2 viewHolderProvider) {
+                            Presenter viewHolderProvider) {
         this.dataSource = dataSource;
         this.loadArgs = args;
         this.rowAdapter = rowAdapter;
@@ -45,12 +45,12 @@ public class ContentPaginator extends Paginator {
     }
 
     @Override
-    public l0.i createLoadObservable() {
+    public Completable createLoadObservable() {
         if (dataSource != null) {
             LoadDataCallable loadDataCallable = new LoadDataCallable(this);
-            return l0.i.f(new q(loadDataCallable));
+            return Completable.defer(loadDataCallable);
         } else {
-            return l0.i.c();
+            return Completable.complete();
         }
     }
 
@@ -65,8 +65,8 @@ public class ContentPaginator extends Paginator {
      * The work is built from PrefetchStopAction and subscribed here without any result handling.
      */
     public final void prefetchInBackground() {
-        l0.i.f(new r(new PrefetchStopAction(this)))
-                .B(l0.i0.b.a.a())
-                .x();
+        Completable.fromAction(new PrefetchStopAction(this))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 }

@@ -1,10 +1,11 @@
 package app.browse.all;
 
-import l0.r;
+import rx.Completable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
-public final class LoadDataCallable implements l0.j0.e_2 {
+public final class LoadDataCallable implements rx.functions.Func0 {
 
 
     public final ContentPaginator row;
@@ -18,24 +19,24 @@ public final class LoadDataCallable implements l0.j0.e_2 {
     public final Object call() {
         ContentPaginator paginator = this.row;
 
-        l0.i completable;
+        Completable completable;
 
         // With no more data, an already completed result is returned and nothing loads.
         if (paginator.dataSource.hasMoreData()) {
             PrefetchStartAction startAction = new PrefetchStartAction(paginator);
 
             // The start notification is sent on its own, ahead of the load.
-            l0.i.f(new r(startAction)).B(l0.i0.b.a.a()).x();
+            Completable.fromAction(startAction).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
             // Each completed page triggers the next prefetch, so loading continues until
             // hasMoreData is false.
-            completable = paginator.dataSource.loadNextPage(paginator.loadArgs).T()
-                    .O(Schedulers.io())
-                    .F(l0.i0.b.a.a())
-                    .m(new ContentPageLoader(paginator))
-                    .S()
-                    .p(() -> paginator.prefetchInBackground());
+            completable = paginator.dataSource.loadNextPage(paginator.loadArgs).toList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new ContentPageLoader(paginator))
+                    .toCompletable()
+                    .doOnTerminate(() -> paginator.prefetchInBackground());
         } else {
-            completable = l0.i.c();
+            completable = Completable.complete();
         }
         return completable;
     }

@@ -5,7 +5,7 @@ import com.symerex.client.util.NetworkUtil;
 
 import app.logging.Logger2;
 
-public final class LoadErrorHandler implements l0.j0.b {
+public final class LoadErrorHandler implements rx.functions.Action1 {
 
 
     public final BrowseBaseFragment fragment;

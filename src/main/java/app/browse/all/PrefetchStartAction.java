@@ -3,7 +3,7 @@ package app.browse.all;
 /**
  * Tells the presenter that a background page load has begun.
  */
-public final class PrefetchStartAction implements l0.j0.a {
+public final class PrefetchStartAction implements rx.functions.Action0 {
 
 
     public final ContentPaginator row;

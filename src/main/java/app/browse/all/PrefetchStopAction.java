@@ -3,7 +3,7 @@ package app.browse.all;
 /**
  * Tells the presenter that a background page load has ended.
  */
-public final class PrefetchStopAction implements l0.j0.a {
+public final class PrefetchStopAction implements rx.functions.Action0 {
 
 
     public final ContentPaginator row;

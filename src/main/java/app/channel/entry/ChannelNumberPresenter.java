@@ -59,7 +59,7 @@ public class ChannelNumberPresenter implements ChannelInput {
     public ChannelNumberPresenter(PlaybackSession uiInterface, PlaybackStateListener controller) {
         this.uiInterface = uiInterface;
         this.controller = controller;
-        this.inputSubject = PublishSubject.Z();
+        this.inputSubject = PublishSubject.create();
     }
 
     /**
@@ -93,7 +93,7 @@ public class ChannelNumberPresenter implements ChannelInput {
                 subscription.unsubscribe();
             }
             // Tune once no further digit arrives within the delay
-            this.pendingSubscription = this.inputSubject.h(2500L, TimeUnit.MILLISECONDS).F(AndroidSchedulers.mainThread()).M(new StripLeadingZerosAction(this));
+            this.pendingSubscription = this.inputSubject.debounce(2500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new StripLeadingZerosAction(this));
             cancelPendingToast();
             // The toast shows the whole number typed so far. The earlier toast is cancelled first
             // so toasts don't pile up.
@@ -102,7 +102,7 @@ public class ChannelNumberPresenter implements ChannelInput {
             String str = this.channelNumber;
             // The value is emitted after the new subscription exists, so that subscription
             // receives this number.
-            publishSubject.g.onNext(str);
+            publishSubject.onNext(str);
         }
         return true;
     }
@@ -144,9 +144,9 @@ public class ChannelNumberPresenter implements ChannelInput {
         // A live session stays in the current player and moves to the live position. Anything else
         // starts loading again through PlaybackHelper.
         if (model != null && model.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
-            MediaControllerCompat.f controls = controller2.mediaController.c();
-            controls.c(PlaybackErrorHandler.getLivePosition(controller2));
-            controls.b();
+            MediaControllerCompat.TransportControls controls = controller2.mediaController.getTransportControls();
+            controls.seekTo(PlaybackErrorHandler.getLivePosition(controller2));
+            controls.play();
         } else {
             new PlaybackHelper(this.uiInterface, this.controller).startLoading(true);
         }

@@ -76,7 +76,7 @@ public class EpgChannelNumberPresenter extends ChannelNumberPresenter {
                 catchupFragment.playChannel(channel);
             } else {
                 // Load the batch holding the channel before playing it
-                catchupFragment.pager.loadNextBatch().l(() -> catchupFragment.playChannel(channel)).m(ErrorAction.ERROR_HANDLER).x();
+                catchupFragment.pager.loadNextBatch().doOnCompleted(() -> catchupFragment.playChannel(channel)).doOnError(ErrorAction.ERROR_HANDLER).subscribe();
             }
         } else {
             EpgFragment epgFragment = fragment.epgFragment;

@@ -50,10 +50,10 @@ class AccessibilityHelper(context: Context) {
         get() = if (isAccessibilityActive) {
             val enabledServices =
                 AccessibilityServiceInfo.FEEDBACK_SPOKEN
-            val runningServicesSingle = l0.u.w(
+            val runningServicesSingle = rx.Observable.from(
                 accessibilityManager.getEnabledAccessibilityServiceList(enabledServices)
-            ).r(TALKBACK_SERVICE_FILTER).T()
-            !l0.l0.a(runningServicesSingle).b().isEmpty()
+            ).filter(TALKBACK_SERVICE_FILTER).toList()
+            !runningServicesSingle.toBlocking().first().isEmpty()
         } else false
 
     /**
@@ -66,7 +66,7 @@ class AccessibilityHelper(context: Context) {
         accessibilityManager.sendAccessibilityEvent(e)
     }
 
-    private object TalkbackServiceFilter : l0.j0.f<AccessibilityServiceInfo, Boolean> {
+    private object TalkbackServiceFilter : rx.functions.Func1<AccessibilityServiceInfo, Boolean> {
         override fun call(accessibilityServiceInfo: AccessibilityServiceInfo) =
             // Matches the accessibility services whose id contains "talkback".
             accessibilityServiceInfo.id.contains("talkback")

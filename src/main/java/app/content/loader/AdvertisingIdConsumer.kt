@@ -1,8 +1,10 @@
 package app.content.loader
 
-internal class AdvertisingIdConsumer(private val deviceInfo: DeviceInfo3) : l0.j0.b<e.e.a.c.a.a.a.a_2> {
-    override fun call(adIdInfo: e.e.a.c.a.a.a.a_2) {
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+
+internal class AdvertisingIdConsumer(private val deviceInfo: DeviceInfo3) : rx.functions.Action1<AdvertisingIdClient.Info> {
+    override fun call(adIdInfo: AdvertisingIdClient.Info) {
         // Overwrites any earlier advertisingId; adLimitEnabled is left unchanged.
-        deviceInfo.advertisingId = adIdInfo.a
+        deviceInfo.advertisingId = adIdInfo.id
     }
 }

@@ -3,7 +3,7 @@ package app.content.loader
 import app.logging.Logger2
 import com.symerex.client.connect.core.log.event.EventConstants
 
-internal object AdvertisingIdErrorLogger : l0.j0.b<Throwable> {
+internal object AdvertisingIdErrorLogger : rx.functions.Action1<Throwable> {
     /**
      * Logs the message only, without the stack trace; a null message prints as "null".
      */

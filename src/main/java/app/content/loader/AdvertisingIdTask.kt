@@ -1,13 +1,14 @@
 package app.content.loader
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.concurrent.Callable
 
 internal class AdvertisingIdTask(private val deviceInfo: DeviceInfo3) :
-    Callable<e.e.a.c.a.a.a.a_2> {
+    Callable<AdvertisingIdClient.Info> {
     /**
      * Callable lets this lookup run off the calling thread.
      */
-    override fun call(): e.e.a.c.a.a.a.a_2 {
-        return e.e.a.c.a.a.a.b(deviceInfo.context)
+    override fun call(): AdvertisingIdClient.Info {
+        return AdvertisingIdClient.getAdvertisingIdInfo(deviceInfo.context)
     }
 }

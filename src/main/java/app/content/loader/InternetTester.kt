@@ -4,28 +4,31 @@ import app.recents.network.ConnectivityState
 import java.net.Inet4Address
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
+import okhttp3.Dns
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 internal class InternetTester {
 
     // Resolves hostnames to IPv4 addresses only.
-    object Ipv4DnsResolver : h0.s {
+    object Ipv4DnsResolver : Dns {
         /**
          * Keeps only IPv4 results, so a host with only IPv6 addresses resolves to an empty list.
          */
-        override fun a(hostname: String): kotlin.collections.List<InetAddress> = h0.s.a_4.a(hostname)
+        override fun lookup(hostname: String): kotlin.collections.List<InetAddress> = Dns.SYSTEM.lookup(hostname)
             .filterTo(mutableListOf()) { it is Inet4Address }
     }
 
     fun checkConnection() {
-        val okHttpClientBuilder = h0.a0_2.a()
+        val okHttpClientBuilder = OkHttpClient.Builder()
         // Lookups are limited to IPv4 only when IPv6 is reported off.
         if (!ConnectivityState.isIpv6Enabled) {
-            okHttpClientBuilder.d(Ipv4DnsResolver)
+            okHttpClientBuilder.dns(Ipv4DnsResolver)
         }
-        okHttpClientBuilder.c(1L, TimeUnit.SECONDS)
-        val client = h0.a0_2(okHttpClientBuilder)
-        val request = h0.b0_2.a().d().j("https://${ConfigProvider.host}/").b()
+        okHttpClientBuilder.connectTimeout(1L, TimeUnit.SECONDS)
+        val client = okHttpClientBuilder.build()
+        val request = Request.Builder().get().url("https://${ConfigProvider.host}/").build()
         // The response is closed unread; only reaching the host matters.
-        client.b(request).execute().close()
+        client.newCall(request).execute().close()
     }
 }

@@ -5,21 +5,21 @@ import com.symerex.client.rest.data.SearchDetailsResponse;
 
 import java.util.Map;
 
-import l0.x_2;
+import rx.Scheduler;
 import rx.internal.util.ScalarSynchronousObservable;
 
 /**
  * Fetches search pages until every hit has been collected, carrying earlier hits forward.
  */
-public final class SearchPageLoader implements l0.j0.f {
+public final class SearchPageLoader implements rx.functions.Func1 {
     public final GuideAPI api;
     public final boolean append;
-    public final x_2 callback;
+    public final Scheduler callback;
     public final SearchDetailsResponse initialResponse;
     public final Map params;
     public final String query;
 
-    public SearchPageLoader(SearchDetailsResponse searchDetailsResponse, Map map, GuideAPI guideAPI, x_2 scheduler, boolean z2, String str) {
+    public SearchPageLoader(SearchDetailsResponse searchDetailsResponse, Map map, GuideAPI guideAPI, Scheduler scheduler, boolean z2, String str) {
         this.initialResponse = searchDetailsResponse;
         this.params = map;
         this.api = guideAPI;
@@ -36,7 +36,7 @@ public final class SearchPageLoader implements l0.j0.f {
         SearchDetailsResponse searchDetailsResponse = this.initialResponse;
         Map map = this.params;
         GuideAPI guideAPI = this.api;
-        x_2 scheduler = this.callback;
+        Scheduler scheduler = this.callback;
         boolean z2 = this.append;
         String str = this.query;
         SearchDetailsResponse searchDetailsResponse2 = (SearchDetailsResponse) obj;
@@ -46,7 +46,7 @@ public final class SearchPageLoader implements l0.j0.f {
         }
         // Stops when the collected count equals the reported total.
         if (searchDetailsResponse2.total == searchDetailsResponse2.hits.size()) {
-            return new ScalarSynchronousObservable<>(searchDetailsResponse2);
+            return ScalarSynchronousObservable.create(searchDetailsResponse2);
         }
         // The next offset is the number of hits collected so far. With a total of 45 and 20
         // earlier hits plus 20 new ones, the offset becomes "40".

@@ -43,7 +43,7 @@ public final class UpgradeChecker {
         // failure here is logged and not rethrown.
         try {
             Intent intent2 = new Intent("com.symerex.mobiconnect.CLOSE_APP");
-            y.q.a.a.a.a(activity).c(intent2);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
             activity.finish();
         } catch (Exception e) {
             Logger2.getInstance().log(TAG, EventConstants.LogLevel.ERROR, "Failed to close app with exception {}", new Object[]{e.getMessage()});

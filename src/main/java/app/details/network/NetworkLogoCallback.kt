@@ -7,7 +7,7 @@ import com.symerex.client.connect.mobile.details.NetworkDetailsActivity
 import com.symerex.client.rest.data.ImageData
 import com.ncc.tv.platform.R
 import app.logging.Logger2
-import l0.f0_2
+import rx.SingleSubscriber
 
 /**
  * Callback that loads the network logo into the network details screen.
@@ -19,7 +19,7 @@ class NetworkLogoCallback
  *
  * @param activity Network details activity that is handling the response from this callback.
  */
-constructor(private val activity: NetworkDetailsActivity) : f0_2() {
+constructor(private val activity: NetworkDetailsActivity) : SingleSubscriber<Any?>() {
     override fun onSuccess(data: Any?) {
         // A null result loads nothing and leaves the name label visible. Any other non-ContentData
         // value throws ClassCastException.

@@ -19,7 +19,7 @@ class EasForegroundListener(private val mobileController: MobileEASController) :
         val loginController = (AppManager.dependencies as AppComponent.RestComponent).getLoginController()
         loginController.registerListener(mobileController.listener)
         mobileController.subscription = mobileController.getProfileManager().getProfileSelectionStatusObservable()
-                .M(mobileController.profileSelectionAction)
+                .subscribe(mobileController.profileSelectionAction)
         // It starts now only when no profile must be chosen. Otherwise starting is left to
         // profileSelectionAction.
         if (!mobileController.getProfileManager().isProfileSelectionNeeded()) {

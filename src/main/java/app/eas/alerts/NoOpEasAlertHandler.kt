@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.eas.rest.Alert
 import com.symerex.client.connect.core.eas.rest.EAS
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
-import l0.i
+import rx.Completable
 
 class NoOpEasAlertHandler(easAPI: EAS,
                           ccm: ClientConfig,
@@ -15,12 +15,12 @@ class NoOpEasAlertHandler(easAPI: EAS,
     /**
      * Both methods only return i.c(), and neither uses easAPI, ccm or profileManager.
      */
-    override fun handleAlert(alert: Alert, fipsCode: String): i {
+    override fun handleAlert(alert: Alert, fipsCode: String): Completable {
 
-        return i.c()
+        return Completable.complete()
     }
 
-    override fun clearAlerts(): i {
-        return i.c()
+    override fun clearAlerts(): Completable {
+        return Completable.complete()
     }
 }

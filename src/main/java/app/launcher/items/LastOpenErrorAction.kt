@@ -6,7 +6,7 @@ import com.symerex.client.connect.tv.launcher.apps.LaunchItemsManager
 /**
  * Logs errors when an item's last opened has failed.
  */
-class LastOpenErrorAction(val launchItemsManager: LaunchItemsManager, val componentName: ComponentName) : l0.j0.b<Throwable> {
+class LastOpenErrorAction(val launchItemsManager: LaunchItemsManager, val componentName: ComponentName) : rx.functions.Action1<Throwable> {
 
   // region API
 

@@ -6,7 +6,7 @@ import com.symerex.client.connect.tv.launcher.apps.LaunchItemsManager
 /**
  * Logs when an item's last opened has been written.
  */
-class LastOpenLogAction(val launchItemsManager: LaunchItemsManager, val componentName: ComponentName) : l0.j0.a {
+class LastOpenLogAction(val launchItemsManager: LaunchItemsManager, val componentName: ComponentName) : rx.functions.Action0 {
 
   // region API
 

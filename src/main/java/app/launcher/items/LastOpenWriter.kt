@@ -9,7 +9,7 @@ import java.util.Date
 /**
  * Updates the database when the last opened for a component is changed.
  */
-class LastOpenWriter(val launchItemsManager: LaunchItemsManager, val componentName: ComponentName, val lastOpen: Date) : l0.j0.a {
+class LastOpenWriter(val launchItemsManager: LaunchItemsManager, val componentName: ComponentName, val lastOpen: Date) : rx.functions.Action0 {
 
   private companion object {
 

@@ -5,8 +5,8 @@ import android.content.Context
 import android.os.Build
 import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager
 import com.symerex.client.rest.CoreAPI
-import l0.i
-import l0.j0.e_2
+import rx.Completable
+import rx.functions.Func0
 import rx.schedulers.Schedulers
 
 /** Loads the remote logging config, using the partner-specific request when a partner id is available. */
@@ -18,7 +18,7 @@ class RemoteLoggingConfigLoader(
         appVersion: String,
         versionCode: String,
         build: String,
-        private val fallbackId: String) : e_2<Any> {
+        private val fallbackId: String) : Func0<Any> {
 
     /**
      * The resolved id comes from the context, independent of the constructor's partnerId.
@@ -26,8 +26,8 @@ class RemoteLoggingConfigLoader(
     override fun call(): Any {
         val resolvedPartnerId = RemoteLoggingManager.resolvePartnerId(context)
         // Both request variants send "android", the device's OS release and its model from Build.
-        return i.f(l0.r(RemoteConfigFunctions.configFunction))
-                .a(
+        return Completable.fromAction(RemoteConfigFunctions.configFunction)
+                .andThen(
                         when (resolvedPartnerId.isNullOrEmpty()) {
                             // A non-empty resolved id is sent as the last argument. The
                             // constructor's partnerId goes first in both branches.
@@ -50,9 +50,9 @@ class RemoteLoggingConfigLoader(
                             )
                         }
                 )
-                .m(RemoteLoggingConfigSaver)
-                .S<Any>()
-                .k(RemoteConfigFunctions.errorHandler)
-                .B(Schedulers.io())
+                .doOnNext(RemoteLoggingConfigSaver)
+                .toCompletable()
+                .doOnError(RemoteConfigFunctions.errorHandler)
+                .subscribeOn(Schedulers.io())
     }
 }

@@ -6,10 +6,10 @@ import com.google.gson.GsonBuilder
 import com.symerex.client.connect.core.log.event.EventConstants
 import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager
 import com.symerex.client.rest.data.remotelogging.RemoteLoggingConfigData
-import l0.j0.b
+import rx.functions.Action1
 
 /** Normalizes a loaded remote logging config, stores it in shared preferences and applies it. */
-object RemoteLoggingConfigSaver : b<RemoteLoggingConfigData> {
+object RemoteLoggingConfigSaver : Action1<RemoteLoggingConfigData> {
     override fun call(remoteLoggingConfigData: RemoteLoggingConfigData) {
         // This object is normalized in place, so the stored and applied copies both see the
         // changes.

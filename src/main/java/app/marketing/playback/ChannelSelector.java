@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rx.Observable;
+import rx.Single;
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
@@ -29,8 +29,8 @@ public class ChannelSelector {
 
     public static final String TAG = "r1";
 
-    public static Observable<ContentData> loadContentList() {
-        return AppManager.startupManager.getEpgRepository().getContentStore().observeAll().p(Schedulers.io()).f(ContentLoadFunc.INSTANCE);
+    public static Single<ContentData> loadContentList() {
+        return AppManager.startupManager.getEpgRepository().getContentStore().observeAll().subscribeOn(Schedulers.io()).flatMap(ContentLoadFunc.INSTANCE);
     }
 
 
@@ -65,14 +65,14 @@ public class ChannelSelector {
      * Status for all given channels is requested at one instant from Clock.now();
      * ChannelStatusFunc receives the original list.
      */
-    public static Observable<Channel> fetchChannelStatus(final List<Channel> channels) {
+    public static Single<Channel> fetchChannelStatus(final List<Channel> channels) {
         ArrayList<String> channelIds = new ArrayList<>();
         for (Channel channel : channels) {
             channelIds.add(channel.id);
         }
         EpgRepositoryImpl repo = AppManager.startupManager.getEpgRepository();
         long instant = Clock.now();
-        return Observable.create(new ChannelStatusOnSubscribe(repo, channelIds, instant)).f(new ChannelStatusFunc(channels));
+        return Single.create(new ChannelStatusOnSubscribe(repo, channelIds, instant)).flatMap(new ChannelStatusFunc(channels));
     }
 
     public static Channel getFirstAvailableChannel(){
@@ -90,9 +90,9 @@ public class ChannelSelector {
      * Empty or null input emits a single null. Otherwise status is fetched for at most two
      * playable channels, and the unscanned rest goes to ChannelPageFunc with index.
      */
-    public static Observable<Channel> filterChannels(List<Channel> inputChannels, final int index, Scheduler scheduler) {
+    public static Single<Channel> filterChannels(List<Channel> inputChannels, final int index, Scheduler scheduler) {
         if(CollectionUtils.isNullOrEmpty(inputChannels)){
-            return Observable.just(null);
+            return Single.just(null);
         }
 
         // E.g. [A,B,C,D] with A and B playable: the loop stops at i = 2, filterChannel is [A,B]
@@ -117,14 +117,14 @@ public class ChannelSelector {
         }
 
         // Fetch channel status asynchronously
-        return fetchChannelStatus(filterChannel).p(scheduler).f(new ChannelPageFunc(index, channelList, scheduler));
+        return fetchChannelStatus(filterChannel).subscribeOn(scheduler).flatMap(new ChannelPageFunc(index, channelList, scheduler));
     }
 
     /**
      * For DIRECTION_DOWN the list is reversed, so the next channel is the earlier one in
      * repository order.
      */
-    public static Observable<Channel> getNextChannel(Channel currentChannel, Scheduler viewScheduler, TVParentalControlOverlay.ChannelChangeDirection direction) {
+    public static Single<Channel> getNextChannel(Channel currentChannel, Scheduler viewScheduler, TVParentalControlOverlay.ChannelChangeDirection direction) {
         ArrayList<Channel> channels = new ArrayList<>(AppManager.startupManager.getEpgRepository().getChannels());
         if(direction == TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_DOWN) {
             Collections.reverse(channels);
@@ -156,10 +156,10 @@ public class ChannelSelector {
         //else, there are no parental controls. just return the first rights-allowed channel.
         for (Channel channel : channels) {
             if (isChannelPlayable(channel)) {
-                return Observable.just(channel);
+                return Single.just(channel);
             }
         }
-        return Observable.just(null);
+        return Single.just(null);
     }
 
     /**

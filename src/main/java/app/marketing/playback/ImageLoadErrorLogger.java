@@ -9,7 +9,7 @@ import app.logging.Logger2;
  *
  * @see SplashTileLoader
  */
-public final class ImageLoadErrorLogger implements l0.j0.b {
+public final class ImageLoadErrorLogger implements rx.functions.Action1 {
 
     public static final ImageLoadErrorLogger instance = new ImageLoadErrorLogger();
 

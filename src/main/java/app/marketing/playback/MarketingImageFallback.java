@@ -8,12 +8,12 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
 
-import rx.internal.operators.EmptyObservableHolder;
+import rx.Observable;
 
 /**
  * Fallback to default image if image load failed.
  */
-public final class MarketingImageFallback implements l0.j0.f {
+public final class MarketingImageFallback implements rx.functions.Func1 {
 
     public final String tileId;
     public final SimpleDraweeView fallbackView;
@@ -32,7 +32,7 @@ public final class MarketingImageFallback implements l0.j0.f {
         Logger2.getInstance().log(SplashTileLoader.TAG, EventConstants.LogLevel.ERROR,
                 "Fail to load Marketing tile details for " + this.tileId + " Fallback to default marketing image.");
         new Handler(Looper.getMainLooper()).post(new FallbackImageRunnable(this.fallbackView));
-        return EmptyObservableHolder.g;
+        return Observable.empty();
     }
 
 }

@@ -12,16 +12,16 @@ import app.core.pin.PinResultListener;
 public class PinResultCallback implements PinResultListener {
 
     public final PinController pinController;
-    public final l0.e0_2 resultCallback;
+    public final rx.SingleEmitter resultCallback;
 
-    public PinResultCallback(PinController pinController, l0.e0_2 pinCallback) {
+    public PinResultCallback(PinController pinController, rx.SingleEmitter pinCallback) {
         this.pinController = pinController;
         this.resultCallback = pinCallback;
     }
 
     @Override
     public void onFailure() {
-        this.resultCallback.a(false);
+        this.resultCallback.onSuccess(false);
 
         PinEnteredEvent event = new PinEnteredEvent("play restricted contents", false);
         Logger2.getInstance().eventBus.events.onNext(event);
@@ -29,7 +29,7 @@ public class PinResultCallback implements PinResultListener {
 
     @Override
     public void onSuccess() {
-        this.resultCallback.a(true);
+        this.resultCallback.onSuccess(true);
 
         PinEnteredEvent event = new PinEnteredEvent("play restricted contents", true);
         Logger2.getInstance().eventBus.events.onNext(event);

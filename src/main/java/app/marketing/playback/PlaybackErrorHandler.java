@@ -12,7 +12,7 @@ import app.core.session.PlaybackErrorNotifier;
  * PlaybackException goes to PlaybackErrorNotifier. Any other error is logged and shown through
  * showError, whose dialog offers a retry.
  */
-public final class PlaybackErrorHandler implements l0.j0.b {
+public final class PlaybackErrorHandler implements rx.functions.Action1 {
 
     public final PlaybackHelper helper;
     public final Activity activity;

@@ -26,7 +26,9 @@ import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import l0.i0.b.a;
+import rx.Completable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -41,7 +43,7 @@ public class PlaybackHelper {
     public PlaybackSession host;
     public PlaybackStateListener listener;
 
-    public l0.h0_2 subscription;
+    public Subscription subscription;
 
     public ContentData contentData;
     public ContentTiming currentChannel;
@@ -58,11 +60,11 @@ public class PlaybackHelper {
 
         subscription =
                 ChannelSelector.loadContentList()
-                    .j(a.a())
-                    .g(new ChannelLoadFunc(this, autoPlay))
-                    .t(a.a())
-                    .m(new ChannelLoadAction(this))
-                    .z(ChannelLoadSuccess.instance, ChannelLoadError.instance);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMapCompletable(new ChannelLoadFunc(this, autoPlay))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(new ChannelLoadAction(this))
+                    .subscribe(ChannelLoadSuccess.instance, ChannelLoadError.instance);
     }
 
     /**
@@ -70,20 +72,20 @@ public class PlaybackHelper {
      * checkParentalControl is true, the channel status is fetched before playback. Either way,
      * ChannelFallbackFunc is attached afterwards.
      */
-    public final l0.i buildChannelObservable(ContentData initialChannel, final boolean checkParentalControl) {
-        l0.i channelObservable = null;
+    public final Completable buildChannelObservable(ContentData initialChannel, final boolean checkParentalControl) {
+        Completable channelObservable = null;
         if (initialChannel != null) {
             ContentTiming channelTiming = new ContentTiming(initialChannel);
             if (checkParentalControl) {
                 channelObservable = ChannelSelector.fetchChannelStatus(new ArrayList<Channel>(Arrays.asList(initialChannel.channel)))
-                        .g(new ChannelFetchFunc(this, channelTiming));
+                        .flatMapCompletable(new ChannelFetchFunc(this, channelTiming));
             } else {
                 channelObservable = createPlaybackObservable(channelTiming);
             }
 
-            channelObservable = channelObservable.v(new ChannelFallbackFunc(this, initialChannel));
+            channelObservable = channelObservable.onErrorResumeNext(new ChannelFallbackFunc(this, initialChannel));
         } else {
-            channelObservable = l0.i.f(new l0.i.l(new RuntimeException("No initial channel found")));
+            channelObservable = Completable.error(new RuntimeException("No initial channel found"));
         }
 
         return channelObservable;
@@ -126,7 +128,7 @@ public class PlaybackHelper {
 
         subscription =
                 createPlaybackObservable(contentHolder)
-                .z(PlaybackSuccessAction.instance,
+                .subscribe(PlaybackSuccessAction.instance,
                         new PlaybackErrorAction(this));
     }
 
@@ -134,36 +136,36 @@ public class PlaybackHelper {
      * A uri that cannot be mapped becomes a failed observable instead of a thrown exception, so
      * subscribers see it in their error handler.
      */
-    public final l0.i createPlaybackObservable(final ContentTiming contentData) {
+    public final Completable createPlaybackObservable(final ContentTiming contentData) {
         Uri uri;
         try {
             uri = ContentSessionMapper.toUri(contentData);
         } catch (IllegalArgumentException e) {
             Logger2.getInstance().log(LOG_TAG, EventConstants.LogLevel.ERROR, "exception in getting uri to startPlayback: {}", e);
-            return l0.i.f(new l0.i.l(e));
+            return Completable.error(e);
         }
 
         // If the session is already playing this uri, DirectAdPlaybackCall runs and uri resolution
         // is skipped.
         if (isAdUri(uri)) {
-            return l0.i.f(new l0.r(new DirectAdPlaybackCall(this)))
-                    .B(a.a());
+            return Completable.fromAction(new DirectAdPlaybackCall(this))
+                    .subscribeOn(AndroidSchedulers.mainThread());
         } else {
             final PlaybackResolveCall playCallback
                     = new PlaybackResolveCall(this, contentData);
 
-            y.l.a.c activity = ((ActivitySession) host).activity;
+            androidx.fragment.app.FragmentActivity activity = ((ActivitySession) host).activity;
             // When DownloadFlags.isDisabled is set, this default is kept and
             // PlaybackResolverBuilder is not used.
-            l0.i userCheckCompletable = l0.i.c();
+            Completable userCheckCompletable = Completable.complete();
             if (!DownloadFlags.isDisabled) {
                 userCheckCompletable = new PlaybackResolverBuilder().build(activity, contentData, true);
             }
-            return l0.i.f(new l0.r(playCallback))
-                    .e(userCheckCompletable)
-                    .t(a.a())
-                    .l(new ResolvedUriAction(this, uri))
-                    .m(new PlaybackErrorHandler(this, activity));
+            return Completable.fromAction(playCallback)
+                    .concatWith(userCheckCompletable)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnCompleted(new ResolvedUriAction(this, uri))
+                    .doOnError(new PlaybackErrorHandler(this, activity));
         }
     }
 
@@ -180,11 +182,11 @@ public class PlaybackHelper {
     /**
      * Picks the next channel upward from the given one and maps it to a playback observable.
      */
-    public l0.i getPlaybackObservable(Channel channel) {
+    public Completable getPlaybackObservable(Channel channel) {
         return ChannelSelector.getNextChannel(channel, Schedulers.io(),
                         TVParentalControlOverlay.ChannelChangeDirection.DIRECTION_UP)
-                .j(a.a())
-                .g(new PlaybackRequestMapper(this));
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(new PlaybackRequestMapper(this));
     }
 
 }

@@ -7,7 +7,7 @@ import player.session.task.ContentTiming;
 /**
  * Channel to playback observable mapping.
  */
-public final class PlaybackRequestMapper implements l0.j0.f {
+public final class PlaybackRequestMapper implements rx.functions.Func1 {
 
     public final PlaybackHelper helper;
 

@@ -41,7 +41,7 @@ public class PlaybackStartCallback implements PlaybackCallback
         Channel channel = AppManager.startupManager.getEpgRepository().getChannel(content.programData.channel_id);
         new PlaybackHelper(controller, listener)
                 .getPlaybackObservable(channel)
-                .z(ErrorLogAction.INSTANCE, new PlaybackSubscriber(listener));
+                .subscribe(ErrorLogAction.INSTANCE, new PlaybackSubscriber(listener));
     }
 
     @Override
@@ -53,11 +53,11 @@ public class PlaybackStartCallback implements PlaybackCallback
         // not on anything passed in.
         if (PlaybackErrorHandler.isRestartRequired(content, MediaSessionHolder.getInstance().activeSession))
         {
-            mediaController.c().c(0L);
+            mediaController.getTransportControls().seekTo(0L);
         }
         else
         {
-            mediaController.c().b();
+            mediaController.getTransportControls().play();
         }
     }
 }

@@ -22,7 +22,7 @@ import rx.Emitter;
  * Forwards every playback state to the emitter, tracks whether the preview is playing, and updates
  * the preview views.
  */
-public class PlaybackStateCallback extends MediaControllerCompat.a {
+public class PlaybackStateCallback extends MediaControllerCompat.Callback {
 
     public final PreviewPlaybackController owner;
     public final Emitter emitter;
@@ -48,10 +48,10 @@ public class PlaybackStateCallback extends MediaControllerCompat.a {
     }
 
     @Override
-    public void b(PlaybackStateCompat state) {
+    public void onPlaybackStateChanged(PlaybackStateCompat state) {
         // Every state is emitted first, including states the switch ignores.
         emitter.onNext(state);
-        switch (state.f) {
+        switch (state.getState()) {
             // Stopping only clears the playing flag; the stream is not completed.
             case PlaybackStateCompat.STATE_STOPPED:
                 if (playing) {
@@ -76,7 +76,7 @@ public class PlaybackStateCallback extends MediaControllerCompat.a {
 
                 if (seekBar != null) {
                     PlaybackRequest request = view.sessionModel;
-                    long position = state.g;
+                    long position = state.getPosition();
 
                     if (request != null && request.getProgram() != null) {
 
@@ -97,7 +97,7 @@ public class PlaybackStateCallback extends MediaControllerCompat.a {
                 playing = false;
                 // Masking to the low 32 bits makes the code compare as unsigned, so the large
                 // constant below can match.
-                long errorCode = state.k & 0xFFFFFFFFL;
+                long errorCode = state.getErrorCode() & 0xFFFFFFFFL;
                 // On this hardware decoder error, turn hardware decoding off and restart the preview.
                 if (configuration.i == PlaybackConfiguration.PreferredDecoder.HARDWARE &&
                         errorCode == 2147614721L) {

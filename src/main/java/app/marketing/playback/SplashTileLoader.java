@@ -17,7 +17,8 @@ import app.core.aggregator.tiles.MarketingTileApi;
 import app.content.loader.ViewUtils;
 import app.marketing.CollectionUtils;
 
-import l0.i0.b.a;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -34,7 +35,7 @@ public class SplashTileLoader {
     public Animation fadeInAnimation;
     public Animation fadeOutAnimation;
 
-    public l0.h0_2 tileSubscription;
+    public Subscription tileSubscription;
 
     public int splashWidth;
     public int splashHeight;
@@ -92,15 +93,15 @@ public class SplashTileLoader {
             // Tile items are flattened and filtered with ChannelRouter::isNonNull. On failure,
             // MarketingImageFallback logs the tile id and shows the default marketing image.
             tileApi.api.getTile("epg_data", tileId, ViewUtils.getDeviceProfile())
-                .s(TileListExtractor.instance)
-                .C(ChannelRouter::isNonNull)
-                .T()
-                .O(Schedulers.io())
-                .F(a.a())
-                .m(new TileLoadAction(this, splashImageView))
-                .I(new MarketingImageFallback(tileId, splashImageView))
-                .S()
-                .x();
+                .flatMap(TileListExtractor.instance)
+                .map(ChannelRouter::isNonNull)
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new TileLoadAction(this, splashImageView))
+                .onErrorResumeNext(new MarketingImageFallback(tileId, splashImageView))
+                .toCompletable()
+                .subscribe();
         }
     }
 

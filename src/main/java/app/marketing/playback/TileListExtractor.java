@@ -5,7 +5,7 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListRespons
 /**
  * Extracts the tile_items from the response.
  */
-public final class TileListExtractor implements l0.j0.f {
+public final class TileListExtractor implements rx.functions.Func1 {
 
     public static final TileListExtractor instance =
             new TileListExtractor();
@@ -17,6 +17,6 @@ public final class TileListExtractor implements l0.j0.f {
     @Override
     public final Object call(Object o) {
         AggregatorTileListResponse.Tiles response = (AggregatorTileListResponse.Tiles) o;
-        return l0.u.w(response.tile_items);
+        return rx.Observable.from(response.tile_items);
     }
 }

@@ -18,12 +18,10 @@ import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
 import common.CollectionUtils
-import l0.j0.e_2
-import l0.j0.f
-import l0.k0.a.k2
-import l0.u
-import l0.y_2
-import rx.internal.operators.EmptyObservableHolder
+import rx.Observable
+import rx.Single
+import rx.functions.Func0
+import rx.functions.Func1
 import rx.schedulers.Schedulers
 
 class PostRollEpisodeFetcher {
@@ -33,7 +31,7 @@ class PostRollEpisodeFetcher {
      * recordings. Resolves to null when the playing item is not eligible, and through ErrorToNull
      * when a lookup fails.
      */
-    fun getNextEpisode(currentPlayingItem: ContentData): y_2<ContentData?> {
+    fun getNextEpisode(currentPlayingItem: ContentData): Single<ContentData?> {
         val currentEpisodeNo = ChannelRouter.getEpisodeNumber(currentPlayingItem)
         val currentSeasonNo = ChannelRouter.getSeasonNumber(currentPlayingItem)
         val seriesId = currentPlayingItem.seriesId
@@ -49,36 +47,36 @@ class PostRollEpisodeFetcher {
             val programReq = ProgramRegionRequest(seriesId,
                     (AppManager.appComponent as PlatformConfig.Component).getRegionManager().getSortedUserRegion())
             val region = programReq.region
-            val nextEpObs = y_2.a(RecentSearchCall(programReq, currentSeasonNo, region))
-                    .p(Schedulers.io()).r()
-                    .s(IterableToObservable)
-                    .r(PostRollFetchFunc(this, nextEpisodeNo)).Q(1)
+            val nextEpObs = Single.defer(RecentSearchCall(programReq, currentSeasonNo, region))
+                    .subscribeOn(Schedulers.io()).toObservable()
+                    .flatMap(IterableToObservable)
+                    .filter(PostRollFetchFunc(this, nextEpisodeNo)).take(1)
             // Falls back to the recordings of the season when no program matches
-            val nextEpSingle = nextEpObs.H(EmptyObservableHolder.g)
-                    .P(u.i(e_2 {
+            val nextEpSingle = nextEpObs.onErrorResumeNext(Observable.empty())
+                    .switchIfEmpty(Observable.defer(Func0 {
                         Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Getting recording for next expected episode")
                         val recordingQuery: RecordingQuery =
                                 RecordingQuery(seriesId, RecordingManager.instance, RecordingUtils.instance)
-                        u.i(RecordingsAllLoader(recordingQuery))
-                                .r(SeasonFilter(currentSeasonNo)).T()
-                                .U()
-                                .p(Schedulers.io()).r()
-                                .s(RecordingIterableToObservable)
-                                .r(RecordingFetchFunc(this, nextEpisodeNo)).Q(1)
+                        Observable.defer(RecordingsAllLoader(recordingQuery))
+                                .filter(SeasonFilter(currentSeasonNo)).toList()
+                                .toSingle()
+                                .subscribeOn(Schedulers.io()).toObservable()
+                                .flatMap(RecordingIterableToObservable)
+                                .filter(RecordingFetchFunc(this, nextEpisodeNo)).take(1)
                     }))
-                    .U()
-            y_2<ContentData?>(k2(nextEpSingle.a_4, ErrorToNull))
+                    .toSingle()
+            nextEpSingle.onErrorReturn(ErrorToNull)
 
         } else {
             Logger2.getInstance().log(TAG, LogLevel.INFO, "Not eligible for post-roll! Skipping Post-roll episode fetch")
-            l0.k0.d.h<ContentData?>(null)
+            Single.just<ContentData?>(null)
         }
     }
 
     /**
      * Any error becomes a null result, so callers see either no episode or the next one.
      */
-    object ErrorToNull : f<Throwable, ContentData?> {
+    object ErrorToNull : Func1<Throwable, ContentData?> {
         override fun call(throwable: Throwable): ContentData? {
             return null
         }

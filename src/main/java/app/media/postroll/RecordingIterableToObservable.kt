@@ -1,15 +1,14 @@
 package app.media.postroll
 
 import com.symerex.client.connect.core.datasources.ContentData
-import l0.j0.f
-import l0.u
-import rx.internal.operators.OnSubscribeFromIterable
+import rx.Observable
+import rx.functions.Func1
 
 /**
  * Emits each recording of the filtered season list in order; an empty list emits nothing.
  */
-internal object RecordingIterableToObservable : f<List<ContentData>, u<ContentData>> {
-    override fun call(list: List<ContentData>): u<ContentData> {
-        return u.W(OnSubscribeFromIterable(list))
+internal object RecordingIterableToObservable : Func1<List<ContentData>, Observable<ContentData>> {
+    override fun call(list: List<ContentData>): Observable<ContentData> {
+        return Observable.from(list)
     }
 }

@@ -8,7 +8,7 @@ import app.logging.Logger2;
  * Stateless, so a single shared instance serves every subscription; it only logs the catchup
  * update.
  */
-public final class CatchupLogAction implements l0.j0.a {
+public final class CatchupLogAction implements rx.functions.Action0 {
     public static final CatchupLogAction INSTANCE;
 
     @Override

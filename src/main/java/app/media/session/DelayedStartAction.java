@@ -6,7 +6,7 @@ import android.util.TimingLogger;
  * Starts playback later through the session, passing false and null, and keeps the TimingLogger so
  * start time is measured from the original request.
  */
-public final class DelayedStartAction implements l0.j0.a {
+public final class DelayedStartAction implements rx.functions.Action0 {
     public final PlaybackSessionController session;
     public final TimingLogger timingLogger;
 

@@ -7,7 +7,7 @@ import app.logging.Logger2;
 /**
  * Only logs the reference id of the session being fetched; it changes no state.
  */
-public final class FetchSessionAction implements l0.j0.a {
+public final class FetchSessionAction implements rx.functions.Action0 {
     public final PlaybackSessionController.SessionRequest request;
 
     @Override

@@ -4,7 +4,11 @@ import android.support.v4.media.session.MediaSessionCompat
 import app.logging.Logger2
 import app.playback.PlaybackStateHolder
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
-import rx.internal.operators.OnSubscribeFromIterable
+import rx.Completable
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action0
+import rx.functions.Func1
 
 object MediaSessionFactory {
     @JvmField
@@ -14,14 +18,14 @@ object MediaSessionFactory {
 
     fun addListener(listener: SessionListener) {
         listeners.add(listener)
-        e0.f.e_2.H(listeners)
+        listeners.toList()
     }
 
     fun findSessionByToken(token: MediaSessionCompat.Token): PlaybackSessionController? {
         // Iterates a copy so that sessions added or removed during the lookup cannot disturb the
         // loop.
         for (session in ArrayList(sessions)) {
-            if (session.mediaSession.b() == token) {
+            if (session.mediaSession.sessionToken == token) {
                 return session
             }
         }
@@ -33,29 +37,29 @@ object MediaSessionFactory {
      * Works on a snapshot of the session list, so sessions added or removed while stopping are not
      * included. Each session's step finishes only once SessionStarter sees it stopped.
      */
-    fun stopAllSessions(): l0.i {
-        return l0.i.f(l0.r(StopAllSessionsAction))
-            .a(l0.u.W(OnSubscribeFromIterable(ArrayList(sessions))))
-            .u(StopSessionFunc)
-            .S()
-            .B(l0.i0.b.a.a())
+    fun stopAllSessions(): Completable {
+        return Completable.fromAction(StopAllSessionsAction)
+            .andThen(Observable.from(ArrayList(sessions)))
+            .flatMapCompletable(StopSessionFunc)
+            .toCompletable()
+            .subscribeOn(AndroidSchedulers.mainThread())
     }
 
-    object StopAllSessionsAction : l0.j0.a {
+    object StopAllSessionsAction : Action0 {
         override fun call() {
             Logger2.getInstance().log("MediaSessionFactory", LogLevel.DEBUG, "stopAllSessions")
         }
     }
 
-    object StopSessionFunc : l0.j0.f<PlaybackSessionController, l0.i> {
+    object StopSessionFunc : Func1<PlaybackSessionController, Completable> {
         /**
          * Monitoring stops and the global playing flag is cleared before the stop is requested
          * through SessionStarter.
          */
-        override fun call(session: PlaybackSessionController): l0.i {
+        override fun call(session: PlaybackSessionController): Completable {
             session.playbackMonitor.stop()
             PlaybackStateHolder.getInstance().playing = false
-            return l0.i.r(SessionStarter(session))
+            return Completable.fromEmitter(SessionStarter(session))
         }
     }
 

@@ -8,7 +8,7 @@ import com.ncc.tv.platform.R;
 import app.base.core.feature.common.CollectionUtils;
 import app.content.loader.ThumbnailLoader;
 import app.base.core.feature.tv.media.model.PlaybackRequest;
-import l0.k0.d.h;
+import rx.Single;
 
 /**
  * Loads the artwork bitmap for media session metadata, or emits null when the content has no
@@ -19,7 +19,7 @@ public class MetadataBitmapLoader {
      * Emits null when there is no content or its image URL is empty. Otherwise it loads the
      * thumbnail at the width and height set in resources.
      */
-    public final l0.y_2<Bitmap> loadBitmap(Context context, PlaybackRequest details) {
-        return details.content != null && CollectionUtils.isNotEmpty(details.content.imageUrl) ? new l0.y_2<Bitmap>(new ThumbnailLoader(context, details.content.imageUrl, details.content.contentId, context.getResources().getInteger(R.integer.playback_metadata_bitmap_width), context.getResources().getInteger(R.integer.playback_metadata_bitmap_height))) : new h<Bitmap>(null);
+    public final Single<Bitmap> loadBitmap(Context context, PlaybackRequest details) {
+        return details.content != null && CollectionUtils.isNotEmpty(details.content.imageUrl) ? Single.<Bitmap>create(new ThumbnailLoader(context, details.content.imageUrl, details.content.contentId, context.getResources().getInteger(R.integer.playback_metadata_bitmap_width), context.getResources().getInteger(R.integer.playback_metadata_bitmap_height))) : Single.<Bitmap>just(null);
     }
 }

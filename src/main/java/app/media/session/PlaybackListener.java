@@ -13,6 +13,9 @@ import app.playback.trickplay.PlaybackError;
 
 import java.util.List;
 
+import rx.Completable;
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Listener for playback session events; most events are handled by {@link PlaybackListenerHelper}.
  */
@@ -83,7 +86,7 @@ public class PlaybackListener implements PlaybackSessionController.PlaybackEvent
     @Override
     public void onPlaybackPositionUpdate(long positionMillis) {
         PositionUpdateTask task = new PositionUpdateTask(this);
-        l0.i.f(new l0.r(task)).B(l0.i0.b.a.a()).z(PositionUpdateCompleteAction.INSTANCE, PositionUpdateErrorAction.INSTANCE);
+        Completable.fromAction(task).subscribeOn(AndroidSchedulers.mainThread()).subscribe(PositionUpdateCompleteAction.INSTANCE, PositionUpdateErrorAction.INSTANCE);
     }
 
     @Override

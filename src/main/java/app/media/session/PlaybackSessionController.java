@@ -87,9 +87,15 @@ import java.util.concurrent.TimeUnit;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 
-import l0.k0.a.e2;
+import rx.Completable;
 
 import rx.Emitter;
+import rx.Observable;
+import rx.Single;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
 import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
@@ -97,10 +103,10 @@ public final class PlaybackSessionController {
     public PlaybackListener                     listener;
     public PlaybackRequest                      request;
     public SessionModel                         sessionModel;
-    public l0.h0_2                              authorizeSubscription;
+    public Subscription                         authorizeSubscription;
     public MediaPlayer                          player;
-    public l0.h0_2                              sessionSubscription;
-    public l0.h0_2                              pendingSubscription;
+    public Subscription                         sessionSubscription;
+    public Subscription                         pendingSubscription;
     public final Queue<PlaybackEvents>          pendingListeners            = new ConcurrentLinkedQueue<>();
     /**
      * A single PlaybackEvents instance is handed to both the callback handler and the controller
@@ -113,7 +119,7 @@ public final class PlaybackSessionController {
     public PlaybackConfiguration                playbackOptions             = new PlaybackConfiguration();
     public long                                 lastSeekPosition            = -1L;
     public boolean                              released                    = false;
-    public final l0.j0.b<Throwable>             errorHandler                = new SessionErrorAction(this);
+    public final Action1<Throwable>             errorHandler                = new SessionErrorAction(this);
     public PlayerState                          playerState                 = PlayerState.PLAY;
     public OverlayHost                          overlay;
     public final MediaSessionType               sessionType;
@@ -142,12 +148,12 @@ public final class PlaybackSessionController {
         this.activityRef = new WeakReference<>(activity);
 
         mediaSession = new MediaSessionCompat(appContext, debugTag);
-        mediaSession.a_4.d(null);
+        mediaSession.setMediaButtonReceiver(null);
         // Media session callbacks run on the main looper.
         mediaSession.setCallback(new SessionMediaCallback(this, playbackCallback),
                 new Handler(Looper.getMainLooper()));
         mediaSessionCallbackHandler = new SessionCallbackHandler(appContext, this, eventProxy);
-        mediaSession.a_4.e(2);
+        mediaSession.setFlags(2);
 
         mediaController = new MediaControllerCompat(appContext, mediaSession);
         controllerCallback = new MediaControllerListener(appContext, this, mediaController,
@@ -272,7 +278,7 @@ public final class PlaybackSessionController {
 
     }
 
-    public void startPlayback(TimingLogger timingLogger, boolean autoResume, l0.j0.a action) {
+    public void startPlayback(TimingLogger timingLogger, boolean autoResume, Action0 action) {
         EventConstants.LogLevel level = EventConstants.LogLevel.VERBOSE;
         if (activityRef.get() == null) {
             return;
@@ -283,7 +289,7 @@ public final class PlaybackSessionController {
         }
         // A null action is replaced by Actions.a, so later steps never check for null.
         if (action == null) {
-            action = Actions.a;
+            action = Actions.empty();
         }
         SessionModel current = sessionModel;
         MediaConstants$MEDIA_TYPE liveType = MediaConstants$MEDIA_TYPE.LIVE;
@@ -311,8 +317,8 @@ public final class PlaybackSessionController {
                 player.removeCallbackHandler(mediaSessionCallbackHandler);
 
                 stopPlayerAsync(player)
-                        .l(new StopSplitAction(timingLogger))
-                        .z(new PlaybackEventsCallback(
+                        .doOnCompleted(new StopSplitAction(timingLogger))
+                        .subscribe(new PlaybackEventsCallback(
                                 this,
                                 timingLogger,
                                 autoResume,
@@ -471,9 +477,9 @@ public final class PlaybackSessionController {
                     autoResume);
             VendingManager manager = VendingManager.getInstance();
             // The live SKU is chosen from the sku ids of the channel's skuItems.
-            l0.u skuIds = l0.u.w(chan.skuItems).r(SkuIdExtractor.INSTANCE).T();
+            Observable skuIds = Observable.from(chan.skuItems).filter(SkuIdExtractor.INSTANCE).toList();
             PlaybackParamsBuilder configured = (LivePlayerParams.Builder) builder
-                    .skuId(manager.selectSku((List) new l0.l0.a<>(skuIds).c(null)))
+                    .skuId(manager.selectSku((List) skuIds.toBlocking().firstOrDefault(null)))
                     .zoneId(zoneId);
             configured.startPosition = startPosition;
             LivePlayerParams.Builder liveBuilder =
@@ -509,10 +515,10 @@ public final class PlaybackSessionController {
                                 manifestUrl,
                                 controller,
                                 null), 1)
-                .i(authResult -> new Pair<>(setup, authResult))
-                .p(Schedulers.io())
-                .j(l0.i0.b.a.a())
-                .o(new AuthorizationSuccessAction(this, model, timingLogger, action),
+                .map(authResult -> new Pair<>(setup, authResult))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AuthorizationSuccessAction(this, model, timingLogger, action),
                         errorHandler);
     }
 
@@ -538,11 +544,11 @@ public final class PlaybackSessionController {
     }
 
     public void subscribeSession(Context context, PlaybackRequest request,
-                                 boolean startPlayback, l0.j0.a playbackStartAction) {
+                                 boolean startPlayback, Action0 playbackStartAction) {
         // Captured before the new lookup so SessionModelAction can compare against the model that
         // was active when the request was made.
         SessionModel previousModel = sessionModel;
-        l0.h0_2 subscription = sessionSubscription;
+        Subscription subscription = sessionSubscription;
         // Cancel the earlier lookup so a late result from a previous request cannot land after
         // this one.
         if (subscription != null) {
@@ -552,7 +558,7 @@ public final class PlaybackSessionController {
 
         MediaConstants$MEDIA_TYPE type = request.mediaType;
         String programReferenceId = request.sessionRefId;
-        l0.y_2 single;
+        Single single;
         // Catchup loads a recording session by ref id. Live without startPlayback leaves the
         // program out of the query. Everything else uses the general query for the requested type.
         if (request.isCatchup) {
@@ -560,11 +566,11 @@ public final class PlaybackSessionController {
             SessionModelQuery query = new SessionModelQuery.SessionModelFactory(
                     MediaConstants$MEDIA_TYPE.RECORDING, programReferenceId, true).build();
             single = RecordingUtils.Companion.getRecording(query.params.refId)
-                    .f(new SessionModelMapper(query))
-                    .r()
-                    .t(new RecordingSessionLoader(loader, context),
+                    .flatMap(new SessionModelMapper(query))
+                    .toObservable()
+                    .flatMap(new RecordingSessionLoader(loader, context),
                             RecordingErrorMapper.INSTANCE)
-                    .U();
+                    .toSingle();
         } else {
             MediaConstants$MEDIA_TYPE liveType = MediaConstants$MEDIA_TYPE.LIVE;
             if (liveType == type && !startPlayback) {
@@ -574,27 +580,27 @@ public final class PlaybackSessionController {
                 factory.includeProgram = false;
                 single = factory.build()
                         .fetch()
-                        .t(new LiveSessionLoader(loader, context),
+                        .flatMap(new LiveSessionLoader(loader, context),
                                 LiveErrorMapper.INSTANCE)
-                        .U();
+                        .toSingle();
             } else {
                 SessionModelLoader loader = new SessionModelLoader();
                 single = new SessionModelQuery.SessionModelFactory(type, programReferenceId)
                         .build()
                         .fetch()
-                        .t(new SessionLoader(loader, context),
+                        .flatMap(new SessionLoader(loader, context),
                                 SessionErrorMapper.INSTANCE)
-                        .U();
+                        .toSingle();
             }
         }
         // A failed lookup falls back through CatchupCallback for this request instead of ending in
         // errorHandler.
         CatchupCallback fallback = new CatchupCallback(request);
-        e2 onErrorReturn = new e2<>(single.a_4, fallback);
-        sessionSubscription = new l0.y_2<>(onErrorReturn)
-                .p(Schedulers.io())
-                .j(l0.i0.b.a.a())
-                .o(new SessionModelAction(this, previousModel, request, playbackStartAction),
+        Single onErrorReturn = single.onErrorReturn(fallback);
+        sessionSubscription = onErrorReturn
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SessionModelAction(this, previousModel, request, playbackStartAction),
                         errorHandler);
     }
 
@@ -711,8 +717,8 @@ public final class PlaybackSessionController {
     /**
      * Stopping runs inside PlayerStopper. startPlayback chains the restart onto the returned l0.i.
      */
-    public l0.i stopPlayerAsync(MediaPlayer player) {
-        return l0.u.g(new PlayerStopper(this, player), Emitter.BackpressureMode.NONE).S();
+    public Completable stopPlayerAsync(MediaPlayer player) {
+        return Observable.create(new PlayerStopper(this, player), Emitter.BackpressureMode.NONE).toCompletable();
     }
 
     public void seekToLive(ProgramData program, long positionMs) {

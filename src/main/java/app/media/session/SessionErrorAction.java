@@ -7,7 +7,7 @@ import app.logging.Logger2;
 /**
  * Error handler for the playback session.
  */
-public final class SessionErrorAction implements l0.j0.b {
+public final class SessionErrorAction implements rx.functions.Action1 {
     public final PlaybackSessionController session;
 
     @Override
@@ -28,7 +28,7 @@ public final class SessionErrorAction implements l0.j0.b {
         // With a player, the error is reported after the asynchronous stop; without one, the state
         // tracker receives it directly. The overlay is cleared in both cases.
         if (this.session.player != null) {
-            this.session.stopPlayerAsync(this.session.player).p(new ReportErrorAction(this.session, error)).x();
+            this.session.stopPlayerAsync(this.session.player).doOnTerminate(new ReportErrorAction(this.session, error)).subscribe();
         } else {
             this.session.stateTracker.onError(error);
         }

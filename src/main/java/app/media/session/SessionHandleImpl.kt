@@ -15,20 +15,20 @@ class SessionHandleImpl(override val session: PlaybackSessionController) : Media
             // The flag is set before any teardown, so a re-entrant release skips it.
             session.released = true
             session.playbackMonitor.stop()
-            session.mediaController.e(session.playbackMonitor.callback)
+            session.mediaController.unregisterCallback(session.playbackMonitor.callback)
             if (session.authorizeSubscription != null) {
                 session.authorizeSubscription!!.unsubscribe()
                 session.authorizeSubscription = null
             }
 
             if (session.player != null) {
-                session.stopPlayerAsync(session.player!!).x()
+                session.stopPlayerAsync(session.player!!).subscribe()
             }
 
 
             session.pendingListeners.clear()
-            session.mediaSession.a_4.release()
-            session.mediaSession.d(null, null)
+            session.mediaSession.release()
+            session.mediaSession.setCallback(null, null)
             session.overlay = null
             // STOPPED is what SessionStarter and SessionPlaybackCallback wait for before
             // completing.

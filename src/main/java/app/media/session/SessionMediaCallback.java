@@ -52,7 +52,7 @@ public class SessionMediaCallback extends MediaSessionCompat.Callback {
      * ignored. Only ordinals 2 and 4 stop the player, and only when one exists.
      */
     @Override
-    public void h() {
+    public void onStop() {
         Logger2.get().log("MediaSession", EventConstants.LogLevel.DEBUG, "got command: STOP in state: {}", this.session.stateTracker.state);
         switch (this.session.stateTracker.state.ordinal()) {
             case 1:
@@ -61,7 +61,7 @@ public class SessionMediaCallback extends MediaSessionCompat.Callback {
             case 2:
             case 4:
                 if (this.session.player != null) {
-                    this.session.stopPlayerAsync(this.session.player).x();
+                    this.session.stopPlayerAsync(this.session.player).subscribe();
                 }
 
                 break;
@@ -78,7 +78,7 @@ public class SessionMediaCallback extends MediaSessionCompat.Callback {
      * nothing.
      */
     @Override
-    public void e() {
+    public void onPlay() {
         if (this.session.stateTracker.state.ordinal() == 4 && this.session.player.isPaused()) {
             // Live resumes through seekToPosition at the current time. That path clamps to the
             // live edge, can switch to catchup, and posts the resume itself.
@@ -97,7 +97,7 @@ public class SessionMediaCallback extends MediaSessionCompat.Callback {
      * Pauses only in state ordinal 4; the player is not null-checked here.
      */
     @Override
-    public void d() {
+    public void onPause() {
         Logger2.get().log("MediaSession", EventConstants.LogLevel.DEBUG, "got command: PAUSE in state: {}", this.session.stateTracker.state);
         if (this.session.stateTracker.state.ordinal() == 4) {
             this.session.player.pause();
@@ -110,7 +110,7 @@ public class SessionMediaCallback extends MediaSessionCompat.Callback {
      * actions are ignored.
      */
     @Override
-    public void b(String action, Bundle extras) {
+    public void onCustomAction(String action, Bundle extras) {
         AnalyticsTracker commands = this.commands;
         switch (action) {
             case "muteCustomAction": {
@@ -180,14 +180,14 @@ public class SessionMediaCallback extends MediaSessionCompat.Callback {
      * time. Extras are ignored.
      */
     @Override
-    public void f(Uri uri, Bundle extras) {
+    public void onPlayFromUri(Uri uri, Bundle extras) {
         PlaybackConfiguration configuration = new PlaybackConfiguration();
         configuration.timingLogger = new TimingLogger("PlaybackStartTime", "remote uri playback invoke");
         this.session.playUri(uri, configuration);
     }
 
     @Override
-    public void g(long position) {
+    public void onSeekTo(long position) {
         // Compared against the controller's last reported position; an equal position counts as a
         // rewind.
         if (position - this.session.mediaController.getPlaybackState().position > 0L) {

@@ -5,7 +5,7 @@ import android.app.Dialog;
 
 import app.parental.ProfileSelectionDialog;
 import app.playback.options.DialogManager;
-import l0.e0_2;
+import rx.SingleEmitter;
 import rx.functions.Action1;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ public final class DialogShowAction implements Action1 {
         PlaybackResolver playbackResolver = this.resolver;
         Activity activity = this.activity;
         String str = this.title;
-        e0_2 resolverResult = (e0_2) obj;
+        SingleEmitter resolverResult = (SingleEmitter) obj;
         DialogManager instance = DialogManager.INSTANCE;
         ResolverCallback resolverCallback = new ResolverCallback(playbackResolver, resolverResult);
         // Only one dialog at a time: if one is already showing, this result gets no dialog.

@@ -7,6 +7,6 @@ class DmaLocationAction(private val viewModel: LocationViewModel, private val dm
     override fun call(ip: Any?) {
         val ipString = ip as String
         // On each IP change the current switch is read from dmaManager, not from the IP value.
-        viewModel.dmaSwitch.j(dmaManager.dmaSwitch)
+        viewModel.dmaSwitch.value = dmaManager.dmaSwitch
     }
 }

@@ -5,7 +5,7 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 /**
  * Any reported error stops playback. The throwable itself is not inspected.
  */
-public final class ErrorHandlerAction implements l0.j0.b {
+public final class ErrorHandlerAction implements rx.functions.Action1 {
 	public final MobilePlaybackFragment fragment;
 
 	public ErrorHandlerAction(MobilePlaybackFragment fragment) {

@@ -5,7 +5,7 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 /**
  * Any error restarts playback with the fragment's current media URI and configuration.
  */
-public final class ErrorRetryAction implements l0.j0.b {
+public final class ErrorRetryAction implements rx.functions.Action1 {
     public final MobilePlaybackFragment fragment;
 
     public ErrorRetryAction(MobilePlaybackFragment fragment) {

@@ -10,6 +10,6 @@ class InHomeStatusAction(private val viewModel: LocationViewModel) : Action1<Any
     override fun call(param: Any?) {
         // The cast throws if the published value is null or not a Boolean.
         val status = param as Boolean
-        viewModel.inHomeStatus.j(status)
+        viewModel.inHomeStatus.value = status
     }
 }

@@ -25,10 +25,10 @@ class LocationViewModel : ViewModel() {
             (AppManager.dependencies as AppComponent.RestComponent).getEpgStore()
         val dmaManager =
             (AppManager.dependencies as AppComponent.RestComponent).getEpgDmaManager()
-        inHomeSubscription = profileManager.inHomeStatusChangedPublisher.F(AndroidSchedulers.mainThread())
+        inHomeSubscription = profileManager.inHomeStatusChangedPublisher.observeOn(AndroidSchedulers.mainThread())
             .subscribe(InHomeStatusAction(this))
         dmaSubscription = ipLocationManager.getIpChanges()
-            .F(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DmaLocationAction(this, dmaManager))
     }
 

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 import player.session.request.PlaybackRequest;
 
-import y.q.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Routes playback session events back into the playback flow for the fragment's activity.
@@ -53,7 +53,7 @@ public class PlaybackEventListener implements PlaybackEventListenerContract {
         // recording list close intent.
         if (this.request.content.type.equals("recording")) {
             Intent intent = new Intent("com.symerex.mobiconnect.CLOSE_SERIES_RECORDING_LIST");
-            a.a(fragment.getContext()).c(intent);
+            LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(intent);
         }
         // The content plays from a new main-looper message, after the UI release above.
         new Handler(Looper.getMainLooper()).post(new ContentPlayTask(contentData));

@@ -68,7 +68,7 @@ public class PlaybackFlowController {
             PlaybackResolverBuilder resolverBuilder = new PlaybackResolverBuilder();
             LoginController loginController = ((AppComponent) AppManager.component).getLoginController();
             resolverBuilder.interactive = true;
-            return resolverBuilder.resolveWith(new LoginResolverStep(loginController)).o(ResultMapper.INSTANCE).y(new PlaybackStartAction(activity, content, requestCode, callback, closeOnPlayback));
+            return resolverBuilder.resolveWith(new LoginResolverStep(loginController)).doOnSubscribe(ResultMapper.INSTANCE).subscribe(new PlaybackStartAction(activity, content, requestCode, callback, closeOnPlayback));
         }
         if (callback != null) {
             callback.onError(new IllegalArgumentException("ContentData is required"));
@@ -89,8 +89,8 @@ public class PlaybackFlowController {
      * PlaybackFailureAction, and later errors go to onError.
      */
     public static void startPlayback(Activity activity, ContentData contentData, int requestCode, PlaybackCallback playbackCallback, boolean closeOnPlayback) {
-        ContentRepository.load(contentData).f(new ContentRequest(false)).p(Schedulers.io()).j(AndroidSchedulers.mainThread()).c(new PlaybackFailureAction(activity, contentData, closeOnPlayback))
-                .f(new PlaybackResolveFunc(activity)).j(AndroidSchedulers.mainThread()).n(new SingleSubscriber() {
+        ContentRepository.load(contentData).flatMap(new ContentRequest(false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(new PlaybackFailureAction(activity, contentData, closeOnPlayback))
+                .flatMap(new PlaybackResolveFunc(activity)).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber() {
             @Override
             public void onSuccess(Object result) {
                 ContentData content = (ContentData) result;
@@ -120,7 +120,7 @@ public class PlaybackFlowController {
                 // When a profile is needed, the player starts later from ProfileSelectionAction
                 // with this intent. The callback still gets onSuccess now.
                 if (profileManager.isProfileSelectionNeeded()) {
-                    subscription = profileManager.getProfileSelectionStatusObservable().M(new ProfileSelectionAction(activity, content, flags, intent));
+                    subscription = profileManager.getProfileSelectionStatusObservable().subscribe(new ProfileSelectionAction(activity, content, flags, intent));
                     ActivityNavigator.start(activity, CatchupUrlBuilder.buildProfileSelection(), flags, 0, null);
                 } else {
                     ActivityNavigator.start(activity, CatchupUrlBuilder.buildPlayback(content, null, true), flags, 0, intent);

@@ -21,6 +21,6 @@ public final class PlaybackResolveFunc implements Func1 {
     @Override
     public final Object call(Object obj) {
         ContentData contentData = (ContentData) obj;
-        return new PlaybackResolverBuilder().resolve(this.activity, new ContentTiming(contentData), true).b(new l0.k0.d.h<>(contentData));
+        return new PlaybackResolverBuilder().resolve(this.activity, new ContentTiming(contentData), true).andThen(rx.Single.just(contentData));
     }
 }

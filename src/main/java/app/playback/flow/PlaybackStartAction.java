@@ -42,7 +42,7 @@ public final class PlaybackStartAction implements Action0 {
             ActivityNavigator.open(this.activity, CatchupUrlBuilder.buildProfileSelection());
             // Stored in the controller's single static slot, which releaseSubscription clears, so
             // only one pending wait is tracked.
-            PlaybackFlowController.subscription = profileManager.getProfileSelectionStatusObservable().M(new ProfileSelectedAction(activity, content, requestCode, callback, closeOnPlayback));
+            PlaybackFlowController.subscription = profileManager.getProfileSelectionStatusObservable().subscribe(new ProfileSelectedAction(activity, content, requestCode, callback, closeOnPlayback));
         } else {
             PlaybackFlowController.startPlayback(activity, content, requestCode, callback, closeOnPlayback);
         }

@@ -9,7 +9,7 @@ import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 /**
  * Handles a profile-selection result during playback.
  */
-public final class ProfileResultAction implements l0.j0.b {
+public final class ProfileResultAction implements rx.functions.Action1 {
 
 	public final MobilePlaybackFragment fragment;
 	public final PlaybackSessionController playerState;

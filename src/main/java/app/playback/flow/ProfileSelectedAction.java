@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
  * Called with a Boolean profile-selection result, which must be non-null. The subscription is
  * released whatever the result. Playback starts only on true.
  */
-public final class ProfileSelectedAction implements l0.j0.b {
+public final class ProfileSelectedAction implements rx.functions.Action1 {
 	public final Activity activity;
 	public final ContentData content;
 	public final int position;

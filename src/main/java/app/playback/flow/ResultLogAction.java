@@ -4,7 +4,7 @@ package app.playback.flow;
  * Stateless, so one shared instance is used. It ignores its argument and only releases the
  * subscription.
  */
-public final class ResultLogAction implements l0.j0.b {
+public final class ResultLogAction implements rx.functions.Action1 {
 	public static final ResultLogAction instance = new ResultLogAction();
 
 	@Override

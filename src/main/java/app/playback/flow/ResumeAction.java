@@ -12,13 +12,13 @@ import com.ncc.tv.platform.R;
 import data.request.RequestContext;
 import player.session.task.StartoverExpiredAlert;
 
-import l0.o0.a;
+import rx.Single;
 
 /**
  * Acts on a resume state: it plays or resumes available content, offers a retry for expired
  * start-over, or otherwise refetches the program.
  */
-public final class ResumeAction implements l0.j0.b {
+public final class ResumeAction implements rx.functions.Action1 {
 	public final MobilePlaybackFragment fragment;
 	public final ContentData content;
 
@@ -51,10 +51,10 @@ public final class ResumeAction implements l0.j0.b {
 			}
 		} else {
 			// Fetch the program synchronously and try to play it, otherwise restart the current stream
-			l0.y_2 programRequest = AppManager.services.getProgramService().getProgram(content.getId(), RequestContext.current());
+			Single programRequest = AppManager.services.getProgramService().getProgram(content.getId(), RequestContext.current());
 			// If the fetched program cannot be played, the current stream is restarted with its
 			// existing URI and configuration.
-			if (!fragment.tryPlayContent(ChannelRouter.toContentData((ProgramData) new a<>(programRequest).a()))) {
+			if (!fragment.tryPlayContent(ChannelRouter.toContentData((ProgramData) programRequest.toBlocking().value()))) {
 				fragment.startPlayback(fragment.mediaUri, fragment.playbackConfiguration);
 			}
 		}

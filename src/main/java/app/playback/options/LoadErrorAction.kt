@@ -2,9 +2,9 @@ package app.playback.options
 
 import app.logging.Logger2
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
-import l0.j0.b
+import rx.functions.Action1
 
-class LoadErrorAction(private val dialog: PlaybackOptionsDialog) : b<Throwable> {
+class LoadErrorAction(private val dialog: PlaybackOptionsDialog) : Action1<Throwable> {
     override fun call(error: Throwable) {
         Logger2.getInstance().log(PlaybackOptionsDialog.TAG, LogLevel.ERROR,
                 "Error while loading Playback Options: " + error)

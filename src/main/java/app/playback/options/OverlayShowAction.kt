@@ -1,12 +1,12 @@
 package app.playback.options
 
 import android.view.View
-import l0.j0.a
+import rx.functions.Action0
 
 /**
  * Loads the options once the episodes arrive, then swaps the spinner for the options.
  */
-class OverlayShowAction(private val dialog: PlaybackOptionsDialog) : a {
+class OverlayShowAction(private val dialog: PlaybackOptionsDialog) : Action0 {
     override fun call() {
         dialog.optionsHelper.loadOptions(dialog.playbackOptionsModel.playableEpisodes,
                 dialog.playbackOptionsModel.upcomingEpisodes, dialog.overlay,

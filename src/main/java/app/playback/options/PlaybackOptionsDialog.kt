@@ -9,6 +9,7 @@ import app.playback.overlay.OptionsLoader
 import app.playback.overlay.PlaybackOptionsHelper
 import app.toast.BaseDialog
 import com.ncc.tv.platform.R
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class PlaybackOptionsDialog(activity: Activity,
@@ -33,10 +34,10 @@ class PlaybackOptionsDialog(activity: Activity,
         // A successful result shows the options through OverlayShowAction, and a failure dismisses
         // the dialog through LoadErrorAction.
         playbackOptionsModel.loadEpisodes()
-            .S()
-            .B(Schedulers.io())
-            .t(l0.i0.b.a.a())
-            .z(OverlayShowAction(this),
+            .toCompletable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(OverlayShowAction(this),
                     LoadErrorAction(this))
     }
 

@@ -28,9 +28,9 @@ import app.util.Clock;
 import app.util.CollectionUtils;
 import player.session.task.MediaPlayer;
 
-import l0.y_2;
+import rx.Single;
 
-import rx.internal.operators.CachedObservable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -49,7 +49,7 @@ public final class LivePlaybackSession extends MediaPlayer {
 	public final String contentKey;
 
 	/** Loads the program of the channel; the result is cached. */
-	public final y_2<PlaybackSession> programObservable;
+	public final Single<PlaybackSession> programObservable;
 
 	/**
 	 * The program last logged as started. It is replaced when a seek ends and may be null before
@@ -107,13 +107,13 @@ public final class LivePlaybackSession extends MediaPlayer {
 
 		// The guide lookup uses the server time at construction. Start, resume, visibility and
 		// stop all subscribe to this one cached result, so there is no second lookup.
-		programObservable = CachedObservable.Z(AppManager.startupManager.getGuide() //
+		programObservable = AppManager.startupManager.getGuide() //
 				.loadProgram(mediaItem.id, Clock.serverTimeMillis()) //
-				.f(ProgramMapper.INSTANCE) //
-				.c(ProgramFilter.INSTANCE) //
-				.p(Schedulers.io()) //
-				.j(l0.i0.b.a.a()) //
-				.r(), 1).U();
+				.flatMap(ProgramMapper.INSTANCE) //
+				.doOnError(ProgramFilter.INSTANCE) //
+				.subscribeOn(Schedulers.io()) //
+				.observeOn(AndroidSchedulers.mainThread()) //
+				.toObservable().cacheWithInitialCapacity(1).toSingle();
 		this.controller = controller;
 
 		// Receive playback listener callbacks
@@ -122,18 +122,18 @@ public final class LivePlaybackSession extends MediaPlayer {
 
 	@Override
 	public void startPlayback() {
-		programObservable.o(new StartPlaybackOnProgram(this), new StartPlaybackOnError(this));
+		programObservable.subscribe(new StartPlaybackOnProgram(this), new StartPlaybackOnError(this));
 	}
 
 	@Override
 	public void resumePlayback() {
-		programObservable.o(new ResumePlaybackOnProgram(this), new ResumePlaybackOnError(this));
+		programObservable.subscribe(new ResumePlaybackOnProgram(this), new ResumePlaybackOnError(this));
 	}
 
 	@Override
 	public void onPlaybackEnded() {
 		super.onPlaybackEnded();
-		programObservable.d(new PlaybackEndedOnProgram(this)).q().u().x();
+		programObservable.doOnSuccess(new PlaybackEndedOnProgram(this)).toCompletable().onErrorComplete().subscribe();
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public final class LivePlaybackSession extends MediaPlayer {
 		// The player is released before either the reload or the error report.
 		releasePlayer();
 		if (retry) {
-			reloadStream().t(l0.i0.b.a.a()).z(new ReloadOnSuccess(this, message, error), new ReloadOnError(this, message, error));
+			reloadStream().observeOn(AndroidSchedulers.mainThread()).subscribe(new ReloadOnSuccess(this, message, error), new ReloadOnError(this, message, error));
 		}
 		else handler.post(new PlaybackErrorRunnable(this, message, error));
 	}
@@ -221,7 +221,7 @@ public final class LivePlaybackSession extends MediaPlayer {
 		super.onVisibilityChanged(visible);
 
 		if (visible && !analyticsSuppressed) {
-			programObservable.o(new VisibilityOnProgram(this), new VisibilityOnError(this));
+			programObservable.subscribe(new VisibilityOnProgram(this), new VisibilityOnError(this));
 		}
 	}
 
@@ -229,7 +229,7 @@ public final class LivePlaybackSession extends MediaPlayer {
 	public void onPlaybackStop() {
 		// Only while the user is still logged in
 		if (playbackInstance != null && loginManager.getLoginStatus() == LoginStatus.LoggedIn) {
-			programObservable.d(new PlaybackStopOnProgram(this)).q().u().x();
+			programObservable.doOnSuccess(new PlaybackStopOnProgram(this)).toCompletable().onErrorComplete().subscribe();
 		}
 
 		super.onPlaybackStop();

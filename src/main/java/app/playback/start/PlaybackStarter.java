@@ -49,7 +49,7 @@ public class PlaybackStarter {
         LoginController loginController = ((AppComponent.RestComponent) AppManager.dependencies).getLoginController();
         PlaybackResolverBuilder builder = new PlaybackResolverBuilder();
         builder.requiresAuth = true;
-        builder.check(new LoginAuthorizer(loginController)).z(() -> startPlayback(nextRequest, uiInterface, controller), new PlaybackCheckAction(nextRequest, loginController, uiInterface));
+        builder.check(new LoginAuthorizer(loginController)).subscribe(() -> startPlayback(nextRequest, uiInterface, controller), new PlaybackCheckAction(nextRequest, loginController, uiInterface));
     }
 
     public static void startPlayback(NextEpisodeRequest request, PlaybackSession uiInterface, PlaybackStateListener controller) {
@@ -65,6 +65,6 @@ public class PlaybackStarter {
         boolean isLive = request.isLive;
         // PlaybackStartAction and PlaybackErrorAction each hide the progress shown above, so one
         // of them must run for every load.
-        ContentRepository.loadContent(content).f(new ContentRequest(isLive)).p(Schedulers.io()).j(AndroidSchedulers.mainThread()).o(new PlaybackStartAction(navHost, request, uiInterface), new PlaybackErrorAction(navHost, uiInterface));
+        ContentRepository.loadContent(content).flatMap(new ContentRequest(isLive)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackStartAction(navHost, request, uiInterface), new PlaybackErrorAction(navHost, uiInterface));
     }
 }

@@ -12,9 +12,8 @@ import common.time.Clock;
 import java.util.ArrayList;
 import java.util.List;
 
-import l0.i;
-import l0.i$l;
-import l0.u;
+import rx.Completable;
+import rx.Observable;
 
 public class AggregatorSection implements Section {
     public final AggregatorTileListResponse.Tiles tiles;
@@ -56,16 +55,16 @@ public class AggregatorSection implements Section {
     }
 
     @Override
-    public i load() {
+    public Completable load() {
         // An empty list, including one emptied by the filtering above, loads as an error rather
         // than as an empty section.
         if (CollectionUtils.hasItems(this.items)) {
             // Each item passes through SharedRefMapper, and SectionItemsSetter stores the results
             // as items.
-            return u.w(this.items).d(SharedRefMapper.INSTANCE).T().m(new SectionItemsSetter(this)).S();
+            return Observable.from(this.items).concatMap(SharedRefMapper.INSTANCE).toList().doOnNext(new SectionItemsSetter(this)).toCompletable();
         }
         RuntimeException runtimeException = new RuntimeException("Aggregator section has no items. Possibly due to filtering");
-        i complete = i.b;
-        return i.f(new i$l(runtimeException));
+        Completable complete = Completable.complete();
+        return Completable.error(runtimeException);
     }
 }

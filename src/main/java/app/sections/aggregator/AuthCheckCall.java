@@ -9,13 +9,13 @@ import app.logging.Logger2;
 
 import support.LogMessages;
 
-import l0.j0.e_2;
+import rx.functions.Func0;
 
 /**
  * Login status is read when call runs, not when this object is built, so each call sees the login
  * state of that moment.
  */
-public final class AuthCheckCall implements e_2 {
+public final class AuthCheckCall implements Func0 {
     public final DataSourceSection section;
 
     public AuthCheckCall(DataSourceSection dataSourceSection) {

@@ -2,12 +2,12 @@ package app.sections.aggregator;
 
 import java.util.List;
 
-import l0.j0.b;
+import rx.functions.Action1;
 
 /**
  * Replaces the section's items with the fetched list; the earlier list is dropped, not merged.
  */
-public final class DataSourceItemsSetter implements b {
+public final class DataSourceItemsSetter implements Action1 {
     public final DataSourceSection section;
 
     public DataSourceItemsSetter(DataSourceSection dataSourceSection) {

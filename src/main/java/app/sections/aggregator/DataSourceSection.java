@@ -5,12 +5,12 @@ import com.symerex.client.connect.core.datasources.ContentDataSource;
 
 import java.util.List;
 
-import l0.i;
-import l0.u;
+import rx.Completable;
+import rx.Observable;
 
 public class DataSourceSection implements Section {
     public static final String TAG = "f";
-    public u<List<ContentData>> cachedItems;
+    public Observable<List<ContentData>> cachedItems;
     public final ContentDataSource<?> dataSource;
     public List<ContentData> items;
     public Object param;
@@ -31,12 +31,12 @@ public class DataSourceSection implements Section {
     }
 
     @Override
-    public i load() {
+    public Completable load() {
         // The chain is built only on the first load; later loads reuse the same cachedItems
         // instead of building a new one.
         if (this.cachedItems == null) {
-            this.cachedItems = u.i(new AuthCheckCall(this)).T().m(new DataSourceItemsSetter(this)).b();
+            this.cachedItems = Observable.defer(new AuthCheckCall(this)).toList().doOnNext(new DataSourceItemsSetter(this)).cache();
         }
-        return this.cachedItems.S();
+        return this.cachedItems.toCompletable();
     }
 }

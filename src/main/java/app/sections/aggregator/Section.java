@@ -1,11 +1,11 @@
 package app.sections.aggregator;
 
-import l0.i;
+import rx.Completable;
 
 /**
  * Implemented here by AggregatorSection and DataSourceSection; each stores its fetched list in
  * that section's items.
  */
 public interface Section {
-    i load();
+    Completable load();
 }

@@ -2,12 +2,12 @@ package app.sections.aggregator;
 
 import java.util.List;
 
-import l0.j0.b;
+import rx.functions.Action1;
 
 /**
  * Replaces the section's items with the received list; the earlier list is dropped, not merged.
  */
-public final class SectionItemsSetter implements b {
+public final class SectionItemsSetter implements Action1 {
     public final AggregatorSection section;
 
     public SectionItemsSetter(AggregatorSection aggregatorSection) {

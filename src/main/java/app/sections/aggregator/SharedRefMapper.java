@@ -11,12 +11,12 @@ import app.recents.ChannelRouter;
 
 import rx.internal.util.ScalarSynchronousObservable;
 
-import l0.j0.f;
+import rx.functions.Func1;
 
 /**
  * Stateless; AggregatorSection reuses the single INSTANCE rather than creating one per load.
  */
-public final class SharedRefMapper implements f {
+public final class SharedRefMapper implements Func1 {
     public static final SharedRefMapper INSTANCE = new SharedRefMapper();
 
     /** Shared references without their details are resolved first; everything else passes through. */

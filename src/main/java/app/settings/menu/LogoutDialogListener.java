@@ -40,10 +40,10 @@ public final class LogoutDialogListener implements ButtonListener {
             Logger.getInstance().appData.userInfo.UserInitiatedAuth = "Yes";
             // LogOutAction performs the logout. LogoutSubscriber shows loading while subscribed
             // and hides it on completion or error.
-            SmartLockStoreKt.getSmartLockStore(act).disableAutoSignIn().u()
-                    .e(Completable.fromEmitter(new LogOutAction(f)))
-                    .t(AndroidSchedulers.mainThread())
-                    .A(new LogoutSubscriber(f));
+            SmartLockStoreKt.getSmartLockStore(act).disableAutoSignIn().onErrorComplete()
+                    .concatWith(Completable.fromEmitter(new LogOutAction(f)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LogoutSubscriber(f));
         }
     }
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.AppNavigator;
 import app.CollectionUtils;
@@ -64,7 +66,7 @@ public class SettingsMenuFragment extends BaseModuleFragment {
     @Override
     public void onCreate(Bundle arguments) {
         super.onCreate(arguments);
-        this.menuViewModel = (SettingsMenuViewModel) y.n.a.D(this).a(SettingsMenuViewModel.class);
+        this.menuViewModel = (SettingsMenuViewModel) new ViewModelProvider(this).get(SettingsMenuViewModel.class);
     }
 
     @Override
@@ -169,10 +171,10 @@ public class SettingsMenuFragment extends BaseModuleFragment {
                     profileMenuFragment.navHost = this.navHost;
                     profileMenuFragment.ui = true;
                     profileMenuFragment.showEdit = true;
-                    y.l.a.a transaction = new y.l.a.a((y.l.a.i) childFragmentManager);
+                    FragmentTransaction transaction = childFragmentManager.beginTransaction();
                     // Added under the same tag that is looked up above.
-                    transaction.l(R.id.profile_menu_fragment_container, profileMenuFragment, "ProfileMenuFragment");
-                    transaction.e();
+                    transaction.replace(R.id.profile_menu_fragment_container, profileMenuFragment, "ProfileMenuFragment");
+                    transaction.commit();
                 } else {
                     ((ProfileMenuFragment) whosWatchingFragment).refresh();
                 }

@@ -14,6 +14,8 @@ import app.task.sequence.ContextTask
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.core.util.DeviceType
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 /**
@@ -49,10 +51,10 @@ class AppInfoInitTask(context: Context) : ContextTask(context) {
                 )
             }
         } else {
-            l0.u.y(AdvertisingIdTask(appInfo))
-                .O(Schedulers.io())
-                .F(l0.i0.b.a.a())
-                .N(AdvertisingIdConsumer(appInfo), AdvertisingIdErrorLogger.INSTANCE)
+            Observable.fromCallable(AdvertisingIdTask(appInfo))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AdvertisingIdConsumer(appInfo), AdvertisingIdErrorLogger.INSTANCE)
         }
 
         // Completes without waiting for the asynchronous lookup, so advertisingId may still be

@@ -80,7 +80,7 @@ class AppVersionCheckTask(
         val shouldIncludeUser = FeatureFlags.isProductGroupUpgradeCheckEnabled()
                 || FeatureFlags.isAppVersionUpgradeCheckEnabled()
         upgradeApi.fetchUpgradeCheck(shouldIncludeUser)
-            .o(l0.j0.b<UpgradeCheck?> { result ->
+            .subscribe(rx.functions.Action1<UpgradeCheck?> { result ->
                 forceUpgradeManager.upgradeCheck = result
                 val editor = upgradeLogger.sharedPrefsManager.editor
                 // Stored before the result is acted on, so the next launch sees this version as
@@ -118,7 +118,7 @@ class AppVersionCheckTask(
                             upgradeLogger.previousVersion, upgradeLogger.upgradeDuration, false)
                     taskComplete()
                 }
-            }, l0.j0.b<Throwable> { error ->
+            }, rx.functions.Action1<Throwable> { error ->
                 log.log("AppVersionCheck", LogLevel.ERROR, "App check failed with error $error Failing Open....")
                 taskComplete()
             })
@@ -172,7 +172,7 @@ class AppVersionCheckTask(
          * Collects app and device details. printUserInfo selects the endpoint that also takes the
          * product group.
          */
-        fun fetchUpgradeCheck(printUserInfo: Boolean): l0.y_2<out UpgradeCheck> {
+        fun fetchUpgradeCheck(printUserInfo: Boolean): rx.Single<out UpgradeCheck> {
             val currentVersion = (appInfo as AndroidAppInfo).getAppVersion()
             val app = (appInfo as AndroidAppInfo).context.getString(R.string.default_config_product_group)
             val hardwareId = deviceInfo.getDeviceId()

@@ -25,7 +25,7 @@ import java.util.Locale
 public class DictionaryLoadTask
     (
         private val dictionary: Dictionary,
-        private val localBroadcastManager: y.q.a.a,
+        private val localBroadcastManager: androidx.localbroadcastmanager.content.LocalBroadcastManager,
         context: Context) : ContextTask(context) {
 
     override fun execute() {
@@ -45,20 +45,20 @@ public class DictionaryLoadTask
         val defaultStringsJson = assetSource.reader.readFile(assetSource.rootPath + "/default_flavoured_strings.json")
         dictionary.defaultStrings = Gson().fromJson(defaultStringsJson, JsonObject::class.java)
 
-        val completable: l0.i
+        val completable: rx.Completable
         completable = if (CollectionUtils.isEmpty(dictName)) {
             dictionary.logger.warn("No dictionary resource name provided.")
-            l0.i.c()
+            rx.Completable.complete()
         } else {
-            (AppManager.dependencies as RestComponent).mobiRestConnector.coreServices.getStaticDictionary(dictName).U()
-                    .d(DictionaryDataAction(dictionary, context, languageResolver, dictName))
-                    .b(DictionaryLanguageAction(dictionary, languageResolver))
-                    .c(DictionaryStoreAction(dictionary, dictName, languageResolver, context))
-                    .q()
+            (AppManager.dependencies as RestComponent).mobiRestConnector.coreServices.getStaticDictionary(dictName).toSingle()
+                    .doOnSuccess(DictionaryDataAction(dictionary, context, languageResolver, dictName))
+                    .doAfterTerminate(DictionaryLanguageAction(dictionary, languageResolver))
+                    .doOnError(DictionaryStoreAction(dictionary, dictName, languageResolver, context))
+                    .toCompletable()
         }
 
-        completable.A(object : l0.t  {
-            override fun onSubscribe(d: l0.h0_2) {
+        completable.subscribe(object : rx.CompletableSubscriber  {
+            override fun onSubscribe(d: rx.Subscription) {
                 val logger = Logger2.getInstance()
                 logger.logContext.deviceInfo.DeviceLanguage = LanguageResolver.getDeviceLanguage()
             }
@@ -74,7 +74,7 @@ public class DictionaryLoadTask
                 val logger = Logger2.getInstance()
                 logger.logContext.appInfo.AppLanguage = lbLanguage
 
-                localBroadcastManager.c(Intent("action-download-task-completed"))
+                localBroadcastManager.sendBroadcast(Intent("action-download-task-completed"))
                 taskComplete()
             }
 
@@ -85,7 +85,7 @@ public class DictionaryLoadTask
                         "Failed to load Client Dictionary: $e")
 
                 // even if the task failed, broadcast to continue normal app execution
-                localBroadcastManager.c(Intent("action-download-task-completed"))
+                localBroadcastManager.sendBroadcast(Intent("action-download-task-completed"))
                 taskComplete()
             }
         })

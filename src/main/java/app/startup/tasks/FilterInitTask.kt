@@ -133,7 +133,7 @@ class FilterInitTask(val filterManager: ParentalFilterCache,
                             .put("appname", proxy.context.getString(R.string.app_name))
                             .put("sfcode", proxy.context.getString(R.string.nielsen_sfcode))
                             .put("appVersion", "2.0")
-                    NielsenProxy.appSdk = e.f.a.a.g(proxy.context, config, proxy.Notifier(null))
+                    NielsenProxy.appSdk = com.nielsen.app.sdk.AppSdk(proxy.context, config, proxy.Notifier(null))
                 } catch (error: JSONException) {
                     Logger2.getInstance().log(NielsenProxy.TAG, LogLevel.ERROR,
                             "failed to init Nielsen:" + error.message)

@@ -4,5 +4,5 @@ package app.startup.tasks
  * Single-method callback invoked with one result.
  */
 interface ResultCallback {
-    fun onResult(result: h0.a0_2)
+    fun onResult(result: okhttp3.OkHttpClient)
 }

@@ -1,6 +1,6 @@
 package app.task.sequence
 
-import l0.i
+import rx.Completable
 
 /** Something that can be turned into a completable as part of a larger sequence. */
 interface Composable {
@@ -8,5 +8,5 @@ interface Composable {
      * Implemented by SequentialTask and MergedTask, which TaskSequenceBuilder concatenates in
      * order.
      */
-    fun toCompletable(): i
+    fun toCompletable(): Completable
 }

@@ -1,7 +1,6 @@
 package app.task.sequence
 
-import l0.i
-import l0.k0.a.g
+import rx.Completable
 import rx.schedulers.Schedulers
 
 /** Represents a group of tasks that are merged and run together on the io scheduler. */
@@ -9,21 +8,19 @@ class MergedTask<T : Task>(val tasks: List<T>, private val transformer: TaskTran
     /**
      * Each task is paired with Schedulers.io() separately, not the group as a whole.
      */
-    override fun toCompletable(): i = i.f(
-        g(
+    override fun toCompletable(): Completable = Completable.merge(
             tasks.map {
-                transformer.toCompletable(it).B(Schedulers.io())
+                transformer.toCompletable(it).subscribeOn(Schedulers.io())
             }
-        )
     )
 
     /**
      * Running the merged group as a task reports through this task's own listener.
      */
     override fun execute() {
-        toCompletable().z(
-            l0.j0.a { taskComplete() },
-            l0.j0.b<Throwable> { taskError(it) }
+        toCompletable().subscribe(
+            rx.functions.Action0 { taskComplete() },
+            rx.functions.Action1<Throwable> { taskError(it) }
         )
     }
 }

@@ -1,9 +1,9 @@
 package app.task.sequence
 
-import l0.j0.d
+import rx.functions.Cancellable
 
 /** Cancels the emitter's task when the emitter is cancelled. */
-class SequenceCancellation(val sequence: SequenceEmitter) : d {
+class SequenceCancellation(val sequence: SequenceEmitter) : Cancellable {
     /**
      * Only forwards to the task. Task.cancel does nothing unless the task overrides it.
      */

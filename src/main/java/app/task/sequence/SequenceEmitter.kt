@@ -3,18 +3,18 @@ package app.task.sequence
 import app.logging.Logger2
 import com.symerex.client.connect.core.log.event.EventConstants
 import java.util.concurrent.CountDownLatch
-import l0.j0.b
-import l0.s
+import rx.CompletableEmitter
+import rx.functions.Action1
 
 /** Runs a task and reports its completion state to the emitter, blocking until the task finishes. */
-class SequenceEmitter(val task: ContextTask) : b<s> {
+class SequenceEmitter(val task: ContextTask) : Action1<CompletableEmitter> {
     lateinit var countDownLatch: CountDownLatch
     var error: Throwable? = null
 
     /**
      * Returns only once the task's listener has fired or the waiting thread is interrupted.
      */
-    override fun call(emitter: s) {
+    override fun call(emitter: CompletableEmitter) {
         // A task that is already completed is reported complete with no cancellation hook and no
         // execute call.
         if (task.isCompleted()) {
@@ -25,7 +25,7 @@ class SequenceEmitter(val task: ContextTask) : b<s> {
 
         // Registered before execute so that cancelling the emitter can reach a task that is
         // already running.
-        emitter.a(SequenceCancellation(this))
+        emitter.setCancellation(SequenceCancellation(this))
         // Created before the listener is attached, because a task may finish inside execute and
         // count down immediately.
         countDownLatch = CountDownLatch(1)

@@ -1,7 +1,6 @@
 package app.task.sequence
 
-import l0.i
-import rx.internal.operators.CompletableOnSubscribeConcatIterable
+import rx.Completable
 
 /**
  * Builds a completable from groups of [Task]s. Each group runs its tasks in order,
@@ -17,10 +16,8 @@ class TaskSequenceBuilder<T : Task>(val transformer: TaskTransformer<T>) {
      * Groups run one after another in list order. With no groups added, the concatenation
      * completes immediately.
      */
-    fun build(): i = i.f(
-            CompletableOnSubscribeConcatIterable(
+    fun build(): Completable = Completable.concat(
                     subsequences.map { it.toCompletable() }
-            )
     )
 
     fun addTasks(tasks: List<T>) = apply {

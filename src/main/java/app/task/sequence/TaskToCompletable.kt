@@ -1,11 +1,11 @@
 package app.task.sequence
 
-import l0.i
+import rx.Completable
 
 /** Creates completables from [ContextTask]s. */
 class TaskToCompletable : TaskTransformer<ContextTask> {
     /**
      * Each call wraps the given task in a new SequenceEmitter.
      */
-    override fun toCompletable(task: ContextTask): i = i.r(SequenceEmitter(task))
+    override fun toCompletable(task: ContextTask): Completable = Completable.fromEmitter(SequenceEmitter(task))
 }

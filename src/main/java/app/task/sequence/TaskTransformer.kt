@@ -1,11 +1,11 @@
 package app.task.sequence
 
-import l0.i
+import rx.Completable
 
 /** Turns [Task]s into completables so they can be executed in compositional abstractions. */
 interface TaskTransformer<T : Task> {
     /**
      * Called once per task when a group builds its completable.
      */
-    fun toCompletable(task: T): i
+    fun toCompletable(task: T): Completable
 }

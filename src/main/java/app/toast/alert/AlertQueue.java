@@ -2,8 +2,8 @@ package app.toast.alert;
 
 import app.content.loader.queue.ObservableQueue;
 
-import l0.g0_2;
-import l0.x_2;
+import rx.Scheduler;
+import rx.Subscriber;
 
 import rx.subjects.PublishSubject;
 
@@ -25,8 +25,8 @@ public final class AlertQueue {
         ObservableQueue<AlertBase> queue = this.queue;
         // When a0() is true the alert is emitted at once; otherwise it waits in pendingItems until
         // subscribe drains it.
-        if (queue.subject.a0()) {
-            queue.subject.g.onNext(alert);
+        if (queue.subject.hasObservers()) {
+            queue.subject.onNext(alert);
         } else {
             queue.pendingItems.add(alert);
         }
@@ -38,14 +38,14 @@ public final class AlertQueue {
      *
      * @param subscriber receiver of the queued alerts
      */
-    public void subscribe(g0_2<? super AlertBase> subscriber) {
+    public void subscribe(Subscriber<? super AlertBase> subscriber) {
         ObservableQueue<AlertBase> queue = this.queue;
-        x_2 scheduler = l0.i0.b.a.a();
+        Scheduler scheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
         // Unless multiple subscribers are allowed, a subscription is only added while a0() is
         // false.
-        if (queue.allowMultipleSubscribers || !queue.subject.a0()) {
-            queue.subject.F(scheduler).L(subscriber);
-            if (queue.subject.a0()) {
+        if (queue.allowMultipleSubscribers || !queue.subject.hasObservers()) {
+            queue.subject.observeOn(scheduler).subscribe(subscriber);
+            if (queue.subject.hasObservers()) {
                 while (true) {
                     // poll removes each item, so a skipped non-repeatable alert is gone for good.
                     // The loop ends when the queue is empty.
@@ -56,11 +56,11 @@ public final class AlertQueue {
                     // Only RepeatableAlert items can be dropped; any other item is always emitted.
                     if (item instanceof ObservableQueue.RepeatableAlert) {
                         if (((ObservableQueue.RepeatableAlert) item).isRepeatable()) {
-                            ((PublishSubject.PublishSubjectState) queue.subject.g).onNext(item);
+                            queue.subject.onNext((AlertBase) item);
                         }
                         continue;
                     }
-                    ((PublishSubject.PublishSubjectState) queue.subject.g).onNext(item);
+                    queue.subject.onNext((AlertBase) item);
                 }
             }
         }

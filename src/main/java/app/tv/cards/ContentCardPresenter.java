@@ -37,16 +37,16 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import y.n.h.m0_2;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Presents ContentData items as DraweeCardView cards. cardMode picks the text rules, the image
  * path and the tile size. cardStyle is used only when a view is created.
  */
-public class ContentCardPresenter extends m0_2 {
+public class ContentCardPresenter extends Presenter {
 
     @Override
-    public m0_2.a c(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         Context context = parent.getContext().getApplicationContext();
         // setupCardView runs once per created view, not on every bind, so compact layout and the
         // focus listener stay with the view for its whole life.
@@ -59,7 +59,7 @@ public class ContentCardPresenter extends m0_2 {
      * Binds the data from a ContentData object into a specific viewHolder.
      */
     @Override
-    public void b(m0_2.a viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
 
         // Extract fields from ContentData object
         ContentData contentData = (ContentData) item;
@@ -68,7 +68,7 @@ public class ContentCardPresenter extends m0_2 {
         // content.
         holder.contentData = contentData;
 
-        DraweeCardView cardView = (DraweeCardView) holder.a_4;
+        DraweeCardView cardView = (DraweeCardView) holder.view;
 
         // Extract the content from the content data based on its type.
         CardTextHelper.CardText cardText;
@@ -389,26 +389,26 @@ public class ContentCardPresenter extends m0_2 {
     }
 
     @Override
-    public void d(m0_2.a viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     }
 
     /**
      * Binds the badge subscription for the holder's content.
      */
     @Override
-    public void e(m0_2.a viewHolder) {
+    public void onViewAttachedToWindow(Presenter.ViewHolder viewHolder) {
         CardViewHolder holder = (CardViewHolder) viewHolder;
         // This subscribes for the content stored during the last bind.
-        bindBadgeSubscription(holder.contentData, (DraweeCardView) holder.a_4);
+        bindBadgeSubscription(holder.contentData, (DraweeCardView) holder.view);
     }
 
     /**
      * Cancels the view's animations and releases the badge subscription.
      */
     @Override
-    public void f(m0_2.a viewHolder) {
-        m0_2.a(viewHolder.a_4);
-        BadgeView badgeView = ((DraweeCardView) viewHolder.a_4).getBadgeView();
+    public void onViewDetachedFromWindow(Presenter.ViewHolder viewHolder) {
+        Presenter.cancelAnimationsRecursive(viewHolder.view);
+        BadgeView badgeView = ((DraweeCardView) viewHolder.view).getBadgeView();
 
         // The subscription is null when badges are off or nothing was subscribed.
         if (badgeView.badgeUpdateSubscription != null) {
@@ -434,7 +434,7 @@ public class ContentCardPresenter extends m0_2 {
     /**
      * ViewHolder for the ContentData information stored in the DraweeCardView object.
      */
-    public class CardViewHolder extends m0_2.a {
+    public class CardViewHolder extends Presenter.ViewHolder {
 
         public ContentData contentData;
 

@@ -2,17 +2,17 @@ package app.tv.cards;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import y.n.h.q0;
-import y.n.h.t;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.Row;
 
 /**
  * Row that holds a ContentData object and its availability.
  */
-public class ContentHeaderRow extends q0 {
+public class ContentHeaderRow extends Row {
     public ContentData contentData;
     public boolean available;
 
-    public ContentHeaderRow(ContentData contentData, t header) {
+    public ContentHeaderRow(ContentData contentData, HeaderItem header) {
         super(header);
         this.contentData = contentData;
         // Availability is captured once here and is not refreshed if the content changes later.

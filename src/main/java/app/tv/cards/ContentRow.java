@@ -2,12 +2,12 @@ package app.tv.cards;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import y.n.h.q0;
+import androidx.leanback.widget.Row;
 
 /**
  * Row that holds a ContentData object and its availability.
  */
-public class ContentRow extends q0 {
+public class ContentRow extends Row {
     public ContentData contentData;
     public boolean available;
 

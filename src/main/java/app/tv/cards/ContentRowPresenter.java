@@ -1,14 +1,14 @@
 package app.tv.cards;
 
-import y.n.h.b0_2;
-import y.n.h.d0_2;
-import y.n.h.t;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
 
 /**
  * Passes both presenters straight to the superclass and adds no behaviour of its own.
  */
-public class ContentRowPresenter extends b0_2 {
-    public ContentRowPresenter(t headerPresenter, d0_2 decorPresenter) {
+public class ContentRowPresenter extends ListRow {
+    public ContentRowPresenter(HeaderItem headerPresenter, ObjectAdapter decorPresenter) {
         super(headerPresenter, decorPresenter);
     }
 }

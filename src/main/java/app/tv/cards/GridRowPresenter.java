@@ -11,11 +11,11 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 import com.ncc.tv.platform.R;
 
-import y.n.h.c0_2;
-import y.n.h.m0_2;
-import y.n.h.s0;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 
-public class GridRowPresenter extends c0_2 {
+public class GridRowPresenter extends ListRowPresenter {
 
     /**
      * -1 means unset. Spacing then falls back to the dimen resource, and no selection is forced.
@@ -59,31 +59,31 @@ public class GridRowPresenter extends c0_2 {
     }
 
     @Override
-    public s0.b g(ViewGroup parent) {
-        c0_2.d base = (c0_2.d) (super.g(parent));
-        return new GridRowViewHolder(base.a_4, base.o, base.n, recycledViewPool);
+    public RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
+        ListRowPresenter.ViewHolder base = (ListRowPresenter.ViewHolder) (super.createRowViewHolder(parent));
+        return new GridRowViewHolder(base.view, base.getGridView(), base.getListRowPresenter(), recycledViewPool);
     }
 
     @Override
-    public int z(m0_2 presenter) {
+    public int getRecycledPoolSize(Presenter presenter) {
         return columnCount;
     }
 
     @Override
-    public void o(s0.b vh, Object item) {
-        super.o(vh, item);
+    public void onBindRowViewHolder(RowPresenter.ViewHolder vh, Object item) {
+        super.onBindRowViewHolder(vh, item);
 
         // Focusability is set on every bind in both directions because row views are reused.
-        if (vh.c != null && vh.c.a_4 != null) {
+        if (vh.getHeaderViewHolder() != null && vh.getHeaderViewHolder().view != null) {
             if (AppManager.models.getDownloadQueue().isEnabled()) {
-                vh.c.a_4.setFocusable(true);
+                vh.getHeaderViewHolder().view.setFocusable(true);
             } else {
-                vh.c.a_4.setFocusable(false);
+                vh.getHeaderViewHolder().view.setFocusable(false);
             }
         }
 
-        c0_2.d ghvh = (c0_2.d) vh;
-        HorizontalGridView gridView = ghvh.o;
+        ListRowPresenter.ViewHolder ghvh = (ListRowPresenter.ViewHolder) vh;
+        HorizontalGridView gridView = ghvh.getGridView();
         if (horizontalSpacing >= 0) {
             gridView.setHorizontalSpacing(horizontalSpacing);
         } else {
@@ -98,17 +98,17 @@ public class GridRowPresenter extends c0_2 {
         // Margins apply only when startMargin is positive, so endMargin alone has no effect. The
         // cast requires LinearLayout params.
         if (startMargin > 0) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ghvh.a_4.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ghvh.view.getLayoutParams();
             params.setMargins(startMargin, 0, endMargin, 0);
-            ghvh.a_4.setLayoutParams(params);
+            ghvh.view.setLayoutParams(params);
         }
     }
 
-    public class GridRowViewHolder extends c0_2.d {
+    public class GridRowViewHolder extends ListRowPresenter.ViewHolder {
         public SimpleInlineContainer inlineContainer;
 
         public GridRowViewHolder(View rootView,
-                          HorizontalGridView vgv, c0_2 p, RecyclerView.RecycledViewPool recycledViewPool) {
+                          HorizontalGridView vgv, ListRowPresenter p, RecyclerView.RecycledViewPool recycledViewPool) {
             super(rootView, vgv, p);
 
             inlineContainer = new SimpleInlineContainer(rootView.getContext());

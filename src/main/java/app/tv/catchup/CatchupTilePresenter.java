@@ -26,15 +26,15 @@ import app.settings.menu.keys.KeyInterceptor;
 import app.tv.SpannedStringUtils;
 import app.epg.VisibilityListener;
 import app.util.LogMessages;
-import l0.h0_2;
+import rx.Subscription;
 
-import y.n.h.m0_2;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Binds catch-up program tiles. A "categoryFilter" filter adds the channel name before the air
  * time, and visibility sets the metadata state for unfocused tiles.
  */
-public class CatchupTilePresenter extends m0_2 {
+public class CatchupTilePresenter extends Presenter {
     public KeyHandler keyHandler;
 
     public CardItemMapper cardItemMapper = new CardItemMapper();
@@ -58,18 +58,18 @@ public class CatchupTilePresenter extends m0_2 {
      * Stores a new subscription from cardItemMapper on the badge. d unsubscribes it and clears the
      * field.
      */
-    public void bindBadgeUpdates(ContentData contentData, m0_2.a viewHolder) {
-        BadgeView badgeView = ((ProgramTileView) viewHolder.a_4).getBadgeView();
-        badgeView.setBadgeUpdateSubscription(this.cardItemMapper.load(badgeView, ((CatchupViewHolder) viewHolder).progressBar, contentData, false, viewHolder.a_4));
+    public void bindBadgeUpdates(ContentData contentData, Presenter.ViewHolder viewHolder) {
+        BadgeView badgeView = ((ProgramTileView) viewHolder.view).getBadgeView();
+        badgeView.setBadgeUpdateSubscription(this.cardItemMapper.load(badgeView, ((CatchupViewHolder) viewHolder).progressBar, contentData, false, viewHolder.view));
     }
 
     @Override
-    public void b(m0_2.a viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         CatchupViewHolder catchupViewHolder = (CatchupViewHolder) viewHolder;
         ContentData contentData = (ContentData) item;
-        ProgramTileView programTileView = (ProgramTileView) viewHolder.a_4;
+        ProgramTileView programTileView = (ProgramTileView) viewHolder.view;
         catchupViewHolder.infoText.setVisibility(0);
-        View view = viewHolder.a_4;
+        View view = viewHolder.view;
         if (view instanceof VisibilityListener) {
             ((VisibilityListener) view).onShow();
         }
@@ -113,7 +113,7 @@ public class CatchupTilePresenter extends m0_2 {
         // Also called from PlaybackStateListener after a successful key result, which replaces the
         // subscription.
         bindBadgeUpdates(contentData, viewHolder);
-        ProgramTileView programTileView2 = (ProgramTileView) catchupViewHolder.a_4;
+        ProgramTileView programTileView2 = (ProgramTileView) catchupViewHolder.view;
         KeyHandler keyHandler = this.keyHandler;
         // With no keyHandler, no interceptor is set during this bind.
         if (keyHandler != null) {
@@ -131,22 +131,22 @@ public class CatchupTilePresenter extends m0_2 {
     }
 
     @Override
-    public m0_2.a c(ViewGroup viewGroup) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         ProgramTileView programTileView = new ProgramTileView(viewGroup.getContext());
         CatchupViewHolder catchupViewHolder = new CatchupViewHolder(programTileView);
         // New holders start with the presenter's visibility. FocusVisibilityListener switches the
         // metadata to 0 while the tile is focused.
         catchupViewHolder.metadataContainer.setVisibility(this.visibility);
-        catchupViewHolder.a_4.setOnFocusChangeListener(new FocusVisibilityListener(this, catchupViewHolder));
+        catchupViewHolder.view.setOnFocusChangeListener(new FocusVisibilityListener(this, catchupViewHolder));
         return catchupViewHolder;
     }
 
     @Override
-    public void d(m0_2.a viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
         // Stops badge updates for an unbound tile. The field is cleared so the next bind starts
         // without a subscription.
-        BadgeView badgeView = ((ProgramTileView) viewHolder.a_4).getBadgeView();
-        h0_2 subscription = badgeView.badgeSubscription;
+        BadgeView badgeView = ((ProgramTileView) viewHolder.view).getBadgeView();
+        Subscription subscription = badgeView.badgeSubscription;
         if (subscription != null) {
             subscription.unsubscribe();
         }
@@ -157,14 +157,14 @@ public class CatchupTilePresenter extends m0_2 {
      * Field initializers run after super(viewGroup) returns and before the two assignments in the
      * constructor body.
      */
-    public class CatchupViewHolder extends m0_2.a {
+    public class CatchupViewHolder extends Presenter.ViewHolder {
         public final ViewGroup metadataContainer;
         public final SimpleDraweeView thumbnail;
-        public final TextView seriesTitle = ((TextView) this.a_4.findViewById(R.id.seriesTitleText));
-        public final TextView programTitle = ((TextView) this.a_4.findViewById(R.id.programTitleText));
-        public final TextView airTime = ((TextView) this.a_4.findViewById(R.id.airTimeText));
-        public final TextView infoText = ((TextView) this.a_4.findViewById(R.id.image_placeholder_info));
-        public final ProgressBar progressBar = ((ProgressBar) this.a_4.findViewById(R.id.playback_status_progressbar));
+        public final TextView seriesTitle = ((TextView) this.view.findViewById(R.id.seriesTitleText));
+        public final TextView programTitle = ((TextView) this.view.findViewById(R.id.programTitleText));
+        public final TextView airTime = ((TextView) this.view.findViewById(R.id.airTimeText));
+        public final TextView infoText = ((TextView) this.view.findViewById(R.id.image_placeholder_info));
+        public final ProgressBar progressBar = ((ProgressBar) this.view.findViewById(R.id.playback_status_progressbar));
 
         public CatchupViewHolder(ViewGroup viewGroup) {
             super(viewGroup);

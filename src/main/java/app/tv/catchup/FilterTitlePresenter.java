@@ -9,16 +9,16 @@ import com.ncc.tv.platform.R;
 import app.recents.model.EpgFilterSettings;
 import app.util.LogMessages;
 
-import y.n.h.q0;
-import y.n.h.s0;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
-public class FilterTitlePresenter extends s0 {
+public class FilterTitlePresenter extends RowPresenter {
 
     /**
      * The title row reads item.info.display_name, so item and its info must be non-null when
      * bound.
      */
-    public static class FilterTitleItem extends q0 {
+    public static class FilterTitleItem extends Row {
         public EpgFilterSettings item;
 
         public FilterTitleItem(EpgFilterSettings epgFilterSettings) {
@@ -27,7 +27,7 @@ public class FilterTitlePresenter extends s0 {
         }
     }
 
-    public static class FilterTitleViewHolder extends s0.b {
+    public static class FilterTitleViewHolder extends RowPresenter.ViewHolder {
         public TextView titleView;
 
         public FilterTitleViewHolder(View view) {
@@ -38,18 +38,18 @@ public class FilterTitlePresenter extends s0 {
     }
 
     public FilterTitlePresenter() {
-        b_3 = null;
+        setHeaderPresenter(null);
     }
 
     @Override
-    public s0.b g(ViewGroup viewGroup) {
+    public RowPresenter.ViewHolder createRowViewHolder(ViewGroup viewGroup) {
         return new FilterTitleViewHolder(LogMessages.inflate(viewGroup, R.layout.tv_epg_filter_title_row, viewGroup, false));
     }
 
     @Override
-    public void o(s0.b viewHolder, Object rowItem) {
+    public void onBindRowViewHolder(RowPresenter.ViewHolder viewHolder, Object rowItem) {
         // Requires rowItem to be a FilterTitleItem and viewHolder to be a holder created by g.
-        super.o(viewHolder, rowItem);
+        super.onBindRowViewHolder(viewHolder, rowItem);
         ((FilterTitleViewHolder) viewHolder).titleView.setText(((FilterTitleItem) rowItem).item.info.display_name);
     }
 }

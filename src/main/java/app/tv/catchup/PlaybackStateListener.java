@@ -6,7 +6,7 @@ import recording.series.RecordingItem;
 
 import java.util.Objects;
 
-import y.n.h.m0_2;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Handed to KeyInterceptor. It binds the tile's badge again after a successful result.
@@ -14,13 +14,13 @@ import y.n.h.m0_2;
 public final class PlaybackStateListener implements RecordingItem {
     public final CatchupTilePresenter presenter;
     public final ContentData data;
-    public final m0_2.a holder;
+    public final Presenter.ViewHolder holder;
 
     @Override
     public final void onResult(boolean success, int code) {
         CatchupTilePresenter catchupTilePresenter = this.presenter;
         ContentData contentData = this.data;
-        m0_2.a viewHolder = this.holder;
+        Presenter.ViewHolder viewHolder = this.holder;
         Objects.requireNonNull(catchupTilePresenter);
         // On failure the badge is left as it is, and code is never read.
         if (success) {
@@ -28,7 +28,7 @@ public final class PlaybackStateListener implements RecordingItem {
         }
     }
 
-    public PlaybackStateListener(CatchupTilePresenter catchupTilePresenter, ContentData contentData, m0_2.a viewHolder) {
+    public PlaybackStateListener(CatchupTilePresenter catchupTilePresenter, ContentData contentData, Presenter.ViewHolder viewHolder) {
         this.presenter = catchupTilePresenter;
         this.data = contentData;
         this.holder = viewHolder;

@@ -7,6 +7,6 @@ import android.support.v4.media.session.MediaControllerCompat;
  */
 public class MediaSessionHolder {
     public static final String TAG = "d";
-    public MediaControllerCompat.a callback = null;
+    public MediaControllerCompat.Callback callback = null;
     public MediaControllerCompat controller = null;
 }

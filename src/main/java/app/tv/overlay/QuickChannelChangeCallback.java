@@ -16,28 +16,28 @@ import app.state.PlaybackStateHolder;
 import app.epg.EpgUtils;
 import player.session.model.PlaybackRequest;
 
-import y.l.a.h;
-import y.l.a.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Adds the helper overlay only after a playback state update passes every guard below.
  */
-public class QuickChannelChangeCallback extends MediaControllerCompat.a {
+public class QuickChannelChangeCallback extends MediaControllerCompat.Callback {
 
-    public final h activity;
+    public final FragmentManager activity;
 
     public final PlaybackSessionController playbackController;
 
-    public QuickChannelChangeCallback(MediaSessionHolder mediaSessionHolder, PlaybackSessionController playbackSessionController, h activity) {
+    public QuickChannelChangeCallback(MediaSessionHolder mediaSessionHolder, PlaybackSessionController playbackSessionController, FragmentManager activity) {
         this.activity = activity;
         playbackController = playbackSessionController;
     }
 
     @Override
-    public void b(PlaybackStateCompat playbackStateCompat) {
+    public void onPlaybackStateChanged(PlaybackStateCompat playbackStateCompat) {
         // Each guard returns early: a null state, f other than 3, no live request, an overlay
         // already present, the flag missing or already true, or a toast on screen.
-        if (playbackStateCompat == null || playbackStateCompat.f != 3) {
+        if (playbackStateCompat == null || playbackStateCompat.getState() != 3) {
             return;
         }
         PlaybackRequest playbackRequest = playbackController.sessionModel;
@@ -58,23 +58,23 @@ public class QuickChannelChangeCallback extends MediaControllerCompat.a {
         }
         String epgTag = EpgUtils.TAG;
         HelperOverlayFragment helperOverlayFragment = new HelperOverlayFragment();
-        h fragmentManager = activity;
+        FragmentManager fragmentManager = activity;
         EventConstants.LogLevel logLevel = EventConstants.LogLevel.DEBUG;
-        y.l.a.a transaction = new y.l.a.a((i) fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Failures to add are logged and swallowed, so this callback never throws
         // IllegalStateException.
         try {
             // Checks hasOverlay again before adding. Any existing overlay is removed in its own
             // transaction first.
             if (OverlayFragmentHelper.hasOverlay(fragmentManager)) {
-                y.l.a.a removeTransaction = new y.l.a.a((i) fragmentManager);
-                removeTransaction.k(fragmentManager.a(R.id.ui_helper_overlay_frame));
-                removeTransaction.g();
+                FragmentTransaction removeTransaction = fragmentManager.beginTransaction();
+                removeTransaction.remove(fragmentManager.findFragmentById(R.id.ui_helper_overlay_frame));
+                removeTransaction.commitNow();
             }
             // Added under the tag that hasOverlay checks, so later updates return early at the
             // guard above.
-            transaction.i(R.id.ui_helper_overlay_frame, helperOverlayFragment, "HelperOverlayFragment", 1);
-            transaction.g();
+            transaction.add(R.id.ui_helper_overlay_frame, helperOverlayFragment, "HelperOverlayFragment");
+            transaction.commitNow();
             Logger2.getInstance().log(OverlayFragmentHelper.TAG, logLevel, "Added HelperOverlayFragment {}.", helperOverlayFragment.getName());
         } catch (IllegalStateException e) {
             Logger2.getInstance().log(OverlayFragmentHelper.TAG, EventConstants.LogLevel.ERROR, "Failed to add HelperOverlayFragment with exception {}", e.getMessage());

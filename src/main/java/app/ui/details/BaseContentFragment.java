@@ -14,18 +14,19 @@ import app.ui.PlaybackStateListener;
 
 import java.util.List;
 
-import l0.u;
+import rx.Observable;
 
 import rx.schedulers.Schedulers;
 
-import y.n.c.k;
-import y.n.h.n0;
-import y.n.h.t;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.PresenterSelector;
 
-public abstract class BaseContentFragment extends k {
+public abstract class BaseContentFragment extends RowsSupportFragment {
     public static final String TAG = BaseContentFragment.class.getSimpleName();
 
-    public y.n.h.b rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public ContentData content;
     public PlaybackSession presenter;
     public PlaybackStateListener viewHolder;
@@ -33,9 +34,9 @@ public abstract class BaseContentFragment extends k {
 
     public abstract EpisodeListSource createDataSource();
 
-    public abstract n0 createPresenterSelector();
+    public abstract PresenterSelector createPresenterSelector();
 
-    public abstract u<ContentData> getContentStream();
+    public abstract Observable<ContentData> getContentStream();
 
     /**
      * Add a list of row items to the adapter.
@@ -49,14 +50,14 @@ public abstract class BaseContentFragment extends k {
         // rows, all appended at the end. Any later item equal to the first also gets a header.
         for (ContentData content: contents) {
             if (contents.get(0).equals(content)) {
-                final t header = new t(title);
+                final HeaderItem header = new HeaderItem(title);
                 // An empty or blank subtitle leaves the header without one.
                 if (CollectionUtils.hasText(subTitle)) {
-                    header.b = subTitle;
+                    header.setDescription(subTitle);
                 }
-                rowsAdapter.d(rowsAdapter.c_3.size(), new ContentHeaderRow(content, header));
+                rowsAdapter.add(rowsAdapter.size(), new ContentHeaderRow(content, header));
             } else {
-                rowsAdapter.d(rowsAdapter.c_3.size(), new ContentRow(content));
+                rowsAdapter.add(rowsAdapter.size(), new ContentRow(content));
             }
         }
     }
@@ -69,16 +70,16 @@ public abstract class BaseContentFragment extends k {
         // dataSource and rowsAdapter must exist before subscribing below, because
         // SubscriptionLoader reads both.
         dataSource = createDataSource();
-        rowsAdapter = new y.n.h.b(createPresenterSelector());
-        A0(rowsAdapter);
+        rowsAdapter = new ArrayObjectAdapter(createPresenterSelector());
+        setAdapter(rowsAdapter);
 
         // Work runs on the io scheduler and results are handled on l0.i0.b.a.a().
         // SubscriptionLoader ignores any emitted value and rebuilds rows from dataSource; failures
         // are only logged.
         getContentStream()
-                .S()
-                .B(Schedulers.io())
-                .t(l0.i0.b.a.a())
-                .z(new SubscriptionLoader(this), ErrorLogger.INSTANCE);
+                .toCompletable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SubscriptionLoader(this), ErrorLogger.INSTANCE);
     }
 }

@@ -23,30 +23,30 @@ import app.epg.EpgUtils;
 import e.a.a.a.b.inline.InlineInfoExtras;
 import e.a.a.a.b.inline.InlineInfoModel;
 
-import y.l.a.i;
-import y.n.h.b0_2;
-import y.n.h.d0_2;
-import y.n.h.m0_2;
-import y.n.h.n0;
-import y.n.h.s0;
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * DetailsFragment for handling projection of content
  * Child classes must implement items to be displayed
  *
  */
-public abstract class DetailsFragment extends BaseModuleFragment implements y.n.h.f, y.n.h.e_2 {
+public abstract class DetailsFragment extends BaseModuleFragment implements androidx.leanback.widget.BaseOnItemViewSelectedListener, androidx.leanback.widget.BaseOnItemViewClickedListener {
 
     public String refType;
     public String refId;
     public String sharedId;
 
     public ContentData.Type contentType;
-    public b0_2 selectedViewHolder;
+    public ListRow selectedViewHolder;
     public ContentData selectedContent;
     public String network;
 
-    public d0_2 rowsAdapter;
+    public ObjectAdapter rowsAdapter;
     public GridFragment rowsFragment;
 
     public KeyHandler mediaController;
@@ -80,23 +80,23 @@ public abstract class DetailsFragment extends BaseModuleFragment implements y.n.
         return inflater.inflate(R.layout.tv_simple_details_fragment, container, false);
     }
 
-    public d0_2 createRowsAdapter() {
+    public ObjectAdapter createRowsAdapter() {
 
-        final n0 selector = createPresenterSelector();
+        final PresenterSelector selector = createPresenterSelector();
         // The selector is passed through EpgUtils before the adapter is built on it.
         EpgUtils.preparePresenterSelector(selector);
-        return new y.n.h.b(selector);
+        return new androidx.leanback.widget.ArrayObjectAdapter(selector);
     }
 
     public abstract ModuleCallbacks createInlineConfig();
-    public abstract n0 createPresenterSelector();
+    public abstract PresenterSelector createPresenterSelector();
     public abstract ContentData resolveContent(final ContentData content);
 
 
     @Override
-    public void T(final m0_2.a itemViewHolder,
+    public void onItemSelected(final Presenter.ViewHolder itemViewHolder,
                              final Object item,
-                             final s0.b rowViewHolder,
+                             final RowPresenter.ViewHolder rowViewHolder,
                              final Object row) {
 
         // Content comes from the item itself, or else from an InlineInfoModel row; any other
@@ -113,13 +113,13 @@ public abstract class DetailsFragment extends BaseModuleFragment implements y.n.
             // In grid rows, the item is made clickable again and inline info is reset, undoing
             // what f0 did while info was shown.
             if (rowViewHolder instanceof GridRowPresenter.GridRowViewHolder) {
-                itemViewHolder.a_4.setClickable(true);
+                itemViewHolder.view.setClickable(true);
                 inlineController.reset();
             }
             // When the inline module reports the same content, inline info is shown again through
             // f0 without a click.
             if (inlineController.isSameContent(_content)) {
-                f0(itemViewHolder, _content, rowViewHolder, row);
+                onItemClicked(itemViewHolder, _content, rowViewHolder, row);
             }
         } else {
             inlineController.hideInlineInfo();
@@ -127,23 +127,23 @@ public abstract class DetailsFragment extends BaseModuleFragment implements y.n.
     }
 
     @Override
-    public void f0(final m0_2.a itemViewHolder, final Object item, final s0.b rowViewHolder, final Object row) {
+    public void onItemClicked(final Presenter.ViewHolder itemViewHolder, final Object item, final RowPresenter.ViewHolder rowViewHolder, final Object row) {
 
         // Show inline info for the clicked content
         if (item instanceof ContentData) {
             final ContentData content = (ContentData) item;
             // Clickability is turned off while this item's inline info is shown; T turns it back
             // on for grid rows.
-            itemViewHolder.a_4.setClickable(false);
+            itemViewHolder.view.setClickable(false);
 
             // The row object is stored here, not the item view holder.
-            if (row instanceof b0_2) {
-                selectedViewHolder = (b0_2) row;
+            if (row instanceof ListRow) {
+                selectedViewHolder = (ListRow) row;
             }
             // Inline info is shown only in grid rows, since only they carry the inline container.
             if (rowViewHolder instanceof GridRowPresenter.GridRowViewHolder) {
                 final SimpleInlineContainer container = ((GridRowPresenter.GridRowViewHolder)rowViewHolder).inlineContainer;
-                inlineController.showInlineInfo(container, content, itemViewHolder.a_4, new InlineInfoExtras(network));
+                inlineController.showInlineInfo(container, content, itemViewHolder.view, new InlineInfoExtras(network));
             }
         }
     }
@@ -185,23 +185,23 @@ public abstract class DetailsFragment extends BaseModuleFragment implements y.n.
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
 
-        y.l.a.h mgr = getChildFragmentManager();
+        FragmentManager mgr = getChildFragmentManager();
         // Looked up by tag so that recreation does not add a second grid fragment. When one
         // already exists, rowsFragment and rowsAdapter are not assigned here.
-        if (mgr.b("DetailsRowFragment") == null) {
+        if (mgr.findFragmentByTag("DetailsRowFragment") == null) {
             rowsFragment = new GridFragment();
             rowsAdapter = createRowsAdapter();
-            rowsFragment.A0(rowsAdapter);
+            rowsFragment.setAdapter(rowsAdapter);
             // This fragment registers itself for the grid callbacks it implements.
-            rowsFragment.K0(this);
-            rowsFragment.L0(this);
+            rowsFragment.setOnItemViewClickedListener(this);
+            rowsFragment.setOnItemViewSelectedListener(this);
 
-            i imgr = (i) mgr;
-            y.l.a.o trans = new y.l.a.a(imgr);
-            trans.l(R.id.vod_details_fragment_container,
+            FragmentManager imgr = mgr;
+            androidx.fragment.app.FragmentTransaction trans = imgr.beginTransaction();
+            trans.replace(R.id.vod_details_fragment_container,
                     rowsFragment,
                     "DetailsRowFragment");
-            trans.g();
+            trans.commitNow();
         }
     }
 }

@@ -8,7 +8,7 @@ import app.logging.Logger2;
  * Logs errors raised while loading the content data.
  */
 
-public final class ErrorLogger implements l0.j0.b<Throwable> {
+public final class ErrorLogger implements rx.functions.Action1<Throwable> {
 
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 

@@ -5,27 +5,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.widget.GridLayoutManager;
 import androidx.leanback.widget.VerticalGridView;
 
 import java.util.ArrayList;
 
-import y.n.c.k;
-import y.n.h.g0_2;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 
 /**
  * RowsFragment, adapted to our Vertical Grid View.
  *
  */
 
-public class GridFragment extends k {
-    public g0_2 selectionListener;
+public class GridFragment extends RowsSupportFragment {
+    public OnChildViewHolderSelectedListener selectionListener;
     public VerticalGridView gridView;
 
     /**
      * Sets an item selection listener.
      */
-    public void setItemSelectedListener(final g0_2 listener) {
+    public void setItemSelectedListener(final OnChildViewHolderSelectedListener listener) {
         // The listener is stored so onViewCreated can attach it when it is set before the view
         // exists. When the grid already exists, it is applied directly.
         selectionListener = listener;
@@ -39,7 +38,7 @@ public class GridFragment extends k {
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        gridView = y0(view);
+        gridView = findGridViewFromRoot(view);
 
         // Fails here if the grid is missing, since onViewCreated and the listener setter
         // dereference gridView.
@@ -63,13 +62,9 @@ public class GridFragment extends k {
         super.onViewCreated(view, savedInstanceState);
 
         if (selectionListener != null) {
-            final GridLayoutManager layoutManager = gridView.f;
             // The listener list is created on first use. Adding to it keeps listeners already
             // registered on the layout manager.
-            if (layoutManager.D == null) {
-                layoutManager.D = new ArrayList<>();
-            }
-            layoutManager.D.add(selectionListener);
+            gridView.addOnChildViewHolderSelectedListener(selectionListener);
         }
     }
 }

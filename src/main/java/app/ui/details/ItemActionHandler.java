@@ -9,7 +9,7 @@ import app.recents.ChannelRouter;
 import app.ui.AppNavigator;
 import app.tv.cards.actions.ActionCallback;
 
-import y.n.h.d0_2;
+import androidx.leanback.widget.ObjectAdapter;
 
 public final class ItemActionHandler implements ActionCallback {
 
@@ -20,9 +20,9 @@ public final class ItemActionHandler implements ActionCallback {
     }
 
     @Override
-    public final void onAction(final y.n.h.a action, final ContentData item) {
+    public final void onAction(final androidx.leanback.widget.Action action, final ContentData item) {
         final DetailsFragment self = this.detailsFragment;
-        if (action.a == 1) {
+        if (action.getId() == 1) {
             ContentData content = item;
 
             // A recording reference is swapped for content built from the stored recording; if
@@ -40,14 +40,14 @@ public final class ItemActionHandler implements ActionCallback {
             } else {
                 PlaybackStarter.playWithAutoplay(content, self.session, self.host, false);
             }
-        } else if (action.a == 2) {
+        } else if (action.getId() == 2) {
             // The info overlay shows resolveContent(item) rather than the raw item.
             final ContentInfoFragment fragment = new ContentInfoFragment();
             fragment.content = self.resolveContent(item);
             ((AppNavigator) self.session).navigateTo(fragment, true);
-        } else if (action.a == 3) {
-            final d0_2 adapter = self.rowsAdapter;
-            adapter.a_4.c(0, adapter.c());
+        } else if (action.getId() == 3) {
+            final ObjectAdapter adapter = self.rowsAdapter;
+            adapter.notifyItemRangeChanged(0, adapter.size());
         }
     }
 }

@@ -10,7 +10,7 @@ import app.ondemand.EpisodeListSource;
 
 import java.util.List;
 
-public final class SubscriptionLoader implements l0.j0.a {
+public final class SubscriptionLoader implements rx.functions.Action0 {
 
     public final BaseContentFragment owner;
 
@@ -27,8 +27,8 @@ public final class SubscriptionLoader implements l0.j0.a {
 
         // Existing rows are cleared first, so a repeated load replaces rows instead of appending
         // duplicates.
-        if (owner.rowsAdapter.c() > 0) {
-            owner.rowsAdapter.g();
+        if (owner.rowsAdapter.size() > 0) {
+            owner.rowsAdapter.clear();
         }
 
         // Stays true when there are no playable episodes, so upcoming episodes are then still

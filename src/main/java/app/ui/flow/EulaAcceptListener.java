@@ -30,8 +30,8 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
             // Handled on the main thread. Errors are logged only.
             manager.updateProfile(activeProfile).observeOn(AndroidSchedulers.mainThread())
                     .doOnError(EulaUpdateErrorHandler.instance)
-                    .doOnCompleted(AcceptEulaAction.instance).subscribe(Actions.a,
-                                                                     Actions.NotImplemented.INSTANCE);
+                    .doOnCompleted(AcceptEulaAction.instance).subscribe(Actions.empty(),
+                                                                     Actions.errorNotImplemented());
         } else {
             PreferenceStore.getInstance().setEulaAccepted(true);
         }

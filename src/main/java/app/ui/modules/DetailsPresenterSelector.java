@@ -10,18 +10,18 @@ import app.client.connect.platform.tv.cards.FeaturedPresenter;
 import app.tv.cards.GridRowPresenter;
 import app.client.connect.platform.tv.cards.PosterItem;
 
-import y.n.h.b0_2;
-import y.n.h.m0_2;
-import y.n.h.n0;
-import y.n.h.r0;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.RowHeaderPresenter;
 
 /**
  * Adds a styling for rows in details display
  */
 
-public class DetailsPresenterSelector extends n0 {
+public class DetailsPresenterSelector extends PresenterSelector {
 
-    public final m0_2[] presenterList;
+    public final Presenter[] presenterList;
     public final FeaturedPresenter featuredPresenter;
     public final GridRowPresenter posterPresenter;
     public final GridRowPresenter cardPresenter;
@@ -29,29 +29,29 @@ public class DetailsPresenterSelector extends n0 {
 
     public DetailsPresenterSelector(Context context, PageNamed analytics) {
         // set up the row presenters to match the styles for details page
-        r0 headerPresenter = new r0(R.layout.browse_row_header_layout);
+        RowHeaderPresenter headerPresenter = new RowHeaderPresenter(R.layout.browse_row_header_layout);
 
         featuredPresenter = new FeaturedPresenter(analytics);
         posterPresenter = new GridRowPresenter(0, false);
         posterPresenter.horizontalSpacing = context.getResources().getDimensionPixelSize(R.dimen.poster_row_margin);
         cardPresenter = new GridRowPresenter();
-        cardPresenter.b_3 = headerPresenter;
+        cardPresenter.setHeaderPresenter(headerPresenter);
         gridPresenter = new GridRowPresenter();
         gridPresenter.horizontalSpacing = context.getResources().getDimensionPixelSize(R.dimen.poster_row_margin);
-        gridPresenter.b_3 = headerPresenter;
+        gridPresenter.setHeaderPresenter(headerPresenter);
 
-        presenterList = new m0_2[] { cardPresenter, gridPresenter, posterPresenter };
+        presenterList = new Presenter[] { cardPresenter, gridPresenter, posterPresenter };
     }
 
     @Override
-    public m0_2 a(Object o) {
+    public Presenter getPresenter(Object o) {
         if (o instanceof ContentRowPresenter) {
             return gridPresenter;
         }
         else if (o instanceof PosterItem) {
             return posterPresenter;
         }
-        else if (o instanceof b0_2) {
+        else if (o instanceof ListRow) {
             return cardPresenter;
         }
         else if (o instanceof FeaturedPresenter.FeaturedItem) {
@@ -61,7 +61,7 @@ public class DetailsPresenterSelector extends n0 {
     }
 
     @Override
-    public m0_2[] b() {
+    public Presenter[] getPresenters() {
         // Returns the same array instance on every call.
         return presenterList;
     }

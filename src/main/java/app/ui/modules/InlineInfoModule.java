@@ -21,13 +21,14 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.tv.presenters.DraweeCardView;
 
-import l0.h0_2;
-import l0.y_2;
+import rx.Single;
+import rx.Subscription;
 
-import y.n.h.b0_2;
-import y.n.h.d0_2;
-import y.n.h.m0_2;
-import y.n.h.n0;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
 
 /**
  * Class provides functionality to show or hide Inline Info Module
@@ -48,7 +49,7 @@ public class InlineInfoModule {
      */
     public Handler handler;
     public InlineModulePresenter presenter;
-    public Provider2<y.n.c.k> presenterProvider;
+    public Provider2<RowsSupportFragment> presenterProvider;
     public ContentData contentData;
     public InlineView inlineView;
     public InlineInfoExtras inlineExtras;
@@ -60,9 +61,9 @@ public class InlineInfoModule {
      * Kept so that hideInlineInfo and onFocusChanged can cancel a model load that is still in
      * flight.
      */
-    public h0_2 pendingSubscription;
+    public Subscription pendingSubscription;
 
-    public InlineInfoModule(InlineModulePresenter presenter, InlineListener viewFactory, Provider2<y.n.c.k> presenterProvider) {
+    public InlineInfoModule(InlineModulePresenter presenter, InlineListener viewFactory, Provider2<RowsSupportFragment> presenterProvider) {
 
         this.presenter = presenter;
         handler = new Handler(Looper.getMainLooper());
@@ -76,12 +77,12 @@ public class InlineInfoModule {
             // Does nothing until selectItemWithExtras has stored a view and content. A null
             // observable from loadInlineModel means nothing is loaded.
             if (inlineView != null && contentData != null) {
-                y_2<InlineInfoModel> inlineObservable = ChannelRouter.loadInlineModel(contentData, inlineExtras);
+                Single<InlineInfoModel> inlineObservable = ChannelRouter.loadInlineModel(contentData, inlineExtras);
                 if (inlineObservable != null) {
                     Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Creating & Loading Inline Info Model");
                     pendingSubscription = inlineObservable
-                            .j(l0.i0.b.a.a())
-                            .o(new ModelLoadedAction(this), new ModelLoadErrorAction(this));
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new ModelLoadedAction(this), new ModelLoadErrorAction(this));
                 }
             }
         }
@@ -184,8 +185,8 @@ public class InlineInfoModule {
     }
 
     public final void enableGridScroll() {
-        y.n.c.k fragment = presenterProvider.get();
-        BaseGridView gridView = fragment != null ? fragment.g : null;
+        RowsSupportFragment fragment = presenterProvider.get();
+        BaseGridView gridView = fragment != null ? fragment.getVerticalGridView() : null;
         if (gridView != null) {
             gridView.setScrollEnabled(true);
         }
@@ -218,16 +219,16 @@ public class InlineInfoModule {
     /**
      * bindPresenter is used to bind a badgePresenter with a contentData
      */
-    public void bindPresenter(b0_2 item) {
-        d0_2 rowHolder = item.c;
+    public void bindPresenter(ListRow item) {
+        ObjectAdapter rowHolder = item.getAdapter();
         View anchorView = this.anchorView;
-        n0 selector = rowHolder.b_3;
+        PresenterSelector selector = rowHolder.getPresenterSelector();
         // The anchor's presenter is resolved through the row holder's selector, so a row without
         // one cannot be bound.
         if (selector == null) {
             throw new IllegalStateException("Presenter selector must not be null");
         }
-        m0_2 rowPresenter = selector.a(anchorView);
+        Presenter rowPresenter = selector.getPresenter(anchorView);
         if (rowPresenter instanceof ContentCardPresenter) {
             // The cast assumes the anchor is a DraweeCardView whenever the selector returns a
             // ContentCardPresenter.

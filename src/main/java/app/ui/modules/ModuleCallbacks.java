@@ -38,7 +38,7 @@ public abstract class ModuleCallbacks implements InlineListener, Provider2 {
         return createModuleFragment();
     }
 
-    public y.n.c.k createModuleFragment() {
+    public androidx.leanback.app.RowsSupportFragment createModuleFragment() {
         return null;
     }
 }

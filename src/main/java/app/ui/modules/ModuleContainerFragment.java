@@ -44,36 +44,36 @@ import com.ncc.tv.platform.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l0.g0_2;
+import rx.Subscriber;
 
-import y.l.a.i;
-import y.n.h.b;
-import y.n.h.b0_2;
-import y.n.h.d0_2;
-import y.n.h.h0_2;
-import y.n.h.i0_2;
-import y.n.h.m0_2;
-import y.n.h.q0;
-import y.n.h.s0;
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Loads modules from the service via the provided Content Source
  * Supports handling events to navigate to content detail and to expand inline info
  */
-public abstract class ModuleContainerFragment extends BaseModuleFragment implements h0_2, i0_2, PageNamed, ActionClickListener {
+public abstract class ModuleContainerFragment extends BaseModuleFragment implements OnItemViewClickedListener, OnItemViewSelectedListener, PageNamed, ActionClickListener {
     public static final String TAG = ModuleContainerFragment.class.getSimpleName();
 
     public final ReferrerInfo referrerInfo = new ReferrerInfo();
     public List<ContentListLoader> modules = new ArrayList<>();
     public List<ContentListLoader> receivedModules = new ArrayList<>();
-    public b rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public HomeMenuProvider contentSource;
     public RowFactory rowFactory;
     public ScrollController scrollController = new ScrollController();
     public ContentListLoader selectedModule;
     public ModulesFragment modulesFragment;
     public KeyHandler pageNavigator;
-    public l0.h0_2 loadSubscription;
+    public rx.Subscription loadSubscription;
     public View noResultsView;
     public InlineInfoModule sectionController;
     public String networkId;
@@ -82,21 +82,21 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
     public String networkTitle;
     public SectionsViewModel viewModel;
 
-    public i0_2 itemSelectListener;
-    public h0_2 itemClickListener;
+    public OnItemViewSelectedListener itemSelectListener;
+    public OnItemViewClickedListener itemClickListener;
 
     /**
      * Returns the item adapter of the entry at rowIndex when that entry is a b0_2 whose c field is
      * a b. Returns null when rowsAdapter is not yet created, when rowIndex is past the end, or
      * when the entry has another type.
      */
-    public final b getNestedRowAdapter(int rowIndex) {
-        b container = rowsAdapter;
-        if (container != null && container.c() > rowIndex &&
-                container.c_3.get(rowIndex) instanceof b0_2) {
-            d0_2 obj = ((b0_2) container.c_3.get(rowIndex)).c;
-            if (obj instanceof b) {
-                return (b) obj;
+    public final ArrayObjectAdapter getNestedRowAdapter(int rowIndex) {
+        ArrayObjectAdapter container = rowsAdapter;
+        if (container != null && container.size() > rowIndex &&
+                container.get(rowIndex) instanceof ListRow) {
+            ObjectAdapter obj = ((ListRow) container.get(rowIndex)).getAdapter();
+            if (obj instanceof ArrayObjectAdapter) {
+                return (ArrayObjectAdapter) obj;
             }
         }
         return null;
@@ -106,10 +106,10 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
      * True only when selectedIndex falls inside the given adapter and that item is the content the
      * inline controller currently holds. A null adapter or a selectedIndex of -1 gives false.
      */
-    public final boolean isCurrentItemPlayable(b selectedRowsAdapter) {
-        return selectedRowsAdapter != null && selectedRowsAdapter.c() > selectedIndex &&
-                selectedIndex > -1 && (selectedRowsAdapter.a(selectedIndex) instanceof ContentData) &&
-                sectionController.isSameContent((ContentData) selectedRowsAdapter.a(selectedIndex));
+    public final boolean isCurrentItemPlayable(ArrayObjectAdapter selectedRowsAdapter) {
+        return selectedRowsAdapter != null && selectedRowsAdapter.size() > selectedIndex &&
+                selectedIndex > -1 && (selectedRowsAdapter.get(selectedIndex) instanceof ContentData) &&
+                sectionController.isSameContent((ContentData) selectedRowsAdapter.get(selectedIndex));
     }
 
     /**
@@ -119,7 +119,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
      */
     public static void handleAllSectionsLoaded(ModuleContainerFragment fragment, Throwable t) {
         if (CollectionUtils.isEmpty(fragment.modules)) {
-            fragment.rowsAdapter.g();
+            fragment.rowsAdapter.clear();
             fragment.noResultsView.setVisibility(View.VISIBLE);
             AppManager.startupManager.createConfig()
                     .showToast(Dictionary.getInstance().getString(R.string.empty_content_state_message), 1000L);
@@ -162,15 +162,15 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
         RowUtils.disableItemAnimations(presenter);
         // The rows adapter is created before any view exists, so onViewCreated can attach it and a
         // load can fill it.
-        rowsAdapter = new b(presenter);
+        rowsAdapter = new ArrayObjectAdapter(presenter);
         contentSource = createDataSource();
         rowFactory = new RowFactory();
         pageNavigator = new KeyHandler(host, this.playbackListener);
 
         // The view model is kept apart from the view. Its refreshEvent fires after every completed
         // load, from here and from SectionSubscriber.
-        this.viewModel = y.n.a.D(this).a(SectionsViewModel.class);
-        this.viewModel.refreshEvent.e(this, new SectionsObserver(this));
+        this.viewModel = new androidx.lifecycle.ViewModelProvider(this).get(SectionsViewModel.class);
+        this.viewModel.refreshEvent.observe(this, new SectionsObserver(this));
     }
 
     @Override
@@ -216,29 +216,29 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        y.l.a.h manager = getChildFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
         // The tag lookup keeps a recreated view from adding a second ModulesFragment while the
         // child manager still holds one.
-        if (manager.b("ModulesFragment") == null) {
+        if (manager.findFragmentByTag("ModulesFragment") == null) {
             modulesFragment = createModulesFragment();
-            h0_2 clickListener = itemClickListener;
+            OnItemViewClickedListener clickListener = itemClickListener;
             // The listener is pushed to the inner rows fragment only when it changed and that
             // fragment already exists.
-            if (modulesFragment.W != clickListener) {
-                modulesFragment.W = clickListener;
-                y.n.c.k rowsFragment = modulesFragment.S;
+            if (modulesFragment.getOnItemViewClickedListener() != clickListener) {
+                modulesFragment.setOnItemViewClickedListener(clickListener);
+                androidx.leanback.app.RowsSupportFragment rowsFragment = modulesFragment.getRowsSupportFragment();
                 if (rowsFragment != null) {
-                    rowsFragment.K0(clickListener);
+                    rowsFragment.setOnItemViewClickedListener(clickListener);
                 }
             }
-            modulesFragment.V = itemSelectListener;
-            modulesFragment.L0(rowsAdapter);
-            modulesFragment.A0(contentSource.getTitle());
+            modulesFragment.setOnItemViewSelectedListener(itemSelectListener);
+            modulesFragment.setAdapter(rowsAdapter);
+            modulesFragment.setTitle(contentSource.getTitle());
 
-            i transaction = (i) manager;
-            y.l.a.a transactionTest = new y.l.a.a(transaction);
-            transactionTest.l(R.id.module_fragment_container, modulesFragment, "ModulesFragment");
-            transactionTest.g();
+            FragmentManager transaction = manager;
+            androidx.fragment.app.FragmentTransaction transactionTest = transaction.beginTransaction();
+            transactionTest.replace(R.id.module_fragment_container, modulesFragment, "ModulesFragment");
+            transactionTest.commitNow();
         }
         // Loads only when nothing is shown yet, so a recreated view keeps its rows.
         if (CollectionUtils.isEmpty(modules)) {
@@ -254,7 +254,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
         cancelLoad();
         showLoading(true);
 
-        g0_2 container = new g0_2() {
+        Subscriber container = new Subscriber() {
             // completed is set after the first item rather than at the end. The first onNext
             // discards results of an earlier load; later ones append.
             public boolean completed = false;
@@ -268,7 +268,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
                 if (!completed) {
                     receivedModules.clear();
                     modules.clear();
-                    rowsAdapter.g();
+                    rowsAdapter.clear();
 
                     showLoading(false);
                 }
@@ -282,16 +282,16 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
                     boolean isFullBleed = addFullBleedRow(module);
                     boolean isButton = addButtonRow(module);
                     if (!isFullBleed && !isButton) {
-                        rowsAdapter.d(rowsAdapter.c_3.size(), rowFactory.buildRow(module, pageNavigator));
+                        rowsAdapter.add(rowsAdapter.size(), rowFactory.buildRow(module, pageNavigator));
                     }
                     modules.add(module);
 
                     // When the first shown module is full bleed, row 0 of the rows fragment is
                     // selected.
                     if (!focusRequested && isFullBleed(module)) {
-                        y.n.c.k fragment = modulesFragment.S;
+                        androidx.leanback.app.RowsSupportFragment fragment = modulesFragment.getRowsSupportFragment();
                         if (fragment != null) {
-                            fragment.H0(0);
+                            fragment.setAlignment(0);
                         }
                     }
 
@@ -319,7 +319,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
                 if (!completed) {
                     receivedModules.clear();
                     modules.clear();
-                    rowsAdapter.g();
+                    rowsAdapter.clear();
                 }
 
                 // The empty state depends only on shown modules; receivedModules may still hold
@@ -330,7 +330,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
                 // The view model gets the same list instance, so later changes to modules are seen
                 // through it.
                 viewModel.displayedModules = modules;
-                viewModel.refreshEvent.i("");
+                viewModel.refreshEvent.postValue("");
             }
 
             @Override
@@ -341,8 +341,8 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
         };
         loadSubscription = contentSource
                 .load()
-                .F(l0.i0.b.a.a())
-                .L(container);
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(container);
     }
 
     public final boolean addFullBleedRow(ContentListLoader module) {
@@ -351,7 +351,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
             if ("Network Page".equals(getPageName())) {
                 module.networkPage = true;
             }
-            rowsAdapter.d(rowsAdapter.c_3.size(), new FullBleedRow.Content(module));
+            rowsAdapter.add(rowsAdapter.size(), new FullBleedRow.Content(module));
             return true;
         }
         return false;
@@ -361,13 +361,13 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
         // A non-empty item list is required. Otherwise this returns false and the caller builds an
         // ordinary row.
         if ("button_horizontal".equals(module.templateId) && CollectionUtils.isNotEmpty(module.items)) {
-            b itemAdapter = new b(new ButtonPresenter(this));
+            ArrayObjectAdapter itemAdapter = new ArrayObjectAdapter(new ButtonPresenter(this));
             for (ContentData data : module.items) {
-                itemAdapter.e(data);
+                itemAdapter.add(data);
             }
 
             ButtonRow buttons = new ButtonRow(null, itemAdapter);
-            rowsAdapter.d(rowsAdapter.c_3.size(), buttons);
+            rowsAdapter.add(rowsAdapter.size(), buttons);
             return true;
         }
         return false;
@@ -407,11 +407,11 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP) {
             // Page keys always close inline info first and are always consumed.
             resetModuleState();
-            scrollController.pageUp(modulesFragment.S.g);
+            scrollController.pageUp(modulesFragment.getRowsSupportFragment().getVerticalGridView());
             return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN) {
             resetModuleState();
-            scrollController.pageDown(modulesFragment.S.g);
+            scrollController.pageDown(modulesFragment.getRowsSupportFragment().getVerticalGridView());
             return true;
         }
 
@@ -422,19 +422,19 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
      * Handles item selection and enables item click on grid rows.
      */
     @Override
-    public void T(m0_2.a viewHolder, Object item, s0.b rowViewHolder, Object rowObject) {
+    public void onItemSelected(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row rowObject) {
         // Selecting a grid item makes it clickable again and tells the inline controller. If
         // inline info already shows this item, f0 runs to refresh it. Selecting anything that is
         // not ContentData hides inline info.
-        q0 row = (q0) rowObject;
+        Row row = (Row) rowObject;
           if (item instanceof ContentData) {
             ContentData data = currentContent = (ContentData) item;
             if (rowViewHolder instanceof GridRowViewHolder) {
-                viewHolder.a_4.setClickable(true);
+                viewHolder.view.setClickable(true);
                 sectionController.onFocusChanged();
             }
             if (sectionController.isSameContent(data)) {
-                f0(viewHolder, item, rowViewHolder, row);
+                onItemClicked(viewHolder, item, rowViewHolder, row);
             }
         } else if (sectionController != null) {
             sectionController.hideInlineInfo();
@@ -449,9 +449,9 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
         // The vertical grid switches to item focus scrolling only when the top module is full
         // bleed.
         if (CollectionUtils.hasItems(modules) && isFullBleed(modules.get(0))) {
-            y.n.c.a active = modulesFragment.S;
+            androidx.leanback.app.RowsSupportFragment active = modulesFragment.getRowsSupportFragment();
             if (active != null) {
-                BaseGridView gridView = active.g;
+                BaseGridView gridView = active.getVerticalGridView();
                 if (gridView != null) {
                     gridView.setFocusScrollStrategy(BaseGridView.FOCUS_SCROLL_ITEM);
                 }
@@ -460,10 +460,10 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
     }
 
     @Override
-    public void onActionClicked(y.n.h.a action, ContentData data) {
+    public void onActionClicked(androidx.leanback.widget.Action action, ContentData data) {
         // Only action id 2 on an action button with a screen config opens sub-navigation. Other
         // actions are ignored.
-        if (ContentData.Type.ACTION_BUTTON == data.type && action.a == 2L && data.getScreenConfig() != null) {
+        if (ContentData.Type.ACTION_BUTTON == data.type && action.getId() == 2L && data.getScreenConfig() != null) {
             Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG,
                     "Sub-navigation Selected - " + data.getScreenConfig().title);
             ContentConfig screenData = data.getScreenConfig();
@@ -472,16 +472,16 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
     }
 
     @Override
-    public void f0(m0_2.a viewHolder, Object item, s0.b rowViewHolder, q0 row) {
+    public void onItemClicked(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Cleared first so a click without ContentData or without a host leaves no stale module.
         selectedModule = null;
         if (item instanceof ContentData && null != this.host) {
             ContentData selected = (ContentData) item;
-            b0_2 contentRow = (b0_2) row;
+            ListRow contentRow = (ListRow) row;
             selectedIndex = RowUtils.indexOfContent(selected, contentRow);
             // Row index doubles as module index because each shown module adds exactly one row, in
             // order.
-            focusedIndex = rowsAdapter.c_3.indexOf(row);
+            focusedIndex = rowsAdapter.indexOf(row);
             // Null when the row has no module at that index.
             selectedModule = focusedIndex < modules.size() ? modules.get(focusedIndex) : null;
 
@@ -490,7 +490,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
             referrerInfo.ReferrerSourceQuery = selectedModule.query;
             // Positions are 1-based in the payload. For example, row 0 and item 2 give "1" and
             // "3".
-            referrerInfo.ReferrerRowPosition = Integer.toString(rowsAdapter.c_3.indexOf(contentRow) + 1);
+            referrerInfo.ReferrerRowPosition = Integer.toString(rowsAdapter.indexOf(contentRow) + 1);
             referrerInfo.ReferrerSourceTemplateId = selectedModule.templateId;
             referrerInfo.ReferrerSourceListItemPosition = Integer.toString(RowUtils.indexOfContent(selected, contentRow) + 1);
 
@@ -524,7 +524,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
                 GridRowViewHolder gridViewHolder = (GridRowViewHolder) rowViewHolder;
                 // A clicked grid item becomes unclickable until T makes it clickable on the next
                 // selection.
-                viewHolder.a_4.setClickable(false);
+                viewHolder.view.setClickable(false);
 
                 // Check if this a network item
                 if (ContentData.Type.NETWORK == selected.type) {
@@ -547,7 +547,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
                     // Otherwise show the inline info for the item.
                 } else {
                     // Any other content type expands inline info inside the grid row's container.
-                    sectionController.showInlineInfo(gridViewHolder.inlineContainer, selected, viewHolder.a_4, new InlineInfoExtras(networkId));
+                    sectionController.showInlineInfo(gridViewHolder.inlineContainer, selected, viewHolder.view, new InlineInfoExtras(networkId));
                 }
             }
         }

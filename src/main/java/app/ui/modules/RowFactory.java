@@ -18,7 +18,9 @@ import app.epg.EpgUtils;
 
 import java.util.List;
 
-import y.n.h.b0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
 
 /**
  * RowFactory assists with the inflation of rows, creating the appropriate adapters to be used
@@ -36,25 +38,25 @@ public class RowFactory {
      * Builds one row from a loader: caps its items, optionally appends See More, and picks the
      * featured or plain row type.
      */
-    public b0_2 buildRow(ContentListLoader gridRow, KeyHandler keyHandler) {
+    public ListRow buildRow(ContentListLoader gridRow, KeyHandler keyHandler) {
 
         List<ContentData> contentList = gridRow.items;
         String title = gridRow.title;
         int contentViewType = EpgUtils.layoutToViewType(gridRow.layout);
         // View type 2 starts featured. A type 0 row can become featured below.
         boolean isFeatured = (contentViewType == 2);
-        y.n.h.b gridItemAdapter = new y.n.h.b(presenterFor(contentViewType, keyHandler));
+        ArrayObjectAdapter gridItemAdapter = new ArrayObjectAdapter(presenterFor(contentViewType, keyHandler));
         int maxItems = ((ConfigurationManager) AppManager.configurationManager).getConfiguration().getInt("max_items_in_featured_row");
         for (ContentData content : contentList) {
             // a row with a poster image switches to the featured presentation
             if (!isFeatured && contentViewType == 0 && ChannelRouter.findImage("poster", content) != null) {
-                gridItemAdapter = new y.n.h.b(presenterFor(2, keyHandler));
+                gridItemAdapter = new ArrayObjectAdapter(presenterFor(2, keyHandler));
                 isFeatured = true;
             }
-            gridItemAdapter.e(content);
+            gridItemAdapter.add(content);
             // The cap is checked after each add. With a max of 10 the row holds at most 10 items,
             // but a max of 0 still keeps one.
-            if (gridItemAdapter.c() >= maxItems) {
+            if (gridItemAdapter.size() >= maxItems) {
                 break;
             }
         }
@@ -63,13 +65,13 @@ public class RowFactory {
         boolean overFlowingRow = contentList.size() > maxItems;
         if (gridRow.showSeeMore && overFlowingRow) {
             ContentData seeMoreData = ChannelRouter.createSeeMoreItem(Dictionary.getInstance().getString(R.string.module_see_more_title), "See More");
-            gridItemAdapter.d(gridItemAdapter.c_3.size(), seeMoreData);
+            gridItemAdapter.add(gridItemAdapter.size(), seeMoreData);
         }
 
-        y.n.h.t header = gridRow.hasHeader ? new y.n.h.t(0L, title) : null;
+        HeaderItem header = gridRow.hasHeader ? new HeaderItem(0L, title) : null;
         // Featured rows become ContentRowPresenter, which DetailsPresenterSelector maps to the
         // grid presenter.
-        return isFeatured ? new ContentRowPresenter(header, gridItemAdapter) : new b0_2(header, gridItemAdapter);
+        return isFeatured ? new ContentRowPresenter(header, gridItemAdapter) : new ListRow(header, gridItemAdapter);
     }
 
     public final ContentCardPresenter presenterFor(int presenterType, KeyHandler keyHandler) {

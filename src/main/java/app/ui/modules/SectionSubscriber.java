@@ -10,15 +10,15 @@ import com.symerex.client.connect.core.recording.RecordingManager;
 
 import java.util.Collections;
 
-import l0.g0_2;
+import rx.Subscriber;
 
-import y.n.h.b;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 /**
  * Applies a refreshed module to rows already on screen. It updates, reinserts or removes one row
  * and keeps the vertical selection on the same row.
  */
-public class SectionSubscriber extends g0_2 {
+public class SectionSubscriber extends Subscriber {
     public final ModuleContainerFragment fragment;
 
     public SectionSubscriber(ModuleContainerFragment fragment) {
@@ -27,7 +27,7 @@ public class SectionSubscriber extends g0_2 {
 
     @Override
     public void onCompleted() {
-        fragment.viewModel.refreshEvent.i("");
+        fragment.viewModel.refreshEvent.postValue("");
         fragment.showLoading(false);
     }
 
@@ -72,14 +72,14 @@ public class SectionSubscriber extends g0_2 {
                 // A module shown again is reinserted at its index among received modules. Ids
                 // absent from the last full load are ignored.
                 if (cache != -1) {
-                    int verticalPosition = fragment.modulesFragment.S.i;
-                    b selectedRowsAdapter = fragment.getNestedRowAdapter(verticalPosition);
+                    int verticalPosition = fragment.modulesFragment.getRowsSupportFragment().getSelectedPosition();
+                    ArrayObjectAdapter selectedRowsAdapter = fragment.getNestedRowAdapter(verticalPosition);
 
                     fragment.modules.add(cache, cl);
                     boolean isFullBleed = fragment.addFullBleedRow(cl);
                     boolean isButton = fragment.addButtonRow(cl);
                     if (!isFullBleed && !isButton) {
-                        fragment.rowsAdapter.d(cache, fragment.rowFactory.buildRow(cl,
+                        fragment.rowsAdapter.add(cache, fragment.rowFactory.buildRow(cl,
                                 fragment.pageNavigator));
                     }
                     // A row inserted at or above-to-before the selection shifts it down one. For
@@ -101,27 +101,27 @@ public class SectionSubscriber extends g0_2 {
             if (isMarkedForLoad) {
                 // replaceAll returns false when nothing matched, and the row is then left as is.
                 if (Collections.replaceAll(fragment.modules, matchingModule, cl)) {
-                    b row = fragment.getNestedRowAdapter(position);
+                    ArrayObjectAdapter row = fragment.getNestedRowAdapter(position);
                     if (row != null) {
                         // New items are diffed into the existing row instead of rebuilding it.
-                        row.k(cl.items, new ContentDiffCallback());
+                        row.setItems(cl.items, new ContentDiffCallback());
                     }
                 }
             } else {
 
-                int verticalPosition = fragment.modulesFragment.S.i;
-                b selectedRowsAdapter = fragment.getNestedRowAdapter(verticalPosition);
+                int verticalPosition = fragment.modulesFragment.getRowsSupportFragment().getSelectedPosition();
+                ArrayObjectAdapter selectedRowsAdapter = fragment.getNestedRowAdapter(verticalPosition);
 
                 fragment.modules.remove(position);
-                fragment.rowsAdapter.i(fragment.rowsAdapter.c_3.get(position));
+                fragment.rowsAdapter.remove(fragment.rowsAdapter.get(position));
 
                 // A removal above the selection moves it up one. For example, with 5 selected,
                 // removing 2 gives 4.
                 if (position != verticalPosition) {
                     int newVerticalPosition = verticalPosition > position ?
                             verticalPosition - 1 : verticalPosition;
-                    fragment.modulesFragment.S.
-                            C0(newVerticalPosition, false);
+                    fragment.modulesFragment.getRowsSupportFragment().
+                            setSelectedPosition(newVerticalPosition, false);
 
                     // Inline info for the reselected item is hidden and scheduled again.
                     if (fragment.isCurrentItemPlayable(selectedRowsAdapter)) {

@@ -13,7 +13,7 @@ import player.session.PlaybackListener;
  * Teardown after stop: drops the engine, releases the HDMI and audio-focus hooks, then notifies
  * and drops all listeners.
  */
-public final class CleanPlayerTask implements l0.j0.a {
+public final class CleanPlayerTask implements rx.functions.Action0 {
     public final MediaPlayer session;
 
     public CleanPlayerTask(MediaPlayer session) {

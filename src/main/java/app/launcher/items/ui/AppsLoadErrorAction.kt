@@ -7,7 +7,7 @@ import app.logging.Logger2
 /**
  * Hooks into receiving when an error occurs loading the applications.
  */
-object AppsLoadErrorAction : l0.j0.b<Throwable> {
+object AppsLoadErrorAction : rx.functions.Action1<Throwable> {
 
   // region API
 

@@ -8,7 +8,7 @@ import app.logging.Logger2
 /**
  * Hooks into receiving when applications are loaded or changed.
  */
-class AppsLoadedAction(val fragment: AppsInnerFragment) : l0.j0.b<Set<@JvmSuppressWildcards AppItem>> {
+class AppsLoadedAction(val fragment: AppsInnerFragment) : rx.functions.Action1<Set<@JvmSuppressWildcards AppItem>> {
 
   // region API
 

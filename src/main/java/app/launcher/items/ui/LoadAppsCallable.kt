@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Trace
 import app.launcher.items.AppItem
 import com.symerex.client.connect.tv.launcher.apps.LaunchItemsManager
-import l0.k0.d.h
+import rx.Single
 import java.util.HashSet
 import java.util.concurrent.Callable
 
@@ -34,7 +34,7 @@ class LoadAppsCallable(val launchItemsManager: LaunchItemsManager) : Callable<An
 
       }
     }
-    return h(launchItemsManager.apps)
+    return Single.just(launchItemsManager.apps)
   }
 
   // endregion

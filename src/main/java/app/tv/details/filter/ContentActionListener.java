@@ -12,9 +12,9 @@ public final class ContentActionListener implements ContentActionHandler {
     }
 
     @Override
-    public final void onActionClicked(y.n.h.a action, ContentData data) {
+    public final void onActionClicked(androidx.leanback.widget.Action action, ContentData data) {
         InlineModulePresenter presenter = this.presenter;
-        long id = action.a;
+        long id = action.getId();
         // Action ids: 1 plays, 2 opens details, 3 goes to more options. Any other id is ignored.
         if (id == 1) {
             presenter.playContent(data);

@@ -43,16 +43,17 @@ import app.mainmenu.BaseModuleFragment;
 import app.tv.rows.RowUtils;
 import app.util.StringUtils;
 
-import l0.g0_2;
-import l0.h0_2;
+import rx.Subscriber;
+import rx.Subscription;
 
 import rx.schedulers.Schedulers;
 
-import y.n.h.b0_2;
-import y.n.h.m0_2;
-import y.n.h.n0;
-import y.n.h.s0;
-import y.n.h.t;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.HeaderItem;
 
 /**
  * Lists live programs for the selected EPG filter category. Row 0 is always the filter title row,
@@ -61,10 +62,10 @@ import y.n.h.t;
 public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPresenter.EpgFilterView {
     public static final String TAG = FilteredLiveFragment.class.getSimpleName();
     public EpgFilterPresenter contentPresenter;
-    public y.n.h.b rowsAdapter2;
+    public ArrayObjectAdapter rowsAdapter2;
     public FilteredCardPresenter rowPresenter;
-    public m0_2.a selectedViewHolder2;
-    public h0_2 subscription;
+    public Presenter.ViewHolder selectedViewHolder2;
+    public Subscription subscription;
     public TextView noResultsView;
     /**
      * Set when the first page is requested. It is reset only when the rows adapter is first set up
@@ -76,7 +77,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
     public int selectedRow = 0;
     public boolean isPlayerActive;
     public PageScroller lastContentInfo = new PageScroller();
-    public RecyclerView.s viewPool;
+    public RecyclerView.RecycledViewPool viewPool;
     public FilteredRowPresenter rowHolder;
 
     /**
@@ -84,9 +85,9 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
      * fetch the next page.
      */
     public class FilteredRowPresenter extends PagingHelper {
-        public y.n.h.b adapter;
+        public ArrayObjectAdapter adapter;
 
-        public FilteredRowPresenter(EpgFilterPresenter presenter, y.n.h.b adapter) {
+        public FilteredRowPresenter(EpgFilterPresenter presenter, ArrayObjectAdapter adapter) {
             super(presenter);
             this.adapter = adapter;
         }
@@ -95,7 +96,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
     /**
      * Receives program windows from the presenter stream and turns each window into one row.
      */
-    public static class ProgramWindowSubscriber extends g0_2 {
+    public static class ProgramWindowSubscriber extends Subscriber {
         public final FilteredLiveFragment fragment;
 
         public ProgramWindowSubscriber(FilteredLiveFragment fragment) {
@@ -125,16 +126,16 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
             EventLogger logger = EventLogger.getInstance();
             logger.log(TAG, EventConstants.LogLevel.DEBUG, StringUtils.newBuilder("Creating UI Row for program window: ").append(window.title).toString(), new Object[0]);
             // The first loaded row becomes the current content while only the title row is shown
-            if (this.fragment.rowsAdapter2.c() == 1) {
+            if (this.fragment.rowsAdapter2.size() == 1) {
                 // Requires at least one program in the window; an empty list throws here.
                 this.fragment.lastContentData = window.programs.get(0);
             }
-            y.n.h.b programsAdapter = new y.n.h.b(this.fragment.rowPresenter);
-            programsAdapter.f(0, window.programs);
-            y.n.h.b rows = this.fragment.rowsAdapter2;
-            b0_2 row = new b0_2(new t(window.title), programsAdapter);
+            ArrayObjectAdapter programsAdapter = new ArrayObjectAdapter(this.fragment.rowPresenter);
+            programsAdapter.addAll(0, window.programs);
+            ArrayObjectAdapter rows = this.fragment.rowsAdapter2;
+            ListRow row = new ListRow(new HeaderItem(window.title), programsAdapter);
             // Appended at the end, so rows keep arrival order after the title row.
-            rows.d(rows.c_3.size(), row);
+            rows.add(rows.size(), row);
             // Any arriving row hides the no-results message.
             this.fragment.noResultsView.setVisibility(8);
         }
@@ -159,13 +160,13 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
      * then plays it inline.
      */
     @Override
-    public void f0(m0_2.a viewHolder, Object item, s0.b itemViewHolder, Object row) {
+    public void onItemClicked(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder itemViewHolder, Object row) {
         if (item instanceof ContentData) {
-            if (row instanceof b0_2) {
+            if (row instanceof ListRow) {
                 ContentData data = (ContentData) item;
-                b0_2 rowItem = (b0_2) row;
+                ListRow rowItem = (ListRow) row;
                 this.selectedPosition = RowUtils.indexOf(data, rowItem);
-                this.selectedRow = this.rowsAdapter2.c_3.indexOf(row);
+                this.selectedRow = this.rowsAdapter2.indexOf(row);
                 // This field holds the row object itself; onContentClicked looks up the tile
                 // position in it.
                 this.selectedViewHolder = rowItem;
@@ -173,22 +174,22 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
             this.selectedViewHolder2 = viewHolder;
             // The cast requires a GridRowViewHolder; any other item view holder throws
             // ClassCastException.
-            this.inlineController.play(((GridRowPresenter.GridRowViewHolder) itemViewHolder).inlineContainer, (ContentData) item, viewHolder.a_4);
+            this.inlineController.play(((GridRowPresenter.GridRowViewHolder) itemViewHolder).inlineContainer, (ContentData) item, viewHolder.view);
         }
     }
 
     @Override
-    public n0 createPresenterSelector() {
+    public PresenterSelector createPresenterSelector() {
         // Title items and b0_2 rows each map to their own presenter. All grid rows share viewPool,
         // so card views are recycled across rows.
-        y.n.h.g listRowPresenter = new y.n.h.g();
-        listRowPresenter.c(FilterTitlePresenter.FilterTitleItem.class, new FilterTitlePresenter());
-        listRowPresenter.c(b0_2.class, new GridRowPresenter(this.viewPool));
+        androidx.leanback.widget.ClassPresenterSelector listRowPresenter = new androidx.leanback.widget.ClassPresenterSelector();
+        listRowPresenter.addClassPresenter(FilterTitlePresenter.FilterTitleItem.class, new FilterTitlePresenter());
+        listRowPresenter.addClassPresenter(ListRow.class, new GridRowPresenter(this.viewPool));
         return listRowPresenter;
     }
 
     @Override
-    public void T(m0_2.a viewHolder, Object item, s0.b itemViewHolder, Object row) {
+    public void onItemSelected(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder itemViewHolder, Object row) {
         if (item instanceof ContentData) {
             ContentData data = (ContentData) item;
             this.lastContentData = data;
@@ -198,7 +199,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
                 this.inlineController.cancel();
             }
             if (this.inlineController.canPlay(data)) {
-                this.inlineController.play(((GridRowPresenter.GridRowViewHolder) itemViewHolder).inlineContainer, data, viewHolder.a_4);
+                this.inlineController.play(((GridRowPresenter.GridRowViewHolder) itemViewHolder).inlineContainer, data, viewHolder.view);
             }
         }
     }
@@ -214,18 +215,18 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
         // The adapter is set up only once. A recreated view keeps its existing rows instead of
         // reloading, and isLoaded false makes the next onResume request the first page.
         if (this.rowsAdapter2 == null) {
-            this.rowsAdapter2 = (y.n.h.b) this.rowsAdapter;
-            this.rowsAdapter2.g();
+            this.rowsAdapter2 = (ArrayObjectAdapter) this.rowsAdapter;
+            this.rowsAdapter2.clear();
             this.isLoaded = false;
-            y.n.h.b adapter = this.rowsAdapter2;
+            ArrayObjectAdapter adapter = this.rowsAdapter2;
             FilterTitlePresenter.FilterTitleItem titleItem = new FilterTitlePresenter.FilterTitleItem(EpgFilterSettings.getInstance());
             // Added before any program window arrives, so content rows start at index 1 and a
             // count of 1 means no results.
-            adapter.d(this.rowsAdapter2.c_3.size(), titleItem);
+            adapter.add(this.rowsAdapter2.size(), titleItem);
             this.rowHolder = new FilteredRowPresenter(this.contentPresenter, this.rowsAdapter2);
         }
         if (this.viewPool == null) {
-            this.viewPool = new RecyclerView.s();
+            this.viewPool = new RecyclerView.RecycledViewPool();
         }
         this.mediaController = new KeyHandler(this.navigator, this.playbackListener);
         if (this.rowPresenter == null) {
@@ -234,16 +235,16 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
             this.rowPresenter.keyEventFactory = this.mediaController;
         }
         DetailsRowsFragment eventListeners = this.rowsFragment;
-        eventListeners.selectionListener = new y.n.h.g0_2() {
+        eventListeners.selectionListener = new androidx.leanback.widget.OnChildViewHolderSelectedListener() {
             @Override
-            public void a(RecyclerView recyclerView, RecyclerView.a0_2 viewHolder, int position, int subposition) {
+            public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
                 FilteredLiveFragment.this.logger.log(FilteredLiveFragment.TAG, EventConstants.LogLevel.DEBUG, StringUtils.concatInt("Focus is on Row at position = ", position), new Object[0]);
                 // Example: with 10 adapter rows, focus on positions 7 to 9 requests a page.
                 // Positions 0 and 1 never do, and no request is made while loading or once hasMore
                 // is false.
                 FilteredRowPresenter rowHolder = FilteredLiveFragment.this.rowHolder;
                 // Load the next page once focus comes close to the last rows
-                if ((position > 1 && position > rowHolder.adapter.c() - 4) && !((EpgFilterPresenter) rowHolder.source).isLoading && ((EpgFilterPresenter) rowHolder.source).hasMore()) {
+                if ((position > 1 && position > rowHolder.adapter.size() - 4) && !((EpgFilterPresenter) rowHolder.source).isLoading && ((EpgFilterPresenter) rowHolder.source).hasMore()) {
                     ((EpgFilterPresenter) rowHolder.source).loadNextPage();
                 }
             }
@@ -299,7 +300,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
         }
         // Subscribes before the page request below, so windows produced by that request reach this
         // subscriber.
-        this.subscription = this.contentPresenter.programWindows.G().O(Schedulers.io()).F(l0.i0.b.a.a()).L(new ProgramWindowSubscriber(this));
+        this.subscription = this.contentPresenter.programWindows.onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ProgramWindowSubscriber(this));
         if (!this.isLoaded) {
             this.isLoaded = true;
             this.contentPresenter.loadNextPage();
@@ -349,7 +350,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
             }
 
             @Override
-            public y.n.c.k createModuleFragment() {
+            public androidx.leanback.app.RowsSupportFragment createModuleFragment() {
                 return FilteredLiveFragment.this.rowsFragment;
             }
 
@@ -374,7 +375,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
                 // clicked row.
                 int pos = RowUtils.indexOf(content, parent.selectedViewHolder);
                 NavigationInfo log = EventLogger.getInstance().navigationInfo;
-                int indexOf = parent.rowsAdapter2.c_3.indexOf(parent.selectedViewHolder);
+                int indexOf = parent.rowsAdapter2.indexOf(parent.selectedViewHolder);
                 log.resetNavigationInfo();
                 log.TileType = NavigationInfo.getTileType(content);
                 log.TileName = content.title;
@@ -390,8 +391,8 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
             public void restoreSelection() {
                 // Restores only if the remembered row index still holds a content row; the title
                 // row at index 0 never matches.
-                if (FilteredLiveFragment.this.rowsAdapter2.a(FilteredLiveFragment.this.selectedRow) instanceof b0_2) {
-                    ContentData data = (ContentData) ((b0_2) FilteredLiveFragment.this.rowsAdapter2.a(FilteredLiveFragment.this.selectedRow)).c.a(FilteredLiveFragment.this.selectedPosition);
+                if (FilteredLiveFragment.this.rowsAdapter2.get(FilteredLiveFragment.this.selectedRow) instanceof ListRow) {
+                    ContentData data = (ContentData) ((ListRow) FilteredLiveFragment.this.rowsAdapter2.get(FilteredLiveFragment.this.selectedRow)).getAdapter().get(FilteredLiveFragment.this.selectedPosition);
                     FilteredLiveFragment.this.rowPresenter.reselect(data, FilteredLiveFragment.this.selectedViewHolder2);
                 }
             }

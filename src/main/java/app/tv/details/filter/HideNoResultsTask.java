@@ -20,7 +20,7 @@ public final class HideNoResultsTask implements Runnable {
             fragment.inlineContainer.setVisibility(8);
         }
         // Only the filter title row is left, so nothing matched the filter
-        if (fragment.rowsAdapter.c() == 1) {
+        if (fragment.rowsAdapter.size() == 1) {
             fragment.noResultsView.setVisibility(0);
             // Keeps the message itself out of accessibility focus, because its text is spoken once
             // through the announcer instead.

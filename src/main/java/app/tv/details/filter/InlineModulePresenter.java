@@ -20,8 +20,8 @@ import app.tv.navigation.Navigator;
 import app.tv.playback.PlayContentRequest;
 import app.util.StringUtils;
 
-import y.n.h.n0;
-import y.n.h.s0;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.RowPresenter;
 
 /**
  * Binds one inline card at a time. The presenter is chosen by item class (episode, movie or other
@@ -31,23 +31,23 @@ public class InlineModulePresenter implements InlineModuleProvider {
     public static final String TAG = "l";
     public final Navigator context;
     public final PlaybackStateListener exo;
-    public s0.b presenterSelection;
-    public final n0 presenterSelector;
+    public RowPresenter.ViewHolder presenterSelection;
+    public final PresenterSelector presenterSelector;
     public InlineView inlineView;
 
     public InlineModulePresenter(Navigator owner, PlaybackStateListener callbacks) {
         this.context = owner;
         this.exo = callbacks;
-        y.l.a.c owner2 = ((AppNavigator) owner).activity;
+        androidx.fragment.app.FragmentActivity owner2 = ((AppNavigator) owner).activity;
         KeyHandler mediaController = new KeyHandler(owner, callbacks);
         ContentActionListener listener = new ContentActionListener(this);
         EpisodeInlinePresenter episodePresenter = new EpisodeInlinePresenter(owner2, mediaController, listener, true);
         MovieInlinePresenter moviePresenter = new MovieInlinePresenter(owner2, mediaController, listener, true);
         ContentInlinePresenter filterPresenter = new ContentInlinePresenter(owner2, mediaController, listener, true);
-        y.n.h.g selector = new y.n.h.g();
-        selector.c(EpisodeLoader.class, episodePresenter);
-        selector.c(MovieLoader.class, moviePresenter);
-        selector.c(ContentHolder.class, filterPresenter);
+        androidx.leanback.widget.ClassPresenterSelector selector = new androidx.leanback.widget.ClassPresenterSelector();
+        selector.addClassPresenter(EpisodeLoader.class, episodePresenter);
+        selector.addClassPresenter(MovieLoader.class, moviePresenter);
+        selector.addClassPresenter(ContentHolder.class, filterPresenter);
         this.presenterSelector = selector;
     }
 
@@ -57,9 +57,9 @@ public class InlineModulePresenter implements InlineModuleProvider {
      */
     public void unbind(InlineView o) {
         if (o.equals(this.inlineView)) {
-            y.n.h.m0_2 presenter = this.presenterSelector.a(this.presenterSelection.e);
+            androidx.leanback.widget.Presenter presenter = this.presenterSelector.getPresenter(this.presenterSelection.getRowObject());
             if (presenter != null) {
-                presenter.d(this.presenterSelection);
+                presenter.onUnbindViewHolder(this.presenterSelection);
             }
             this.presenterSelection = null;
             this.inlineView = null;
@@ -73,16 +73,16 @@ public class InlineModulePresenter implements InlineModuleProvider {
      */
     public void bind(InlineView o, InlineItem info) {
         ContentData content = info.getContent();
-        s0 presenter = (s0) this.presenterSelector.a(info);
+        RowPresenter presenter = (RowPresenter) this.presenterSelector.getPresenter(info);
         if (presenter == null) {
             EventLogger.getInstance().log(TAG, EventConstants.LogLevel.WARN, StringUtils.concatObject("No Inline Module Presenter created for: ", content), new Object[0]);
             return;
         }
-        y.n.h.m0_2.a vh = presenter.c(o.getView());
-        presenter.o(presenter.j(vh), info);
-        o.attach(vh.a_4);
+        androidx.leanback.widget.Presenter.ViewHolder vh = presenter.onCreateViewHolder(o.getView());
+        presenter.onBindViewHolder(vh, info);
+        o.attach(vh.view);
         // Kept so unbind can find the presenter again from the bound holder's item.
-        this.presenterSelection = presenter.j(vh);
+        this.presenterSelection = presenter.getRowViewHolder(vh);
         this.inlineView = o;
     }
 

@@ -4,7 +4,7 @@ package app.tv.details.filter;
  * Retry action for the load-error dialog. It re-runs the fragment's onResume, which subscribes to
  * program windows again.
  */
-public final class ResumeAction implements l0.j0.a {
+public final class ResumeAction implements rx.functions.Action0 {
     public final FilteredLiveFragment.ProgramWindowSubscriber owner;
 
     public ResumeAction(FilteredLiveFragment.ProgramWindowSubscriber owner) {

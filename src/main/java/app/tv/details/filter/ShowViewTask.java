@@ -14,7 +14,7 @@ public final class ShowViewTask implements Runnable {
     @Override
     public final void run() {
         FilteredLiveFragment fragment = this.fragment;
-        if (fragment.rowsAdapter.c() > 1) {
+        if (fragment.rowsAdapter.size() > 1) {
             if (fragment.inlineContainer != null) {
                 fragment.inlineContainer.setVisibility(0);
             }

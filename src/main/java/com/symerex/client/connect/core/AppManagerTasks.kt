@@ -79,6 +79,9 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 
 import org.apache.log4j.Level
+import org.apache.log4j.LogManager
+import org.apache.log4j.Logger
+import org.apache.log4j.PatternLayout
 
 import rx.Observable
 import rx.plugins.RxJavaSchedulersHook
@@ -305,14 +308,10 @@ class AppManagerTasks private constructor() {
         }
 
         override fun execute() {
-            if (e.e.a.d.b.b.a(Overrides.Debug.isRxTrackingEnabled())) {
-                l0.n0.t.b = l0.n0.h()
-                l0.n0.t.c = l0.n0.i()
-                l0.n0.t.d = l0.n0.j()
+            if (Overrides.Debug.isRxTrackingEnabled() == true) {
+                rx.plugins.RxJavaHooks.enableAssemblyTracking()
             } else {
-                l0.n0.t.b = null
-                l0.n0.t.c = null
-                l0.n0.t.d = null
+                rx.plugins.RxJavaHooks.clearAssemblyTracking()
             }
         }
 
@@ -348,32 +347,32 @@ class AppManagerTasks private constructor() {
 
     class InitLogging : Task() {
         override fun execute() {
-            val showLocation = e.e.a.d.b.b.a(Overrides.Debug.isLogLocationEnabled())
+            val showLocation = Overrides.Debug.isLogLocationEnabled() == true
             // With location on, the pattern is "(%F:%L) - %m%n", which adds the file and line
             // before the message. timedPattern prefixes "%d " for the date.
             val pattern = (if (showLocation) "(%F:%L) " else "") + "- %m%n"
             val timedPattern = "%d " + pattern
-            val rootLevel = Level.p
-            val epgLevel = Level.m
-            j0.a.b.h.a().a("com.symerex.client.connect.core.epg.view.EpgContentView").n(epgLevel)
-            j0.a.b.h.a().a("com.symerex.client.connect.core.epg.view.EpgFragment").n(epgLevel)
-            val rootLogger = j0.a.b.i.p()
-            j0.a.b.h.a().b()
-            j0.a.b.q.d.a = false
-            rootLogger.n(rootLevel)
+            val rootLevel = Level.ALL
+            val epgLevel = Level.INFO
+            LogManager.getLoggerRepository().getLogger("com.symerex.client.connect.core.epg.view.EpgContentView").setLevel(epgLevel)
+            LogManager.getLoggerRepository().getLogger("com.symerex.client.connect.core.epg.view.EpgFragment").setLevel(epgLevel)
+            val rootLogger = Logger.getRootLogger()
+            LogManager.getLoggerRepository().resetConfiguration()
+            org.apache.log4j.helpers.LogLog.setInternalDebugging(false)
+            rootLogger.setLevel(rootLevel)
 
-            val appenderTarget = j0.a.b.i.p()
-            val crashlyticsAppender = CrashlyticsAppender(j0.a.b.m(pattern))
+            val appenderTarget = Logger.getRootLogger()
+            val crashlyticsAppender = CrashlyticsAppender(PatternLayout(pattern))
             // Sets the levels that become Crashlytics breadcrumbs.
             crashlyticsAppender.addLevel("INFO")
             crashlyticsAppender.addLevel("DEBUG")
             crashlyticsAppender.addLevel("WARN")
             crashlyticsAppender.addLevel("ERROR")
-            appenderTarget.a(crashlyticsAppender)
+            appenderTarget.addAppender(crashlyticsAppender)
             // The MobiLog appender is added only if none with that name exists, so running this
             // twice does not add it twice.
-            if (j0.a.b.i.p().f(MobiLogAppender.APPENDER_NAME) == null) {
-                j0.a.b.i.p().a(MobiLogAppender(j0.a.b.m(timedPattern)))
+            if (Logger.getRootLogger().getAppender(MobiLogAppender.APPENDER_NAME) == null) {
+                Logger.getRootLogger().addAppender(MobiLogAppender(PatternLayout(timedPattern)))
             }
         }
     }
@@ -459,7 +458,7 @@ class AppManagerTasks private constructor() {
 
     class InitNetworking : Task() {
         override fun execute() {
-            if (e.e.a.d.b.b.a(Overrides.getBoolean(R.string.pref_config_disable_stetho))) {
+            if (Overrides.getBoolean(R.string.pref_config_disable_stetho) == true) {
                 Stetho.initializeWithDefaults(appManager)
                 MobiRestConnector.setStethoInterceptor(StethoInterceptor())
                 MobiLog.getLog().log("AppManager", LogLevel.DEBUG, "Stetho enabled.")
@@ -482,13 +481,13 @@ class AppManagerTasks private constructor() {
             // first.
             MobiRestConnector.setUserAgent(AppManager.dependencies.deviceInfo().userAgent())
             val directory = File(appManager.cacheDir, "symerex_http_cache")
-            MobiRestConnector.setDefaultCache(h0.d(directory, 31457280))
+            MobiRestConnector.setDefaultCache(okhttp3.Cache(directory, 31457280))
         }
     }
 
     class InitDebugTools : Task() {
         override fun execute() {
-            if (e.e.a.d.b.b.a(Overrides.getBoolean(R.string.pref_delay_for_inspect))) {
+            if (Overrides.getBoolean(R.string.pref_delay_for_inspect) == true) {
                 // This blocks the thread running the task for 10 seconds.
                 Thread.sleep(10000L)
             }
@@ -506,17 +505,17 @@ class AppManagerTasks private constructor() {
             }
             // Debug tools are never installed while running tests.
             if (!AppManager.isRunningTests()) {
-                if (e.e.a.d.b.b.a(Overrides.Debug.isDebugToolsEnabled())) {
+                if (Overrides.Debug.isDebugToolsEnabled() == true) {
                     DebugTools().install(appManager)
                 }
             }
-            if (e.e.a.d.b.b.a(Overrides.inHome.isEnabled())) {
+            if (Overrides.inHome.isEnabled() == true) {
                 val startupState: Boolean? = if (Overrides.inHome.isEnabled() == true) {
                     Overrides.getBoolean(R.string.pref_config_inhome_startup_state)
                 } else {
                     null
                 }
-                ProfileManager.sOverriddenInHomeState = e.e.a.d.b.b.a(startupState)
+                ProfileManager.sOverriddenInHomeState = startupState == true
                 val refreshTimeout: Int? = if (Overrides.inHome.isEnabled() == true) {
                     Overrides.getInt(R.string.pref_config_inhome_refresh_timeout_sec)
                 } else {

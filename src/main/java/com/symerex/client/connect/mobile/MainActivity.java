@@ -205,8 +205,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 super.setupActionBar();
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
-                        actionBar.n(true);
-                        actionBar.q(true);
+                        actionBar.setDisplayHomeAsUpEnabled(true);
+                        actionBar.setHomeButtonEnabled(true);
                 }
         }
 
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                 subscription.unsubscribe();
                         }
                         session.subscription = ((AppComponent.RestComponent) AppManager.appComponent).getSettingsStore()
-                                        .updates.observe().F(AndroidSchedulers.mainThread())
+                                        .updates.observe().observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new DictionaryUpdateAction(session));
                 } else {
                         session.profileManager.setProfileSelected(false);
@@ -356,8 +356,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
          */
         @Override
         public void onBackPressed() {
-                if (drawerLayout != null && drawerLayout.n(GravityCompat.START)) {
-                        drawerLayout.b(GravityCompat.START);
+                if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
                         if (!backPressedOnce) {
                                 backPressedOnce = true;

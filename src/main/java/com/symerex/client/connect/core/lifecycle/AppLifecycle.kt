@@ -74,7 +74,7 @@ import ly.count.android.sdk.Countly
 import java.lang.ref.WeakReference
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentLinkedQueue
-import l0.h0_2
+import rx.Subscription
 import unnamed.StepAction
 
 class AppLifecycle(
@@ -94,7 +94,7 @@ class AppLifecycle(
     private var visibilityState: State = State.BACKGROUND
     private val closeAppReceiver = CloseAppReceiver()
     private var firstForeground = true
-    private var startupSubscription: h0_2? = null
+    private var startupSubscription: Subscription? = null
     private var startupBypassed = false
     /**
      * The handler reads resumedActivity each time it runs, so it sees the most recently resumed
@@ -235,7 +235,7 @@ class AppLifecycle(
             sequence.state = AppStartupSequence.SequenceState.INITIALIZING
         }
         sequence.started = true
-        val preStartup = l0.i.f(l0.r(StepAction(0, activity)))
+        val preStartup = rx.Completable.fromAction(StepAction(0, activity))
         val builder: TaskSequenceBuilder = SerialTaskSequence()
 
         val services = AppManager.serviceModule as AppServices.Component
@@ -288,18 +288,18 @@ class AppLifecycle(
         builder.steps.add(MergedTask(finalTasks, builder.runner))
         builder.addTasks(emptyList())
 
-        sequence.subscription = preStartup.e(builder.build())
-                .e(l0.i.f(l0.r(StepAction(1, activity))))
-                .B(sequence.schedulerProvider.io())
-                .t(sequence.schedulerProvider.mainThreadScheduler())
-                .z(StepAction(2, sequence), StartupErrorHandler(sequence))
+        sequence.subscription = preStartup.concatWith(builder.build())
+                .concatWith(rx.Completable.fromAction(StepAction(1, activity)))
+                .subscribeOn(sequence.schedulerProvider.io())
+                .observeOn(sequence.schedulerProvider.mainThreadScheduler())
+                .subscribe(StepAction(2, sequence), StartupErrorHandler(sequence))
         // Geo-location SimpleExceptions are ignored here. Any other error is logged and shown as a
         // fatal alert if the network is up, or as a no-network dialog if it is not.
         startupSubscription = sequence.cachedSequence
-                .t(sequence.schedulerProvider.mainThreadScheduler())
-                .t(schedulerProvider.mainThreadScheduler())
-                .z(EmptyAction(),
-                        l0.j0.b<Throwable?> { e ->
+                .observeOn(sequence.schedulerProvider.mainThreadScheduler())
+                .observeOn(schedulerProvider.mainThreadScheduler())
+                .subscribe(EmptyAction(),
+                        rx.functions.Action1<Throwable?> { e ->
                             if (e !is SimpleException || e.errorType() !== ErrorType.GEO_LOCATION_ERROR) {
                                 MobiLog.getLog().log(LifecycleLogTags.TAG, LogLevel.ERROR,
                                         "Startup sequence error: $e")
@@ -486,7 +486,7 @@ class AppLifecycle(
     /**
      * Does nothing; it fills the non-error callback slot of the startup subscription.
      */
-    private class EmptyAction : l0.j0.a {
+    private class EmptyAction : rx.functions.Action0 {
         override fun call() {
         }
     }

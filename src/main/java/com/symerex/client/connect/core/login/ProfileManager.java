@@ -44,12 +44,10 @@ import base.client.app.core.main.ui.alert.AlertDialogs;
 import app.toast.alert.GenericAlert;
 import base.client.app.core.util.CollectionUtils;
 
-import l0.i;
-import l0.k0.a.s;
-import l0.q;
-import l0.u;
-import l0.x_2;
-import l0.y_2;
+import rx.Completable;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,12 +67,12 @@ import rx.internal.operators.OperatorOnBackpressureLatest;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
-import y.o.h;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Class to manage all profile related operations.
  */
-public class ProfileManager implements h {
+public class ProfileManager implements LifecycleObserver {
     private static final String BILLINGID_POSTFIX = "_user_id";
     private static final String EXT_CSPIRE_VID_BILLING_ID = "omnia_id";
     private static final String EXT_MOBI_VID_BILLING_ID = "vuid";
@@ -121,7 +119,7 @@ public class ProfileManager implements h {
      * Emits null when profiles are cleared or on logout, and the active profile after a load or
      * switch.
      */
-    private final PublishSubject<Profile> changedProfilePublisher = PublishSubject.Z();
+    private final PublishSubject<Profile> changedProfilePublisher = PublishSubject.create();
 
     /**
      * Starts as in home until a load or an explicit publish changes it.
@@ -141,7 +139,7 @@ public class ProfileManager implements h {
      * one at a time in submission order, and the blocking network calls in loadProfiles run there
      * instead of on the caller's thread.
      */
-    private final x_2 serialOpScheduler =
+    private final Scheduler serialOpScheduler =
                 Schedulers.from(Executors.newSingleThreadExecutor(new NamedThreadFactory("Profile Manager Scheduler")));
     private boolean isInitialized = false;
     /**
@@ -472,7 +470,7 @@ public class ProfileManager implements h {
      *
      * @return Observable&lt;Boolean&gt;
      */
-    public u<Boolean> getProfileSelectionStatusObservable() {
+    public Observable<Boolean> getProfileSelectionStatusObservable() {
         return mProfileSelectionStatusObservableValue.observable;
     }
 
@@ -821,11 +819,11 @@ public class ProfileManager implements h {
      *                with the appropriate fields being changed. Clients are responsible for
      *                preparing the model objects appropriately.
      */
-    public y_2<Profile> updateProfile(final Profile profile) {
-        return y_2.a(() -> updateProfileRemote(profile))
-                .f(new UpdateProfileFunc(ProfileManager.this))
-                .l(MobiErrorException.translateHttpExceptionSingle(Profile.class))
-                .p(serialOpScheduler);
+    public Single<Profile> updateProfile(final Profile profile) {
+        return Single.defer(() -> updateProfileRemote(profile))
+                .flatMap(new UpdateProfileFunc(ProfileManager.this))
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(Profile.class))
+                .subscribeOn(serialOpScheduler);
     }
 
     public void init(CoreAPI coreAPI, ProfileSettingsServiceV51Api profileSettingsServiceV51, LoginController loginController) {
@@ -861,11 +859,11 @@ public class ProfileManager implements h {
      * @return request single with a server response containing the profile definition
      * of the added profile.
      */
-    public y_2<Profile> addProfile(final AddProfilePostData updateParameters) {
-        return y_2.a(() -> addProfileRemote(updateParameters))
-                .f(new AddProfileFunc(ProfileManager.this))
-                .l(MobiErrorException.translateHttpExceptionSingle(Profile.class))
-                .p(serialOpScheduler);
+    public Single<Profile> addProfile(final AddProfilePostData updateParameters) {
+        return Single.defer(() -> addProfileRemote(updateParameters))
+                .flatMap(new AddProfileFunc(ProfileManager.this))
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(Profile.class))
+                .subscribeOn(serialOpScheduler);
     }
 
     /**
@@ -876,10 +874,10 @@ public class ProfileManager implements h {
      * @param profileId id of the profile to delete
      * @return completable for the remove request.
      */
-    public i removeProfile(final String profileId) {
-        l0.j0.e_2 deleteFactory = () -> deleteProfileCompletable(profileId);
-        return i.f(new q(deleteFactory))
-                .v(MobiErrorException.translateHttpExceptionCompleteable()).B(serialOpScheduler);
+    public Completable removeProfile(final String profileId) {
+        rx.functions.Func0 deleteFactory = () -> deleteProfileCompletable(profileId);
+        return Completable.defer(deleteFactory)
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable()).subscribeOn(serialOpScheduler);
     }
 
     /**
@@ -888,10 +886,10 @@ public class ProfileManager implements h {
      * @param keyedObjects map of keyed objects to upload and set on the server
      * @return Completable result of the request
      */
-    public i setProfileSettings(Map<String, Object> keyedObjects) {
+    public Completable setProfileSettings(Map<String, Object> keyedObjects) {
         // An empty map returns early without building a request.
         if (keyedObjects.size() == 0) {
-            return i.c();
+            return Completable.complete();
         }
 
         // copying this in case the caller changes the map
@@ -901,9 +899,9 @@ public class ProfileManager implements h {
         // keyedObjects is only used for the log line; the snapshot copy is what gets encoded and
         // sent, so later changes to the caller's map do not alter the request. JSONObject values
         // are still the same objects.
-        l0.j0.e_2 updateFactory = () -> updateProfileSettings(keyedObjects, copy);
-        return i.f(new q(updateFactory)).v(MobiErrorException.translateHttpExceptionCompleteable())
-                .B(serialOpScheduler);
+        rx.functions.Func0 updateFactory = () -> updateProfileSettings(keyedObjects, copy);
+        return Completable.defer(updateFactory).onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
+                .subscribeOn(serialOpScheduler);
     }
 
     /**
@@ -916,7 +914,7 @@ public class ProfileManager implements h {
      * @param jsonObject - the object to upload as a setting
      * @return Completable result of the request
      */
-    public i setProfileSetting(String settingKey, JSONObject jsonObject) {
+    public Completable setProfileSetting(String settingKey, JSONObject jsonObject) {
         // The JSONObject is turned into its string form here and Base64-encoded later in
         // updateProfileSettings.
         return setProfileSetting(settingKey, jsonObject.toString());
@@ -930,7 +928,7 @@ public class ProfileManager implements h {
      * @param jsonRawInfo - the string json data to set as a profile setting
      * @return Completable result of the request
      */
-    public i setProfileSetting(String settingKey, String jsonRawInfo) {
+    public Completable setProfileSetting(String settingKey, String jsonRawInfo) {
         // A singleton map is never empty, so this always reaches the request path.
         return setProfileSettings(Collections.singletonMap(settingKey, jsonRawInfo));
     }
@@ -957,10 +955,10 @@ public class ProfileManager implements h {
      * @param namespaceKey a top level key in settings to get.
      * @return single containing the profile settings
      */
-    public y_2<String> getStringProfileSetting(String namespaceKey) {
-        return y_2.a(() -> fetchProfileSetting(namespaceKey))
-                .l(MobiErrorException.translateHttpExceptionSingle(String.class))
-                .p(
+    public Single<String> getStringProfileSetting(String namespaceKey) {
+        return Single.defer(() -> fetchProfileSetting(namespaceKey))
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionSingle(String.class))
+                .subscribeOn(
                         serialOpScheduler);
     }
 
@@ -974,9 +972,9 @@ public class ProfileManager implements h {
      * @param profileId identifying the profile
      * @return single resolving to the active profile when the operation is complete.
      */
-    public y_2<Profile> switchActiveProfileSingle(final String profileId,
+    public Single<Profile> switchActiveProfileSingle(final String profileId,
                                                   final boolean isOnboarding) {
-        return y_2.a(() -> switchProfile(profileId, isOnboarding)).p(serialOpScheduler);
+        return Single.defer(() -> switchProfile(profileId, isOnboarding)).subscribeOn(serialOpScheduler);
     }
 
     /**
@@ -985,7 +983,7 @@ public class ProfileManager implements h {
      * @param switchedToProfileId id of the profile to make active, or null for the current one
      * @param subscriber          notified when loading is complete or failed
      */
-    public void loadProfiles(String switchedToProfileId, l0.s subscriber) {
+    public void loadProfiles(String switchedToProfileId, rx.CompletableEmitter subscriber) {
         try {
             logCurrentProfileId(mProfilesInfo.get().activeProfile);
 
@@ -1040,13 +1038,13 @@ public class ProfileManager implements h {
         }
     }
 
-    public i loadProfilesCompletable() {
+    public Completable loadProfilesCompletable() {
         return loadProfilesCompletable(null);
     }
 
-    public i loadProfilesCompletable(final String profileId) {
+    public Completable loadProfilesCompletable(final String profileId) {
         // A null id reloads whichever profile is current.
-        return i.r(completableSubscriber -> loadProfiles(profileId, completableSubscriber)).B(serialOpScheduler);
+        return Completable.fromEmitter(completableSubscriber -> loadProfiles(profileId, completableSubscriber)).subscribeOn(serialOpScheduler);
     }
 
     /**
@@ -1057,7 +1055,7 @@ public class ProfileManager implements h {
      * @return completable indicating delete status
      * @throws IllegalArgumentException if the profile is the admin profile.
      */
-    public i deleteProfileCompletable(String profileId) {
+    public Completable deleteProfileCompletable(String profileId) {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "removing profile with id {}", profileId);
 
         // get the information about the current active profiles
@@ -1083,14 +1081,14 @@ public class ProfileManager implements h {
         // this profile
         final boolean isSwitchOverToAdminNeeded =
                     profileId.equals(getActiveProfileId()) && !Boolean.parseBoolean(getActiveProfile().is_admin_profile);
-        i switchCompletable = i.c();
+        Completable switchCompletable = Completable.complete();
         if (isSwitchOverToAdminNeeded) {
             // setAdminProfileActiveSingle is called here, before anything is subscribed, so it
             // throws at once if the loaded list is empty.
-            switchCompletable = setAdminProfileActiveSingle().q();
+            switchCompletable = setAdminProfileActiveSingle().toCompletable();
         }
 
-        l0.j0.e_2 deleteProfileFactory = () -> {
+        rx.functions.Func0 deleteProfileFactory = () -> {
             final AuthController authController = loginController.getAuthController();
             // The lambda reads the active profile when it runs, not when deleteProfileCompletable
             // is called, so it uses whichever profile is active at that time, for example the
@@ -1099,12 +1097,12 @@ public class ProfileManager implements h {
                                                              .profile_id, profileId);
         };
 
-        i removeCompletable = i.f(new q(deleteProfileFactory));
+        Completable removeCompletable = Completable.defer(deleteProfileFactory);
 
         // switch over to admin if necessary, delete the profile and then reload all of the other profiles
-        return switchCompletable.e(
+        return switchCompletable.concatWith(
                 removeCompletable)
-                .e(loadProfilesCompletable());
+                .concatWith(loadProfilesCompletable());
     }
 
     /**
@@ -1121,7 +1119,7 @@ public class ProfileManager implements h {
      * @return single emitting the new active profile
      * @throws IllegalStateException if no profiles have been loaded.
      */
-    public y_2<Profile> setAdminProfileActiveSingle() {
+    public Single<Profile> setAdminProfileActiveSingle() {
         return setAdminProfileActiveSingle(false);
     }
 
@@ -1136,7 +1134,7 @@ public class ProfileManager implements h {
      * @return single emitting the new active profile
      * @throws IllegalStateException if no profiles have been loaded.
      */
-    public y_2<Profile> setAdminProfileActiveSingle(boolean override) {
+    public Single<Profile> setAdminProfileActiveSingle(boolean override) {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "setting admin profile active");
         // check if this profile exists in the list
         ProfileListResponse profileListResponse = mProfilesInfo.get().profileListResponse;
@@ -1150,7 +1148,7 @@ public class ProfileManager implements h {
 
         // if we can't find an admin profile, just use the first profile from
         // the api.
-        return switchActiveProfileSingle(adminProfile == null ? profileListResponse.profiles.get(0).profile_id : adminProfile.profile_id, override).p(serialOpScheduler);
+        return switchActiveProfileSingle(adminProfile == null ? profileListResponse.profiles.get(0).profile_id : adminProfile.profile_id, override).subscribeOn(serialOpScheduler);
     }
 
     /**
@@ -1159,7 +1157,7 @@ public class ProfileManager implements h {
      * @param profileId the id of the profile
      * @return single resolving to the active profile when the operation is complete.
      */
-    public y_2<Profile> switchActiveProfileSingle(String profileId) {
+    public Single<Profile> switchActiveProfileSingle(String profileId) {
         return switchActiveProfileSingle(profileId, false);
     }
 
@@ -1221,7 +1219,7 @@ public class ProfileManager implements h {
      *
      * @return boolean observable
      */
-    public u<Boolean> getInHomeStatusChangedPublisher() {
+    public Observable<Boolean> getInHomeStatusChangedPublisher() {
         return inHomeChangeObservableValue.observable;
     }
 
@@ -1232,9 +1230,9 @@ public class ProfileManager implements h {
      *
      * @return observable emitting Profiles
      */
-    public u<Profile> getProfileChangedObservable() {
-        u changedProfiles = changedProfilePublisher;
-        return u.W(new s<>(changedProfiles.f_3, OperatorOnBackpressureLatest.a.a));
+    public Observable<Profile> getProfileChangedObservable() {
+        Observable changedProfiles = changedProfilePublisher;
+        return changedProfiles.onBackpressureLatest();
     }
 
     /**
@@ -1315,7 +1313,7 @@ public class ProfileManager implements h {
      *
      * @return single with the updated profile.
      */
-    public y_2<Profile> updateProfileRemote(final Profile profile) {
+    public Single<Profile> updateProfileRemote(final Profile profile) {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "Updating profile with id {}", profile.profile_id);
         Profile activeProfile = mProfilesInfo.get().activeProfile;
 
@@ -1337,7 +1335,7 @@ public class ProfileManager implements h {
      * @return object that represents the active profile
      * @throws IllegalStateException    if the current active profile is null
      */
-    public y_2<Profile> switchProfile(String profileId, boolean override) {
+    public Single<Profile> switchProfile(String profileId, boolean override) {
         Profile oldProfile = mProfilesInfo.get().activeProfile;
 
         if (oldProfile == null) {
@@ -1352,7 +1350,7 @@ public class ProfileManager implements h {
         if (oldProfile.profile_id.equalsIgnoreCase(profileId)
                     ||
                     profilesInfo.profileListResponse == null) {
-            return new l0.k0.d.h<>(copyProfile(oldProfile));
+            return Single.just(copyProfile(oldProfile));
         }
 
         boolean isExisting = false;
@@ -1368,7 +1366,7 @@ public class ProfileManager implements h {
             }
         }
         if (!isExisting) {
-            return new l0.k0.d.h<>(copyProfile(oldProfile));
+            return Single.just(copyProfile(oldProfile));
         }
         // Keep a reference to the current active profile.
         // This will be used in logging after the switch.
@@ -1377,8 +1375,8 @@ public class ProfileManager implements h {
         // The old profile is passed on so handleSwitchResult can skip re-logging when the id did
         // not change.
         return loginController.switchActiveProfile(profileId, override)
-                .j(serialOpScheduler)
-                .i(loginStatus -> handleSwitchResult(oldAdminProfile, loginStatus));
+                .observeOn(serialOpScheduler)
+                .map(loginStatus -> handleSwitchResult(oldAdminProfile, loginStatus));
     }
 
     /**
@@ -1388,7 +1386,7 @@ public class ProfileManager implements h {
      *                     of settings too.
      * @return Single containing the setting profile object.
      */
-    public y_2<String> fetchProfileSetting(final String namespaceKey) {
+    public Single<String> fetchProfileSetting(final String namespaceKey) {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "getting profile setting for key {}", namespaceKey);
 
         final Profile activeProfile = mProfilesInfo.get().activeProfile;
@@ -1399,8 +1397,8 @@ public class ProfileManager implements h {
         final String profileId = activeProfile.profile_id;
         final AuthController authController = loginController.getAuthController();
         // The same namespace key limits both the request and the mapping of the result.
-        return profileSettingsApi.getProfileSettings(profileId, authController.getAuthToken(), namespaceKey).U()
-                .i(new ProfileSettingMapper(namespaceKey));
+        return profileSettingsApi.getProfileSettings(profileId, authController.getAuthToken(), namespaceKey).toSingle()
+                .map(new ProfileSettingMapper(namespaceKey));
     }
 
     /**
@@ -1409,7 +1407,7 @@ public class ProfileManager implements h {
      * @param keyedObjects objects to set on the server
      * @return Completable result of the request.
      */
-    public i updateProfileSettings(Map<String, Object> keyedObjects,
+    public Completable updateProfileSettings(Map<String, Object> keyedObjects,
                                    Map<String, Object> copy) {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "updating profile settings: {}", keyedObjects);
         Profile activeProfile = mProfilesInfo.get().activeProfile;
@@ -1444,7 +1442,7 @@ public class ProfileManager implements h {
         }
 
         final AuthController authController = loginController.getAuthController();
-        return profileSettingsApi.postProfileSettings(profileId, authController.getAuthToken(), settings).S();
+        return profileSettingsApi.postProfileSettings(profileId, authController.getAuthToken(), settings).toCompletable();
     }
 
     /**
@@ -1456,7 +1454,7 @@ public class ProfileManager implements h {
      * @return a single containing the profile
      * that was added to the account
      */
-    public y_2<Profile> addProfileRemote(AddProfilePostData newProfileInfo) {
+    public Single<Profile> addProfileRemote(AddProfilePostData newProfileInfo) {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "adding new profile");
 
         Profile profile = mProfilesInfo.get().activeProfile;

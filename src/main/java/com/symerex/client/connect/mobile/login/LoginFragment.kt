@@ -221,7 +221,7 @@ class LoginFragment : Fragment(), LoginActions {
     }
 
     @Throws(IOException::class, AuthenticationException::class)
-    fun login(client: h0.a0_2, username: String, password: String): AuthenticationInfo {
+    fun login(client: okhttp3.OkHttpClient, username: String, password: String): AuthenticationInfo {
         val appManager = AppManager.get() as AppManager
         return appManager.authManager.login(client, username, password)
     }

@@ -16,7 +16,7 @@ import app.parental.TogglePinDialog
 import com.symerex.client.connect.core.AppManager
 import com.ncc.tv.platform.R
 import java.lang.ref.WeakReference
-import l0.j0.a
+import rx.functions.Action0
 
 class ParentalControlOptionFragment : BaseAppFragment() {
     override fun onCreateView(
@@ -91,7 +91,7 @@ class ParentalControlOptionFragment : BaseAppFragment() {
 
         internal class RestrictContentCallback(
             val listener: RestrictContentClickListener
-        ) : a {
+        ) : Action0 {
             override fun call() {
                 // Re-read the profile instead of trusting the switch, which may already show a
                 // state the dialog did not apply.

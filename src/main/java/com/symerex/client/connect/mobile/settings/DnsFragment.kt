@@ -79,8 +79,8 @@ class DnsFragment : BaseAppFragment() {
     override fun onStart() {
         super.onStart()
         dnsRepository.dnsStatus
-                .j(l0.i0.b.a.a())
-                .o(DnsSuccessConsumer(this), DnsErrorConsumer(this))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(DnsSuccessConsumer(this), DnsErrorConsumer(this))
     }
 
     class GlobalDnsCheckedListener(val fragment: DnsFragment) : CompoundButton.OnCheckedChangeListener {

@@ -83,10 +83,12 @@ import app.mainmenu.BaseModuleFragment
 import app.mainmenu.MainMenuFragment
 import app.mainmenu.PlaybackSession
 
-import l0.h0
-import l0.i
-import l0.r
-import l0.t
+import androidx.fragment.app.FragmentManager
+import rx.Completable
+import rx.CompletableSubscriber
+import rx.Single
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 
 import rx.schedulers.Schedulers
 
@@ -110,7 +112,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
      * Toasts use the application context, so showing them does not depend on this activity.
      */
     private val context = activity.applicationContext
-    private var subscription: h0? = null
+    private var subscription: Subscription? = null
     /**
      * timeoutMillis limits the seek step and delays hiding the info bar. seekRetryCount is used
      * only by skipAd.
@@ -264,9 +266,8 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
 
                 val host = uiFragmentInterface as NavHost
                 host.replaceFragment(kidFragment, false)
-                (host.navigationFragmentManager as y.l.a.i).apply {
-                    W()
-                    b0()
+                (host.navigationFragmentManager as FragmentManager).apply {
+                    executePendingTransactions()
                 }
 
                 (uiFragmentInterface as NavHost).onNavigationComplete()
@@ -312,12 +313,12 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
         // content itself.
         AppManager.getModels().onDemandModel
                 .search(searchRequest)
-                .s(SearchResultMapper.INSTANCE)
-                .C(SearchRequestSubscriber(searchRequest, searchState))
-                .U()
-                .p(Schedulers.io())
-                .j(l0.i0.b.a.a())
-                .o({ content: ContentData? ->
+                .flatMap(SearchResultMapper.INSTANCE)
+                .map(SearchRequestSubscriber(searchRequest, searchState))
+                .toSingle()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ content: ContentData? ->
                     if (content == null) {
                         context.run {
                             val message = Dictionary.getInstance().getString(R.string.alexa_play_request_no_result)
@@ -342,9 +343,9 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
      */
     override fun playRefContent(refType: String, refId: String): Boolean {
         ChannelRouter.loadContent(refId, refType)
-                .p(Schedulers.io())
-                .j(l0.i0.b.a.a())
-                .o({ content: ContentData? ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ content: ContentData? ->
                     content?.run {
                         (uiFragmentInterface as NavHost).prepareForNavigation(true)
 
@@ -403,9 +404,8 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
 
         val host = uiFragmentInterface as NavHost
         host.replaceFragment(BaseModuleFragment.getFragmentFromCategory("settings"), false)
-        (host.navigationFragmentManager as y.l.a.i).apply {
-            W()
-            b0()
+        (host.navigationFragmentManager as FragmentManager).apply {
+            executePendingTransactions()
         }
 
         (uiFragmentInterface as NavHost).onNavigationComplete()
@@ -610,7 +610,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
             return@runOnPlayback currentContent()?.let {
                 if (it.isLive()) {
                     sendKeySequence(KeyEvent.KEYCODE_DPAD_UP, channelRetryCount, channelDelayMillis)
-                            .A(newResultSubscriber())
+                            .subscribe(newResultSubscriber())
                     return@let true
                 } else {
                     return@let false
@@ -624,7 +624,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
             return@runOnPlayback currentContent()?.let {
                 if (it.isLive()) {
                     sendKeySequence(KeyEvent.KEYCODE_DPAD_DOWN, channelRetryCount, channelDelayMillis)
-                            .A(newResultSubscriber())
+                            .subscribe(newResultSubscriber())
                     return@let true
                 } else {
                     return@let false
@@ -641,8 +641,8 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
             // RecordingUtils accepts as recordable.
             if (dvrEnabled && content != null && RecordingUtils.isRecordable(content.programId)) {
                 sendKeyPress()
-                        .e(i.f(r(RecordAction(this, content))))
-                        .x()
+                        .concatWith(Completable.fromAction(RecordAction(this, content)))
+                        .subscribe()
                 return@runOnPlayback true
             } else {
                 return@runOnPlayback false
@@ -710,9 +710,8 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
 
             val host = uiFragmentInterface as NavHost
             host.replaceFragment(ProfileHomeFragment(), false)
-            (host.navigationFragmentManager as y.l.a.i).apply {
-                W()
-                b0()
+            (host.navigationFragmentManager as FragmentManager).apply {
+                executePendingTransactions()
             }
 
             return true
@@ -730,9 +729,9 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
             val content = currentContent()
             if (content == null || !content.isLive()) {
                 sendKeyPress()
-                        .e(sendKeySequence(KeyEvent.KEYCODE_DPAD_RIGHT, seekRetryCount, timeoutMillis))
-                        .e(resumeAfterDelay())
-                        .A(newResultSubscriber())
+                        .concatWith(sendKeySequence(KeyEvent.KEYCODE_DPAD_RIGHT, seekRetryCount, timeoutMillis))
+                        .concatWith(resumeAfterDelay())
+                        .subscribe(newResultSubscriber())
 
                 return@runOnPlayback true
 
@@ -751,10 +750,10 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
                 sendKeySequence(KeyEvent.KEYCODE_DPAD_UP,
                         channelRetryCount,
                         channelDelayMillis)
-                        .g(timeoutSeconds.toLong(), TimeUnit.SECONDS)
-                        .w(Long.MAX_VALUE)
-                        .u()
-                        .x()
+                        .delay(timeoutSeconds.toLong(), TimeUnit.SECONDS)
+                        .repeat(Long.MAX_VALUE)
+                        .onErrorComplete()
+                        .subscribe()
 
         return true
     }
@@ -809,16 +808,14 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
             val host = uiFragmentInterface as NavHost
             if (account.pin_enabled) {
                 host.replaceFragment(PinEntryFragment(), false)
-                (host.navigationFragmentManager as y.l.a.i).apply {
-                    W()
-                    b0()
+                (host.navigationFragmentManager as FragmentManager).apply {
+                    executePendingTransactions()
                 }
 
             } else {
                 host.replaceFragment(ProfileSelectionFragment(), false)
-                (host.navigationFragmentManager as y.l.a.i).apply {
-                    W()
-                    b0()
+                (host.navigationFragmentManager as FragmentManager).apply {
+                    executePendingTransactions()
                 }
             }
 
@@ -843,7 +840,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
     override fun startOver(): Boolean {
         return runOnPlayback {
             // seek back to the start of the content
-            it.c(0L)
+            it.seekTo(0L)
             return@runOnPlayback true
         }
     }
@@ -872,19 +869,19 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
     override fun pause(): Boolean {
         return runOnPlayback {
             val mediaController = MediaSessionHolder.getInstance().mediaController
-            val playbackState = mediaController?.b()
+            val playbackState = mediaController?.playbackState
 
             // A missing playback state counts as not paused. An already paused stream is left
             // alone, and the method still returns true.
-            if (playbackState == null || playbackState.f != PlaybackStateCompat.STATE_PAUSED) {
+            if (playbackState == null || playbackState.state != PlaybackStateCompat.STATE_PAUSED) {
                 // When PlaybackErrorHandler refuses the pause, the user gets a toast and the
                 // stream keeps playing.
                 if (mediaController != null && PlaybackErrorHandler.isPauseAllowed(mediaController)) {
-                    it.a()
+                    it.pause()
 
                     //Update UI
                     sendKeyPress()
-                            .A(newResultSubscriber())
+                            .subscribe(newResultSubscriber())
                 } else {
                     context.run {
 
@@ -905,8 +902,8 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
             // Only STATE_PLAYING counts as playing, so a buffering or stopped stream is also
             // resumed. ResumeAction follows 300 ms later.
             if (!isPlaying()) {
-                it.b()
-                resumeAfterDelay().A(newResultSubscriber())
+                it.play()
+                resumeAfterDelay().subscribe(newResultSubscriber())
             }
             return@runOnPlayback true
         }
@@ -915,8 +912,8 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
     override fun resume(): Boolean {
         return runOnPlayback {
             if (!isPlaying()) {
-                it.b()
-                resumeAfterDelay().A(newResultSubscriber())
+                it.play()
+                resumeAfterDelay().subscribe(newResultSubscriber())
             }
             return@runOnPlayback true
         }
@@ -956,7 +953,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
                     // Default DMA mode, and be playable. In every other channel case a null
                     // content is emitted. Non-channel requests fall back to
                     // ChannelSelector.loadContentList().
-                    val o: l0.y<ContentData?> =
+                    val o: Single<ContentData?> =
                             if (currentRequest != null && "channel" == currentRequest.source.type) {
 
                                 val activeProfile = AppManager.getDependencies().getProfileManager().activeProfile
@@ -987,9 +984,9 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
                                 } else null
 
                                 if (channel != null) {
-                                    l0.k0.d.h<ContentData?>(ChannelRouter.fromChannel(channel))
+                                    Single.just<ContentData?>(ChannelRouter.fromChannel(channel))
                                 } else {
-                                    l0.k0.d.h<ContentData?>(null)
+                                    Single.just<ContentData?>(null)
                                 }
 
                             } else ChannelSelector.loadContentList()
@@ -997,10 +994,10 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
                     // The result is kept on the helper, so the next clearSubscription call can
                     // cancel it.
                     it.subscription = o
-                            .j(l0.i0.b.a.a())
-                            .g(ContentDataMapper(it, true))
-                            .t(l0.i0.b.a.a())
-                            .z(ChannelLoadSuccess.INSTANCE, ChannelLoadError.INSTANCE)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .flatMapCompletable(ContentDataMapper(it, true))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ChannelLoadSuccess.INSTANCE, ChannelLoadError.INSTANCE)
 
                 }
 
@@ -1048,9 +1045,9 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
      */
     private fun loadContentAndOpen(refType: String, refId: String): Boolean {
         ChannelRouter.loadContent(refId, refType)
-                .p(Schedulers.io())
-                .j(l0.i0.b.a.a())
-                .o({ content: ContentData? ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ content: ContentData? ->
                     if (content != null) {
                         (uiFragmentInterface as NavHost).prepareForNavigation(true)
 
@@ -1069,8 +1066,8 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
      */
     private fun isPlaying(): Boolean {
         with(MediaSessionHolder.getInstance()) {
-            mediaController?.b()?.run {
-                if (this.f == PlaybackStateCompat.STATE_PLAYING) {
+            mediaController?.playbackState?.run {
+                if (this.state == PlaybackStateCompat.STATE_PLAYING) {
                     return true
                 }
             }
@@ -1083,9 +1080,9 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
      * has content. Otherwise it returns false without running the action, so every playback
      * command depends on an active session.
      */
-    private fun runOnPlayback(action: (MediaControllerCompat.f) -> Boolean): Boolean {
+    private fun runOnPlayback(action: (MediaControllerCompat.TransportControls) -> Boolean): Boolean {
         with(MediaSessionHolder.getInstance()) {
-            val transportControls = mediaController?.c()
+            val transportControls = mediaController?.transportControls
             if (transportControls != null && currentContent() != null) {
                 return action(transportControls)
             }
@@ -1093,7 +1090,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
         }
     }
 
-    private fun newResultSubscriber(): t {
+    private fun newResultSubscriber(): CompletableSubscriber {
         return ResultSubscriber(this)
     }
 
@@ -1131,9 +1128,8 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
         recordingProfileSelectionFragment.flowAction = flowAction
         val host = uiFragmentInterface as NavHost
         host.replaceFragment(recordingProfileSelectionFragment, false)
-        (host.navigationFragmentManager as y.l.a.i).apply {
-            W()
-            b0()
+        (host.navigationFragmentManager as FragmentManager).apply {
+            executePendingTransactions()
         }
 
         if (toLoadMainFragment) {
@@ -1169,9 +1165,9 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
         // A null or blank duration is treated the same as no bundle.
         if (target == null || target.isBlank()) {
             sendKeyPress(keyCode)
-                    .e(hideInfoBar())
-                    .e(i.f(r(ChannelSwitchAction(this, direction))))
-                    .A(newResultSubscriber())
+                    .concatWith(hideInfoBar())
+                    .concatWith(Completable.fromAction(ChannelSwitchAction(this, direction)))
+                    .subscribe(newResultSubscriber())
         } else {
 
             // Reached only when the duration is non-blank. It must be an integer string, for
@@ -1183,13 +1179,13 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
             // Runs in order: the arrow key press, hiding the info bar, a SeekAction bounded by
             // timeoutMillis (300 ms), and then ResumeSeekAction.
             sendKeyPress(keyCode)
-                    .e(hideInfoBar())
-                    .e(
-                            i.f(r(SeekAction(this, direction, duration)))
-                                    .g(timeoutMillis.toLong(), TimeUnit.MILLISECONDS)
-                    ).e(
-                            i.f(r(ResumeSeekAction(this)))
-                    ).A(newResultSubscriber())
+                    .concatWith(hideInfoBar())
+                    .concatWith(
+                            Completable.fromAction(SeekAction(this, direction, duration))
+                                    .delay(timeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+                    ).concatWith(
+                            Completable.fromAction(ResumeSeekAction(this))
+                    ).subscribe(newResultSubscriber())
         }
     }
 
@@ -1197,17 +1193,17 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
      * Hides the playback controls only when the current fragment is a PlaybackFragment, using the
      * timeoutMillis delay of 300 ms.
      */
-    private fun hideInfoBar(): i {
-        return i.f(r {
+    private fun hideInfoBar(): Completable {
+        return Completable.fromAction({
             ((uiFragmentInterface as NavHost).currentFragment as? PlaybackFragment)?.hideControls()
-        }).h(timeoutMillis.toLong(), TimeUnit.MILLISECONDS, l0.i0.b.a.a())
+        }).delay(timeoutMillis.toLong(), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
     }
 
     /**
      * The 300 ms literal matches timeoutMillis but is not tied to it.
      */
-    private fun resumeAfterDelay(): i {
-        return i.f(r(ResumeAction(this))).h(300L, TimeUnit.MILLISECONDS, l0.i0.b.a.a())
+    private fun resumeAfterDelay(): Completable {
+        return Completable.fromAction(ResumeAction(this)).delay(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
     }
 
     private fun currentContent(): ContentData? {
@@ -1223,23 +1219,23 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
      */
     private fun sendKeySequence(keyCode: Int,
                                 numRetries: Int,
-                                delay: Int): i {
+                                delay: Int): Completable {
 
-        fun keyDownCompletable(code: Int) = i.f(r {
+        fun keyDownCompletable(code: Int) = Completable.fromAction({
             val event = KeyEvent(KeyEvent.ACTION_DOWN, code)
             (uiActionHandler as AppNavigator).simulateKeyEvent(event)
         })
 
-        fun keyUpCompletable(code: Int) = i.f(r {
+        fun keyUpCompletable(code: Int) = Completable.fromAction({
             val event = KeyEvent(KeyEvent.ACTION_UP, code)
             (uiActionHandler as AppNavigator).simulateKeyEvent(event)
         })
 
         return keyDownCompletable(keyCode)
-                .h(delay.toLong(), TimeUnit.MILLISECONDS, l0.i0.b.a.a())
-                .w(numRetries.toLong())
-                .e(keyUpCompletable(keyCode)
-                        .h(delay.toLong(), TimeUnit.MILLISECONDS, l0.i0.b.a.a()))
+                .delay(delay.toLong(), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .repeat(numRetries.toLong())
+                .concatWith(keyUpCompletable(keyCode)
+                        .delay(delay.toLong(), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
     }
 
     /**
@@ -1247,22 +1243,22 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
      * simulated and i.c() is returned. Otherwise a key down and a key up are sent together,
      * followed by an 800 ms delay.
      */
-    private fun sendKeyPress(keyCode: Int = KeyEvent.KEYCODE_DPAD_CENTER): i {
+    private fun sendKeyPress(keyCode: Int = KeyEvent.KEYCODE_DPAD_CENTER): Completable {
 
         with((uiFragmentInterface as NavHost).currentFragment) {
             if (this is PlaybackFragment) {
-                return i.c()
+                return Completable.complete()
             }
         }
 
-        return i.f(r {
+        return Completable.fromAction({
             val keyEventDown = KeyEvent(KeyEvent.ACTION_DOWN, keyCode)
             (uiActionHandler as AppNavigator).simulateKeyEvent(keyEventDown)
 
             val keyEventUp = KeyEvent(KeyEvent.ACTION_UP, keyCode)
             (uiActionHandler as AppNavigator).simulateKeyEvent(keyEventUp)
-        }).B(l0.i0.b.a.a())
-                .h(800L, TimeUnit.MILLISECONDS, l0.i0.b.a.a())
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .delay(800L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
 
     }
 
@@ -1278,9 +1274,8 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
 
         val host = uiFragmentInterface as NavHost
         host.replaceFragment(kidFragment, false)
-        (host.navigationFragmentManager as y.l.a.i).apply {
-            W()
-            b0()
+        (host.navigationFragmentManager as FragmentManager).apply {
+            executePendingTransactions()
         }
 
         (uiFragmentInterface as NavHost).onNavigationComplete()
@@ -1294,9 +1289,8 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
 
         val host = uiFragmentInterface as NavHost
         host.replaceFragment(fragment, false)
-        (host.navigationFragmentManager as y.l.a.i).apply {
-            W()
-            b0()
+        (host.navigationFragmentManager as FragmentManager).apply {
+            executePendingTransactions()
         }
 
         return true

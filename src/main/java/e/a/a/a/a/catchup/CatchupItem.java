@@ -2,7 +2,7 @@ package e.a.a.a.a.catchup;
 
 import e.a.a.a.b.o0.Channel;
 
-public class CatchupItem extends y.n.h.b0_2 {
+public class CatchupItem extends androidx.leanback.widget.ListRow {
     public final Channel channel;
     public final CatchupLoader loader;
 
@@ -12,6 +12,6 @@ public class CatchupItem extends y.n.h.b0_2 {
         this.channel = channel;
         this.loader = loader;
         // Clear the lowest flag bit of the row.
-        a = a & ~1 | 0;
+        setId(index);
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class CatchupLoadCallable implements l0.j0.e_2 {
+public final class CatchupLoadCallable implements rx.functions.Func0 {
     public final CatchupLoader loader;
 
     public CatchupLoadCallable(CatchupLoader catchupLoader) {
@@ -23,13 +23,13 @@ public final class CatchupLoadCallable implements l0.j0.e_2 {
             loader.lastRefreshTime = loader.anchorTime - 43200L;
         }
         if (loader.getItemCount() > 0 && Build.VERSION.SDK_INT < 26) {
-            l0.i.f(new l0.r(new RetryAction(loader))).B(l0.i0.b.a.a()).x();
+            rx.Completable.fromAction(new RetryAction(loader)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
         }
         ArrayList arrayList = new ArrayList<>();
         CatchupRepository repository = loader.repository;
         long lastRefreshTime = loader.lastRefreshTime;
         String channelId = loader.channelId;
         List channelIds = Collections.singletonList(channelId);
-        return l0.u.i(new ContentFetchCallable(repository, channelIds, lastRefreshTime)).T().F(l0.i0.b.a.a()).m(new ResultAppender(loader, arrayList)).k(new LoadCompleteAction(loader, arrayList)).S();
+        return rx.Observable.defer(new ContentFetchCallable(repository, channelIds, lastRefreshTime)).toList().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new ResultAppender(loader, arrayList)).doOnCompleted(new LoadCompleteAction(loader, arrayList)).toCompletable();
     }
 }

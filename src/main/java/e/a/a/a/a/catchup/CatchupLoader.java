@@ -13,7 +13,7 @@ public final class CatchupLoader extends ContentRowAdapter {
     public long anchorTime;
     public final CatchupPager.PagerListener pagerListener;
 
-    public CatchupLoader(Context context, String channelId, y.n.h.b adapter, CatchupRepository repository, long anchorTime, CatchupPager.PagerListener pagerListener) {
+    public CatchupLoader(Context context, String channelId, androidx.leanback.widget.ArrayObjectAdapter adapter, CatchupRepository repository, long anchorTime, CatchupPager.PagerListener pagerListener) {
         super(adapter);
         this.context = context;
         this.channelId = channelId;
@@ -30,15 +30,15 @@ public final class CatchupLoader extends ContentRowAdapter {
     }
 
     @Override
-    public l0.i load() {
+    public rx.Completable load() {
         if (canLoadMore()) {
-            return l0.i.f(new l0.q(new CatchupLoadCallable(this)));
+            return rx.Completable.defer(new CatchupLoadCallable(this));
         }
         // From API 26 on nothing more is done; below it, FlushAction runs for the loading item.
         if (Build.VERSION.SDK_INT >= 26) {
-            return l0.i.c();
+            return rx.Completable.complete();
         }
-        return l0.i.f(new l0.r(new FlushAction(this))).B(l0.i0.b.a.a());
+        return rx.Completable.fromAction(new FlushAction(this)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override

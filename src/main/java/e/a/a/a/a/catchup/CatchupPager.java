@@ -13,13 +13,14 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import l0.j0.f;
-import l0.k0.a.b2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.PresenterSelector;
 
-import rx.internal.operators.EmptyObservableHolder;
+import rx.Completable;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
-
-import y.n.h.n0;
 
 /**
  * Pages catchup-enabled channels into rows, 30 channels per batch. Each batch fetches one 12-hour
@@ -32,12 +33,12 @@ public class CatchupPager extends PagedLoader {
     public List<Channel> channels;
     public final Map<String, Channel> channelsById;
     public final long anchorTime;
-    public final y.n.h.b adapter;
+    public final ArrayObjectAdapter adapter;
     public int batchCount;
-    public n0 rowPresenter;
+    public PresenterSelector rowPresenter;
     public PagerListener listener;
 
-    public CatchupPager(Context context, List<Channel> list, long anchorTime, y.n.h.b adapter, Channel startChannel, n0 rowPresenter, PagerListener listener) {
+    public CatchupPager(Context context, List<Channel> list, long anchorTime, ArrayObjectAdapter adapter, Channel startChannel, PresenterSelector rowPresenter, PagerListener listener) {
         this.context = context;
         this.channels = list;
         // Only catchup-enabled channels are kept, and the LinkedHashMap keeps list order, so
@@ -58,11 +59,11 @@ public class CatchupPager extends PagedLoader {
 
     @Override
     public int getItemCount() {
-        return this.adapter.c();
+        return this.adapter.size();
     }
 
     @Override
-    public l0.i load() {
+    public Completable load() {
         // With no catchup-enabled channels, the empty view is shown and takes focus in place of
         // rows.
         if (this.channelsById.isEmpty()) {
@@ -71,20 +72,20 @@ public class CatchupPager extends PagedLoader {
             pagerListener.this$0.emptyView.setVisibility(0);
             pagerListener.this$0.emptyView.setFocusable(true);
             pagerListener.this$0.emptyStateListener.onEmpty();
-            return l0.i.c();
+            return Completable.complete();
         } else if (this.loadedCount >= this.channelsById.size()) {
-            return l0.i.c();
+            return Completable.complete();
         } else {
             // Each buildBatchObservable call advances loadedCount when it is built, so the loop
             // builds consecutive 30-channel ranges.
-            l0.u batchObservable = buildBatchObservable().O(Schedulers.io());
+            Observable batchObservable = buildBatchObservable().subscribeOn(Schedulers.io());
             // batchCount is used up on the first load; later loads build one batch each.
             while (this.batchCount > 0) {
-                batchObservable = l0.u.E(batchObservable, buildBatchObservable().O(Schedulers.io()));
+                batchObservable = Observable.merge(batchObservable, buildBatchObservable().subscribeOn(Schedulers.io()));
                 this.batchCount--;
             }
             ChannelOrder channelOrder = new ChannelOrder();
-            return batchObservable.s((f<List, l0.u>) l0.u::w).V(new RowSortFunction(channelOrder)).F(l0.i0.b.a.a()).m(new RowsLoadedAction(this)).S();
+            return batchObservable.flatMap((Func1<List, Observable>) Observable::from).toSortedList(new RowSortFunction(channelOrder)).observeOn(AndroidSchedulers.mainThread()).doOnNext(new RowsLoadedAction(this)).toCompletable();
         }
     }
 
@@ -106,9 +107,9 @@ public class CatchupPager extends PagedLoader {
         return list.size() - 1;
     }
 
-    public final l0.u<List<CatchupItem>> buildBatchObservable() {
+    public final Observable<List<CatchupItem>> buildBatchObservable() {
         if (this.loadedCount >= this.channelsById.size()) {
-            return (l0.u<List<CatchupItem>>) (l0.u) EmptyObservableHolder.g;
+            return Observable.empty();
         }
         int start = this.loadedCount;
         // Example: with 75 channels and loadedCount 60, ids 60 to 74 are taken and loadedCount
@@ -124,10 +125,10 @@ public class CatchupPager extends PagedLoader {
         }
         // Each batch has its own repository, which all of its rows' loaders share.
         CatchupRepository catchupRepository = new CatchupRepository();
-        l0.u programs = l0.u.i(new ContentFetchCallable(catchupRepository, channelIds, this.anchorTime));
-        l0.u now = l0.u.i(NowObservableCallable.INSTANCE);
-        b2 collector = new b2<>(now, new ProgramCollector(programsByChannel));
-        return l0.u.W(new l0.k0.a.s<>(programs.f_3, collector)).S().a(l0.u.w(programsByChannel.entrySet())).C(new ChannelPageMapper(this, catchupRepository)).T();
+        Observable programs = Observable.defer(new ContentFetchCallable(catchupRepository, channelIds, this.anchorTime));
+        Observable now = Observable.defer(NowObservableCallable.INSTANCE);
+        ProgramCollector collector = new ProgramCollector(programsByChannel);
+        return programs.withLatestFrom(now, collector).toCompletable().andThen(Observable.from(programsByChannel.entrySet())).map(new ChannelPageMapper(this, catchupRepository)).toList();
     }
 
     public interface PagerListener {

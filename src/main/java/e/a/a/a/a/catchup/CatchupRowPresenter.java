@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.leanback.widget.BaseGridView;
-import androidx.leanback.widget.GridLayoutManager;
+import androidx.leanback.widget.ListRowPresenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -18,21 +18,20 @@ import com.ncc.tv.platform.R;
 
 import app.recents.ChannelRouter;
 
-import java.util.ArrayList;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 
-import y.n.h.g0_2;
-import y.n.h.m0_2;
-import y.n.h.s0;
-
-public class CatchupRowPresenter extends y.n.h.c0_2 {
-    public l0.j0.c<Integer, CatchupItem> itemSelectedListener;
+public class CatchupRowPresenter extends ListRowPresenter {
+    public rx.functions.Action2<Integer, CatchupItem> itemSelectedListener;
 
     /**
      * Row parts are VISIBLE (0) when the loader's adapter count is above 0, else GONE (8). This
      * runs again whenever the adapter observer fires.
      */
     public final void updateVisibility(CatchupItem catchupItem, CatchupViewHolder catchupViewHolder) {
-        int count = catchupItem.loader.adapter.c();
+        int count = catchupItem.loader.adapter.size();
         int i = 0;
         boolean z = count > 0;
         if (!z) {
@@ -42,25 +41,25 @@ public class CatchupRowPresenter extends y.n.h.c0_2 {
         catchupViewHolder.thumb.setVisibility(i);
         catchupViewHolder.channelIndex.setVisibility(i);
         catchupViewHolder.separator.setVisibility(i);
-        catchupViewHolder.a_4.setVisibility(i);
+        catchupViewHolder.view.setVisibility(i);
         // Focus is allowed only when the row has items, so focus does not land on an empty row.
-        catchupViewHolder.a_4.setFocusable(z);
+        catchupViewHolder.view.setFocusable(z);
     }
 
     @Override
-    public s0.b g(ViewGroup viewGroup) {
+    public RowPresenter.ViewHolder createRowViewHolder(ViewGroup viewGroup) {
         // The layout wraps the default list-row view: its holder is built inside
         // list_row_presenter_container, and its view is added there before wrapping.
         ViewGroup inflate = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tv_catchup_row, viewGroup, false);
         ViewGroup container = (ViewGroup) inflate.findViewById(R.id.list_row_presenter_container);
-        y.n.h.c0_2.d listRowViewHolder = (y.n.h.c0_2.d) super.g(container);
-        container.addView(listRowViewHolder.a_4);
+        ListRowPresenter.ViewHolder listRowViewHolder = (ListRowPresenter.ViewHolder) super.createRowViewHolder(container);
+        container.addView(listRowViewHolder.view);
         return new CatchupViewHolder(inflate, listRowViewHolder, this);
     }
 
     @Override
-    public void o(s0.b viewHolder, Object item) {
-        super.o(viewHolder, item);
+    public void onBindRowViewHolder(RowPresenter.ViewHolder viewHolder, Object item) {
+        super.onBindRowViewHolder(viewHolder, item);
         CatchupViewHolder catchupViewHolder = (CatchupViewHolder) viewHolder;
         CatchupItem catchupItem = (CatchupItem) item;
         FrescoImage.Builder builder = new FrescoImage.Builder(catchupViewHolder.thumb);
@@ -74,58 +73,51 @@ public class CatchupRowPresenter extends y.n.h.c0_2 {
         updateVisibility(catchupItem, catchupViewHolder);
         // Every bind registers the observer and the scroll listener, and u() removes both. Each
         // bind must pair with an unbind, or listeners pile up on recycled holders.
-        catchupItem.loader.adapter.a_4.registerObserver(catchupViewHolder.observer);
-        BaseGridView gridView = catchupViewHolder.o;
-        GridLayoutManager layoutManager = gridView.f;
+        catchupItem.loader.adapter.registerObserver(catchupViewHolder.observer);
+        BaseGridView gridView = catchupViewHolder.getGridView();
         // The layout manager's listener list starts null and is created on first use; u() checks
         // for null for the same reason.
-        if (layoutManager.D == null) {
-            layoutManager.D = new ArrayList<>();
-        }
-        layoutManager.D.add(catchupViewHolder.scrollListener);
+        gridView.addOnChildViewHolderSelectedListener(catchupViewHolder.scrollListener);
     }
 
     @Override
-    public void u(s0.b viewHolder) {
+    public void onUnbindRowViewHolder(RowPresenter.ViewHolder viewHolder) {
         CatchupViewHolder catchupViewHolder = (CatchupViewHolder) viewHolder;
-        y.n.h.d0_2 adapter = ((CatchupItem) catchupViewHolder.d).loader.adapter;
-        adapter.a_4.unregisterObserver(catchupViewHolder.observer);
-        BaseGridView gridView = catchupViewHolder.o;
-        ArrayList<g0_2> listeners = gridView.f.D;
-        if (listeners != null) {
-            listeners.remove(catchupViewHolder.scrollListener);
-        }
+        ObjectAdapter adapter = ((CatchupItem) catchupViewHolder.getRow()).loader.adapter;
+        adapter.unregisterObserver(catchupViewHolder.observer);
+        BaseGridView gridView = catchupViewHolder.getGridView();
+        gridView.removeOnChildViewHolderSelectedListener(catchupViewHolder.scrollListener);
         // holder.d is read to find the adapter before the default unbind runs.
-        super.u(viewHolder);
+        super.onUnbindRowViewHolder(viewHolder);
     }
 
     @Override
-    public int z(m0_2 presenter) {
+    public int getRecycledPoolSize(Presenter presenter) {
         return 5;
     }
 
-    public class CatchupViewHolder extends y.n.h.c0_2.d {
+    public class CatchupViewHolder extends ListRowPresenter.ViewHolder {
         /**
          * Re-runs updateVisibility when the adapter changes, so a row hidden while empty appears
          * once its loader adds items.
          */
-        public final y.n.h.d0_2.b observer = new y.n.h.d0_2.b() {
+        public final ObjectAdapter.DataObserver observer = new ObjectAdapter.DataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 CatchupViewHolder holder = CatchupViewHolder.this;
-                holder.outer().updateVisibility((CatchupItem) holder.d, holder);
+                holder.outer().updateVisibility((CatchupItem) holder.getRow(), holder);
             }
         };
         /**
          * Forwards i as the item position to itemSelectedListener, which may be null.
          */
-        public final g0_2 scrollListener = new g0_2() {
+        public final OnChildViewHolderSelectedListener scrollListener = new OnChildViewHolderSelectedListener() {
             @Override
-            public void a(RecyclerView recyclerView, RecyclerView.a0_2 child, int i, int i2) {
+            public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder child, int i, int i2) {
                 CatchupViewHolder holder = CatchupViewHolder.this;
-                l0.j0.c<Integer, CatchupItem> listener = holder.outer().itemSelectedListener;
+                rx.functions.Action2<Integer, CatchupItem> listener = holder.outer().itemSelectedListener;
                 if (listener != null) {
-                    listener.a(i, (CatchupItem) holder.d);
+                    listener.call(i, (CatchupItem) holder.getRow());
                 }
                 // The fade overlay shows from position 2 on and is hidden at 0 and 1.
                 CatchupViewHolder.this.fadeOverlay.setVisibility(i >= 2 ? 0 : 8);
@@ -138,11 +130,11 @@ public class CatchupRowPresenter extends y.n.h.c0_2 {
         public final View separator;
         public SimpleInlineContainer inlineContainer;
 
-        public CatchupViewHolder(View view, y.n.h.c0_2.d listRowViewHolder, y.n.h.c0_2 presenter) {
+        public CatchupViewHolder(View view, ListRowPresenter.ViewHolder listRowViewHolder, ListRowPresenter presenter) {
             // Takes the grid from the inner list-row holder, so both holders share one grid view.
-            super(view, listRowViewHolder.o, presenter);
+            super(view, listRowViewHolder.getGridView(), presenter);
             // 1 is View.LAYOUT_DIRECTION_RTL.
-            o.setLayoutDirection(1);
+            getGridView().setLayoutDirection(1);
             this.presenterContainer = (ViewGroup) view.findViewById(R.id.list_row_presenter_container);
             this.thumb = (SimpleDraweeView) view.findViewById(R.id.channel_thumb);
             this.channelIndex = (TextView) view.findViewById(R.id.channel_index);

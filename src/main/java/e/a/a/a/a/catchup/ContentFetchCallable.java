@@ -6,11 +6,10 @@ import e.a.a.i.Clock;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.internal.operators.EmptyObservableHolder;
-import rx.internal.util.InternalObservableUtils;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
-public final class ContentFetchCallable implements l0.j0.e_2 {
+public final class ContentFetchCallable implements rx.functions.Func0 {
     public final CatchupRepository repository;
     public final List channelIds;
     public final long anchorTime;
@@ -30,10 +29,10 @@ public final class ContentFetchCallable implements l0.j0.e_2 {
         catchupRepository.source.init();
         ArrayList ids = new ArrayList<>(channelIds.size());
         ids.addAll(channelIds);
-        l0.u result;
+        Observable result;
         // With no ids, no program request is made.
         if (ids.isEmpty()) {
-            result = EmptyObservableHolder.g;
+            result = Observable.empty();
         } else {
             // Window ends at the next full hour and reaches twelve hours back.
             long windowEnd = anchorTime - anchorTime % 3600L + 3600L;
@@ -46,11 +45,10 @@ public final class ContentFetchCallable implements l0.j0.e_2 {
             request.duration = 43200L;
             // now is read once, so every program is filtered against the same time.
             long now = Clock.now();
-            l0.u programs = catchupRepository.source.loadPrograms(request);
+            Observable programs = catchupRepository.source.loadPrograms(request);
             ChannelFetchMapper retryMapper = new ChannelFetchMapper(catchupRepository);
-            InternalObservableUtils.b retryHandler = new InternalObservableUtils.b(retryMapper);
-            result = l0.u.W(new l0.k0.a.d0_2<>(programs, retryHandler, false, true, Schedulers.trampoline())).O(Schedulers.trampoline())
-                    .r(new ProgramFilter(windowStart, windowEnd, now));
+            result = programs.repeatWhen(retryMapper).subscribeOn(Schedulers.trampoline())
+                    .filter(new ProgramFilter(windowStart, windowEnd, now));
         }
         return result;
     }

@@ -7,7 +7,7 @@ import app.logging.Logger2;
 /**
  * Only logs the error; nothing is retried or shown.
  */
-public final class ErrorAction implements l0.j0.b {
+public final class ErrorAction implements rx.functions.Action1 {
     public static final ErrorAction INSTANCE = new ErrorAction();
 
     @Override

@@ -5,7 +5,7 @@ import app.epg.ContentRowAdapter;
 /**
  * Used below API 26 once CatchupLoader can load no more.
  */
-public final class FlushAction implements l0.j0.a {
+public final class FlushAction implements rx.functions.Action0 {
     public final CatchupLoader loader;
 
     public FlushAction(CatchupLoader catchupLoader) {
@@ -15,6 +15,6 @@ public final class FlushAction implements l0.j0.a {
     @Override
     public final void call() {
         ContentRowAdapter loader = this.loader;
-        loader.adapter.i(loader.loadingItem);
+        loader.adapter.remove(loader.loadingItem);
     }
 }

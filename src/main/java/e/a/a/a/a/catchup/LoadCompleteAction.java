@@ -6,7 +6,7 @@ import e.a.a.a.a.CollectionUtils;
 
 import java.util.List;
 
-public final class LoadCompleteAction implements l0.j0.a {
+public final class LoadCompleteAction implements rx.functions.Action0 {
     public final CatchupLoader loader;
     public final List results;
 
@@ -21,7 +21,7 @@ public final class LoadCompleteAction implements l0.j0.a {
         List results = this.results;
         loader.resetState();
         if (CollectionUtils.isNullOrEmpty(results) && Build.VERSION.SDK_INT < 26) {
-            loader.adapter.i(loader.loadingItem);
+            loader.adapter.remove(loader.loadingItem);
         }
         // With no new items, or fewer than 5 in the row, onSelected gets the last index.
         if (results.isEmpty() || loader.getItemCount() < 5) {

@@ -6,12 +6,12 @@ import com.symerex.client.rest.data.ProgramData;
 import java.util.List;
 import java.util.Map;
 
-public final class ProgramCollector implements l0.j0.g {
+public final class ProgramCollector implements rx.functions.Func2 {
     public final Map programsByChannel;
 
     // Collects programs that have already ended into their channel's list.
     @Override
-    public final Object a(Object obj, Object obj2) {
+    public final Object call(Object obj, Object obj2) {
         Map programsByChannel = this.programsByChannel;
         ContentData data = (ContentData) obj;
         Long now = (Long) obj2;

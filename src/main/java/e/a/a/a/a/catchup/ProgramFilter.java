@@ -3,9 +3,9 @@ package e.a.a.a.a.catchup;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.rest.data.ProgramData;
 
-import l0.j0.f;
+import rx.functions.Func1;
 
-public final class ProgramFilter implements f {
+public final class ProgramFilter implements Func1 {
     public final long windowStart;
     public final long windowEnd;
     public final long now;

@@ -1,8 +1,8 @@
 package e.a.a.a.a.catchup;
 
-import l0.j0.f;
+import rx.functions.Func1;
 
-public final class ProgramsFetchFunc implements f {
+public final class ProgramsFetchFunc implements Func1 {
     public final CatchupRepository repository;
 
     public ProgramsFetchFunc(CatchupRepository catchupRepository) {

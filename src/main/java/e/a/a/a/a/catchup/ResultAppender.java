@@ -2,7 +2,7 @@ package e.a.a.a.a.catchup;
 
 import java.util.List;
 
-public final class ResultAppender implements l0.j0.b {
+public final class ResultAppender implements rx.functions.Action1 {
     public final CatchupLoader loader;
     public final List results;
 
@@ -14,7 +14,7 @@ public final class ResultAppender implements l0.j0.b {
         // Each list received moves the next window 12 hours earlier. The step is per list passed
         // in, not per program.
         loader.lastRefreshTime -= 43200L;
-        loader.adapter.f(loader.getItemCount(), list);
+        loader.adapter.addAll(loader.getItemCount(), list);
         CatchupPager.PagerListener pagerListener = loader.pagerListener;
         if (pagerListener != null) {
             int size = list.size();

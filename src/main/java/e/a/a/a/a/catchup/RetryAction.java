@@ -2,7 +2,7 @@ package e.a.a.a.a.catchup;
 
 import app.epg.ContentRowAdapter;
 
-public final class RetryAction implements l0.j0.a {
+public final class RetryAction implements rx.functions.Action0 {
     public final CatchupLoader loader;
 
     public RetryAction(CatchupLoader catchupLoader) {
@@ -15,8 +15,8 @@ public final class RetryAction implements l0.j0.a {
         ContentRowAdapter loader = this.loader;
         // CatchupLoadCallable calls this only below API 26, and only when the row already holds
         // items.
-        if (loader.adapter.h(loader.loadingItem) < 0) {
-            loader.adapter.e(loader.loadingItem);
+        if (loader.adapter.indexOf(loader.loadingItem) < 0) {
+            loader.adapter.add(loader.loadingItem);
         }
     }
 }

@@ -14,12 +14,12 @@ public final class ScrollToPositionTask implements Runnable {
     @Override
     public final void run() {
         // rowViewHolder returns null when the row is not bound, and then nothing scrolls.
-        y.n.h.c0_2.d holder = (CatchupRowPresenter.CatchupViewHolder) this.host.this$0.rowViewHolder(this.position);
+        androidx.leanback.widget.ListRowPresenter.ViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) this.host.this$0.rowViewHolder(this.position);
         if (holder != null) {
-            BaseGridView gridView = holder.o;
+            BaseGridView gridView = holder.getGridView();
             // pendingSelection is left set here; SelectPositionTask clears it.
-            gridView.f.a2(this.host.this$0.pendingSelection, 0, false, 1);
-            holder.o.smoothScrollToPosition(this.host.this$0.pendingSelection);
+            gridView.setSelectedPosition(this.host.this$0.pendingSelection, 1);
+            holder.getGridView().smoothScrollToPosition(this.host.this$0.pendingSelection);
         }
     }
 }

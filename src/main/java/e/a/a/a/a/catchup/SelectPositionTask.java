@@ -11,9 +11,9 @@ public final class SelectPositionTask implements Runnable {
 
     @Override
     public final void run() {
-        y.n.h.c0_2.d holder = (CatchupRowPresenter.CatchupViewHolder) this.host.this$0.rowViewHolder(this.position);
+        androidx.leanback.widget.ListRowPresenter.ViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) this.host.this$0.rowViewHolder(this.position);
         if (holder != null) {
-            holder.o.setSelectedPosition(this.host.this$0.pendingSelection);
+            holder.getGridView().setSelectedPosition(this.host.this$0.pendingSelection);
         }
         // This runs even when the holder is null, so an unbound row drops the pending selection.
         this.host.this$0.pendingSelection = -1;

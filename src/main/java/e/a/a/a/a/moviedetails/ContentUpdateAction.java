@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.datasources.ContentData;
 
 import java.util.Objects;
 
-public final class ContentUpdateAction implements l0.j0.b {
+public final class ContentUpdateAction implements rx.functions.Action1 {
 
     public final RecordingDetailsFragment fragment;
 

@@ -19,17 +19,17 @@ import java.util.Objects;
 
 import rx.schedulers.Schedulers;
 
-import y.n.h.x0;
+import androidx.leanback.widget.SparseArrayObjectAdapter;
 
 /**
  * Observer for the detail state. It fills the details header and starts the section load.
  */
-public final class DetailsLoadAction implements y.o.o {
+public final class DetailsLoadAction implements androidx.lifecycle.Observer {
 
     public final MovieDetailsFragment fragment;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         MovieDetailViewModel.MovieDetailState state = (MovieDetailViewModel.MovieDetailState) obj;
         MovieDetailsFragment fragment = this.fragment;
         Objects.requireNonNull(fragment);
@@ -45,12 +45,12 @@ public final class DetailsLoadAction implements y.o.o {
                 if (fragment.selectedContent.isEmpty()) {
                     fragment.getView().findViewById(R.id.details_no_results).setVisibility(View.VISIBLE);
                 } else {
-                    x0 rowsAdapter = fragment.rowsAdapter3;
+                    SparseArrayObjectAdapter rowsAdapter = fragment.rowsAdapter3;
                     MovieLoader.Builder builder = new MovieLoader.Builder(fragment.selectedContent);
                     builder.network = fragment.network;
                     // The details header takes adapter position 0. RelatedRowsAction puts related
                     // rows at position 1.
-                    rowsAdapter.f(0, new MovieLoader(builder));
+                    rowsAdapter.set(0, new MovieLoader(builder));
                     // lastContent changes only for non-empty content.
                     fragment.lastContent = fragment.selectedContent;
                 }
@@ -59,7 +59,7 @@ public final class DetailsLoadAction implements y.o.o {
                 Objects.requireNonNull(movieDetailViewModel);
                 // Sections load on the io scheduler, and the new subscription replaces the one
                 // stored in the view model.
-                movieDetailViewModel.subscription = new DetailsLoader().loadSections(contentData).p(Schedulers.io()).j(l0.i0.b.a.a()).o(new SectionsLoadedAction<>(movieDetailViewModel), new SectionsErrorAction<>(movieDetailViewModel));
+                movieDetailViewModel.subscription = new DetailsLoader().loadSections(contentData).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SectionsLoadedAction<>(movieDetailViewModel), new SectionsErrorAction<>(movieDetailViewModel));
                 if (fragment.playbackSession != null) {
                     Logger2.getInstance().analytics.updateContentData(fragment.selectedContent);
                     if (fragment.getArguments() != null) {

@@ -25,11 +25,11 @@ import app.ui.modules.InlineInfoModule;
 import app.ui.modules.ModuleCallbacks;
 import app.epg.EpgUtils;
 
-import y.n.h.b0_2;
-import y.n.h.d0_2;
-import y.n.h.n0;
-import y.n.h.r0;
-import y.n.h.x0;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.PresenterSelector;
+import androidx.leanback.widget.RowHeaderPresenter;
+import androidx.leanback.widget.SparseArrayObjectAdapter;
 
 public class MovieDetailsFragment extends DetailsFragment {
     public static final String TAG = MovieDetailsFragment.class.getSimpleName();
@@ -41,28 +41,28 @@ public class MovieDetailsFragment extends DetailsFragment {
     /**
      * Position 0 holds the details header and position 1 holds the related row.
      */
-    public x0 rowsAdapter3;
+    public SparseArrayObjectAdapter rowsAdapter3;
     public MovieDetailViewModel viewModel;
 
     @Override
-    public d0_2 createRowsAdapter() {
-        n0 createPresenterSelector = createPresenterSelector();
+    public ObjectAdapter createRowsAdapter() {
+        PresenterSelector createPresenterSelector = createPresenterSelector();
         EpgUtils.disableItemAnimations(createPresenterSelector);
-        this.rowsAdapter3 = new x0(createPresenterSelector);
+        this.rowsAdapter3 = new SparseArrayObjectAdapter(createPresenterSelector);
         return this.rowsAdapter3;
     }
 
     @Override
     @SuppressLint({"RestrictedApi"})
-    public n0 createPresenterSelector() {
-        y.n.h.g presenterSelector = new y.n.h.g();
+    public PresenterSelector createPresenterSelector() {
+        androidx.leanback.widget.ClassPresenterSelector presenterSelector = new androidx.leanback.widget.ClassPresenterSelector();
         // Only MovieLoader and ContentRowPresenter items have presenters in this selector.
-        presenterSelector.c(MovieLoader.class, new RecordingPresenter(((AppNavigator) this.playbackSession).context, this.mediaController, this.itemHandler, false));
+        presenterSelector.addClassPresenter(MovieLoader.class, new RecordingPresenter(((AppNavigator) this.playbackSession).context, this.mediaController, this.itemHandler, false));
         int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(R.dimen.poster_row_margin);
         GridRowPresenter gridRowPresenter = new GridRowPresenter();
         gridRowPresenter.horizontalSpacing = dimensionPixelSize;
-        gridRowPresenter.b_3 = new r0(R.layout.tv_related_row_header_layout);
-        presenterSelector.c(ContentRowPresenter.class, gridRowPresenter);
+        gridRowPresenter.setHeaderPresenter(new RowHeaderPresenter(R.layout.tv_related_row_header_layout));
+        presenterSelector.addClassPresenter(ContentRowPresenter.class, gridRowPresenter);
         return presenterSelector;
     }
 
@@ -86,8 +86,8 @@ public class MovieDetailsFragment extends DetailsFragment {
     public void onSelectionCleared() {
         // When rowsFragment.i is 0, the detail state is observed again with a new
         // DetailsLoadAction.
-        if (this.rowsFragment.i == 0) {
-            this.viewModel.detailState.e(this, new DetailsLoadAction(this));
+        if (this.rowsFragment.getSelectedPosition() == 0) {
+            this.viewModel.detailState.observe(this, new DetailsLoadAction(this));
         }
         // A module that is still showing is rebuilt from its last model.
         if (this.inlineController.isInlineShowing()) {
@@ -99,7 +99,7 @@ public class MovieDetailsFragment extends DetailsFragment {
     public void onVisibilityChanged(boolean z) {
         // Clears the rows, then reloads from the same arguments. The detail observer refills
         // position 0.
-        this.rowsAdapter3.d();
+        this.rowsAdapter3.clear();
         this.viewModel.load(getArguments());
     }
 
@@ -113,7 +113,7 @@ public class MovieDetailsFragment extends DetailsFragment {
             }
 
             @Override
-            public y.n.c.k createModuleFragment() {
+            public androidx.leanback.app.RowsSupportFragment createModuleFragment() {
                 return MovieDetailsFragment.this.rowsFragment;
             }
 
@@ -128,7 +128,7 @@ public class MovieDetailsFragment extends DetailsFragment {
                 BaseModuleFragment nextFragment = ((AppNavigator) MovieDetailsFragment.this.playbackSession).createDetailsFragment(contentData, bundle);
                 ((AppNavigator) MovieDetailsFragment.this.playbackSession).showFragment(nextFragment);
                 DetailsFragment detailsFragment = MovieDetailsFragment.this;
-                b0_2 selectedRow = detailsFragment.selectedRow;
+                ListRow selectedRow = detailsFragment.selectedRow;
                 // The logged position is the item's index in the row selected at click time.
                 int indexOfContent = EpgUtils.indexOfContent(contentData, selectedRow);
                 Logger2.getInstance().navigation.resetNavigationInfo();
@@ -152,7 +152,7 @@ public class MovieDetailsFragment extends DetailsFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.viewModel = y.n.a.D(this).a(MovieDetailViewModel.class);
+        this.viewModel = new androidx.lifecycle.ViewModelProvider(this).get(MovieDetailViewModel.class);
     }
 
     @Override
@@ -161,10 +161,10 @@ public class MovieDetailsFragment extends DetailsFragment {
         if (this.firstLoad) {
             ((NavHost) this.navHost).showLoading();
             this.viewModel.load(getArguments());
-            this.viewModel.detailState.e(this, new DetailsLoadAction(this));
+            this.viewModel.detailState.observe(this, new DetailsLoadAction(this));
             // In reduced mode related rows are never observed, so position 1 stays empty.
             if (!ViewUtils.isReducedMode()) {
-                this.viewModel.sectionsState.e(this, new RelatedRowsAction(this));
+                this.viewModel.sectionsState.observe(this, new RelatedRowsAction(this));
             }
             this.firstLoad = false;
         }

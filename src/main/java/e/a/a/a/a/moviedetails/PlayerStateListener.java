@@ -12,7 +12,7 @@ public final class PlayerStateListener implements RecordingItem {
         RecordingDetailsFragment fragment = this.fragment;
         // onReady runs only for these states with playWhenReady set. Every path navigates back.
         if (playWhenReady && (state == 4 || state == 2)) {
-            l0.j0.a onReady = fragment.onReady;
+            rx.functions.Action0 onReady = fragment.onReady;
             if (onReady != null) {
                 onReady.call();
             }

@@ -12,11 +12,11 @@ import java.util.Objects;
 /**
  * Observer for the sections state. On ordinal 0 it places the related row at adapter position 1.
  */
-public final class RelatedRowsAction implements y.o.o {
+public final class RelatedRowsAction implements androidx.lifecycle.Observer {
     public final MovieDetailsFragment fragment;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         MovieDetailViewModel.SectionsState state = (MovieDetailViewModel.SectionsState) obj;
         MovieDetailsFragment movieDetailsFragment = this.fragment;
         Objects.requireNonNull(movieDetailsFragment);
@@ -29,7 +29,7 @@ public final class RelatedRowsAction implements y.o.o {
                 PresenterOptions presenterOptions = new PresenterOptions(2);
                 presenterOptions.setKeyHandler(new KeyHandler(movieDetailsFragment.playbackSession, movieDetailsFragment.navHost));
                 ContentCardPresenter cardPresenter = new ContentCardPresenter(presenterOptions);
-                movieDetailsFragment.rowsAdapter3.f(1, CollectionUtils.toListRow(list, cardPresenter));
+                movieDetailsFragment.rowsAdapter3.set(1, CollectionUtils.toListRow(list, cardPresenter));
             } else if (ordinal == 2) {
                 Throwable th = state.error;
                 if (th != null) {

@@ -1,6 +1,6 @@
 package e.a.a.a.a.moviedetails;
 
-public final class UpdateResetAction implements l0.j0.b {
+public final class UpdateResetAction implements rx.functions.Action1 {
 
     public final RecordingDetailsFragment fragment;
 

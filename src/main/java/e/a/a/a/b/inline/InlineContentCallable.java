@@ -28,8 +28,8 @@ public final class InlineContentCallable implements Callable {
         if (contentData != null) {
             EpisodeLoader.Builder builder = new EpisodeLoader.Builder(contentData);
             builder.withConfiguration(inlineInfoExtras);
-            return new l0.k0.d.h<>(new EpisodeLoader(builder));
+            return rx.Single.just(new EpisodeLoader(builder));
         }
-        return new l0.k0.d.h<>(contentHolder);
+        return rx.Single.just(contentHolder);
     }
 }

@@ -6,7 +6,7 @@ import app.client.core.ui.common.playback.PlaybackSession;
 /**
  * Turns a playback session into an inline info load, using the extras fixed at construction.
  */
-public final class InlineContentMapper implements l0.j0.f {
+public final class InlineContentMapper implements rx.functions.Func1 {
     public final InlineInfoExtras inline;
 
     public InlineContentMapper(InlineInfoExtras inlineInfoExtras) {

@@ -12,8 +12,8 @@ import app.client.core.ui.common.analytics.Analytics;
 import app.logging.Logger2;
 import app.client.core.ui.common.playback.PlaybackSession;
 import com.symerex.client.rest.data.ProgramData;
-import l0.h0_2;
-import l0.y_2;
+import rx.Single;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -30,11 +30,11 @@ public class InlinePresenter {
         public void run() {
             if (InlinePresenter.this.inlineView != null && InlinePresenter.this.selectedProgram != null && InlinePresenter.this.selectedProgram.getContent() != null) {
                 final InlinePresenter presenter = InlinePresenter.this;
-                y_2<InlineInfoModel> loadInlineInfo = ChannelRouter.loadInlineInfo(ChannelRouter.toContentData(presenter.selectedProgram.getContent()), InlinePresenter.buildSelection(presenter, presenter.selectedProgram));
+                Single<InlineInfoModel> loadInlineInfo = ChannelRouter.loadInlineInfo(ChannelRouter.toContentData(presenter.selectedProgram.getContent()), InlinePresenter.buildSelection(presenter, presenter.selectedProgram));
                 if (loadInlineInfo != null) {
                     // The subscription is stored so that hide, show and scheduleUpdate can cancel
                     // a load that is still running.
-                    presenter.subscription = loadInlineInfo.j(l0.i0.b.a.a()).o(new l0.j0.b() {
+                    presenter.subscription = loadInlineInfo.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                         @Override // l0.j0.b
                         public void call(Object obj) {
                             // The focus-up target is set before binding. The view is reset and
@@ -61,9 +61,9 @@ public class InlinePresenter {
         public void run() {
             if (InlinePresenter.this.inlineView != null && InlinePresenter.this.selectedProgram != null && InlinePresenter.this.selectedProgram.getContent() != null) {
                 final InlinePresenter presenter = InlinePresenter.this;
-                y_2<InlineInfoModel> loadInlineInfo = ChannelRouter.loadInlineInfo(ChannelRouter.toContentData(presenter.selectedProgram.getContent()), InlinePresenter.buildSelection(presenter, presenter.selectedProgram));
+                Single<InlineInfoModel> loadInlineInfo = ChannelRouter.loadInlineInfo(ChannelRouter.toContentData(presenter.selectedProgram.getContent()), InlinePresenter.buildSelection(presenter, presenter.selectedProgram));
                 if (loadInlineInfo != null) {
-                    presenter.subscription = loadInlineInfo.j(l0.i0.b.a.a()).o(new l0.j0.b() {
+                    presenter.subscription = loadInlineInfo.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                         @Override // l0.j0.b
                         public void call(Object obj) {
                             // Unbinds the old model before binding the new one so that the view
@@ -81,7 +81,7 @@ public class InlinePresenter {
             }
         }
     };
-    public h0_2 subscription;
+    public Subscription subscription;
 
     public InlinePresenter(InlineHost inlineHost, InlineListener listener) {
         this.host = inlineHost;
@@ -113,7 +113,7 @@ public class InlinePresenter {
     public void hide(boolean z2) {
         // Cancels any running load, even when nothing is showing, so that a late result cannot
         // bind.
-        h0_2 subscription2 = this.subscription;
+        Subscription subscription2 = this.subscription;
         if (subscription2 != null) {
             subscription2.unsubscribe();
             this.subscription = null;
@@ -151,7 +151,7 @@ public class InlinePresenter {
      */
     public void scheduleUpdate() {
         Runnable runnable = this.updateTask;
-        h0_2 subscription2 = this.subscription;
+        Subscription subscription2 = this.subscription;
         if (subscription2 != null) {
             subscription2.unsubscribe();
             this.subscription = null;
@@ -216,7 +216,7 @@ public class InlinePresenter {
     public void show(InlineView view, View focus, PlaybackSession playbackSession, String str) {
         if (!isShowing()) {
             Runnable runnable = this.showTask;
-            h0_2 subscription2 = this.subscription;
+            Subscription subscription2 = this.subscription;
             if (subscription2 != null) {
                 subscription2.unsubscribe();
                 this.subscription = null;

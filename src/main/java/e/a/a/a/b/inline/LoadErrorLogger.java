@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
  * Logs why the inline view failed to load. The argument must be a Throwable, otherwise the cast
  * throws.
  */
-public final class LoadErrorLogger implements l0.j0.b {
+public final class LoadErrorLogger implements rx.functions.Action1 {
     public static final LoadErrorLogger INSTANCE = new LoadErrorLogger();
 
     @Override // l0.j0.b

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
  * Logs why the inline view failed to refresh. The argument must be a Throwable, otherwise the cast
  * throws.
  */
-public final class UpdateErrorLogger implements l0.j0.b {
+public final class UpdateErrorLogger implements rx.functions.Action1 {
     public static final UpdateErrorLogger INSTANCE = new UpdateErrorLogger();
 
     @Override // l0.j0.b

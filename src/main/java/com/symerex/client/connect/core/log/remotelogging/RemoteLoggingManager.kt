@@ -16,10 +16,10 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.RemoteLoggerAppender
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.rest.data.remotelogging.RemoteLoggingConfigData
-import j0.a.b.i
+import org.apache.log4j.Logger
 import java.math.BigInteger
 import java.util.concurrent.locks.ReentrantLock
-import l0.r
+import rx.Completable
 import rx.schedulers.Schedulers
 
 /**
@@ -166,12 +166,12 @@ object RemoteLoggingManager {
                 // disabled flag is still committed either way.
                 if (remoteAppender.isEnabled()) {
                     // Detach the remote appender and clear it in the background.
-                    val rootLogger = i.p()
+                    val rootLogger = Logger.getRootLogger()
                     if (remoteAppender.isEnabled()) {
-                        rootLogger.m(RemoteLoggerAppender.TAG)
+                        rootLogger.removeAppender(RemoteLoggerAppender.TAG)
                     }
                     // Clearing runs on the io scheduler so the calling thread is not blocked.
-                    l0.i.f(r(ClearAppenderAction(remoteAppender))).B(Schedulers.io())
+                    Completable.fromAction(ClearAppenderAction(remoteAppender)).subscribeOn(Schedulers.io())
                 }
                 SharedPrefsManager.getInstance().editor.putBoolean(REMOTE_LOGGING_ENABLED_KEY, false).commit()
             }
@@ -218,8 +218,8 @@ object RemoteLoggingManager {
     fun enableRemoteLogging(context: Context) {
         Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Enabling remote logging")
         // The null check stops repeated calls from adding a second RemoteLoggerAppender.
-        if (i.p().f(RemoteLoggerAppender.TAG) == null) {
-            i.p().a(RemoteLoggerAppender(context))
+        if (Logger.getRootLogger().getAppender(RemoteLoggerAppender.TAG) == null) {
+            Logger.getRootLogger().addAppender(RemoteLoggerAppender(context))
         }
         // commit writes synchronously, so the flag is saved before this method returns.
         SharedPrefsManager.getInstance().editor.putBoolean(REMOTE_LOGGING_ENABLED_KEY, true).commit()

@@ -13,7 +13,7 @@ import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.rest.MobiRestUtility
 import com.symerex.platform.identity.dto.Token
-import h0.a0_2
+import okhttp3.OkHttpClient
 import retrofit2.Response
 
 /**
@@ -25,7 +25,7 @@ abstract class MobiAuthPlugin {
      * The first client passed builds the cached service; later client arguments are ignored until
      * resetAuthApiInstance clears it.
      */
-    fun getIdmAuthService(client: a0_2): IdmAuthAPI {
+    fun getIdmAuthService(client: OkHttpClient): IdmAuthAPI {
         // Fast path: skip the lock once an instance exists.
         idmAuthApiInstance?.let { return it }
         synchronized(singletonAccessLock) {
@@ -50,27 +50,27 @@ abstract class MobiAuthPlugin {
      * @return The authentication token, and subscription data
      * @throws AuthenticationException if login failed
      */
-    abstract fun login(httpClient: a0_2, username: String, password: String): AuthenticationInfo
+    abstract fun login(httpClient: OkHttpClient, username: String, password: String): AuthenticationInfo
 
     /**
      * Tell auth service that we are logging out.
      *
      * @param info current auth info
      */
-    abstract fun logout(httpClient: a0_2, info: AuthenticationInfo?)
+    abstract fun logout(httpClient: OkHttpClient, info: AuthenticationInfo?)
 
     /**
      * Refresh auth token or get current auth information
      *
      * @param info current auth info
      */
-    abstract fun fetchAuthInfo(httpClient: a0_2, info: AuthenticationInfo?): TokenRefreshResult
+    abstract fun fetchAuthInfo(httpClient: OkHttpClient, info: AuthenticationInfo?): TokenRefreshResult
 
     /**
      * Fetches an access token for auto login.
      */
     @Throws(AuthenticationException::class)
-    private fun getAuthTokenForAutoLogin(httpClient: a0_2): Response<Token> {
+    private fun getAuthTokenForAutoLogin(httpClient: OkHttpClient): Response<Token> {
         // Throws AuthenticationException when MobiRestUtility flags the response as an error,
         // after logging its message and error body.
         val idmAuthAPI = getIdmAuthService(httpClient)
@@ -92,7 +92,7 @@ abstract class MobiAuthPlugin {
      * @throws AuthenticationException when the refresh request fails
      */
     @Throws(AuthenticationException::class)
-    fun refreshAutoLoginToken(httpClient: a0_2,
+    fun refreshAutoLoginToken(httpClient: OkHttpClient,
                               previousAuthenticationInfo: AuthenticationInfo, ext_credential: String?): TokenRefreshResult {
         Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Auto Login Refresh flow invoked")
         val idmAuthAPI = getIdmAuthService(httpClient)
@@ -133,7 +133,7 @@ abstract class MobiAuthPlugin {
     }
 
     @Throws(AuthenticationException::class)
-    fun autoLogin(httpClient: a0_2): AuthenticationInfo {
+    fun autoLogin(httpClient: OkHttpClient): AuthenticationInfo {
         Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Auto login invoked")
         val r = getAuthTokenForAutoLogin(httpClient)
         return AuthenticationInfo.createFrom(

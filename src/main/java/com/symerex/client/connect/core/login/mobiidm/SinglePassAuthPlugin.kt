@@ -8,7 +8,7 @@ import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.rest.MobiRestUtility
 import com.symerex.platform.identity.dto.Token
-import h0.a0_2
+import okhttp3.OkHttpClient
 import retrofit2.Response
 
 /**
@@ -18,7 +18,7 @@ class SinglePassAuthPlugin : MobiAuthPlugin() {
     /**
      * Auth type 0 marks password login. A response with no body throws AuthenticationException.
      */
-    override fun login(httpClient: a0_2, username: String, password: String): AuthenticationInfo {
+    override fun login(httpClient: OkHttpClient, username: String, password: String): AuthenticationInfo {
         Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Single pass login invoked")
         val r = getAuthToken(httpClient, username, password)
         return AuthenticationInfo.createFrom(
@@ -28,7 +28,7 @@ class SinglePassAuthPlugin : MobiAuthPlugin() {
     /**
      * No request is sent, so logout never fails here.
      */
-    override fun logout(httpClient: a0_2, info: AuthenticationInfo?) {
+    override fun logout(httpClient: OkHttpClient, info: AuthenticationInfo?) {
         // No information needed, nothing to inform
     }
 
@@ -36,7 +36,7 @@ class SinglePassAuthPlugin : MobiAuthPlugin() {
      * Always returns NoTokenToRefresh with no auth info, so callers must log in again rather than
      * refresh.
      */
-    override fun fetchAuthInfo(httpClient: a0_2, info: AuthenticationInfo?): TokenRefreshResult {
+    override fun fetchAuthInfo(httpClient: OkHttpClient, info: AuthenticationInfo?): TokenRefreshResult {
         // No support for this method in a single pass login
         return TokenRefreshResult(NoTokenToRefresh(), null, null, null)
     }
@@ -49,7 +49,7 @@ class SinglePassAuthPlugin : MobiAuthPlugin() {
      * @return access token in Response object
      */
     @Throws(AuthenticationException::class)
-    private fun getAuthToken(httpClient: a0_2, username: String,
+    private fun getAuthToken(httpClient: OkHttpClient, username: String,
                              pwd: String): Response<Token> {
         val tokenData = TokenRequestPostData()
         tokenData.grant_type = GRANT_TYPE_PASSWORD

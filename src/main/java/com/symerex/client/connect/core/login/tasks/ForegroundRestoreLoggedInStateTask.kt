@@ -46,10 +46,10 @@ class ForegroundRestoreLoggedInStateTask internal constructor(
      */
     private fun checkAccountNotSuspended(onNotSuspended: () -> Unit) {
         profileManager.loadProfilesCompletable()
-                .t(AndroidSchedulers.mainThread())
-                .z({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     if (profileManager.isAccountSuspended()) {
-                        MediaSessionFactory.stopAllSessions().t(AndroidSchedulers.mainThread()).x()
+                        MediaSessionFactory.stopAllSessions().observeOn(AndroidSchedulers.mainThread()).subscribe()
                         ViewUtils.showErrorAlert(MobiAuthErrorAlertGenerator(errorType = MobiAuthErrorAlertGenerator.ErrorType.SUSPENDED),
                                 object : ErrorAlert.ErrorDismissListener {
                                     override fun onUserDismissedError(type: ErrorType) {

@@ -100,7 +100,7 @@ class InitializeRecordingManager(
 
         // Must come after the repository assignment above, since it observes that repository.
         if (ViewUtils.shouldLoadLocalRecordings()) {
-            RecordingManager.repository.observeRecordings().M(LocalRecordingsObserver.INSTANCE)
+            RecordingManager.repository.observeRecordings().subscribe(LocalRecordingsObserver.INSTANCE)
         }
 
         val profileGuid = profileManager.getActiveProfileId()
@@ -110,8 +110,8 @@ class InitializeRecordingManager(
             Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "refreshing recordings")
             // Refresh failures are only logged and do not fail the task.
             recordingsRefreshPolicyHandler.refreshRecordings(true, "launch_sequence")
-                    .B(Schedulers.io())
-                    .z({ Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "Recordings refreshed!") }) { throwable ->
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({ Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "Recordings refreshed!") }) { throwable ->
                         Logger2.getInstance().log(TAG, EventConstants.LogLevel.ERROR, "Error refreshing recordings: $throwable")
                         Logger2.getInstance().logMessage(TAG, EventConstants.LogLevel.ERROR, CollectionUtils.getStackTraceString(throwable))
                     }

@@ -83,13 +83,13 @@ public class TokenTranslationMaps {
      * These types adapt the library function interface so each map can hold singleton tokens and
      * inline functions of the same type.
      */
-    public abstract static class StringTokenFunction implements l0.j0.f<String, String> {}
+    public abstract static class StringTokenFunction implements rx.functions.Func1<String, String> {}
 
-    public interface ProgramTokenFunction extends l0.j0.f<ProgramData, String> {}
+    public interface ProgramTokenFunction extends rx.functions.Func1<ProgramData, String> {}
 
-    public interface ProgramDetailTokenFunction extends l0.j0.f<PlaybackSession, String> {}
+    public interface ProgramDetailTokenFunction extends rx.functions.Func1<PlaybackSession, String> {}
 
-    public interface ContentTokenFunction extends l0.j0.f<ContentData, String> {}
+    public interface ContentTokenFunction extends rx.functions.Func1<ContentData, String> {}
 
     /**
      * Each map is an anonymous HashMap subclass filled in its initializer and then wrapped

@@ -89,7 +89,7 @@ public abstract class BaseSearchFragment extends BaseAppFragment implements Sear
 
             resultList = root.findViewById(R.id.search_result_list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-            layoutManager.M1(LinearLayout.VERTICAL);
+            layoutManager.setOrientation(LinearLayout.VERTICAL);
             resultList.setLayoutManager(layoutManager);
         }
         adapter = new ResultAdapter<>(resultItems, getActivity());
@@ -210,6 +210,6 @@ public abstract class BaseSearchFragment extends BaseAppFragment implements Sear
         }
 
         resultItems.add(new ResultItem(section, itemViewModel));
-        adapter.f(resultItems.size() - 1);
+        adapter.notifyItemInserted(resultItems.size() - 1);
     }
 }

@@ -28,11 +28,10 @@ import app.ui.flow.search.suggestion.SuggestionResultAction;
 import java.util.ArrayList;
 import java.util.List;
 
-import l0.h0_2;
-import l0.k0.d.h;
-import l0.u;
-import l0.y_2;
-import l0.i0.b.a;
+import rx.Observable;
+import rx.Single;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -52,7 +51,7 @@ public class SuggestionFragment extends BaseAppFragment implements
     public ArrayAdapter<String> adapter = null;
 
     public SuggestionProvider provider;
-    public h0_2 subscription;
+    public Subscription subscription;
 
     public Button clearHistoryButton;
 
@@ -171,23 +170,23 @@ public class SuggestionFragment extends BaseAppFragment implements
         }
 
         // an empty keyword shows the recent keywords, otherwise suggestions are searched
-        y_2 single;
+        Single single;
         // An empty keyword reads the stored recent keywords. Any other keyword is set as the query
         // on the provider's shared request, replacing the previous query.
         if (CollectionUtils.isEmpty(keyword)) {
             List recentKeywords = provider.recentKeywords.getKeywords();
-            single = new h<>(recentKeywords);
+            single = Single.just(recentKeywords);
         } else {
             provider.request.setQuery(keyword);
-            single = provider.source.search(provider.request).s(u::w).T().U();
+            single = provider.source.search(provider.request).flatMap(Observable::from).toList().toSingle();
         }
-        y_2 scheduled = single.p(Schedulers.io()).j(a.a());
+        Single scheduled = single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // The type decides later whether the clear-history button is shown.
         SuggestionProvider.Type type = CollectionUtils.isEmpty(keyword)
                 ? SuggestionProvider.Type.RECENT
                 : SuggestionProvider.Type.SUGGESTION;
         subscription = scheduled
-                .n(new SuggestionResultAction(this, type));
+                .subscribe(new SuggestionResultAction(this, type));
     }
 
     public final void showSuggestions(List<String> items, SuggestionProvider.Type type) {

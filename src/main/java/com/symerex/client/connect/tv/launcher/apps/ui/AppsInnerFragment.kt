@@ -28,44 +28,44 @@ import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.tv.launcher.apps.LaunchItemsManager
 import com.symerex.client.connect.tv.modules.FullViewTitleView
 import com.ncc.tv.platform.R
-import l0.h0_2
-import l0.y_2
+import androidx.leanback.app.VerticalGridSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
+import androidx.leanback.widget.VerticalGridPresenter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import rx.Single
+import rx.Subscription
 import rx.schedulers.Schedulers
-import y.n.c.m
-import y.n.h.b
-import y.n.h.g1
-import y.n.h.m0_2
-import y.n.h.q0
-import y.n.h.s0
 
 /**
  * Grid of launchable apps. The list comes from the bound LaunchItemsManager service and is
  * reloaded when that service broadcasts an invalidation.
  */
-class AppsInnerFragment : m() {
+class AppsInnerFragment : VerticalGridSupportFragment() {
     private var launchItemsManager: LaunchItemsManager? = null
     private val appResources: Dictionary =
         (AppManager.dependencies as AppComponent.Impl).dictionary()
-    private val adapter: b = b(AppItemPresenter())
-    private var subscription: h0_2? = null
+    private val adapter: ArrayObjectAdapter = ArrayObjectAdapter(AppItemPresenter())
+    private var subscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        A0(appResources.getString(R.string.apps_menu))
+        setTitle(appResources.getString(R.string.apps_menu))
         val gridPresenter = AppGridPresenter()
         // Four columns in the grid
-        if (gridPresenter.b_3 != 4) {
-            gridPresenter.b_3 = 4
+        if (gridPresenter.numberOfColumns != 4) {
+            gridPresenter.numberOfColumns = 4
         }
-        K0(gridPresenter)
-        B = adapter
-        M0()
+        setGridPresenter(gridPresenter)
+        setAdapter(adapter)
 
         val clickListener = AppItemClickListener()
-        E = clickListener
+        setOnItemViewClickedListener(clickListener)
         // Hand the listener on to the grid presenter as well
-        C?.h = clickListener
+        getGridPresenter()?.setOnItemViewClickedListener(clickListener)
 
         val context = getContext()!!
         val intent = Intent(context, LaunchItemsManager::class.java)
@@ -78,10 +78,10 @@ class AppsInnerFragment : m() {
         super.onDestroy()
 
         val context = getContext()!!
-        y.q.a.a.a(context).d(appBroadcastReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(appBroadcastReceiver)
     }
 
-    override fun z0(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onInflateTitleView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView: FrameLayout = FullViewTitleView(context, false)
         // The left padding uses the title dimension, while top, right and bottom all use this grid
         // dimension.
@@ -100,9 +100,9 @@ class AppsInnerFragment : m() {
         super.onDestroyView()
     }
 
-    private inner class AppItemClickListener : y.n.h.h0_2 {
-        override fun f0(itemViewHolder: m0_2.a?, item: Any?, rowViewHolder: s0.b?, row: Any?) {
-            val row = row as q0?
+    private inner class AppItemClickListener : androidx.leanback.widget.OnItemViewClickedListener {
+        override fun onItemClicked(itemViewHolder: Presenter.ViewHolder?, item: Any?, rowViewHolder: RowPresenter.ViewHolder?, row: Row?) {
+            val row = row as Row?
             Logger2.instance().log(TAG, LogLevel.DEBUG, "Clicked on app item: $item")
             if (item is AppItem) {
                 try {
@@ -119,10 +119,10 @@ class AppsInnerFragment : m() {
         }
     }
 
-    private inner class AppGridPresenter : g1(3, false) {
-        override fun g(vh: g1.c) {
-            super.g(vh)
-            val gridView: VerticalGridView = vh.c
+    private inner class AppGridPresenter : VerticalGridPresenter(3, false) {
+        override fun initializeGridViewHolder(vh: VerticalGridPresenter.ViewHolder) {
+            super.initializeGridViewHolder(vh)
+            val gridView: VerticalGridView = vh.gridView
             gridView.setHorizontalSpacing(resources.getDimensionPixelSize(R.dimen.app_vertical_grid_item_spacing))
             gridView.setVerticalSpacing(resources.getDimensionPixelSize(R.dimen.app_vertical_grid_item_spacing))
             val appGridTopPadding = resources.getDimensionPixelSize(R.dimen.app_vertical_grid_top_padding)
@@ -149,10 +149,10 @@ class AppsInnerFragment : m() {
             loadApps(this@AppsInnerFragment)
 
             val context = getContext()!!
-            val appBroadcastManager = y.q.a.a.a(context)
+            val appBroadcastManager = LocalBroadcastManager.getInstance(context)
             // The receiver is registered after the first load. Earlier invalidations would have
             // done nothing without the manager anyway.
-            appBroadcastManager.b(appBroadcastReceiver, IntentFilter("LaunchItemsManager.APP_LIST_INVALIDATED"))
+            appBroadcastManager.registerReceiver(appBroadcastReceiver, IntentFilter("LaunchItemsManager.APP_LIST_INVALIDATED"))
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -161,8 +161,8 @@ class AppsInnerFragment : m() {
             launchItemsManager = null
             Logger2.instance().log(TAG, LogLevel.DEBUG, "Apps Service Disconnected.")
             val context = getContext()!!
-            val appBroadcastManager = y.q.a.a.a(context)
-            appBroadcastManager.d(appBroadcastReceiver)
+            val appBroadcastManager = LocalBroadcastManager.getInstance(context)
+            appBroadcastManager.unregisterReceiver(appBroadcastReceiver)
         }
     }
 
@@ -174,10 +174,10 @@ class AppsInnerFragment : m() {
             // With no manager bound, nothing loads and the current subscription is kept.
             fragment.launchItemsManager?.let { launchItemsManager ->
                 fragment.subscription?.unsubscribe()
-                fragment.subscription = y_2.a(LoadAppsCallable(launchItemsManager))
-                    .p(Schedulers.io())
-                    .j(l0.i0.b.a.a())
-                    .o(AppsLoadedAction(fragment), AppsLoadErrorAction)
+                fragment.subscription = Single.defer(LoadAppsCallable(launchItemsManager))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(AppsLoadedAction(fragment), AppsLoadErrorAction)
             }
         }
     }
