@@ -4,8 +4,8 @@ import com.symerex.client.connect.core.datasources.ContentDataSource;
 
 import java.util.Objects;
 
-import app.guide.ResultList;
-import common.CollectionUtils;
+import app.content.response.ResultList;
+import app.common.CollectionUtils;
 import rx.Observable;
 import rx.functions.Func1;
 

@@ -14,7 +14,7 @@ import io.objectbox.Property;
 import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
 import kotlin.jvm.internal.Intrinsics;
-import time.Clock;
+import app.time.Clock;
 
 import java.util.HashSet;
 import java.util.Objects;

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import app.recents.ErrorChecker;
 import app.recents.PlaceholderHelper;
-import app.recents.aggregator.model.AggregatorModel;
+import app.aggregator.AggregatorModel;
 import app.recents.device.DeviceManager;
-import app.recents.epg.EpgRepositoryImpl;
+import app.epg.EpgRepositoryImpl;
 import app.recents.guide.GuideRepository;
-import app.recents.initializer.AppInitializer;
+import app.recents.startup.AppInitializer;
 import app.content.loader.ConfigurationManager;
 import app.content.loader.DeviceInfo2;
 import app.content.loader.PreferenceStore;
-import app.recents.loader.dictionary.Dictionary;
-import app.recents.location.IpLocationManager;
+import app.content.loader.dictionary.Dictionary;
+import app.location.IpLocationManager;
 import app.assets.OperatorConfigLoader;
 import app.assets.OperatorSelector;
 import app.recents.playback.PlaybackSettings;
@@ -21,8 +21,8 @@ import player.session.PlaybackUrlBuilder;
 import app.recents.player.session.PlayerSettings;
 import app.recents.player.session.PlayerStore;
 import recording.series.RecordingRepository2;
-import app.recents.recording.storage.RecordingStorage;
-import app.recents.recovery.DisasterRecoveryManager;
+import recording.series.storage.RecordingStorage;
+import app.recovery.DisasterRecoveryManager;
 import app.startup.tasks.ResultCallback;
 import app.recents.vid.VidManager;
 
@@ -43,15 +43,16 @@ import com.symerex.client.rest.MobiRestConnector;
 import com.symerex.client.rest.MobiRestSettings;
 import com.symerex.client.rest.MobiRestURL;
 
-import core.analytics.AnalyticsTracker;
-import core.cache.ObjectboxClientCache;
-import core.idm.IdmPlugin;
+import analytics.AnalyticsTracker;
+import com.symerex.client.cache.ObjectboxClientCache;
+import idm.IdmPlugin;
 
 import dagger.internal.DoubleCheck;
 
 import java.util.Objects;
 
 import javax.inject.Provider;
+import app.di.AppComponent.RestComponent;
 
 /**
  * Root object graph. Each dependency is a Provider wrapped by Dagger's DoubleCheck, so an object

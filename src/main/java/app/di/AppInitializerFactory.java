@@ -6,7 +6,7 @@ import app.recents.startup.AppInitializer;
 
 import com.symerex.client.connect.core.login.ProfileManager;
 
-import common.StringUtils;
+import app.util.StringUtils;
 
 import javax.inject.Provider;
 

@@ -13,7 +13,7 @@ import java.util.Objects;
 import javax.inject.Provider;
 
 public final class AuthControllerFactory implements Provider {
-  public final PlaybackEventDispatcher module;
+  public final AuthModule module;
 
   public final Provider<Context> contextProvider;
 
@@ -21,7 +21,7 @@ public final class AuthControllerFactory implements Provider {
 
   public final Provider<ProfileManager> profileManagerProvider;
 
-  public AuthControllerFactory(PlaybackEventDispatcher module,
+  public AuthControllerFactory(AuthModule module,
       Provider<Context> contextProvider, Provider<IdmPlugin> idmPluginProvider,
       Provider<ProfileManager> profileManagerProvider) {
     this.module = module;

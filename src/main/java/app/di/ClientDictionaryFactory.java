@@ -2,7 +2,7 @@ package app.di;
 
 import app.content.loader.dictionary.Dictionary;
 
-import com.symerex.client.connect.core.dependency.AppModule$provideClientDictionary$1;
+import app.di;
 
 import java.util.HashMap;
 

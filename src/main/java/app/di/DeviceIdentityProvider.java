@@ -1,7 +1,7 @@
 package app.di;
 
 import app.content.loader.PreferenceStore;
-import app.vid.VidManager;
+import app.recents.vid.VidManager;
 
 import app.assets.OperatorSelector;
 import kotlin.jvm.internal.Intrinsics;

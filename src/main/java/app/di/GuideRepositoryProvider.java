@@ -3,7 +3,7 @@ package app.di;
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.rest.GuideAPI;
 
-import app.guide.GuideRepository;
+import app.recents.guide.GuideRepository;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;

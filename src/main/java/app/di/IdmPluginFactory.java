@@ -7,9 +7,9 @@ import java.util.Objects;
 import javax.inject.Provider;
 
 public final class IdmPluginFactory implements Provider {
-  public final PlaybackEventDispatcher module;
+  public final AuthModule module;
 
-  public IdmPluginFactory(PlaybackEventDispatcher module) {
+  public IdmPluginFactory(AuthModule module) {
     this.module = module;
   }
 

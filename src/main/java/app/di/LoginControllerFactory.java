@@ -14,7 +14,7 @@ import java.util.Objects;
 import javax.inject.Provider;
 
 public final class LoginControllerFactory implements Provider {
-  public final PlaybackEventDispatcher module;
+  public final AuthModule module;
 
   public final Provider<AuthController> authControllerProvider;
 
@@ -24,7 +24,7 @@ public final class LoginControllerFactory implements Provider {
 
   public final Provider<Dictionary> clientDictionaryProvider;
 
-  public LoginControllerFactory(PlaybackEventDispatcher module,
+  public LoginControllerFactory(AuthModule module,
       Provider<AuthController> authControllerProvider,
       Provider<ProfileManager> profileManagerProvider,
       Provider<DeviceManager> deviceManagerProvider,

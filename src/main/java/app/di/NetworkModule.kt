@@ -12,8 +12,8 @@ import app.recents.network.RedirectInterceptor
 import app.recents.network.TrafficInterceptor
 import app.recents.network.UserAgentInterceptor
 import app.recents.network.auth.AuthRefreshInterceptor
-import app.recents.settings.NetworkAddressHolder
-import cache.ClientCache
+import app.recents.network.NetworkAddressHolder
+import storage.ClientCache
 import com.symerex.client.auth.AuthController
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.rest.MobiRestConnector
@@ -22,7 +22,7 @@ import com.ncc.tv.platform.R
 import javax.inject.Named
 import okhttp3.Cache
 import okhttp3.Interceptor
-import platform.PlatformConfig
+import app.di.AppComponent.RestComponent as PlatformConfig
 
 /**
  * Builds REST connectors and their settings from Host values and platform configuration.

@@ -1,7 +1,7 @@
 package app.download
 
-import app.CollectionUtils
-import app.logging.Logger
+import app.common.CollectionUtils
+import app.logging.Logger2 as Logger
 import com.symerex.client.connect.core.log.event.EventConstants
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request

@@ -3,7 +3,7 @@ package app.epg;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
-import common.text.LogMessages;
+import app.text.LogMessages;
 
 public final class ClockErrorLogger implements rx.functions.Action1 {
 

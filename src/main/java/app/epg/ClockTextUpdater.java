@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import java.util.Date;
 
-import common.time.Clock;
+import app.time.Clock;
 
 public final class ClockTextUpdater implements rx.functions.Action1 {
 

@@ -3,8 +3,8 @@ package app.home
 import android.content.Context
 import app.aggregator.AggregatorModel
 import app.datasource.HomeMenuProvider
-import app.localization.Dictionary
-import app.sections.content.ContentListLoader
+import app.content.loader.dictionary.Dictionary
+import app.client.tv.main.core.content.modules.ContentListLoader
 import app.sections.model.SectionsModel
 import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig

@@ -32,12 +32,12 @@ import com.symerex.client.connect.tv.presenters.DraweeCardView;
 import com.ncc.tv.platform.R;
 
 import app.AppNavigator;
-import app.Clock;
-import app.CollectionUtils;
+import app.time.Clock;
+import app.common.CollectionUtils;
 import app.FragmentHost;
 import app.NavHost;
 import app.assets.AssetImageLoader;
-import app.channels.Channel;
+import e.a.a.a.b.o0.Channel;
 import app.content.loader.SearchUtils;
 import app.content.loader.strings.StringProvider;
 import app.data.ContentQuery;
@@ -50,7 +50,7 @@ import app.mainmenu.PlaybackSession;
 import app.playback.start.PlaybackStarter;
 import player.session.ContentSessionMapper;
 import player.session.MediaSessionHolder;
-import app.presenters.cards.ContentCardPresenter;
+import app.tv.cards.ContentCardPresenter;
 import app.recents.ChannelRouter;
 import app.tv.cards.GridRowPresenter;
 import app.tv.cards.MenuRowPresenter;
@@ -78,6 +78,7 @@ import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.BaseOnItemViewSelectedListener;
 import androidx.leanback.widget.ClassPresenterSelector;
+import app.tv.navigation.Navigator;
 
 /**
  * Main navigation screen. Row 0 holds the menu tabs. Row 1, when present, is recently watched and

@@ -3,7 +3,7 @@ package app.mainmenu;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.ncc.tv.platform.R;
 
-import app.CollectionUtils;
+import app.common.CollectionUtils;
 import app.content.loader.strings.StringProvider;
 import app.util.ContentDiffCallback;
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.leanback.widget.RowPresenter
-import app.CollectionUtils
+import app.common.CollectionUtils
 import app.di.AppComponent
 import app.images.ImageLoader
 import app.mainmenu.tabs.MenuTab

@@ -1,6 +1,6 @@
 package app.moviedetail
 
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.event.EventConstants
 import com.symerex.client.connect.core.util.DataRequestStatus

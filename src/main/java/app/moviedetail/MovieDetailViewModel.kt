@@ -2,7 +2,7 @@ package app.moviedetail
 
 import android.app.Application
 import android.os.Bundle
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 import app.ondemand.MovieLoader
 import app.ondemand.RequestResult
 import com.symerex.client.connect.core.datasources.ContentData
@@ -16,6 +16,8 @@ import rx.schedulers.Schedulers
 import java.util.concurrent.Callable
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import app.moviedetail.MovieDetailViewModel.MovieDetailState
+import app.moviedetail.MovieDetailViewModel.SectionsState
 
 class MovieDetailViewModel(application: Application) : AndroidViewModel(application) {
     companion object {

@@ -1,6 +1,6 @@
 package app.moviedetail
 
-import app.CollectionUtils
+import app.common.CollectionUtils
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.DataRequestStatus
 import rx.functions.Action1

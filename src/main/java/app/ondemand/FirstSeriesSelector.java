@@ -1,7 +1,7 @@
 package app.ondemand;
 
-import app.client.core.common.feature.guide.ResultList;
-import app.client.core.common.util.CollectionUtils;
+import app.content.response.ResultList;
+import app.common.CollectionUtils;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 public final class FirstSeriesSelector implements rx.functions.Func1 {

@@ -1,8 +1,8 @@
 package app.ondemand;
 
-import app.client.core.common.feature.playback.ContentChecker;
+import app.content.ContentChecker;
 import app.client.core.common.feature.sort.ContentComparator;
-import app.client.core.common.util.CollectionUtils;
+import app.common.CollectionUtils;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package app.ondemand;
 
-import app.client.core.time.Clock;
+import app.time.Clock;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 /**

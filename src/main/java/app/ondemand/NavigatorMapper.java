@@ -1,7 +1,7 @@
 package app.ondemand;
 
 import app.client.core.common.feature.search.facets.Facet;
-import app.client.core.common.util.CollectionUtils;
+import app.common.CollectionUtils;
 import com.symerex.client.rest.data.Navigator;
 import com.symerex.client.rest.data.NavigatorEntry;
 import com.symerex.client.rest.data.SearchDetailsResponse;

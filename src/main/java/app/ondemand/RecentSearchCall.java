@@ -2,7 +2,7 @@ package app.ondemand;
 
 import app.content.loader.ParentalFilterCache;
 import app.client.core.common.feature.search.SearchQuery;
-import app.client.core.time.Clock;
+import app.time.Clock;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
 
 import java.util.List;

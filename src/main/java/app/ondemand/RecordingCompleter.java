@@ -2,7 +2,7 @@ package app.ondemand;
 
 import app.client.core.common.feature.recording.LiveProgramIndexFetcher;
 import app.client.core.common.feature.recording.SharedIndexUpdater;
-import app.client.core.common.feature.recording.api.GuideApiWrapper;
+import recording.series.api.GuideApiWrapper;
 import app.client.core.common.feature.recording.api.RecordingListMapper;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.recording.RecordingManager;

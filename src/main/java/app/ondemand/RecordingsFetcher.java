@@ -1,6 +1,6 @@
 package app.ondemand;
 
-import app.client.core.common.util.CollectionUtils;
+import app.common.CollectionUtils;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.Recording;
 

@@ -1,6 +1,6 @@
 package app.ondemand;
 
-import app.client.core.common.util.CollectionUtils;
+import app.common.CollectionUtils;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.rest.data.ProgramData;
 

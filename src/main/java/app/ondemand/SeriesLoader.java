@@ -1,10 +1,10 @@
 package app.ondemand;
 
 import app.recents.ChannelRouter;
-import app.di.RestComponent;
-import app.client.core.common.feature.guide.GuideRepository;
+import app.di.AppComponent.RestComponent;
+import app.recents.guide.GuideRepository;
 import app.client.core.common.feature.settings.GuideSettings;
-import app.client.core.time.Clock;
+import app.time.Clock;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;

@@ -2,7 +2,7 @@ package app.ondemand;
 
 import app.recents.ChannelRouter;
 import app.client.core.common.feature.content.SharedRefDetailsRequest;
-import app.client.core.common.util.CollectionUtils;
+import app.common.CollectionUtils;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 

@@ -1,6 +1,6 @@
 package app.ondemand;
 
-import app.client.core.common.feature.startup.AppInitializer;
+import app.recents.startup.AppInitializer;
 import app.client.core.store.SeriesEntry;
 import app.client.core.store.SeriesStore;
 import com.symerex.client.connect.core.AppManager;

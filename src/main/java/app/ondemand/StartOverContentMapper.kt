@@ -8,7 +8,7 @@ import com.symerex.client.connect.core.recording.RecordingUtils
 import com.symerex.client.rest.data.ProgramData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.VideoOnDemandData
-import common.CollectionUtils
+import app.common.CollectionUtils
 import rx.Observable
 import rx.functions.Func1
 import rx.internal.util.ScalarSynchronousObservable

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.assets.OperatorSelector
 import com.symerex.client.connect.core.ui.TextViewEx
 import com.ncc.tv.platform.R
+import app.operator.OperatorAdapter.OperatorSelectedListener
 
 /**
  * Lists the selector's operators. Tapping a row reports only its position to the listener, not the

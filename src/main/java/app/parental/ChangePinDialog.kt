@@ -2,7 +2,7 @@ package app.parental
 
 import android.app.Activity
 import android.os.Bundle
-import app.di.AppModule.PlatformConfig
+import app.di.AppComponent.RestComponent as PlatformConfig
 import app.playback.options.DialogManager
 import com.symerex.client.connect.core.AppManager
 import com.ncc.tv.platform.R

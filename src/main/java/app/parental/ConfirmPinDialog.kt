@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import app.content.loader.ViewUtils
-import app.di.AppModule.PlatformConfig
+import app.di.AppComponent.RestComponent as PlatformConfig
 import app.navigation.ActivityNavigator
 import app.navigation.CatchupUrlBuilder
 import app.playback.options.DialogManager

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.ImageButton
 import android.widget.TextView
 import app.analytics.Analytics
-import app.di.AppModule.PlatformConfig
+import app.di.AppComponent.RestComponent as PlatformConfig
 import app.toast.BaseDialog
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.parental.CustomPinEditTextView

@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.analytics.Analytics
-import app.di.AppModule.PlatformConfig
+import app.di.AppComponent.RestComponent as PlatformConfig
 import app.diagnostics.AlertStyle
 import app.parentalcontrols.AccountPinModel
 import app.parentalcontrols.ParentalControlsUseCase

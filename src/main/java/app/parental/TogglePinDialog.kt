@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.di.AppModule.PlatformConfig
+import app.di.AppComponent.RestComponent as PlatformConfig
 import app.playback.options.DialogManager
 import com.symerex.client.connect.core.AppManager
 import com.ncc.tv.platform.R

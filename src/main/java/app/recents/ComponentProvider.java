@@ -9,9 +9,9 @@ import com.symerex.client.rest.MobiRestURL;
 import app.content.loader.AccessibilityHelper;
 import app.di.AppComponent;
 import app.di.ServiceModule;
-import app.guide.GuideRepository;
-import app.playback.EpgRepositoryImpl;
-import app.prefs.SharedPrefsManager;
+import app.recents.guide.GuideRepository;
+import app.epg.EpgRepositoryImpl;
+import app.content.loader.SharedPrefsManager;
 import app.session.UserSession;
 
 /**

@@ -8,11 +8,11 @@ import com.symerex.client.rest.data.RecentsListItem;
 import com.symerex.client.rest.data.Recording;
 
 import app.content.loader.ViewUtils;
-import app.init.AppInitializer;
+import app.recents.startup.AppInitializer;
 import app.logging.Logger2;
-import app.playback.PlaybackSession;
-import app.util.CollectionUtils;
-import app.util.time.Clock;
+import app.client.core.ui.common.playback.PlaybackSession;
+import app.common.CollectionUtils;
+import app.time.Clock;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.CountDownTimer
 import android.widget.Toast
-import app.ui.AlertStyle
+import app.diagnostics.AlertStyle
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.ui.ToastHelper

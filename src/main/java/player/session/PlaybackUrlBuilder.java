@@ -7,8 +7,8 @@ import android.os.Build;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_CLASS;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.constants.MediaPlaybackParams;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
@@ -22,12 +22,12 @@ import app.content.loader.DeviceInfo3;
 import app.content.loader.DeviceInfoSource;
 import app.content.loader.ViewUtils;
 import app.recents.ComponentProvider;
-import app.recents.epg.EpgRepositoryImpl;
+import app.epg.EpgRepositoryImpl;
 import app.logging.Logger2;
 import app.di.AppComponent;
 import app.util.StringUtil;
-import common.util.LogMessages;
-import player.session.setup.PlaybackSetup;
+import app.text.LogMessages;
+import app.playback.setup.PlaybackSetup;
 import player.session.setup.RecordingSetup;
 import player.session.task.ads.dai.DaiRequest;
 
@@ -107,7 +107,7 @@ public class PlaybackUrlBuilder {
             return false;
         }
 
-        for (MediaConstants$MEDIA_CLASS mediaClass : MediaConstants$MEDIA_CLASS.values()) {
+        for (MediaConstants.MEDIA_CLASS mediaClass : MediaConstants.MEDIA_CLASS.values()) {
             if (mediaClass.toString().equalsIgnoreCase(media)) {
                 return false;
             }
@@ -134,9 +134,9 @@ public class PlaybackUrlBuilder {
 
         if (StringUtil.isEmpty(host)) {
             if ("LIVEHOST".equalsIgnoreCase(key)) {
-                host = ViewUtils.getDefaultHost(MediaConstants$MEDIA_TYPE.LIVE);
+                host = ViewUtils.getDefaultHost(MediaConstants.MEDIA_TYPE.LIVE);
             } else if ("VODHOST".equalsIgnoreCase(key) || "RECORDINGHOST".equalsIgnoreCase(key)) {
-                host = ViewUtils.getDefaultHost(MediaConstants$MEDIA_TYPE.VOD);
+                host = ViewUtils.getDefaultHost(MediaConstants.MEDIA_TYPE.VOD);
             }
         }
 

@@ -24,23 +24,23 @@ import com.symerex.client.rest.RestUtil;
 import com.ncc.tv.platform.R;
 
 import app.AppNavigator;
-import app.CollectionUtils;
+import app.common.CollectionUtils;
 import app.PlaybackStateListener;
-import app.core.alerts.AlertStyle;
-import app.core.content.loader.strings.Dictionary;
+import app.diagnostics.AlertStyle;
+import app.content.loader.dictionary.Dictionary;
 import app.core.dialogs.DialogCallback;
 import app.core.dialogs.Dialogs;
 import app.core.filters.FilterCallbacks;
 import app.core.filters.FilterItem;
 import app.core.filters.FilterManager;
-import app.core.inject.Dependencies;
+import app.di.AppComponent;
 import e.a.a.a.b.inline.InlineInfoExtras;
 import app.logging.Logger2;
-import app.core.sources.ContentSourceHolder;
+import app.sources.ContentSourceHolder;
 import app.core.toast.ScrollHelper;
 import app.mainmenu.BaseModuleFragment;
 import app.mainmenu.PlaybackSession;
-import app.navigation.keys.KeyHandler;
+import app.tv.input.KeyHandler;
 import app.tv.cards.BrowseAllRowPresenter;
 import app.tv.cards.CardPresenterBuilder;
 import app.tv.cards.ContentCardPresenter;
@@ -86,7 +86,7 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements O
     public androidx.leanback.widget.ArrayObjectAdapter rowsAdapter = null;
     public FilterRowPresenter filterAdapter;
 
-    public ClientConfig clientConfig = ((Dependencies.Impl) AppManager.dependencies).getClientConfig();
+    public ClientConfig clientConfig = ((AppComponent.Impl) AppManager.dependencies).getClientConfig();
     public InlineInfoModule previewController;
     public Presenter contentAdapter;
     public FilterManager filterManager = new FilterManager(
@@ -464,7 +464,7 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         contentItems = new ArrayList<>();
-        stringProvider = ((Dependencies.Impl) AppManager.dependencies).getDictionary();
+        stringProvider = ((AppComponent.Impl) AppManager.dependencies).getDictionary();
 
         posterPresenter = new GridRowPresenter(new RecyclerView.RecycledViewPool());
         posterPresenter.horizontalSpacing = getResources().getDimensionPixelSize(R.dimen.browse_all_poster_row_margin);

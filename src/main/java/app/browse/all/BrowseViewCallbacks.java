@@ -5,10 +5,10 @@ import android.os.Bundle;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import app.AppNavigator;
-import app.core.analytics.Analytics;
+import app.analytics.Analytics;
 import e.a.a.a.b.inline.InlineView;
 import app.logging.Logger2;
-import app.core.toast.ToastHelper;
+import com.symerex.client.connect.core.ui.ToastHelper;
 import app.mainmenu.BaseModuleFragment;
 import app.ui.modules.ModuleCallbacks;
 

@@ -4,7 +4,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.widget.Toast;
 
 import app.AppNavigator;
-import app.CollectionUtils;
+import app.common.CollectionUtils;
 import app.PlaybackStateListener;
 import app.guide.GuideFragment;
 import app.mainmenu.BaseModuleFragment;
@@ -17,21 +17,21 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.featureflags.FeatureFlags;
 import com.symerex.client.connect.core.flow.FlowAction;
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.ui.ToastHelper;
 import com.ncc.tv.platform.R;
 import app.recents.ChannelRouter;
-import core.browse.loader.ContentListLoader;
+import app.client.tv.main.core.content.modules.ContentListLoader;
 import app.content.loader.DialogHelper;
 import app.di.AppComponent;
-import core.epg.Channel;
+import e.a.a.a.b.o0.Channel;
 import app.logging.Logger2;
 import player.session.MediaSessionHolder;
 import player.session.PlaybackErrorHandler;
 import app.media.session.PlaybackSessionController;
 import player.session.task.ContentTiming;
-import core.media.session.PlaybackRequest;
-import core.purchase.ContentChecker;
+import app.playback.model.SessionModel;
+import app.content.ContentChecker;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.PublishSubject;
@@ -140,10 +140,10 @@ public class ChannelNumberPresenter implements ChannelInput {
     public boolean returnToLive() {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Opening home screen", new Object[0]);
         PlaybackSessionController controller2 = MediaSessionHolder.getInstance().sessionController;
-        PlaybackRequest model = controller2.sessionModel;
+        SessionModel model = controller2.sessionModel;
         // A live session stays in the current player and moves to the live position. Anything else
         // starts loading again through PlaybackHelper.
-        if (model != null && model.mediaType == MediaConstants$MEDIA_TYPE.LIVE) {
+        if (model != null && model.mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
             MediaControllerCompat.TransportControls controls = controller2.mediaController.getTransportControls();
             controls.seekTo(PlaybackErrorHandler.getLivePosition(controller2));
             controls.play();
@@ -185,7 +185,7 @@ public class ChannelNumberPresenter implements ChannelInput {
             return false;
         }
         ContentData currentContent = null;
-        PlaybackRequest model = MediaSessionHolder.getInstance().getSession();
+        SessionModel model = MediaSessionHolder.getInstance().getSession();
         if (model != null) {
             currentContent = model.contentData;
         }
@@ -258,7 +258,7 @@ public class ChannelNumberPresenter implements ChannelInput {
      * ignoring case, and the program's channel_id is used when the content carries no channel id.
      */
     public void tuneToChannel(Channel channel) {
-        PlaybackRequest model = MediaSessionHolder.getInstance().getSession();
+        SessionModel model = MediaSessionHolder.getInstance().getSession();
         ContentData currentContent = model != null ? model.contentData : null;
         boolean isPlayingLiveChannel = false;
         if (currentContent != null && currentContent.isLive()) {

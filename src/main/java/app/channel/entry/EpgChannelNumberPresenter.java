@@ -11,12 +11,12 @@ import com.symerex.client.connect.core.epg.EpgContentView;
 import com.symerex.client.connect.core.ui.ToastHelper;
 import com.ncc.tv.platform.R;
 import app.recents.ChannelRouter;
-import core.content.strings.Dictionary;
-import core.epg.Channel;
+import app.content.loader.dictionary.Dictionary;
+import e.a.a.a.b.o0.Channel;
 import core.epg.EpgFilterSettings;
 import core.epg.EpgFragment;
 import core.epg.EpgGrid;
-import core.purchase.ContentChecker;
+import app.content.ContentChecker;
 
 /**
  * Channel entry inside the guide. It moves the EPG selection or the catch-up pager instead of

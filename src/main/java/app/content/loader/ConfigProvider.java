@@ -7,7 +7,7 @@ import app.content.account.impl.DefaultAccountManager;
 import app.content.config.AppConfig;
 import app.assets.OperatorConfig;
 import app.assets.OperatorSelector;
-import app.content.vid.VidManager;
+import app.recents.vid.VidManager;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.rest.data.Operator;

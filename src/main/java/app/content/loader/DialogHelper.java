@@ -5,9 +5,9 @@ import android.content.res.Resources;
 
 import app.recents.ErrorChecker;
 import app.content.dialog.MessageDialog;
-import app.content.loader.localization.Dictionary;
+import app.content.loader.dictionary.Dictionary;
 import app.content.purchase.PurchaseChecker;
-import app.content.style.AlertStyle;
+import app.diagnostics.AlertStyle;
 import app.toast.alert.AlertBuilder;
 import app.toast.alert.ErrorAlert;
 import app.toast.alert.GenericAlert;

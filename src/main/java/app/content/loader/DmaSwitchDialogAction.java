@@ -2,8 +2,8 @@ package app.content.loader;
 
 import android.app.Dialog;
 
-import app.client.core.ui.base.CollectionUtils;
-import app.di.RestComponent;
+import app.common.CollectionUtils;
+import app.di.AppComponent.RestComponent;
 import app.toast.alert.AlertBase;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.epg.EpgDmaManager;

@@ -1,7 +1,6 @@
 package app.content.loader;
 
-import app.content.log.EventLogger;
-
+import app.logging.Logger2;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
 import rx.functions.Action1;
@@ -16,7 +15,7 @@ public final class LoadErrorLogger implements Action1<Throwable> {
 
     @Override
     public void call(Throwable throwable) {
-        EventLogger.getInstance().log(BatchLoader.TAG, EventConstants.LogLevel.ERROR,
+        Logger2.getInstance().log(BatchLoader.TAG, EventConstants.LogLevel.ERROR,
                 "Failed to load next batch with error: " + throwable);
     }
 }

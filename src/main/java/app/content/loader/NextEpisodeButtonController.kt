@@ -5,7 +5,7 @@ import android.view.View
 import app.di.AppComponent
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.ui.AnimatedButton
-import player.session.model.PlaybackRequest
+import app.playback.model.SessionModel as PlaybackRequest
 
 internal class NextEpisodeButtonController(private val mediaController: MediaControllerCompat) {
     /**

@@ -1,7 +1,7 @@
 package app.content.loader;
 
-import app.client.core.time.Clock;
-import app.client.core.ui.base.CollectionUtils;
+import app.time.Clock;
+import app.common.CollectionUtils;
 import app.recents.ComponentProvider;
 import app.logging.Logger2;
 import com.symerex.client.connect.core.filters.FilterCategory;

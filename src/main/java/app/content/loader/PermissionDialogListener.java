@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import androidx.core.app.ActivityCompat;
 
-import app.content.log.EventLogger;
+import app.logging.Logger2;
 import app.content.ui.OverlayDialog;
 import app.toast.alert.AlertBase;
 
@@ -33,7 +33,7 @@ public final class PermissionDialogListener implements AlertBase.ButtonListener 
         EventConstants.LogLevel level = EventConstants.LogLevel.DEBUG;
         int mode = controller.dialogMode;
         if (1 == mode) {
-            EventLogger.getInstance()
+            Logger2.getInstance()
                     .log(PermissionHandler.TAG, level, "User pressed Give Permission button, requesting all critical permissions");
             // With no critical permissions to request, the flow ends at once; otherwise the
             // results come back with request code 1.
@@ -43,10 +43,10 @@ public final class PermissionDialogListener implements AlertBase.ButtonListener 
                 controller.finishPermissionFlow();
             }
         } else if (2 == mode) {
-            EventLogger logger = EventLogger.getInstance();
+            Logger2 logger = Logger2.getInstance();
             String tag = PermissionHandler.TAG;
             logger.log(tag, level, "User Open System setting from permission overlay");
-            EventLogger.getInstance().log(tag, level, "Starting settings activity");
+            Logger2.getInstance().log(tag, level, "Starting settings activity");
             OverlayDialog dialog = controller.permissionDialog;
             if (dialog != null) {
                 dialog.dismiss();
@@ -71,7 +71,7 @@ public final class PermissionDialogListener implements AlertBase.ButtonListener 
                 activity.startActivity(new Intent("android.settings.SETTINGS"));
             }
             // Mode 2 always ends the application after opening settings.
-            EventLogger.getInstance().log(tag, level, "Closing application");
+            Logger2.getInstance().log(tag, level, "Closing application");
             AppUtils.exitApplication();
         }
     }

@@ -2,8 +2,7 @@ package app.content.loader;
 
 import android.app.Activity;
 
-import app.content.log.EventLogger;
-
+import app.logging.Logger2;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
 import rx.functions.Action0;
@@ -25,12 +24,12 @@ public final class PermissionFlowStarter implements Action0 {
         // A second call while a flow is running only logs, so this starter never opens a second
         // permission dialog.
         if (controller.flowInProgress) {
-            EventLogger.getInstance().log(PermissionHandler.TAG, level,
+            Logger2.getInstance().log(PermissionHandler.TAG, level,
                     "Permission check flow is already in progress so preventing new flow");
         } else {
             // Set before the dialog is shown; PermissionDialogListener clears it again in mode 2.
             controller.flowInProgress = true;
-            EventLogger.getInstance().log(PermissionHandler.TAG, level, "displaying permission info screen to user");
+            Logger2.getInstance().log(PermissionHandler.TAG, level, "displaying permission info screen to user");
             // 1 requests the permissions, 2 sends the user to the system settings
             controller.dialogMode = 1;
             // A stored don't-ask-again flag switches the dialog to mode 2, which sends the user to

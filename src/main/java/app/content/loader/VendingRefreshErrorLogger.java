@@ -1,7 +1,6 @@
 package app.content.loader;
 
-import app.content.log.EventLogger;
-
+import app.logging.Logger2;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
 import rx.functions.Action1;
@@ -15,7 +14,7 @@ public final class VendingRefreshErrorLogger implements Action1<Throwable> {
 
     @Override
     public void call(Throwable throwable) {
-        EventLogger.getInstance().log("Vending Dialog", EventConstants.LogLevel.ERROR,
+        Logger2.getInstance().log("Vending Dialog", EventConstants.LogLevel.ERROR,
                 "Failed to refresh vending with exception: " + throwable);
     }
 }

@@ -3,7 +3,7 @@ package app.details.network
 import android.content.Intent
 import app.logging.Logger2
 import app.recents.BaseActivity
-import app.util.CollectionUtils
+import app.common.CollectionUtils
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 

@@ -1,10 +1,10 @@
 package app.epg.live
 
-import app.epg.settings.EpgFilterSettings
+import core.epg.EpgFilterSettings
 import app.logging.Logger2
 import app.navigation.ActivityNavigator
 import app.navigation.CatchupUrlBuilder
-import app.util.CollectionUtils
+import app.common.CollectionUtils
 import com.symerex.client.connect.core.epg.LiveFilter
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.mobile.epg.LiveContainerFragment

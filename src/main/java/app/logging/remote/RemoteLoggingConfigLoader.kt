@@ -1,6 +1,6 @@
 package app.logging.remote
 
-import RemoteConfigFunctions
+import app.logging.remote.RemoteConfigFunctions
 import android.content.Context
 import android.os.Build
 import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager

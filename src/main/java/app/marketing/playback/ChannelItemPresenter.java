@@ -6,12 +6,12 @@ import app.content.loader.ViewUtils;
 import app.core.presenter.BaseChannelPresenter;
 import app.core.presenter.ChannelItemState;
 import app.core.presenter.ChannelViewHolder;
-import app.core.style.AlertStyle;
+import app.diagnostics.AlertStyle;
 import app.toast.alert.AlertBuilder;
-import app.core.toast.alert.generic.GenericAlertBuilder;
+import app.toast.alert.GenericAlert;
 import app.marketing.ActivitySession;
-import app.marketing.CollectionUtils;
-import app.marketing.PlaybackStateListener;
+import app.common.CollectionUtils;
+import app.PlaybackStateListener;
 import app.playback.start.PlaybackStarter;
 import app.mainmenu.PlaybackSession;
 
@@ -85,7 +85,7 @@ public class ChannelItemPresenter extends BaseChannelPresenter {
         // item is marked currently airing but the content reports not airing.
         if (isCurrentlyAiring && content.isNotAiring()) {
             // if asset is not airing, show alert
-            AlertBuilder builder = new GenericAlertBuilder();
+            AlertBuilder builder = new GenericAlert.Builder();
             builder.titleResId = R.string.program_not_airing_alert_tile;
             AlertStyle alertStyle = new AlertStyle("MED");
             alertStyle.level = 29;

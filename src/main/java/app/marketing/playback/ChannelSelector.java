@@ -8,13 +8,13 @@ import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay;
 
 import app.content.loader.ViewUtils;
-import app.di.RestComponent;
+import app.di.AppComponent.RestComponent;
 import app.dma.DmaLocationProvider;
-import app.epg.Channel;
+import e.a.a.a.b.o0.Channel;
 import app.epg.ChannelStatusOnSubscribe;
 import app.epg.EpgRepositoryImpl;
 import app.logging.Logger2;
-import app.marketing.CollectionUtils;
+import app.common.CollectionUtils;
 import app.time.Clock;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.marketing.playback;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
-import app.marketing.PlaybackStateListener;
+import app.PlaybackStateListener;
 import app.mainmenu.PlaybackSession;
 
 public class PlaybackErrorReporter

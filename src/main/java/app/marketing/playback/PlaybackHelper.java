@@ -2,17 +2,17 @@ package app.marketing.playback;
 
 import android.net.Uri;
 
-import app.core.channel.Channel;
+import e.a.a.a.b.o0.Channel;
 import app.core.dialog.RetryAction;
 import app.core.dialog.builder.DialogBuilder;
 import app.logging.Logger2;
 import player.session.ContentSessionMapper;
 import player.session.MediaSessionHolder;
 import app.media.session.PlaybackSessionController;
-import app.core.session.resolve.PlaybackResolverBuilder;
+import player.session.resolver.PlaybackResolverBuilder;
 import player.session.task.ContentTiming;
 import app.marketing.ActivitySession;
-import app.marketing.PlaybackStateListener;
+import app.PlaybackStateListener;
 import app.marketing.download.DownloadFlags;
 import app.playback.start.ContentHolder;
 import app.mainmenu.PlaybackSession;

@@ -1,7 +1,7 @@
 package app.marketing.playback;
 
 import app.recents.ChannelRouter;
-import app.core.channel.Channel;
+import e.a.a.a.b.o0.Channel;
 import player.session.task.ContentTiming;
 
 /**

@@ -5,11 +5,11 @@ import android.support.v4.media.session.MediaControllerCompat;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import app.epg.Channel;
-import app.marketing.AppNavigator;
-import app.marketing.PlaybackStateListener;
+import e.a.a.a.b.o0.Channel;
+import app.AppNavigator;
+import app.PlaybackStateListener;
 import app.mainmenu.PlaybackSession;
-import app.playback.callbacks.PlaybackCallback;
+import app.playback.flow.PlaybackFlowController.PlaybackCallback;
 import player.session.MediaSessionHolder;
 import player.session.PlaybackErrorHandler;
 

@@ -13,7 +13,7 @@ import com.symerex.client.connect.tv.presenters.DraweeCardView;
 import com.symerex.client.rest.data.ProgramData;
 import com.ncc.tv.platform.R;
 
-import app.player.request.PlaybackRequest;
+import app.playback.model.SessionModel;
 import app.media.session.PlaybackSessionController;
 
 import rx.Emitter;
@@ -75,7 +75,7 @@ public class PlaybackStateCallback extends MediaControllerCompat.Callback {
                 playing = true;
 
                 if (seekBar != null) {
-                    PlaybackRequest request = view.sessionModel;
+                    SessionModel request = view.sessionModel;
                     long position = state.getPosition();
 
                     if (request != null && request.getProgram() != null) {

@@ -1,8 +1,8 @@
 package app.marketing.playback;
 
 import app.dialog.RetryCancelCallback;
-import app.marketing.AppNavigator;
-import app.player.request.PlaybackRequest;
+import app.AppNavigator;
+import app.playback.model.SessionModel;
 import player.session.task.ContentTiming;
 
 public class RetryCancelListener implements RetryCancelCallback
@@ -33,7 +33,7 @@ public class RetryCancelListener implements RetryCancelCallback
     @Override
     public void onRetry()
     {
-        PlaybackRequest request = parent.fragment.lastRequest;
+        SessionModel request = parent.fragment.lastRequest;
         if (request != null)
         {
             PlaybackHelper helper = new PlaybackHelper(parent.fragment.session, parent.fragment.stateListener);

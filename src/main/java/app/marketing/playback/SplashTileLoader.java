@@ -15,7 +15,7 @@ import com.ncc.tv.platform.R;
 import app.recents.ChannelRouter;
 import app.core.aggregator.tiles.MarketingTileApi;
 import app.content.loader.ViewUtils;
-import app.marketing.CollectionUtils;
+import app.common.CollectionUtils;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;

@@ -2,7 +2,7 @@ package app.marketing.playback;
 
 import android.view.View;
 
-import app.marketing.AppNavigator;
+import app.AppNavigator;
 
 public final class StopClickListener
         implements android.view.View.OnClickListener

@@ -10,14 +10,14 @@ import app.ondemand.RecentSearchCall
 import app.ondemand.RecordingQuery
 import app.ondemand.RecordingsAllLoader
 import app.ondemand.SeasonFilter
-import app.platform.PlatformConfig
+import app.di.AppComponent.RestComponent as PlatformConfig
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
-import common.CollectionUtils
+import app.common.CollectionUtils
 import rx.Observable
 import rx.Single
 import rx.functions.Func0

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 
 import com.ncc.tv.platform.R;
 
-import app.base.core.feature.common.CollectionUtils;
+import app.common.CollectionUtils;
 import app.content.loader.ThumbnailLoader;
-import app.base.core.feature.tv.media.model.PlaybackRequest;
+import app.playback.model.SessionModel;
 import rx.Single;
 
 /**
@@ -19,7 +19,7 @@ public class MetadataBitmapLoader {
      * Emits null when there is no content or its image URL is empty. Otherwise it loads the
      * thumbnail at the width and height set in resources.
      */
-    public final Single<Bitmap> loadBitmap(Context context, PlaybackRequest details) {
+    public final Single<Bitmap> loadBitmap(Context context, SessionModel details) {
         return details.content != null && CollectionUtils.isNotEmpty(details.content.imageUrl) ? Single.<Bitmap>create(new ThumbnailLoader(context, details.content.imageUrl, details.content.contentId, context.getResources().getInteger(R.integer.playback_metadata_bitmap_width), context.getResources().getInteger(R.integer.playback_metadata_bitmap_height))) : Single.<Bitmap>just(null);
     }
 }

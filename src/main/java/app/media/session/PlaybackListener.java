@@ -8,7 +8,7 @@ import com.symerex.client.rest.data.ProgramData;
 
 import app.base.core.engine.errors.EngineError;
 import app.base.core.engine.tracks.AudioTrack;
-import app.base.core.feature.tv.channels.Channel;
+import e.a.a.a.b.o0.Channel;
 import app.playback.trickplay.PlaybackError;
 
 import java.util.List;

@@ -23,11 +23,11 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
 import com.symerex.client.connect.core.media.blackout.BlackoutOverlayView;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.core.media.session.State;
-import com.symerex.client.connect.core.media.session.authorization.SessionPlaybackAuthorizer$authorizePlaybackSingle$1;
+import com.symerex.client.connect.core.media.session.authorization;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.mediaengine.MediaException;
 import com.symerex.client.mediaengine.PlayerState;
@@ -46,19 +46,19 @@ import app.di.AppComponent;
 import app.blackout.BlackoutOverlayController;
 import app.blackout.BlackoutRangeChecker;
 import app.blackout.BlackoutScheduler;
-import app.catchup.CatchupUrlBuilder;
-import app.channel.Channel;
+import app.navigation.CatchupUrlBuilder;
+import e.a.a.a.b.o0.Channel;
 import app.channel.ProgramSlot;
 import app.common.CollectionUtils;
 import app.logging.Logger2;
 import app.media.MediaTags;
 import app.media.SessionClock;
 import app.media.engine.FrameOverlayHost;
-import app.media.engine.MediaEngine;
+import media.engine.MediaEngine;
 import app.media.engine.OverlayHost;
 import app.media.engine.events.MediaEvent;
 import app.media.engine.threading.ThreadingConfig;
-import app.media.engine.tracks.AudioTrack;
+import app.base.core.engine.tracks.AudioTrack;
 import app.playback.model.SessionModel;
 import app.playback.model.SessionModelMapper;
 import app.playback.model.SessionModelQuery;
@@ -230,7 +230,7 @@ public final class PlaybackSessionController {
         // and subscribeSession is skipped. A uri without seekPosition parses with fallback 0, so
         // -1 has to be given explicitly.
         if (AppManager.isSupported()
-                && request.mediaType == MediaConstants$MEDIA_TYPE.LIVE
+                && request.mediaType == MediaConstants.MEDIA_TYPE.LIVE
                 && request.seekPosition == -1) {
             if (timing != null) {
                 timing.addSplit("parsed uri");
@@ -253,7 +253,7 @@ public final class PlaybackSessionController {
             }
 
             SessionModel pm = new SessionModel();
-            pm.mediaType = MediaConstants$MEDIA_TYPE.LIVE;
+            pm.mediaType = MediaConstants.MEDIA_TYPE.LIVE;
             ContentData playingItem = ChannelRouter.toContentData(channel);
             playingItem.program = epg;
             pm.currentPlayingItem = playingItem;
@@ -292,7 +292,7 @@ public final class PlaybackSessionController {
             action = Actions.empty();
         }
         SessionModel current = sessionModel;
-        MediaConstants$MEDIA_TYPE liveType = MediaConstants$MEDIA_TYPE.LIVE;
+        MediaConstants.MEDIA_TYPE liveType = MediaConstants.MEDIA_TYPE.LIVE;
         // For live sessions this log reads currentPlayingItem.channel without a null check.
         if (current.mediaType == liveType) {
             Channel channel = current.currentPlayingItem.channel;
@@ -556,7 +556,7 @@ public final class PlaybackSessionController {
             sessionSubscription = null;
         }
 
-        MediaConstants$MEDIA_TYPE type = request.mediaType;
+        MediaConstants.MEDIA_TYPE type = request.mediaType;
         String programReferenceId = request.sessionRefId;
         Single single;
         // Catchup loads a recording session by ref id. Live without startPlayback leaves the
@@ -564,7 +564,7 @@ public final class PlaybackSessionController {
         if (request.isCatchup) {
             SessionModelLoader loader = new SessionModelLoader();
             SessionModelQuery query = new SessionModelQuery.SessionModelFactory(
-                    MediaConstants$MEDIA_TYPE.RECORDING, programReferenceId, true).build();
+                    MediaConstants.MEDIA_TYPE.RECORDING, programReferenceId, true).build();
             single = RecordingUtils.Companion.getRecording(query.params.refId)
                     .flatMap(new SessionModelMapper(query))
                     .toObservable()
@@ -572,7 +572,7 @@ public final class PlaybackSessionController {
                             RecordingErrorMapper.INSTANCE)
                     .toSingle();
         } else {
-            MediaConstants$MEDIA_TYPE liveType = MediaConstants$MEDIA_TYPE.LIVE;
+            MediaConstants.MEDIA_TYPE liveType = MediaConstants.MEDIA_TYPE.LIVE;
             if (liveType == type && !startPlayback) {
                 SessionModelLoader loader = new SessionModelLoader();
                 SessionModelQuery.SessionModelFactory factory =
@@ -654,7 +654,7 @@ public final class PlaybackSessionController {
                         , request.sessionRefId);
 
                 return true;
-            } else if (request.mediaType == MediaConstants$MEDIA_TYPE.LIVE
+            } else if (request.mediaType == MediaConstants.MEDIA_TYPE.LIVE
                     && sessionModel != null) {
                 String id = uri.getQueryParameter("id");
                 ProgramData epg = AppManager.models.getChannelStore().getCurrentProgram(id);
@@ -728,7 +728,7 @@ public final class PlaybackSessionController {
 
         // The absolute timestamp becomes an offset into the program. Start 1000000 and positionMs
         // 1030000 request 30000.
-        Uri uri = CatchupUrlBuilder.buildUri(MediaConstants$MEDIA_TYPE.LIVE, program.channel_id,
+        Uri uri = CatchupUrlBuilder.buildUri(MediaConstants.MEDIA_TYPE.LIVE, program.channel_id,
                 positionMs - program.start_time);
 
         MediaPlayer player = this.player;
@@ -816,14 +816,14 @@ public final class PlaybackSessionController {
     }
 
     public static class PlaybackRequest {
-        public MediaConstants$MEDIA_TYPE mediaType;
+        public MediaConstants.MEDIA_TYPE mediaType;
         public String                    sessionRefId;
         public boolean                   isCatchup;
         public int                       seekPosition;
         public Uri                       uri;
         public String                    alternateMediaId;
 
-        public PlaybackRequest(MediaConstants$MEDIA_TYPE mediaType, String sessionRefId, boolean isCatchup,
+        public PlaybackRequest(MediaConstants.MEDIA_TYPE mediaType, String sessionRefId, boolean isCatchup,
                                int seekPosition, Uri uri, String alternateMediaId) {
             this.mediaType = mediaType;
             this.sessionRefId = sessionRefId;
@@ -837,7 +837,7 @@ public final class PlaybackSessionController {
             String type = uri.getQueryParameter("mediaType");
             // A missing mediaType gives null. An unknown name throws IllegalArgumentException from
             // valueOf.
-            MediaConstants$MEDIA_TYPE m = type != null ? MediaConstants$MEDIA_TYPE.valueOf(type) : null;
+            MediaConstants.MEDIA_TYPE m = type != null ? MediaConstants.MEDIA_TYPE.valueOf(type) : null;
             String id = uri.getQueryParameter("id");
             int seekPosition = CollectionUtils.parseInt(uri.getQueryParameter("seekPosition"),
                     0);

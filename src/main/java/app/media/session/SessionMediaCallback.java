@@ -18,19 +18,19 @@ import com.symerex.client.mediaengine.PlayerState;
 import com.symerex.client.rest.data.ProgramData;
 import com.symerex.client.rest.data.Recording;
 
-import app.base.core.engine.MediaEngine;
+import media.engine.MediaEngine;
 import app.base.core.engine.impl.player.AudioTrackEngine;
 import app.base.core.engine.tracks.AudioTrack;
-import app.base.core.feature.tv.channels.Channel;
+import e.a.a.a.b.o0.Channel;
 import app.logging.Logger2;
 import player.session.PlaybackErrorHandler;
 import app.base.core.feature.tv.media.audio.AudioSettings;
 import player.session.CcManager;
-import app.base.core.feature.tv.media.model.PlaybackRequest;
+import app.playback.model.SessionModel;
 import player.session.task.MediaPlayer;
 import player.session.task.ResumePlaybackTask;
-import app.base.core.feature.tv.urls.CatchupUrlBuilder;
-import app.base.core.time.Clock;
+import app.navigation.CatchupUrlBuilder;
+import app.time.Clock;
 
 /**
  * Media session callback that forwards remote transport commands and custom actions to the
@@ -262,7 +262,7 @@ public class SessionMediaCallback extends MediaSessionCompat.Callback {
         // The window starts at the later of the channel's catchup and startover starts.
         boolean outsideSeekWindow = position < Math.max(this.session.sessionCallback.getCatchupStart(channel), this.session.sessionCallback.getStartoverStart(channel));
         if (outsideSeekWindow) {
-            PlaybackRequest model = this.session.sessionModel;
+            SessionModel model = this.session.sessionModel;
             ContentData content = model.content;
             // the program allows neither startover nor catchup on this channel
             boolean catchupBlocked = content != null && model.getProgram() != null && content.channel != null && !model.getProgram().is_startover_enabled && !model.getProgram().is_catchup_enabled && model.matchesChannel(content.channel);

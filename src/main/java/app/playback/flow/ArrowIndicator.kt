@@ -3,7 +3,7 @@ package app.playback.flow
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
-import app.util.CollectionUtils
+import app.common.CollectionUtils
 import com.ncc.tv.platform.R
 
 class ArrowIndicator(

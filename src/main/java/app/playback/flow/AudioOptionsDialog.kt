@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.content.loader.text.Dictionary
+import app.content.loader.dictionary.Dictionary
 import app.di.AppComponent
 import app.toast.BaseDialog
 import com.symerex.client.connect.core.AppManager

@@ -1,7 +1,7 @@
 package app.playback.flow
 
 import android.view.View
-import media.audio.AudioTrack
+import app.base.core.engine.tracks.AudioTrack
 
 internal class AudioTrackClickListener(
     private val parent: AudioOptionsDialog.AudioTrackAdapter,

@@ -8,8 +8,7 @@ import app.recents.events.PlaybackEventListenerContract;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
-import player.session.request.PlaybackRequest;
-
+import app.playback.model.SessionModel;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
@@ -17,9 +16,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  */
 public class PlaybackEventListener implements PlaybackEventListenerContract {
     public final MobilePlaybackFragment fragment;
-    public final PlaybackRequest request;
+    public final SessionModel request;
 
-    public PlaybackEventListener(MobilePlaybackFragment fragment, PlaybackRequest playbackRequest) {
+    public PlaybackEventListener(MobilePlaybackFragment fragment, SessionModel playbackRequest) {
         this.fragment = fragment;
         this.request = playbackRequest;
     }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.ncc.tv.platform.R;
 
-import app.lists.ListCallbacks;
+import core.list.ListCallbacks;
 import app.options.OptionRowView;
 import app.options.PlaybackOptionBinder;
-import app.playback.presenter.ItemPresenter;
+import ui.list.ItemPresenter;
 import app.playback.presenter.PresenterDefaults;
 
 /**

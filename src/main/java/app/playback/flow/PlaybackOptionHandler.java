@@ -2,7 +2,7 @@ package app.playback.flow;
 
 import android.app.Activity;
 
-import app.errors.AlertStyle;
+import app.diagnostics.AlertStyle;
 import app.logging.Logger2;
 import app.options.OptionRowInfo;
 import app.options.OptionRowView;
@@ -10,7 +10,7 @@ import app.options.PlaybackOptionBinder;
 import app.playback.options.DialogManager;
 import app.toast.alert.AlertBuilder;
 import app.toast.alert.GenericAlert;
-import app.util.CollectionUtils;
+import app.common.CollectionUtils;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.ncc.tv.platform.R;

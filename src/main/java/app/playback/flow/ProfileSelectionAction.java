@@ -3,8 +3,8 @@ package app.playback.flow;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.recents.navigation.ActivityNavigator;
-import app.recents.navigation.CatchupUrlBuilder;
+import app.navigation.ActivityNavigator;
+import app.navigation.CatchupUrlBuilder;
 import com.symerex.client.connect.core.datasources.ContentData;
 import rx.functions.Action1;
 

@@ -12,20 +12,20 @@ import com.symerex.client.connect.core.log.event.media.ProgramEndedEvent;
 import com.symerex.client.connect.core.log.event.payload.BufferingInfo;
 import com.symerex.client.connect.core.log.event.payload.MediaStats;
 import com.symerex.client.connect.core.login.LoginStatus;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager;
 import com.symerex.client.rest.data.ProgramData;
 
 import app.logging.Logger2;
 import app.media.session.PlaybackSessionController;
-import app.model.Channel;
-import app.model.PlaybackSession;
+import e.a.a.a.b.o0.Channel;
+import app.client.core.ui.common.playback.PlaybackSession;
 import app.playback.session.player.StreamPlayer;
 import app.playback.setup.PlaybackSetup;
 import app.recents.ComponentProvider;
 import app.settings.AppPreferences;
-import app.util.Clock;
-import app.util.CollectionUtils;
+import app.time.Clock;
+import app.common.CollectionUtils;
 import player.session.task.MediaPlayer;
 
 import rx.Single;
@@ -212,7 +212,7 @@ public final class LivePlaybackSession extends MediaPlayer {
 		/* Log video start with no position for live. */
 		if (!analyticsSuppressed) {
 			// Live has no start position or duration, so the duration is passed as -1.
-			playbackTracker.start(MediaConstants$MEDIA_TYPE.LIVE, 0L, -1L);
+			playbackTracker.start(MediaConstants.MEDIA_TYPE.LIVE, 0L, -1L);
 		}
 	}
 

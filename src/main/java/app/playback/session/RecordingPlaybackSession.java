@@ -6,7 +6,7 @@ import android.content.Context;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.media.PlaybackStartedEvent;
 import com.symerex.client.connect.core.login.LoginStatus;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.rest.data.Recording;
@@ -14,7 +14,7 @@ import com.symerex.client.rest.data.Recording;
 import app.content.loader.ViewUtils;
 import app.logging.Logger2;
 import app.media.session.PlaybackSessionController;
-import app.model.Channel;
+import e.a.a.a.b.o0.Channel;
 import app.playback.setup.PlaybackSetup;
 import app.recents.MediaItems;
 import app.recents.RecentsManager;
@@ -48,7 +48,7 @@ public class RecordingPlaybackSession extends MediaPlayer {
 	@Override
 	public void startPlayback() {
 		// The duration is the recording's end time minus its start time.
-		playbackTracker.start(MediaConstants$MEDIA_TYPE.VOD, getPlaybackPosition(), recording.recording_end_time - recording.recording_start_time);
+		playbackTracker.start(MediaConstants.MEDIA_TYPE.VOD, getPlaybackPosition(), recording.recording_end_time - recording.recording_start_time);
 		updateRecordingStats();
 
 		Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "log video start for recording named {}", new Object[]{recording.name});

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.media.PlaybackStartedEvent;
 import com.symerex.client.connect.core.login.LoginStatus;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.streammanager.StreamSessionManager;
 import com.symerex.client.rest.data.VideoOnDemandData;
 
@@ -27,7 +27,7 @@ public class VodPlaybackSession extends MediaPlayer {
 	@Override
 	public void startPlayback() {
 		/* Set new StartPlayPosition and Duration */
-		playbackTracker.start(MediaConstants$MEDIA_TYPE.VOD, getCurrentPosition(), vodItem.duration);
+		playbackTracker.start(MediaConstants.MEDIA_TYPE.VOD, getCurrentPosition(), vodItem.duration);
 
 		Logger2.getInstance().contentInfo.update(vodItem, null);
 		Logger2.getInstance().mediaStats.update(bufferingTracker);

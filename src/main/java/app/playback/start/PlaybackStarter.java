@@ -10,10 +10,10 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.login.LoginController;
 import app.di.AppComponent;
-import core.media.check.PlaybackResolverBuilder;
+import player.session.resolver.PlaybackResolverBuilder;
 import core.media.check.login.LoginAuthorizer;
-import core.media.content.ContentRepository;
-import core.media.content.ContentRequest;
+import player.session.content.ContentRepository;
+import player.session.content.ContentRequest;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 

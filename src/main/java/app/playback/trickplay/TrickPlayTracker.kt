@@ -2,7 +2,7 @@ package app.playback.trickplay
 
 import app.logging.Logger2
 import com.symerex.client.connect.core.log.event.payload.TrickPlayData
-import time.Clock
+import app.time.Clock
 
 /**
  * Keeps positions in seconds and adds offset only when an entry is logged, so the offset is never

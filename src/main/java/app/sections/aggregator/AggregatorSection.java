@@ -4,10 +4,10 @@ import com.symerex.client.connect.core.aggregator.rest.AggregatorTileListRespons
 import com.symerex.client.connect.core.aggregator.rest.Tile;
 import com.symerex.client.connect.core.datasources.ContentData;
 
-import common.util.CollectionUtils;
+import app.common.CollectionUtils;
 import player.session.ContentSessionMapper;
 import app.recents.ChannelRouter;
-import common.time.Clock;
+import app.time.Clock;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.login.LoginStatus;
 import app.di.AppComponent;
 import app.logging.Logger2;
 
-import support.LogMessages;
+import app.text.LogMessages;
 
 import rx.functions.Func0;
 

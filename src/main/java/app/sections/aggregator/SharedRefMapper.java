@@ -4,7 +4,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 
-import common.util.CollectionUtils;
+import app.common.CollectionUtils;
 import app.content.SharedRefRequest;
 import app.di.AppComponent;
 import app.recents.ChannelRouter;

@@ -10,7 +10,7 @@ import app.mainmenu.BaseModuleFragment;
 import com.ncc.tv.platform.R;
 
 import core.about.DeviceInfoViewHolder;
-import core.deviceinfo.DeviceInfoPresenter;
+import app.recents.deviceinfo.DeviceInfoPresenter;
 
 /**
  * Shows device information and reuses the fragment_about layout.

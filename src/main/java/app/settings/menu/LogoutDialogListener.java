@@ -7,9 +7,9 @@ import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.login.SmartLockStoreKt;
 
-import core.analytics.Analytics;
-import core.log.Logger;
-import app.toast.alert.ButtonListener;
+import app.analytics.Analytics;
+import app.logging.Logger2;
+import app.toast.alert.AlertBase.ButtonListener;
 
 import rx.Completable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -31,13 +31,13 @@ public final class LogoutDialogListener implements ButtonListener {
         Objects.requireNonNull(f);
         // -1 is the positive ("yes") button
         if (buttonId == -1) {
-            Logger.getInstance().log("ProfileMenuFragment", EventConstants.LogLevel.INFO,
+            Logger2.getInstance().log("ProfileMenuFragment", EventConstants.LogLevel.INFO,
                     "User elected to logout, calling performLogoutSequence()", new Object[0]);
             Analytics.track("Settings/Sign Out Confirmation");
-            Logger.getInstance().eventTracker.screenViews.onNext(new ViewedScreenEvent("Settings/Sign Out Confirmation"));
+            Logger2.getInstance().eventTracker.screenViews.onNext(new ViewedScreenEvent("Settings/Sign Out Confirmation"));
             // Profile and auth bookkeeping happen before the asynchronous logout chain is built.
             ProfileManager.setLastLoggedInProfile();
-            Logger.getInstance().appData.userInfo.UserInitiatedAuth = "Yes";
+            Logger2.getInstance().appData.userInfo.UserInitiatedAuth = "Yes";
             // LogOutAction performs the logout. LogoutSubscriber shows loading while subscribed
             // and hides it on completion or error.
             SmartLockStoreKt.getSmartLockStore(act).disableAutoSignIn().onErrorComplete()

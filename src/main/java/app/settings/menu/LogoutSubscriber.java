@@ -4,8 +4,7 @@ import app.NavHost;
 
 import com.symerex.client.connect.core.log.event.EventConstants;
 
-import core.log.Logger;
-
+import app.logging.Logger2;
 import rx.CompletableSubscriber;
 import rx.Subscription;
 
@@ -32,7 +31,7 @@ public class LogoutSubscriber implements CompletableSubscriber {
     public void onError(Throwable th) {
         ((NavHost) fragment.navHost).hideLoading();
         // A failure is only logged here. The user stays on the menu.
-        Logger.getInstance().log("ProfileMenuFragment", EventConstants.LogLevel.ERROR,
+        Logger2.getInstance().log("ProfileMenuFragment", EventConstants.LogLevel.ERROR,
                 "Failed to logout with error" + th, new Object[0]);
     }
 

@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.AppNavigator;
-import app.CollectionUtils;
+import app.common.CollectionUtils;
 import app.mainmenu.BaseModuleFragment;
-import app.settings.menu.help.HelpFragment;
+import com.symerex.client.connect.mobile.settings.HelpFragment;
 import app.settings.menu.legal.LegalFragment;
 import app.settings.menu.parental.ParentalPinFragment;
 import app.settings.menu.parental.ParentalSetupFragment;
@@ -39,11 +39,10 @@ import com.symerex.client.rest.data.Profile;
 import com.ncc.tv.platform.R;
 
 import app.recents.ChannelRouter;
-import core.content.loader.Dictionary;
+import app.content.loader.dictionary.Dictionary;
 import app.di.AppComponent;
 import core.storage.FileStorage;
-import core.ui.alert.generic.GenericAlertBuilder;
-
+import app.toast.alert.GenericAlert;
 /**
  * Settings menu list. Each option opens a screen on DPAD center or Enter.
  */
@@ -309,7 +308,7 @@ public class SettingsMenuFragment extends BaseModuleFragment {
             }
         } else if (id == R.id.tv_settings_menu_option_sign_out) {
             FragmentActivity activity = getActivity();
-            GenericAlertBuilder builder = new GenericAlertBuilder();
+            GenericAlert.Builder builder = new GenericAlert.Builder();
             builder.titleId = R.string.sign_out_message;
             builder.setButtonTextIds(R.string.yes, -1, R.string.no);
             builder.useZoomableButton = true;

@@ -7,9 +7,9 @@ import com.symerex.client.connect.core.Constants;
 import com.symerex.client.connect.core.datasources.ContentDataSource;
 import com.symerex.client.connect.core.datasources.RecordingRequestType;
 import com.symerex.client.connect.core.ondemand.SearchRequest;
-import com.symerex.client.vending.constants.VendingConstants$PURCHASE_STATE;
+import com.symerex.client.vending.constants.VendingConstants;
 
-import common.util.CollectionUtils;
+import app.common.CollectionUtils;
 import player.session.ContentSessionMapper;
 import app.sources.ContentSourceHolder;
 import app.content.RecommendationRequest;
@@ -241,8 +241,8 @@ public class ContentSourceResolver {
             // "content"; the query is ignored.
             case 11:
                 ArrayList availableStates = new ArrayList();
-                availableStates.add(VendingConstants$PURCHASE_STATE.MRC_AVAILABLE.name());
-                availableStates.add(VendingConstants$PURCHASE_STATE.TRIAL_AVAILABLE.name());
+                availableStates.add(VendingConstants.PURCHASE_STATE.MRC_AVAILABLE.name());
+                availableStates.add(VendingConstants.PURCHASE_STATE.TRIAL_AVAILABLE.name());
                 ContentDataSource packagesSource = ChannelRouter.getDataSource(ContentDataSource.Type.OFFER);
                 OfferRequest availableRequest = new OfferRequest();
                 availableRequest.statuses.addAll(availableStates);
@@ -253,12 +253,12 @@ public class ContentSourceResolver {
             // My packages lists owned states with no purchase type filter; the query is ignored.
             case '\f':
                 ArrayList ownedStates = new ArrayList();
-                ownedStates.add(VendingConstants$PURCHASE_STATE.FREE.name());
-                ownedStates.add(VendingConstants$PURCHASE_STATE.MRC_ACTIVE.name());
-                ownedStates.add(VendingConstants$PURCHASE_STATE.MRC_CANCELED.name());
-                ownedStates.add(VendingConstants$PURCHASE_STATE.TRIAL_ACTIVE.name());
-                ownedStates.add(VendingConstants$PURCHASE_STATE.TRIAL_CANCELED.name());
-                ownedStates.add(VendingConstants$PURCHASE_STATE.PREPAID.name());
+                ownedStates.add(VendingConstants.PURCHASE_STATE.FREE.name());
+                ownedStates.add(VendingConstants.PURCHASE_STATE.MRC_ACTIVE.name());
+                ownedStates.add(VendingConstants.PURCHASE_STATE.MRC_CANCELED.name());
+                ownedStates.add(VendingConstants.PURCHASE_STATE.TRIAL_ACTIVE.name());
+                ownedStates.add(VendingConstants.PURCHASE_STATE.TRIAL_CANCELED.name());
+                ownedStates.add(VendingConstants.PURCHASE_STATE.PREPAID.name());
                 ContentDataSource myPackagesSource = ChannelRouter.getDataSource(ContentDataSource.Type.OFFER);
                 OfferRequest myPackagesRequest = new OfferRequest();
                 myPackagesRequest.statuses.addAll(ownedStates);

@@ -6,10 +6,10 @@ import app.content.loader.AdvertisingIdConsumer
 import app.content.loader.AdvertisingIdErrorLogger
 import app.content.loader.AdvertisingIdTask
 import app.content.loader.AndroidAppInfo
-import app.epg.EpgFilterSettings
+import core.epg.EpgFilterSettings
 import app.logging.Logger2
 import app.sharing.SharingOptions
-import app.sharing.SharingPreferences
+import app.client.connect.common.core.recents.SharingPreferences
 import app.task.sequence.ContextTask
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import app.common.CollectionUtils
 import app.content.loader.ConfigProvider
 import app.content.loader.PreferenceStore
-import app.content.loader.locale.LanguageResolver
+import app.content.loader.dictionary.LanguageResolver
 import app.di.AppComponent
 import app.logging.Logger2
 import app.logging.consumer.OptionalLogConsumer

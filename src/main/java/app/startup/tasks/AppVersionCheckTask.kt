@@ -12,12 +12,12 @@ import app.content.loader.DeviceInfoSource
 import app.content.loader.PreferenceStore
 import app.content.loader.UpgradeChecker
 import app.content.loader.dictionary.Dictionary
-import app.di.RestComponent
-import app.di.navigation.AppNavigator
+import app.di.AppComponent.RestComponent
+import app.AppNavigator
 import app.logging.Logger2
 import app.path.PathHelper
 import app.task.sequence.ContextTask
-import app.toast.alert.error.ErrorAlertBuilder
+import app.toast.alert.ErrorAlert.Builder as ErrorAlertBuilder
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
@@ -26,7 +26,7 @@ import com.symerex.client.connect.core.ui.alert.ErrorType
 import com.symerex.client.rest.CoreAPI
 import com.symerex.client.rest.data.UpgradeCheck
 import com.ncc.tv.platform.R
-import common.CollectionUtils
+import app.common.CollectionUtils
 import java.util.Locale
 
 /**

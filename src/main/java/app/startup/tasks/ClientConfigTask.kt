@@ -3,7 +3,7 @@ package app.startup.tasks
 import android.content.Context
 import app.recents.ComponentProvider
 import app.content.loader.PreferenceStore
-import app.di.RestComponent
+import app.di.AppComponent.RestComponent
 import app.logging.Logger2
 import app.task.sequence.ContextTask
 import com.symerex.client.auth.AuthController

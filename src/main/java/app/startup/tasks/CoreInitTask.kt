@@ -1,7 +1,7 @@
 package app.startup.tasks
 
 import android.content.Context
-import app.di.RestComponent
+import app.di.AppComponent.RestComponent
 import app.task.sequence.ContextTask
 import com.symerex.client.connect.core.AppManager
 

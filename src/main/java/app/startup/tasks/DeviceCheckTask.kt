@@ -3,7 +3,7 @@ package app.startup.tasks
 import android.content.Context
 import app.device.DeviceCheckCallback
 import app.device.DeviceFlowHandler
-import app.di.RestComponent
+import app.di.AppComponent.RestComponent
 import app.logging.Logger2
 import app.task.sequence.ContextTask
 import com.symerex.client.connect.core.AppManager

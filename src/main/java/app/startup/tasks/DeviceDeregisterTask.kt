@@ -1,7 +1,7 @@
 package app.startup.tasks
 
 import android.content.Context
-import app.device.DeviceManager
+import app.recents.device.DeviceManager
 import app.device.RequestTransformer
 import app.settings.agegate.AgeGateConfig
 import app.task.sequence.ContextTask

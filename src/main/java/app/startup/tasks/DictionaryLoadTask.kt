@@ -8,14 +8,14 @@ import app.content.loader.dictionary.DictionaryDataAction
 import app.content.loader.dictionary.DictionaryLanguageAction
 import app.content.loader.dictionary.DictionaryStoreAction
 import app.content.loader.dictionary.LanguageResolver
-import app.di.RestComponent
+import app.di.AppComponent.RestComponent
 import app.logging.Logger2
 import app.task.sequence.ContextTask
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.event.EventConstants
-import common.CollectionUtils
+import app.common.CollectionUtils
 import java.util.Locale
 
 /**

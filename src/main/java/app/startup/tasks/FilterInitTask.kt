@@ -4,7 +4,7 @@ import android.content.Context
 import app.ConfigStore
 import app.content.loader.FilterCategoryListType
 import app.content.loader.ParentalFilterCache
-import app.di.RestComponent
+import app.di.AppComponent.RestComponent
 import app.logging.Logger2
 import app.player.nielsen.NielsenProxy
 import app.task.sequence.ContextTask
@@ -17,7 +17,7 @@ import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.core.util.DeviceType
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.ncc.tv.platform.R
-import common.CollectionUtils
+import app.common.CollectionUtils
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Locale

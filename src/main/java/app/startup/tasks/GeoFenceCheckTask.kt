@@ -3,7 +3,7 @@ package app.startup.tasks
 import android.content.Context
 import app.di.AppComponent
 import app.logging.Logger2
-import app.prefs.NetworkAddressHolder
+import app.recents.network.NetworkAddressHolder
 import app.task.sequence.ContextTask
 import app.toast.alert.ErrorAlert
 import com.symerex.client.connect.core.AppManager

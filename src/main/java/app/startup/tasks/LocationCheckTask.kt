@@ -2,16 +2,16 @@ package app.startup.tasks
 
 import android.content.Context
 import app.content.loader.DeviceInfo2
-import app.di.RestComponent
+import app.di.AppComponent.RestComponent
 import app.lifecycle.AppLifecycleListener
 import app.logging.Logger2
-import app.network.NetworkAddressHolder
+import app.recents.network.NetworkAddressHolder
 import app.task.sequence.ContextTask
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.location.LocationChecker
 import com.symerex.client.connect.core.location.LocationDetectionManager
 import com.symerex.client.connect.core.log.event.EventConstants
-import common.CollectionUtils
+import app.common.CollectionUtils
 
 /**
  * Startup task that detects the user's location and completes only once a location is accepted in

@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import app.content.loader.NetworkActivity
 import app.content.loader.NetworkErrorDialogs
-import app.di.RestComponent
+import app.di.AppComponent.RestComponent
 import app.logging.Logger2
 import app.task.sequence.ContextTask
 import app.toast.alert.AlertBase

@@ -1,6 +1,6 @@
 package app.startup.tasks
 
-import app.toast.alert.ErrorDismissListener
+import app.toast.alert.ErrorAlert.ErrorDismissListener
 import com.symerex.client.connect.core.ui.alert.ErrorType
 
 internal class TemplateFetchErrorHandler(val owner: UrlTemplateTask.FetchCallback) : ErrorDismissListener {

@@ -1,6 +1,6 @@
 package app.startup.tasks
 
-import app.toast.alert.FailedToShowCallback
+import app.toast.alert.AlertBase.FailedToShowCallback
 import com.symerex.client.connect.core.ui.alert.SimpleException
 
 /**

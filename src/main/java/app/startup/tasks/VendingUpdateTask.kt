@@ -2,7 +2,7 @@ package app.startup.tasks
 
 import android.content.Context
 import app.content.loader.dictionary.Dictionary
-import app.di.RestComponent
+import app.di.AppComponent.RestComponent
 import app.logging.Logger2
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.event.EventConstants

@@ -10,7 +10,9 @@ import com.symerex.client.connect.core.util.DeviceType;
 
 import app.content.loader.dictionary.Dictionary;
 import app.content.loader.queue.ObservableQueue;
-import app.util.CollectionUtils;
+import app.common.CollectionUtils;
+import app.toast.alert.AlertBase.ButtonListener;
+import app.toast.alert.AlertBase.FailedToShowCallback;
 
 /**
  * Resource ids use -1 for "not set". Wherever an id is set, it takes precedence over the matching

@@ -7,7 +7,7 @@ import android.view.View;
 import com.ncc.tv.platform.R;
 
 import app.diagnostics.AlertStyle;
-import app.util.CollectionUtils;
+import app.common.CollectionUtils;
 
 /**
  * Every id defaults to -1 except the positive button, which defaults to R.string.ok. A default

@@ -13,13 +13,14 @@ import com.ncc.tv.platform.R;
 import app.di.AppComponent;
 import app.logging.Logger2;
 import app.recents.ChannelRouter;
-import app.util.CollectionUtils;
+import app.common.CollectionUtils;
 
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import retrofit2.HttpException;
+import app.toast.alert.ErrorAlert.ErrorDismissListener;
 
 /**
  * Class to provide a simple representation of an error alert

@@ -22,16 +22,16 @@ import com.symerex.client.rest.data.Recording;
 import com.symerex.client.rest.data.SeriesData;
 import com.ncc.tv.platform.R;
 
-import app.tv.CollectionUtils;
-import app.tv.navigation.keys.KeyHandler;
+import app.common.CollectionUtils;
+import app.tv.input.KeyHandler;
 import app.tv.navigation.keys.KeyInterceptor;
 import app.core.ContentDataFactory;
 import app.core.badges.CardItemMapper;
-import app.core.di.impl.AppDependencies;
+import app.di.AppComponent;
 import app.content.loader.TextLinesListener;
 import app.core.util.TimeFormatter;
 import app.content.loader.ViewUtils;
-import app.core.util.template.TemplateFormatter;
+import app.content.loader.format.TemplateFormatter;
 
 import java.util.List;
 
@@ -190,7 +190,7 @@ public class ContentCardPresenter extends Presenter {
                     : TemplateFormatter.format(contentData, "{season_and_episode_accessibility} - {title}");
             // This is read back from the view, so it is already "" when details are hidden.
             String contentDetailInfo = cardView.getContentAirTimeText().toString();
-            String to = ((AppDependencies) AppManager.dependencies).getSettingsStore()
+            String to = ((AppComponent.RestComponent) AppManager.dependencies).getSettingsStore()
                     .getString(R.string.accessibility_to);
             String tmpDetectSeparator = "-";
             // Every "-" in the air time is replaced, not only the one between the two times.

@@ -14,6 +14,7 @@ import com.ncc.tv.platform.R;
 import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.RowPresenter;
+import app.tv.cards.GridRowPresenter.GridRowViewHolder;
 
 public class GridRowPresenter extends ListRowPresenter {
 

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.ncc.tv.platform.R;
 
-import app.recents.model.EpgFilterSettings;
-import app.util.LogMessages;
+import core.epg.EpgFilterSettings;
+import app.text.LogMessages;
 
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;

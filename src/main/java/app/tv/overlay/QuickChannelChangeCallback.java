@@ -6,16 +6,15 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.symerex.client.connect.core.log.event.EventConstants;
-import com.symerex.client.connect.core.media.constants.MediaConstants$MEDIA_TYPE;
+import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.ui.ToastHelper;
 import com.ncc.tv.platform.R;
 
 import app.logging.Logger2;
 import app.media.session.PlaybackSessionController;
-import app.state.PlaybackStateHolder;
+import app.playback.PlaybackStateHolder;
 import app.epg.EpgUtils;
-import player.session.model.PlaybackRequest;
-
+import app.playback.model.SessionModel;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -40,8 +39,8 @@ public class QuickChannelChangeCallback extends MediaControllerCompat.Callback {
         if (playbackStateCompat == null || playbackStateCompat.getState() != 3) {
             return;
         }
-        PlaybackRequest playbackRequest = playbackController.sessionModel;
-        if (playbackRequest == null || playbackRequest.mediaType != MediaConstants$MEDIA_TYPE.LIVE || OverlayFragmentHelper.hasOverlay(activity)) {
+        SessionModel playbackRequest = playbackController.sessionModel;
+        if (playbackRequest == null || playbackRequest.mediaType != MediaConstants.MEDIA_TYPE.LIVE || OverlayFragmentHelper.hasOverlay(activity)) {
             return;
         }
         Object obj = PlaybackStateHolder.getInstance().properties.get("quickChannelChangeInfoShown");

@@ -9,8 +9,8 @@ import app.tv.cards.ContentHeaderRow;
 import app.tv.cards.ContentRow;
 import app.mainmenu.PlaybackSession;
 import app.ondemand.EpisodeListSource;
-import app.ui.CollectionUtils;
-import app.ui.PlaybackStateListener;
+import app.common.CollectionUtils;
+import app.PlaybackStateListener;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.symerex.client.rest.data.Recording;
 
 import app.playback.start.PlaybackStarter;
 import app.recents.ChannelRouter;
-import app.ui.AppNavigator;
+import app.AppNavigator;
 import app.tv.cards.actions.ActionCallback;
 
 import androidx.leanback.widget.ObjectAdapter;

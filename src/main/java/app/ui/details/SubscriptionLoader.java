@@ -3,8 +3,8 @@ package app.ui.details;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.ncc.tv.platform.R;
 
-import app.ui.CollectionUtils;
-import app.content.loader.localization.Dictionary;
+import app.common.CollectionUtils;
+import app.content.loader.dictionary.Dictionary;
 import app.content.loader.ViewUtils;
 import app.ondemand.EpisodeListSource;
 

@@ -9,7 +9,7 @@ import app.content.loader.PreferenceStore;
 import app.content.loader.UpgradeChecker;
 import app.logging.Logger2;
 import app.time.Clock;
-import app.util.AppUtils;
+import app.content.loader.AppUtils;
 
 import java.util.Objects;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ncc.tv.platform.R;
 
-import app.client.connect.platform.core.analytics.PageNamed;
+import app.client.tv.main.core.pages.PageNamed;
 import app.tv.cards.ContentRowPresenter;
 import app.client.connect.platform.tv.cards.FeaturedPresenter;
 import app.tv.cards.GridRowPresenter;

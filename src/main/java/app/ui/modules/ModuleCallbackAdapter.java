@@ -1,6 +1,6 @@
 package app.ui.modules;
 
-import app.client.tv.main.ui.PlaybackStateListener;
+import app.PlaybackStateListener;
 import app.mainmenu.PlaybackSession;
 import app.tv.details.filter.InlineModulePresenter;
 

@@ -7,13 +7,13 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.ncc.tv.platform.R;
 
 import app.recents.ChannelRouter;
-import app.client.connect.platform.core.config.manager.ConfigurationManager;
-import app.client.connect.platform.core.data.modules.ContentListLoader;
-import app.client.connect.platform.core.util.text.Dictionary;
+import app.content.loader.ConfigurationManager;
+import app.client.tv.main.core.content.modules.ContentListLoader;
+import app.content.loader.dictionary.Dictionary;
 import app.tv.cards.ContentCardPresenter;
 import app.tv.cards.ContentRowPresenter;
 import app.client.connect.platform.tv.cards.PresenterOptions;
-import app.client.connect.platform.tv.settings.menu.KeyHandler;
+import app.tv.input.KeyHandler;
 import app.epg.EpgUtils;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package app.ui.modules;
 import app.client.tv.main.core.content.modules.ContentListLoader;
 import app.client.tv.main.core.content.modules.ContentListModule;
 import app.logging.Logger2;
-import app.client.tv.main.ui.rows.ContentDiffCallback;
+import app.util.ContentDiffCallback;
 
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.recording.RecordingManager;

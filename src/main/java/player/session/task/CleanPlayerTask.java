@@ -7,8 +7,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.playback.PlaybackHDMIListener;
 
 import app.logging.Logger2;
-import player.session.PlaybackListener;
-
+import app.media.session.PlaybackSessionController;
 /**
  * Teardown after stop: drops the engine, releases the HDMI and audio-focus hooks, then notifies
  * and drops all listeners.
@@ -62,7 +61,7 @@ public final class CleanPlayerTask implements rx.functions.Action0 {
 
         // Each listener hears onStopped once and is then removed, so later playback must register
         // again.
-        for (PlaybackListener listener : session.listeners) {
+        for (PlaybackSessionController.PlaybackEvents listener : session.listeners) {
             listener.onStopped();
         }
         session.listeners.clear();

@@ -1,6 +1,6 @@
 package player.session.task;
 
-import player.session.setup.PlaybackSetup;
+import app.playback.setup.PlaybackSetup;
 
 /**
  * Holds the session, media item and volume for one playback start. All three are fixed at

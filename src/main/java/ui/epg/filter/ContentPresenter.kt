@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.FrescoImage
 import com.ncc.tv.platform.R
-import common.CollectionUtils
+import app.common.CollectionUtils
 import core.list.ListCallbacks
-import core.util.format.TemplateFormatter
+import app.content.loader.format.TemplateFormatter
 import ui.list.ItemPresenter
 
 /**

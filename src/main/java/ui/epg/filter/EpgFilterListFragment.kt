@@ -17,17 +17,17 @@ import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.util.NetworkUtil
 import com.ncc.tv.platform.R
-import common.CollectionUtils
+import app.common.CollectionUtils
 import app.recents.ChannelRouter
-import core.di.AppGraph
+import app.di.AppComponent as AppGraph
 import core.epg.EpgFilterSettings
-import core.error.ErrorDialog
-import core.error.RetryAction
-import core.filter.EpgFilterPresenter
-import core.filter.ProgramWindow
-import core.log.Logger
-import core.navigation.CatchupUrlBuilder
-import core.util.text.Dictionary
+import app.core.errors.ErrorDialog
+import app.core.dialog.RetryAction
+import app.core.epg.filter.EpgFilterPresenter
+import app.core.epg.filter.ProgramWindow
+import app.logging.Logger2 as Logger
+import app.navigation.CatchupUrlBuilder
+import app.content.loader.dictionary.Dictionary
 import rx.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers

@@ -1,7 +1,7 @@
 package app.launcher.items.ui
 
 import app.launcher.items.AppItem
-import app.CollectionUtils
+import app.common.CollectionUtils
 import java.util.Comparator
 
 /**

@@ -6,10 +6,10 @@ import com.symerex.client.connect.core.log.event.payload.ContentInfo;
 import com.symerex.client.connect.core.log.event.payload.NavigationInfo;
 
 import app.recents.ChannelRouter;
-import app.core.epg.Channel;
-import app.core.log.EventLogger;
-import app.tv.AppNavigator;
-import app.tv.PlaybackStateListener;
+import e.a.a.a.b.o0.Channel;
+import app.logging.Logger2;
+import app.AppNavigator;
+import app.PlaybackStateListener;
 import app.mainmenu.BaseModuleFragment;
 import app.tv.navigation.Navigator;
 import app.tv.playback.PlayContentRequest;
@@ -30,19 +30,19 @@ public class DetailsModulePresenter extends InlineModulePresenter {
     public void openDetails(ContentData content) {
         // Filter info is logged before navigation, so the details screen's events carry the
         // current filter.
-        EventLogger.getInstance().filterInfo.fillWith(this.owner.filterState);
+        Logger2.getInstance().filterInfo.fillWith(this.owner.filterState);
         AppNavigator navigator = (AppNavigator) this.context;
         BaseModuleFragment fragment = navigator.createFragment(content, null);
         if (fragment != null) {
             navigator.show(fragment, true);
         }
-        ContentInfo log = EventLogger.getInstance().contentInfo;
+        ContentInfo log = Logger2.getInstance().contentInfo;
         if (content == null) {
             log.resetContentInfo();
         } else {
             log.update(content, "");
         }
-        NavigationInfo navigationLog = EventLogger.getInstance().navigationInfo;
+        NavigationInfo navigationLog = Logger2.getInstance().navigationInfo;
         navigationLog.resetNavigationInfo();
         navigationLog.TileType = NavigationInfo.getTileType(content);
         navigationLog.TileName = content.title;

@@ -20,18 +20,18 @@ import com.ncc.tv.platform.R;
 
 import app.core.analytics.ScreenTracker;
 import app.di.AppComponent;
-import app.core.epg.EpgFilterSettings;
+import core.epg.EpgFilterSettings;
 import app.core.epg.filter.EpgFilterPresenter;
 import app.core.epg.filter.ProgramWindow;
 import app.core.errors.ErrorDialog;
 import app.core.errors.RetryCallback;
 import e.a.a.a.b.inline.InlineView;
-import app.core.log.EventLogger;
+import app.logging.Logger2;
 import app.core.scroll.PageScroller;
-import app.core.util.i18n.Dictionary;
+import app.content.loader.dictionary.Dictionary;
 import app.core.util.paging.PagingHelper;
-import app.tv.AppNavigator;
-import app.tv.CollectionUtils;
+import app.AppNavigator;
+import app.common.CollectionUtils;
 import app.tv.cards.GridRowPresenter;
 import app.ui.details.DetailsFragment;
 import app.tv.details.DetailsRowsFragment;
@@ -72,7 +72,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
      * in onViewCreated.
      */
     public boolean isLoaded = false;
-    public final EventLogger logger = EventLogger.getInstance();
+    public final Logger2 logger = Logger2.getInstance();
     public int selectedPosition = 0;
     public int selectedRow = 0;
     public boolean isPlayerActive;
@@ -105,9 +105,9 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
 
         @Override
         public void onError(Throwable error) {
-            EventLogger logger = EventLogger.getInstance();
+            Logger2 logger = Logger2.getInstance();
             logger.log(TAG, EventConstants.LogLevel.ERROR, StringUtils.concatError("Error loading program window. ", error), new Object[0]);
-            EventLogger networkLogger = EventLogger.getInstance();
+            Logger2 networkLogger = Logger2.getInstance();
             networkLogger.log("NET003DEBUG", EventConstants.LogLevel.DEBUG,
                     "error thrown during FilteredLiveFragment data fetch: {}, network available: {}",
                     new Object[]{error, NetworkUtil.isNetworkAvailable(this.fragment.getContext())});
@@ -123,7 +123,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
         @Override
         public void onNext(Object item) {
             ProgramWindow window = (ProgramWindow) item;
-            EventLogger logger = EventLogger.getInstance();
+            Logger2 logger = Logger2.getInstance();
             logger.log(TAG, EventConstants.LogLevel.DEBUG, StringUtils.newBuilder("Creating UI Row for program window: ").append(window.title).toString(), new Object[0]);
             // The first loaded row becomes the current content while only the title row is shown
             if (this.fragment.rowsAdapter2.size() == 1) {
@@ -293,7 +293,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
         // With no network it shows the error and returns without subscribing. isLoaded stays
         // false, so a later resume with network still requests the first page.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-            EventLogger logger = EventLogger.getInstance();
+            Logger2 logger = Logger2.getInstance();
             logger.log("NET003DEBUG", EventConstants.LogLevel.DEBUG, "FilteredLiveFragment onResume() network not available", new Object[0]);
             showNetworkError("FilteredLiveFragment: no network available");
             return;
@@ -359,7 +359,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
                 FilteredLiveFragment.this.isPlayerActive = false;
                 // Once inline playback stops, logged content info returns to the last focused
                 // item.
-                EventLogger.getInstance().contentInfo.updateContentData(FilteredLiveFragment.this.lastContentData);
+                Logger2.getInstance().contentInfo.updateContentData(FilteredLiveFragment.this.lastContentData);
                 ScreenTracker.trackScreen("Live/Filtered");
             }
 
@@ -374,15 +374,15 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
                 // The position is the tile index within the row recorded in f0, not within the
                 // clicked row.
                 int pos = RowUtils.indexOf(content, parent.selectedViewHolder);
-                NavigationInfo log = EventLogger.getInstance().navigationInfo;
+                NavigationInfo log = Logger2.getInstance().navigationInfo;
                 int indexOf = parent.rowsAdapter2.indexOf(parent.selectedViewHolder);
                 log.resetNavigationInfo();
                 log.TileType = NavigationInfo.getTileType(content);
                 log.TileName = content.title;
                 log.ItemPosition = String.valueOf(pos);
-                EventLogger.getInstance().contentInfo.fillTileSelectedContentInfo(content);
+                Logger2.getInstance().contentInfo.fillTileSelectedContentInfo(content);
                 if (content.sourceType == ContentDataSource.Type.PROFILE_RECOMMENDATION) {
-                    EventLogger.getInstance().contentInfo.update(content, "Recommendation Tile");
+                    Logger2.getInstance().contentInfo.update(content, "Recommendation Tile");
                 }
                 String.valueOf(indexOf);
             }

@@ -6,12 +6,12 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 import app.core.inline.InlineItem;
 import app.core.inline.InlineModuleProvider;
 import e.a.a.a.b.inline.InlineView;
-import app.core.log.EventLogger;
+import app.logging.Logger2;
 import app.ondemand.ContentHolder;
 import app.ondemand.EpisodeLoader;
 import app.ondemand.MovieLoader;
-import app.tv.AppNavigator;
-import app.tv.PlaybackStateListener;
+import app.AppNavigator;
+import app.PlaybackStateListener;
 import app.tv.cards.inline.ContentInlinePresenter;
 import app.tv.cards.inline.EpisodeInlinePresenter;
 import app.tv.cards.inline.MovieInlinePresenter;
@@ -75,7 +75,7 @@ public class InlineModulePresenter implements InlineModuleProvider {
         ContentData content = info.getContent();
         RowPresenter presenter = (RowPresenter) this.presenterSelector.getPresenter(info);
         if (presenter == null) {
-            EventLogger.getInstance().log(TAG, EventConstants.LogLevel.WARN, StringUtils.concatObject("No Inline Module Presenter created for: ", content), new Object[0]);
+            Logger2.getInstance().log(TAG, EventConstants.LogLevel.WARN, StringUtils.concatObject("No Inline Module Presenter created for: ", content), new Object[0]);
             return;
         }
         androidx.leanback.widget.Presenter.ViewHolder vh = presenter.onCreateViewHolder(o.getView());

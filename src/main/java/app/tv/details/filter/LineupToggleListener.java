@@ -7,7 +7,7 @@ import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.ncc.tv.platform.R;
 
 import app.di.AppComponent;
-import app.core.util.i18n.Dictionary;
+import app.content.loader.dictionary.Dictionary;
 
 public final class LineupToggleListener implements View.OnClickListener {
     public final FilterFragment presenter;

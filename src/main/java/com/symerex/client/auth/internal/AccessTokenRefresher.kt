@@ -16,11 +16,11 @@ import com.symerex.platform.identity.dto.Token
 import com.symerex.platform.identity.dto.TokensRequest
 import com.symerex.platform.identity.rest.AuthManagerServiceApi
 
-import app.core.client.common.util.CollectionUtils
+import app.common.CollectionUtils
 import app.core.client.auth.AuthTokenStore
-import app.core.client.auth.IdmPlugin
-import app.core.client.auth.TokenRefreshResult
-import app.core.client.time.Clock
+import idm.IdmPlugin
+import app.auth.TokenRefreshResult
+import app.time.Clock
 import app.errors.http.parsing.ErrorConverter
 
 import rx.Single

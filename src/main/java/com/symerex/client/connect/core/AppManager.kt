@@ -8,7 +8,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.symerex.client.auth.data.AuthenticationInfo
 import com.symerex.client.auth.data.Overrides
-import com.symerex.client.connect.core.config.NetworkAddressHolder
+import app.recents.network.NetworkAddressHolder
 import com.symerex.client.connect.core.config.OverrideSetA
 import com.symerex.client.connect.core.config.OverrideSetB
 import com.symerex.client.connect.core.config.OverrideSetC
@@ -16,10 +16,10 @@ import com.symerex.client.connect.core.config.OverrideSetD
 import app.content.loader.DeviceInfo3
 import app.content.loader.DeviceInfoSource
 import com.symerex.client.connect.core.device.DeviceUtils
-import com.symerex.client.connect.core.di.AppComponentFactory
-import com.symerex.client.connect.core.di.AppComponentFactoryImpl
-import com.symerex.client.connect.core.di.AppComponentFactoryImpl.RestComponent
-import com.symerex.client.connect.core.di.AppModule
+import app.di.AppComponentApi as AppComponentFactory
+import app.di.AppComponent as AppComponentFactoryImpl
+import app.di.AppComponent.RestComponent
+import app.di.GuideModule as AppModule
 import app.di.ContextHolder
 import app.di.NetworkModule
 import app.di.ServiceModule
@@ -32,12 +32,14 @@ import com.symerex.client.connect.core.login.mobiidm.MobiIdmPlugin
 import com.symerex.client.connect.core.profiling.options.ProfilingOptions
 import com.symerex.client.connect.core.registry.ExtensionStore
 import com.symerex.client.connect.core.util.DeviceType
-import com.symerex.client.connect.core.vid.VidManager
-import com.symerex.client.idm.IdmPlugin
+import app.recents.vid.VidManager
+import idm.IdmPlugin
 import com.symerex.client.util.ServerClock
 import com.ncc.tv.platform.R
 import rx.Completable
 import kotlin.text.Regex
+import app.content.loader.PreferenceStore
+import app.recents.ComponentProvider
 
 /**
  * Base Application for the app; subclasses supply the startup component, profiling options,

@@ -12,6 +12,7 @@ import app.logging.Logger2
 import app.toast.alert.AlertBase
 import app.toast.alert.AlertQueue
 import rx.Subscriber
+import app.recents.ScreenHost
 
 /**
  * Shared activity behaviour for a ScreenHost. The host must also be an Activity, or the cast below

@@ -35,12 +35,12 @@ import com.ncc.tv.platform.R;
 
 import app.core.avatar.AvatarUtils;
 import app.content.loader.PreferenceStore;
-import app.core.data.text.Dictionary;
+import app.content.loader.dictionary.Dictionary;
 import app.di.AppComponent;
 import app.logging.Logger2;
 import app.toast.alert.ErrorAlert;
 import app.core.viewmodel.MainViewModel;
-import app.mobile.BaseActivity;
+import app.recents.BaseActivity;
 import app.ui.flow.BaseAppFragment;
 import app.ui.flow.ClearTimeoutRunnable;
 import app.mobile.DialogObserver;

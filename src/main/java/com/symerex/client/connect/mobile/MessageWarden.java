@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile;
 
-import app.core.state.Blackboard;
+import app.statemachine.Blackboard;
 import app.core.state.State;
 import app.core.state.StateMachine;
 import app.core.state.Transition;

@@ -15,8 +15,7 @@ import com.symerex.client.connect.core.AppManagerTasks;
 import com.symerex.client.connect.core.AppManagerTasks.CoreSetupTask;
 import com.symerex.client.connect.core.AppManagerTasks.SharedSetupTask;
 import com.symerex.client.connect.core.AppManagerTasks.Task;
-import com.symerex.client.connect.core.AppManagerTasks.TaskGroup;
-import com.symerex.client.connect.core.AppManagerTasks.TaskSequence;
+
 import com.symerex.client.connect.core.featureflags.FeatureFlags;
 import com.symerex.client.connect.core.lifecycle.AppLifecycle;
 import com.symerex.client.connect.core.log.event.EventConstants;
@@ -33,7 +32,7 @@ import app.logging.CountlyLogBridge;
 import app.core.logging.CountlyLogger;
 import app.logging.Logger2;
 import app.core.operator.OperatorStore;
-import app.core.playback.url.PlaybackResolverBuilder;
+import player.session.resolver.PlaybackResolverBuilder;
 import app.core.prefs.ConfigPreferences;
 import app.core.secure.keys.Config;
 import app.core.setup.factory.ComponentFactory;
@@ -53,10 +52,10 @@ public class MobileAppManager extends AppManager {
 
     @Override
     public Task createTask() {
-        return new TaskSequence(new Task[]{
+        return new AppManagerTasks.SequentialTasks(new Task[]{
                 new MessageWardenInitTask(),
                 new CoreSetupTask(),
-                new TaskGroup(new Task[]{
+                new AppManagerTasks.ParallelTasks(new Task[]{
                         new CountlyInitTask(),
                         new RestHeaderTask(),
                         new SharedSetupTask(),

@@ -6,23 +6,23 @@ import com.symerex.client.connect.core.log.event.EventConstants
 import com.symerex.client.connect.core.login.LoginController
 import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.connect.core.login.ProfileManager
-import com.symerex.client.connect.core.menu.MenuItem.Companion.DisplayElement.ICON
-import com.symerex.client.connect.core.menu.MenuItem.Companion.DisplayElement.LABEL
-import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId
-import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId.DVR
-import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId.GUIDE
-import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId.HOME
-import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId.MOVIES
-import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId.NETFLIX
-import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId.SEARCH
-import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId.SETTINGS
-import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId.SHOWS
+import com.symerex.client.connect.core.menu.MenuItem.DisplayElement.ICON
+import com.symerex.client.connect.core.menu.MenuItem.DisplayElement.LABEL
+import com.symerex.client.connect.core.menu.MenuItem.MenuId
+import com.symerex.client.connect.core.menu.MenuItem.MenuId.DVR
+import com.symerex.client.connect.core.menu.MenuItem.MenuId.GUIDE
+import com.symerex.client.connect.core.menu.MenuItem.MenuId.HOME
+import com.symerex.client.connect.core.menu.MenuItem.MenuId.MOVIES
+import com.symerex.client.connect.core.menu.MenuItem.MenuId.NETFLIX
+import com.symerex.client.connect.core.menu.MenuItem.MenuId.SEARCH
+import com.symerex.client.connect.core.menu.MenuItem.MenuId.SETTINGS
+import com.symerex.client.connect.core.menu.MenuItem.MenuId.SHOWS
 import com.symerex.client.connect.core.recording.QuotaType
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import app.client.core.shared.util.isNotNullOrEmpty
-import app.client.core.shared.base.di.AppDependencies
-import app.client.core.shared.base.logging.LogManager
+import app.di.AppComponent as AppDependencies
+import app.logging.Logger2 as LogManager
 import rx.Subscription
 import rx.schedulers.Schedulers
 

@@ -2,8 +2,8 @@
 
 package com.symerex.client.connect.core.menu
 
-import com.symerex.client.connect.core.menu.MenuItem.Companion.DisplayElement
-import com.symerex.client.connect.core.menu.MenuItem.Companion.MenuId
+import com.symerex.client.connect.core.menu.MenuItem.DisplayElement
+import com.symerex.client.connect.core.menu.MenuItem.MenuId
 
 /**
  * TV fallback, used when client config gives no TV list. Order is kept. Entries whose id MenuModel

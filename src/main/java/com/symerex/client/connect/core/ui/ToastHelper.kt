@@ -8,7 +8,7 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.RelativeSizeSpan
 import android.widget.Toast
-import app.lib.core.common.base.alert.AlertStyle
+import app.diagnostics.AlertStyle
 import app.toast.ToastCountdownTimer
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle

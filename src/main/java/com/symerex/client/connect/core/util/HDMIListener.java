@@ -13,8 +13,7 @@ import android.view.Display;
 
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel;
 
-import app.client.core.main.common.logging.Logger;
-
+import app.logging.Logger2;
 /**
  * Folds many display broadcasts into two flags, plus a MediaRouter presentation display when one
  * is attached, and reports every change to the single static listener. Listeners get no state in
@@ -47,7 +46,7 @@ public class HDMIListener extends BroadcastReceiver {
         HDMIListener.listener = null;
         context = null;
         if (secondaryDisplay != null) {
-            Logger.getInstance().log(TAG, LogLevel.DEBUG,
+            Logger2.getInstance().log(TAG, LogLevel.DEBUG,
                     "disposing SecondaryDisplayListener, removing callback {}",
                     secondaryDisplay.callback);
             secondaryDisplay.router.removeCallback(secondaryDisplay.callback);
@@ -123,7 +122,7 @@ public class HDMIListener extends BroadcastReceiver {
                     presentationValid = presentationDisplay != null;
                 }
                 callback = new RouteCallback();
-                Logger.getInstance().log(TAG, LogLevel.DEBUG, "Adding callback {}", callback);
+                Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Adding callback {}", callback);
                 router.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO,
                         callback);
             }
@@ -271,12 +270,12 @@ public class HDMIListener extends BroadcastReceiver {
                 // Bundle.getInt returns 0 for a missing key, so an empty extras bundle counts as
                 // unplugged.
                 final int state = data.getInt(AudioManager.EXTRA_AUDIO_PLUG_STATE);
-                Logger.getInstance().log(TAG, LogLevel.DEBUG,
+                Logger2.getInstance().log(TAG, LogLevel.DEBUG,
                         "ACTION_HDMI_AUDIO_PLUG fired, EXTRA_AUDIO_PLUG_STATE == " + state);
                 this.hdmiConnected = state == 1;
                 notifyListener();
             } else {
-                Logger.getInstance().log(TAG, LogLevel.WARN, "ACTION_HDMI_AUDIO_PLUG fired, no extra");
+                Logger2.getInstance().log(TAG, LogLevel.WARN, "ACTION_HDMI_AUDIO_PLUG fired, no extra");
             }
         }
     }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.provider.Settings
 import app.di.AppComponent
-import app.lib.core.common.base.log.MobiLog
+import app.logging.Logger2 as MobiLog
 import app.content.loader.InternetCheckTask
 import app.content.loader.InternetTester
 import app.content.loader.ViewUtils

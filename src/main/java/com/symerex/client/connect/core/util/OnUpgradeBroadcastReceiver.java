@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel;
 
-import app.client.core.main.common.logging.Logger;
+import app.logging.Logger2;
 import app.content.loader.PreferenceStore;
-import app.client.core.time.Clock;
+import app.time.Clock;
 
 /**
  * Stores the receive time on every delivery, so the preference always holds the latest upgrade and
@@ -20,7 +20,7 @@ public class OnUpgradeBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.getInstance().log(TAG, LogLevel.DEBUG, "OnUpgradeBroadcastReceiver = {} - package name = {}",
+        Logger2.getInstance().log(TAG, LogLevel.DEBUG, "OnUpgradeBroadcastReceiver = {} - package name = {}",
                 intent.toString(), context.getPackageName());
         PreferenceStore preferences = PreferenceStore.getInstance();
         long now = Clock.now();

@@ -9,11 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import app.recents.ChannelRouter
-import app.client.connect.shared.core.catchup.CatchupUrlBuilder
+import app.navigation.CatchupUrlBuilder
 import app.di.AppComponent
-import app.client.connect.shared.core.epg.Channel
-import app.client.connect.shared.core.epg.EpgFragment
-import app.client.connect.shared.core.epg.PlaybackSession
+import e.a.a.a.b.o0.Channel
+import core.epg.EpgFragment
+import app.client.core.ui.common.playback.PlaybackSession
 import app.logging.Logger2
 import app.ui.flow.BaseAppFragment
 import app.epg.live.FilterSelectedListener

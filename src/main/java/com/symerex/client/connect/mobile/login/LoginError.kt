@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile.login
 
-import app.platform.sdk.errors.conversion.ErrorConverter
+import app.errors.http.parsing.ErrorConverter
 import com.symerex.client.auth.AuthenticationException
 import com.symerex.client.rest.MobiErrorException
 import com.symerex.platform.identity.dto.ErrorWrapper

@@ -37,25 +37,25 @@ import com.symerex.client.rest.data.Operator
 import com.symerex.client.util.NetworkUtil
 import com.ncc.tv.platform.R
 
-import platform.client.connect.core.common.di.AppModule.PlatformConfig
+import app.di.AppComponent.RestComponent as PlatformConfig
 import app.di.ServiceModule
-import platform.client.connect.core.common.logging.Logger
+import app.logging.Logger2 as Logger
 import app.assets.OperatorSelector
 import platform.client.connect.core.common.startup.sequence.DefaultSequenceBuilder
 import app.startup.tasks.ClientConfigTask
 import app.startup.tasks.DictionaryLoadTask
-import platform.client.connect.core.common.startup.tasks.RemoteLoggingTask
+import app.client.shared.base.core.sequence.tasks.RemoteLoggingTask
 import app.toast.alert.AlertManager
 import app.toast.alert.AlertShownListener
 import platform.client.connect.core.common.ui.alert.BaseAlert
 import app.toast.alert.ErrorAlert
-import platform.client.connect.core.common.util.SharedPrefsManager
-import platform.client.connect.core.common.util.dictionary.Dictionary
-import platform.client.connect.core.common.vid.VidManager
+import app.content.loader.SharedPrefsManager
+import app.content.loader.dictionary.Dictionary
+import app.recents.vid.VidManager
 import platform.client.connect.core.common.vid.VidSelectionStep
-import platform.client.connect.core.common.web.CatchupUrlBuilder
+import app.navigation.CatchupUrlBuilder
 import app.operator.OperatorListDialog
-import app.operator.OperatorSelectedListener
+import app.operator.OperatorAdapter.OperatorSelectedListener
 
 import java.io.IOException
 

@@ -21,7 +21,7 @@ import com.symerex.client.connect.core.util.ImmutableMap
 import com.symerex.client.rest.data.Operator
 import com.ncc.tv.platform.R
 
-import common.CollectionUtils
+import app.common.CollectionUtils
 import app.di.AppComponent
 import app.toast.alert.ErrorAlert
 import app.toast.alert.GenericAlert

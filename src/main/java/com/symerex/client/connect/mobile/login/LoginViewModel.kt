@@ -4,15 +4,15 @@ import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.logging.Logger2
 import app.assets.OperatorSelector
-import app.client.base.shared.core.platform.PlatformConfig.IPlatformConfig
+import app.di.AppComponent.RestComponent as IPlatformConfig
 import app.task.sequence.ContextTask
 import app.task.sequence.SerialTaskSequence
 import app.task.sequence.TaskSequenceBuilder
 import app.startup.tasks.ClientConfigTask
 import app.startup.tasks.DictionaryLoadTask
 import app.content.loader.PreferenceStore
-import app.client.base.shared.core.vid.VidManager
-import app.client.base.shared.util.CollectionUtils
+import app.recents.vid.VidManager
+import app.common.CollectionUtils
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.event.EventConstants

@@ -7,9 +7,9 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import app.content.loader.ViewUtils
-import app.client.connect.shared.ui.content.dictionary.Dictionary
+import app.content.loader.dictionary.Dictionary
 import app.di.AppComponent
-import app.client.connect.shared.ui.toast.alert.Alert
+import app.toast.alert.GenericAlert as Alert
 import app.toast.alert.AlertBase
 import app.toast.alert.AlertBuilder
 import app.client.connect.shared.util.CommonUtils

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import app.tv.client.common.core.analytics.Analytics
+import app.analytics.Analytics
 import app.playback.options.DialogManager
 import app.playback.flow.ArrowIndicator
 import app.playback.flow.AudioOptionsDialog

@@ -5,8 +5,8 @@ import com.symerex.client.connect.mobile.webview.BaseWebFragment
 import com.ncc.tv.platform.R
 import app.toast.alert.AlertBuilder
 import app.toast.alert.GenericAlert
-import app.platform.client.common.lib.player.nielsen.NielsenProxy
-import app.platform.client.common.util.CollectionUtils
+import app.player.nielsen.NielsenProxy
+import app.common.CollectionUtils
 
 class AboutNielsenFragment : BaseWebFragment() {
     private var nielsenUrl: String? = null

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import app.toast.MaxLinesLayoutListener
-import app.platform.client.common.lib.agreement.AgreementItem
+import app.client.connect.common.core.recents.AgreementItem
 import app.ui.flow.BaseAppFragment
 import com.ncc.tv.platform.R
 import unnamed.AgreementButtonListener

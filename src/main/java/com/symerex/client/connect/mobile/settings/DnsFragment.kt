@@ -18,7 +18,7 @@ import app.platform.client.common.ui.dns.DnsErrorConsumer
 import app.platform.client.common.ui.dns.DnsLearnMoreClick
 import app.platform.client.common.ui.dns.DnsSuccessConsumer
 import app.platform.client.common.ui.dns.LocalDnsCheckedListener
-import app.platform.client.common.util.CollectionUtils
+import app.common.CollectionUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

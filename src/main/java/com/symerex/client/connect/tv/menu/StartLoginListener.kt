@@ -1,6 +1,6 @@
 package com.symerex.client.connect.tv.menu
 
-import app.client.tv.AppNavigator
+import app.AppNavigator
 import app.mainmenu.TabRowPresenter
 import com.symerex.client.connect.core.login.LoginStatus
 

@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.os.Build
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
-import app.client.core.di.PlatformComponent
+import app.di.AppComponent as PlatformComponent
 import app.logging.Logger2
 import app.client.core.notification.NotificationFilter
 import com.symerex.client.connect.core.AppManager

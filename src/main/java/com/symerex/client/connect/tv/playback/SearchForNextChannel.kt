@@ -1,13 +1,13 @@
 package com.symerex.client.connect.tv.playback
 
-import app.client.core.channel.Channel
+import e.a.a.a.b.o0.Channel
 import app.logging.Logger2
 import player.session.MediaSessionHolder
-import app.client.tv.CollectionUtils
-import app.client.tv.NavHost
+import app.common.CollectionUtils
+import app.NavHost
 import app.client.tv.playback.ChannelChangeHelper
 import app.marketing.playback.ChannelSelector
-import app.util.Clock
+import app.time.Clock
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel

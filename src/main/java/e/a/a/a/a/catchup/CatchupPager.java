@@ -2,7 +2,7 @@ package e.a.a.a.a.catchup;
 
 import android.content.Context;
 
-import e.a.a.a.a.NavHost;
+import app.NavHost;
 import e.a.a.a.b.o0.Channel;
 import e.a.a.a.b.o0.ChannelOrder;
 import app.content.loader.PagedLoader;

@@ -1,7 +1,7 @@
 package e.a.a.a.a.catchup;
 
 import app.content.ProgramRequest;
-import e.a.a.i.Clock;
+import app.time.Clock;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package e.a.a.a.a.catchup;
 
 import android.os.Build;
 
-import e.a.a.a.a.CollectionUtils;
+import app.common.CollectionUtils;
 
 import java.util.List;
 

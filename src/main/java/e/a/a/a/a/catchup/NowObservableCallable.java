@@ -1,6 +1,6 @@
 package e.a.a.a.a.catchup;
 
-import e.a.a.i.Clock;
+import app.time.Clock;
 
 import rx.Observable;
 

@@ -2,7 +2,7 @@ package e.a.a.a.a.moviedetails;
 
 import android.content.DialogInterface;
 
-import app.client.connect.platform.tv.AppNavigator;
+import app.AppNavigator;
 import app.mainmenu.PlaybackSession;
 
 public final class CancelListener implements DialogInterface.OnCancelListener {

@@ -6,11 +6,11 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.ncc.tv.platform.R;
 
 import app.client.connect.platform.core.dialogs.RetryListener;
-import app.client.connect.platform.core.dialogs.error.DialogBuilder;
+import app.core.dialog.builder.DialogBuilder;
 import app.logging.Logger2;
 import app.client.connect.platform.core.ondemand.DetailsLoader;
 import app.ondemand.MovieLoader;
-import app.client.connect.platform.tv.NavHost;
+import app.NavHost;
 import app.moviedetail.MovieDetailViewModel;
 import app.moviedetail.SectionsErrorAction;
 import app.moviedetail.SectionsLoadedAction;

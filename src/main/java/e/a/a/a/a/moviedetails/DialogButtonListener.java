@@ -1,7 +1,7 @@
 package e.a.a.a.a.moviedetails;
 
-import app.toast.alert.ButtonListener;
-import app.client.connect.platform.tv.AppNavigator;
+import app.toast.alert.AlertBase.ButtonListener;
+import app.AppNavigator;
 import app.mainmenu.PlaybackSession;
 
 import java.util.Objects;

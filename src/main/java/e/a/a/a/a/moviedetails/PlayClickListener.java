@@ -2,7 +2,7 @@ package e.a.a.a.a.moviedetails;
 
 import android.view.View;
 
-import app.client.connect.platform.tv.AppNavigator;
+import app.AppNavigator;
 
 public final class PlayClickListener implements View.OnClickListener {
     public final RecordingDetailsFragment fragment;

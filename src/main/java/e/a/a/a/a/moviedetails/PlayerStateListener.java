@@ -1,7 +1,7 @@
 package e.a.a.a.a.moviedetails;
 
 import recording.series.RecordingItem;
-import app.client.connect.platform.tv.AppNavigator;
+import app.AppNavigator;
 
 public final class PlayerStateListener implements RecordingItem {
 

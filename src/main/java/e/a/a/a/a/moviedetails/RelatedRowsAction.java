@@ -1,10 +1,10 @@
 package e.a.a.a.a.moviedetails;
 
-import app.client.connect.platform.tv.CollectionUtils;
+import app.common.CollectionUtils;
 import app.tv.cards.ContentCardPresenter;
 import app.client.connect.platform.tv.cards.PresenterOptions;
 import app.moviedetail.MovieDetailViewModel;
-import app.client.connect.platform.tv.settings.menu.KeyHandler;
+import app.tv.input.KeyHandler;
 
 import java.util.List;
 import java.util.Objects;

@@ -12,8 +12,8 @@ import com.symerex.client.connect.core.ui.LocalizedTextView;
 import com.ncc.tv.platform.R;
 
 import app.recents.ChannelRouter;
-import app.core.content.strings.Dictionary;
-import app.core.terms.TermsState;
+import app.content.loader.dictionary.Dictionary;
+import app.client.connect.common.core.recents.TermsState;
 import app.mainmenu.BaseModuleFragment;
 
 /**

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.client.core.time.Clock;
-import app.client.core.ui.base.CollectionUtils;
+import app.time.Clock;
+import app.common.CollectionUtils;
 import app.tv.details.filter.InlineModulePresenter;
 import app.recents.ChannelRouter;
-import app.client.core.ui.common.analytics.Analytics;
+import app.analytics.Analytics;
 import app.logging.Logger2;
 import app.client.core.ui.common.playback.PlaybackSession;
 import com.symerex.client.rest.data.ProgramData;

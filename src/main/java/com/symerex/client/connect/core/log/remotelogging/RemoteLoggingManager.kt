@@ -5,13 +5,13 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import app.recents.ComponentProvider
-import app.recents.loader.SharedPrefsManager
+import app.content.loader.SharedPrefsManager
 import app.recents.logging.ClearAppenderAction
 import app.logging.Logger2
 import app.recents.logging.LoggingState
-import app.recents.platform.PlatformModule.PlatformConfig
+import app.di.AppComponent.RestComponent as PlatformConfig
 import app.recents.vid.VidManager
-import app.util.CollectionUtils
+import app.common.CollectionUtils
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.RemoteLoggerAppender
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel

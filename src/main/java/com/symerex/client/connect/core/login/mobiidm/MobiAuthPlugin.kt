@@ -4,7 +4,7 @@ import app.auth.TokenRefreshResult
 import app.logging.Logger2
 import app.recents.network.NetworkAddressHolder
 import app.time.Clock
-import app.util.CollectionUtils
+import app.common.CollectionUtils
 import com.symerex.client.auth.AuthenticationException
 import com.symerex.client.auth.NoTokenToRefresh
 import com.symerex.client.auth.data.AuthenticationInfo

@@ -1,16 +1,16 @@
 package com.symerex.client.connect.core.login.tasks
 
 import android.content.Context
-import app.mobile.platform.core.common.CollectionUtils
-import app.mobile.platform.core.connect.Models
-import app.mobile.platform.core.connect.di.AppComponentImpl
+import app.common.CollectionUtils
+import app.Models
+import app.di.AppComponent as AppComponentImpl
 import app.logging.Logger2
 import app.mobile.platform.core.connect.recording.LocalRecordingsObserver
 import app.mobile.platform.core.connect.recording.RecordingInitializer
 import recording.series.RecordingSyncRepository
 import app.mobile.platform.core.connect.recording.RecordingsRefreshPolicyHandler
 import app.mobile.platform.core.connect.recording.V53RecordingRepository
-import app.mobile.platform.core.connect.recording.api.GuideApiWrapper
+import recording.series.api.GuideApiWrapper
 import app.mobile.platform.core.connect.settings.SettingsStore
 import app.task.sequence.ContextTask
 import app.content.loader.PreferenceStore

@@ -1,8 +1,8 @@
 package com.symerex.client.connect.core.media.streammanager
 
-import app.mobile.client.core.player.logging.Logger
+import app.logging.Logger2 as Logger
 import app.mobile.client.core.player.notifyStatus
-import app.mobile.client.core.player.session.setup.PlaybackSetup
+import app.playback.setup.PlaybackSetup
 import app.mobile.client.core.player.session.stream.SessionCallback
 import app.mobile.client.core.player.session.stream.StreamSession
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel

@@ -2,7 +2,7 @@ package com.symerex.client.connect.core.sequencer.tasks
 
 import android.content.Context
 import app.logging.Logger2
-import app.client.connect.shared.core.network.ConnectivityState
+import app.recents.network.ConnectivityState
 import app.startup.tasks.ResultCallback
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel

@@ -8,8 +8,8 @@ import com.ncc.tv.platform.R;
 
 import app.recents.ChannelRouter;
 import app.recents.ComponentProvider;
-import app.client.core.main.common.playback.PlaybackSession;
-import app.client.core.main.common.util.resources.Dictionary;
+import app.client.core.ui.common.playback.PlaybackSession;
+import app.content.loader.dictionary.Dictionary;
 import app.client.core.main.common.util.tokens.AirDateToken;
 import app.client.core.main.common.util.tokens.ArtistNameToken;
 import app.client.core.main.common.util.tokens.CastCrewToken;
@@ -51,7 +51,7 @@ import app.client.core.main.common.util.tokens.UpcomingStartEndTimeToken;
 import app.client.core.main.common.util.tokens.UpcomingTimeToken;
 import app.client.core.main.common.util.tokens.WatchToken;
 import app.client.core.main.common.util.tokens.YearToken;
-import app.client.core.main.helpers.CollectionUtils;
+import app.common.CollectionUtils;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.recents.BaseActivity
 import app.recents.ChannelRouter
-import app.client.connect.shared.core.epg.EpgFilterSettings
+import core.epg.EpgFilterSettings
 import app.toast.alert.ErrorAlert
 import app.client.connect.shared.mobile.epg.filter.EPGFilterListFragment
 import com.ncc.tv.platform.R

@@ -12,13 +12,13 @@ import app.recents.ChannelRouter
 import app.client.base.shared.core.LogTags
 import app.logging.Logger2
 import app.client.base.shared.core.ondemand.subnav.SubNavigationModel
-import app.client.base.shared.core.source.ContentSourceHolder
-import app.client.base.shared.core.source.loader.ContentListLoader
+import app.sources.ContentSourceHolder
+import app.client.tv.main.core.content.modules.ContentListLoader
 import app.toast.alert.ErrorAlert
 import app.ui.flow.BaseAppFragment
-import app.client.base.shared.ui.items.ContentAdapter
+import ui.list.ContentAdapter
 import app.client.base.shared.ui.scroll.pagination.PaginationScrollListener
-import app.client.base.shared.util.CollectionUtils
+import app.common.CollectionUtils
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.event.EventConstants
 import com.ncc.tv.platform.R

@@ -25,7 +25,7 @@ import app.recents.di.search.SearchDependencies;
 import app.di.AppComponent;
 import app.recents.ComponentProvider;
 import app.content.loader.DialogHelper;
-import app.recents.util.text.Dictionary;
+import app.content.loader.dictionary.Dictionary;
 import app.ui.flow.search.result.SearchResultComparator;
 import app.ui.flow.BaseAppFragment;
 import app.ui.flow.sections.ResultItem;

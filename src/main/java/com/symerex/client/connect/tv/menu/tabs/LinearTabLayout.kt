@@ -9,8 +9,8 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.client.core.content.loader.Dictionary
-import app.client.core.di.PlatformComponent
+import app.content.loader.dictionary.Dictionary
+import app.di.AppComponent as PlatformComponent
 import app.client.tv.Styleables
 import app.client.tv.mainmenu.tabs.Tab
 import com.facebook.drawee.view.SimpleDraweeView

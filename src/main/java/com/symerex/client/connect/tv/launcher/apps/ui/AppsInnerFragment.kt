@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.leanback.widget.VerticalGridView
-import app.content.loader.Dictionary
+import app.content.loader.dictionary.Dictionary
 import app.di.AppComponent
 import app.launcher.items.AppItem
 import app.launcher.items.ui.AppItemPresenter
