@@ -20,6 +20,10 @@ class OperatorConfigLoader(context: Context) {
     var operatorId: String = ""
     val assets: AssetLoader = AssetLoader(context)
     val imageLoader: AssetImageLoader = AssetImageLoader(assets)
+
+    /** The same loader as [imageLoader], for the screens that read it as a field. */
+    @JvmField
+    val assetImageLoader: AssetImageLoader = imageLoader
     var config: OperatorConfig? = null
 
     /**

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import app.recents.ErrorChecker;
+import app.recents.DnsHandler;
 import app.recents.PlaceholderHelper;
 import app.aggregator.AggregatorModel;
 import app.recents.device.DeviceManager;
@@ -25,6 +25,8 @@ import recording.series.storage.RecordingStorage;
 import app.recovery.DisasterRecoveryManager;
 import app.startup.tasks.ResultCallback;
 import app.recents.vid.VidManager;
+import app.content.loader.SharedPrefsManager;
+import app.core.di.DataModule;
 
 import com.symerex.client.auth.AuthController;
 import com.symerex.client.connect.core.device.DeviceManagerHelper;
@@ -45,11 +47,14 @@ import com.symerex.client.rest.MobiRestURL;
 
 import analytics.AnalyticsTracker;
 import com.symerex.client.cache.ObjectboxClientCache;
+import storage.ClientCache;
 import idm.IdmPlugin;
 
 import dagger.internal.DoubleCheck;
 
 import java.util.Objects;
+
+import com.symerex.client.connect.core.AppManager;
 
 import javax.inject.Provider;
 import app.di.AppComponent.RestComponent;
@@ -66,7 +71,7 @@ public final class AppComponent implements AppComponentApi {
      */
     public Provider<Context> contextProvider;
     public Provider<ClientConfig> clientConfigProvider;
-    public Provider<ObjectboxClientCache> preferencesProvider;
+    public Provider<ClientCache> preferencesProvider;
     public Provider<IdmPlugin> appConfigProvider;
     public Provider<PreferenceStore> sharedPrefsManagerProvider;
     public Provider<ProfileManager> profileManagerProvider;
@@ -88,11 +93,11 @@ public final class AppComponent implements AppComponentApi {
     public Provider<RecordingStorage> guideCacheProvider;
     public Provider<RecordingRepository2> liveTvManagerProvider;
     public Provider<PlaybackUrlBuilder> urlManagerProvider;
-    public Provider<ErrorChecker> eventSourceProvider;
+    public Provider<DnsHandler> eventSourceProvider;
     public Provider<AnalyticsTracker> downloadManagerProvider;
     public Provider<PlaceholderHelper> guideSettingsProvider;
-    public Provider<PlayerSettings> playerSettingsProvider;
-    public Provider<PlayerStore> playerStoreProvider;
+    public Provider<? extends PlayerSettings> playerSettingsProvider;
+    public Provider<? extends PlayerStore> playerStoreProvider;
     public Provider<ResultCallback> playerCacheProvider;
     public Provider<VidManager> guideCacheStoreProvider;
     public Provider<OperatorSelector> guideStoreProvider;
@@ -149,9 +154,96 @@ public final class AppComponent implements AppComponentApi {
         this.guideCacheStoreProvider = DoubleCheck.provider(new ResourceHelperFactory(builder.appModule));
         // guideCacheStoreProvider and sharedPrefsManagerProvider must already be assigned, as they
         // are above.
-        this.guideStoreProvider = DoubleCheck.provider(new GuideStoreProvider(builder.appModule, this.guideCacheStoreProvider, this.sharedPrefsManagerProvider));
+        this.guideStoreProvider = DoubleCheck.provider(new DeviceIdentityProvider(builder.appModule, this.guideCacheStoreProvider, this.sharedPrefsManagerProvider));
         this.eventCacheProvider = DoubleCheck.provider(new ContextProvider(builder.appModule, this.contextProvider));
         this.notificationHelperProvider = DoubleCheck.provider(new NotificationHelperProvider(builder.appModule, this.sharedPrefsManagerProvider));
+    }
+
+    /** The REST connector of the current rest graph (the geo-fence check calls through it). */
+    public final Provider<MobiRestConnector> connectorProvider = () -> AppManager.dependencies.getRestConnector();
+
+    /** Where remote logging files the app's logs: the operator's partner id. */
+    public static final class PartnerConfig {
+        private final ClientConfig clientConfig;
+
+        public PartnerConfig(ClientConfig clientConfig) {
+            this.clientConfig = clientConfig;
+        }
+
+        /** The client config's "partner_id", else the operator (carrier) the app runs for. */
+        public String getPartnerId() {
+            String partnerId = clientConfig.getString("partner_id");
+            return partnerId != null && !partnerId.isEmpty() ? partnerId : app.content.loader.Host.getCarrier();
+        }
+    }
+
+    public static Builder builder() {
+        return new Builder(null);
+    }
+
+    /** The rest graph of this component for [serviceModule]'s context. */
+    public RestComponent plus(ServiceModule serviceModule, NetworkModule networkModule, DataModule dataModule) {
+        Objects.requireNonNull(dataModule);
+        return new RestComponent(new ContextHolder(serviceModule.getContext()), networkModule, new GuideModule(), null);
+    }
+
+    public NetworkManager getNetworkManager() {
+        return this.networkManagerProvider.get();
+    }
+
+    public ProfileManager getProfileManager() {
+        return this.profileManagerProvider.get();
+    }
+
+    /** The profile manager holds the session's zone. */
+    public ProfileManager getSessionInfo() {
+        return this.profileManagerProvider.get();
+    }
+
+    public DeviceInfo2 getDeviceInfo() {
+        return this.accountStoreProvider.get();
+    }
+
+    public AuthController getAuthController() {
+        return this.authControllerProvider.get();
+    }
+
+    public LoginController getLoginController() {
+        return this.loginControllerProvider.get();
+    }
+
+    public PlaybackUrlBuilder getUrlManager() {
+        return this.urlManagerProvider.get();
+    }
+
+    /** The graph as the app's dialogs and login screens read it. */
+    public interface Impl {
+        NetworkManager getNetworkManager();
+
+        ClientConfig getClientConfig();
+
+        Dictionary getDictionary();
+
+        Dictionary dictionary();
+
+        Dictionary provideClientDictionary();
+
+        SharedPrefsManager provideSharedPrefsManager();
+    }
+
+    /** The graph as the platform screens and alerts read it. */
+    public interface PlatformConfig {
+        Dictionary getDictionary();
+
+        Dictionary dictionary();
+
+        NetworkManager networkStatus();
+
+        NotificationHelper getNotificationHelper();
+
+        ClientConfig getFeatureFlags();
+
+        String getDocumentUrl();
     }
 
     /**
@@ -159,7 +251,7 @@ public final class AppComponent implements AppComponentApi {
      * reached through AppComponent.this is shared with the parent and with every other
      * RestComponent.
      */
-    public final class RestComponent implements RestComponentApi {
+    public final class RestComponent extends ServiceModule implements RestComponentApi, Impl, PlatformConfig {
         public Provider<okhttp3.Cache> urlTemplatesProvider;
         public Provider<MobiRestSettings> mobiRestSettingsProvider;
         public Provider<MobiRestSettings> secondarySettingsProvider;
@@ -175,7 +267,7 @@ public final class AppComponent implements AppComponentApi {
         public Provider<GuideAPI> guideApiProvider;
         public Provider<GuideAPI> guideApiAltProvider;
         public Provider<GuideRepository> guideRepositoryProvider;
-        public Provider<app.recents.guidedata.GuideRepository> guideRepositoryAltProvider;
+        public Provider<GuideRepository> guideRepositoryAltProvider;
         public Provider<AppInitializer> appInitializerProvider;
         public Provider<AggregatorModel> aggregatorModelProvider;
         public Provider<EpgRepositoryImpl> epgRepositoryProvider;
@@ -188,25 +280,26 @@ public final class AppComponent implements AppComponentApi {
          * GuideAPI, and GuideAPI before the repositories.
          */
         public RestComponent(ContextHolder contextHolder, NetworkModule networkModule, GuideModule guideModule, ComponentMarker componentMarker) {
+            super(contextHolder.context);
             Objects.requireNonNull(networkModule);
             // There are two settings sets. This one backs restConnectorProvider,
             // restConnectorAltProvider and restUrlProvider. The secondary one backs the Two, Four
             // and Six connectors and restUrlAltProvider. Swapping them changes which settings each
             // connector uses.
-            this.mobiRestSettingsProvider = DoubleCheck.provider(new MobiRestSettingsProvider(networkModule));
-            this.secondarySettingsProvider = DoubleCheck.provider(new SecondarySettingsProvider(networkModule));
+            this.mobiRestSettingsProvider = DoubleCheck.provider(new RestSettingsProvider(networkModule));
+            this.secondarySettingsProvider = DoubleCheck.provider(new SecureHostUrlProvider(networkModule));
             // Every connector except Three takes this template provider, so they all share one
             // templates instance.
-            this.urlTemplatesProvider = DoubleCheck.provider(new UrlTemplatesProvider(networkModule, AppComponent.this.contextProvider));
+            this.urlTemplatesProvider = DoubleCheck.provider(new HttpCacheProvider(networkModule, AppComponent.this.contextProvider));
             this.restConnectorProvider = DoubleCheck.provider(new RestConnectorProvider(networkModule, AppComponent.this.contextProvider, this.mobiRestSettingsProvider, AppComponent.this.preferencesProvider, this.urlTemplatesProvider, AppComponent.this.authControllerProvider));
-            this.restConnectorAltProvider = DoubleCheck.provider(new RestConnectorAltProvider(networkModule, AppComponent.this.contextProvider, this.mobiRestSettingsProvider, AppComponent.this.preferencesProvider, this.urlTemplatesProvider, AppComponent.this.authControllerProvider));
+            this.restConnectorAltProvider = DoubleCheck.provider(new SecureRestConnectorProvider(networkModule, AppComponent.this.contextProvider, this.mobiRestSettingsProvider, AppComponent.this.preferencesProvider, this.urlTemplatesProvider, AppComponent.this.authControllerProvider));
             this.restConnectorTwoProvider = DoubleCheck.provider(new RestConnectorTwoProvider(networkModule, AppComponent.this.contextProvider, this.secondarySettingsProvider, AppComponent.this.preferencesProvider, this.urlTemplatesProvider, AppComponent.this.authControllerProvider));
             // Unlike the other connectors, this one is given no settings, template, cache or auth
             // provider.
             this.restConnectorThreeProvider = DoubleCheck.provider(new RestConnectorThreeProvider(networkModule));
             this.restConnectorFourProvider = DoubleCheck.provider(new RestConnectorFourProvider(networkModule, AppComponent.this.contextProvider, this.secondarySettingsProvider, AppComponent.this.preferencesProvider, this.urlTemplatesProvider, AppComponent.this.authControllerProvider));
             this.restConnectorSixProvider = DoubleCheck.provider(new RestConnectorSixProvider(networkModule, AppComponent.this.contextProvider, this.secondarySettingsProvider, AppComponent.this.preferencesProvider, this.urlTemplatesProvider, AppComponent.this.authControllerProvider));
-            this.restUrlProvider = DoubleCheck.provider(new RestConnectorFiveProvider(networkModule, this.mobiRestSettingsProvider));
+            this.restUrlProvider = DoubleCheck.provider(new RestUrlProvider(networkModule, this.mobiRestSettingsProvider));
             this.restUrlAltProvider = DoubleCheck.provider(new RestUrlProvider(networkModule, this.secondarySettingsProvider));
             this.objectProvider = DoubleCheck.provider(new ObjectProvider(networkModule));
             Objects.requireNonNull(guideModule);
@@ -219,13 +312,13 @@ public final class AppComponent implements AppComponentApi {
             // The field must be set before the factories below that read this.module.
             // guideRepositoryAltProvider is given contextHolder directly.
             this.module = contextHolder;
-            this.guideRepositoryAltProvider = DoubleCheck.provider(new GuideRepositoryAltProvider(contextHolder, this.guideApiProvider));
-            this.appInitializerProvider = DoubleCheck.provider(new AppInitializerProvider(this.module, AppComponent.this.contextProvider, AppComponent.this.profileManagerProvider));
-            this.aggregatorModelProvider = DoubleCheck.provider(new AggregatorModelProvider(this.module, this.restConnectorProvider));
+            this.guideRepositoryAltProvider = DoubleCheck.provider(new GuideRepositoryFactory(contextHolder, this.guideApiProvider));
+            this.appInitializerProvider = DoubleCheck.provider(new AppInitializerFactory(this.module, AppComponent.this.contextProvider, AppComponent.this.profileManagerProvider));
+            this.aggregatorModelProvider = DoubleCheck.provider(new AggregatorApiProvider(this.module, this.restConnectorProvider));
             // This is the same IpLocationManager and EpgDmaManager the parent hands to other
             // consumers.
             this.epgRepositoryProvider = DoubleCheck.provider(new EpgRepositoryProvider(this.module, this.guideApiProvider, AppComponent.this.loginControllerProvider, AppComponent.this.epgStoreProvider, AppComponent.this.epgDmaManagerProvider, AppComponent.this.profileManagerProvider));
-            this.configurationManagerProvider = DoubleCheck.provider(new ConfigurationManagerProvider(this.module, AppComponent.this.clientConfigProvider));
+            this.configurationManagerProvider = DoubleCheck.provider(new ConfigurationManagerFactory(this.module, AppComponent.this.clientConfigProvider));
         }
 
         /**
@@ -344,12 +437,292 @@ public final class AppComponent implements AppComponentApi {
             return AppComponent.this.eventCacheProvider.get();
         }
 
+        /** The operator's branding (its bundled config and images): the operator config loader. */
+        public OperatorConfigLoader getBrandingManager() {
+            return getOperatorConfigLoader();
+        }
+
+        /** The guide's events (programmes, series) as the on-demand loaders read them. */
+        public GuideRepository getEventSource() {
+            return getGuideRepository();
+        }
+
         public NetworkManager getNetworkManager() {
             return AppComponent.this.networkManagerProvider.get();
         }
 
         public DeviceInfo2 getDeviceInfo() {
             return AppComponent.this.accountStoreProvider.get();
+        }
+
+        // The same singletons under the names and forms their readers use.
+
+        public AppComponent getAppComponent() {
+            return AppComponent.this;
+        }
+
+        public AppComponent getOuter() {
+            return AppComponent.this;
+        }
+
+        public AppComponent provideAppComponent() {
+            return AppComponent.this;
+        }
+
+        public Dictionary getSettingsStore() {
+            return getDictionary();
+        }
+
+        @Override
+        public Dictionary dictionary() {
+            return getDictionary();
+        }
+
+        public Dictionary clientDictionary() {
+            return getDictionary();
+        }
+
+        @Override
+        public Dictionary provideClientDictionary() {
+            return getDictionary();
+        }
+
+        public Dictionary provideDictionary() {
+            return getDictionary();
+        }
+
+        @Override
+        public ClientConfig clientConfig() {
+            return getClientConfig();
+        }
+
+        public ClientConfig getConfigManager() {
+            return getClientConfig();
+        }
+
+        /** Feature switches are client-config entries ("support_dai_channels" ...). */
+        @Override
+        public ClientConfig getFeatureFlags() {
+            return getClientConfig();
+        }
+
+        @Override
+        public LoginController loginController() {
+            return getLoginController();
+        }
+
+        public LoginController getMenuManager() {
+            return getLoginController();
+        }
+
+        @Override
+        public ProfileManager profileManager() {
+            return getProfileManager();
+        }
+
+        /** The profile manager holds the user's regions and in-home state. */
+        public ProfileManager getRegionSettings() {
+            return getProfileManager();
+        }
+
+        public ProfileManager getRegionManager() {
+            return getProfileManager();
+        }
+
+        /** The profile manager holds the lite/BTE UX modes. */
+        public ProfileManager getUxSettings() {
+            return getProfileManager();
+        }
+
+        public ProfileManager getUxConfig() {
+            return getProfileManager();
+        }
+
+        public EpgDmaManager provideEpgSource() {
+            return getEpgDmaManager();
+        }
+
+        public EpgDmaManager getDmaConfig() {
+            return getEpgDmaManager();
+        }
+
+        public IpLocationManager getEpgStore() {
+            return getIpLocationManager();
+        }
+
+        @Override
+        public NetworkManager networkManager() {
+            return getNetworkManager();
+        }
+
+        @Override
+        public NetworkManager networkStatus() {
+            return getNetworkManager();
+        }
+
+        public AuthController authController() {
+            return getAuthController();
+        }
+
+        public MobiRestConnector getMobiRestConnector() {
+            return getRestConnector();
+        }
+
+        public MobiRestConnector getRestComponent() {
+            return getRestConnector();
+        }
+
+        @Override
+        public MobiRestConnector restClient() {
+            return getRestConnector();
+        }
+
+        public MobiRestConnector getServiceFactory() {
+            return getRestConnector();
+        }
+
+        /** The connector that carries the user's authorization. */
+        public MobiRestConnector provideSecureRestConnector() {
+            return this.restConnectorAltProvider.get();
+        }
+
+        /** A connector without authorization, for the identity service that issues it. */
+        public MobiRestConnector networkClient() {
+            return this.restConnectorThreeProvider.get();
+        }
+
+        public ClientConfig appConfig() {
+            return getClientConfig();
+        }
+
+        public Provider<AppInitializer> getAppComponentSource() {
+            return this.appInitializerProvider;
+        }
+
+        public DeviceManager deviceManager() {
+            return AppComponent.this.settingsStoreProvider.get();
+        }
+
+        /** Whether the device-limit check runs. */
+        public DeviceManager getDeviceCheckConfig() {
+            return deviceManager();
+        }
+
+        public AnalyticsTracker getDownloadManager() {
+            return AppComponent.this.downloadManagerProvider.get();
+        }
+
+        public PlaybackSettings getPlaybackSettings() {
+            return AppComponent.this.playbackSettingsProvider.get();
+        }
+
+        public SharedPrefsManager getSharedPrefsManager() {
+            return SharedPrefsManager.getInstance();
+        }
+
+        @Override
+        public SharedPrefsManager provideSharedPrefsManager() {
+            return SharedPrefsManager.getInstance();
+        }
+
+        public SharedPrefsManager getEventCache() {
+            return SharedPrefsManager.getInstance();
+        }
+
+        public OperatorSelector getOperatorManager() {
+            return getOperatorSelector();
+        }
+
+        public OperatorSelector operatorRegistry() {
+            return getOperatorSelector();
+        }
+
+        public OperatorSelector getGuideCache() {
+            return getOperatorSelector();
+        }
+
+        public OperatorConfigLoader operatorConfigManager() {
+            return getOperatorConfigLoader();
+        }
+
+        public VidManager vidManager() {
+            return AppComponent.this.guideCacheStoreProvider.get();
+        }
+
+        public RecordingRepository2 getLiveTvManager() {
+            return getRecordingRepository();
+        }
+
+        public RecordingManager recordingManager() {
+            return getRecordingManager();
+        }
+
+        public EpgRepositoryImpl getGuideSettings() {
+            return getEpgRepository();
+        }
+
+        public EpgRepositoryImpl getChannelRepository() {
+            return getEpgRepository();
+        }
+
+        /** What watches the app while it is in the foreground (the location refresh). */
+        public LocationDetectionManager foregroundMonitor() {
+            return getLocationDetectionManager();
+        }
+
+        public RecordingStorage guideCache() {
+            return AppComponent.this.guideCacheProvider.get();
+        }
+
+        public MobiRestConnector authRestProvider() {
+            return provideSecureRestConnector();
+        }
+
+        public PartnerConfig getPartnerConfig() {
+            return new PartnerConfig(getClientConfig());
+        }
+
+        /** The client config names the API proxy of the platform requests. */
+        public ClientConfig getProxyConfig() {
+            return getClientConfig();
+        }
+
+        /** The client config sets the request timeout of the platform requests. */
+        public ClientConfig getRequestConfig() {
+            return getClientConfig();
+        }
+
+        public ConfigurationManager getConfigurationManager() {
+            return this.configurationManagerProvider.get();
+        }
+
+        public DeviceInfo2 accountStore() {
+            return getDeviceInfo();
+        }
+
+        public DeviceInfo2 deviceInfo() {
+            return getDeviceInfo();
+        }
+
+        @Override
+        public DeviceInfo2 settingsStore() {
+            return getDeviceInfo();
+        }
+
+        @Override
+        public DeviceManagerHelper deviceManagerHelper() {
+            return getDeviceManagerHelper();
+        }
+
+        @Override
+        public IPChecker ipChecker() {
+            return getIpChecker();
+        }
+
+        /** The viewership data agreement the settings screen shows. */
+        @Override
+        public String getDocumentUrl() {
+            return getClientConfig().getString("viewership_data_agreement_url");
         }
     }
 
@@ -363,5 +736,27 @@ public final class AppComponent implements AppComponentApi {
         public NoOpModule urlModule;
 
         public Builder(ComponentMarker componentMarker) {}
+
+        public Builder appModule(AppModule appModule) {
+            this.appModule = appModule;
+            return this;
+        }
+
+        public Builder authModule(AuthModule authModule) {
+            this.authModule = authModule;
+            return this;
+        }
+
+        public Builder urlModule(NoOpModule urlModule) {
+            this.urlModule = urlModule;
+            return this;
+        }
+
+        public AppComponent build() {
+            if (this.urlModule == null) {
+                this.urlModule = new NoOpModule();
+            }
+            return new AppComponent(this, null);
+        }
     }
 }

@@ -2,7 +2,6 @@ package app.di;
 
 import app.content.loader.dictionary.Dictionary;
 
-import app.di;
 
 import java.util.HashMap;
 
@@ -22,7 +21,7 @@ public final class ClientDictionaryFactory implements Provider {
     // Values are suppliers rather than strings, so the carrier name is produced when invoked, not
     // when the dictionary is built.
     HashMap<String, Function0<String>> placeholders = new HashMap<>();
-    placeholders.put("{CARRIER_DISPLAY_NAME}", AppModule$provideClientDictionary$1.INSTANCE);
+    placeholders.put("{CARRIER_DISPLAY_NAME}", AppModule.CarrierDisplayName.INSTANCE);
     return new Dictionary(module.appManager, placeholders);
   }
 }

@@ -5,4 +5,9 @@ import android.content.Context
 /**
  * A Context wrapper that is open, so it can be subclassed.
  */
-open class ContextHolder(val context: Context)
+open class ContextHolder(@JvmField val context: Context) {
+    companion object {
+        /** The application context, set once at start. */
+        var context: Context? = null
+    }
+}

@@ -19,6 +19,7 @@ import com.symerex.client.connect.core.AppManager
 import com.symerex.client.rest.MobiRestConnector
 import com.symerex.client.rest.MobiRestSettings
 import com.ncc.tv.platform.R
+import com.symerex.client.auth.data.Overrides
 import javax.inject.Named
 import okhttp3.Cache
 import okhttp3.Interceptor
@@ -55,23 +56,22 @@ class NetworkModule {
         builder.addAppInterceptor(ProxyInterceptor(platformConfig.getProxyConfig()))
         builder.addAppInterceptor(ConfigInterceptor(platformConfig.getRequestConfig()))
 
-        // The results of the preference reads are not used; the checks below are always false.
-        NetworkAddressHolder.read(R.string.pref_disaster_overrides_enabled)
-        if (null == true) {
+        // Request logging, redirects of requests with a body and traffic tags are debug aids that
+        // the disaster-recovery overrides turn on.
+        val debugAids = Overrides.getBoolean(R.string.pref_disaster_overrides_enabled)
+        if (debugAids == true) {
             builder.addAppInterceptor(DebugInterceptor())
         }
 
         builder.addNetworkInterceptor(UserAgentInterceptor())
 
-        // The receiver is always null, so this call throws a NullPointerException.
-        (null as NetworkAddressHolder.Settings?)!!.read()
-        if (null == true) {
+        if (debugAids == true) {
             builder.addNetworkInterceptor(RedirectInterceptor())
         }
 
         NetworkAddressHolder.Defaults.read()
 
-        if (null == true) {
+        if (debugAids == true) {
             builder.addNetworkInterceptor(TrafficInterceptor())
         }
 
@@ -79,6 +79,16 @@ class NetworkModule {
 
         connector = builder.build(settings)
         return connector
+    }
+
+    /** The hosts the plain REST connectors talk to, for their DNS. */
+    object RestHosts : () -> MutableSet<String> {
+        override fun invoke(): MutableSet<String> = mutableSetOf(hostName(Host.getHost()))
+    }
+
+    /** The hosts the authorized REST connectors talk to, for their DNS. */
+    object SecureRestHosts : () -> MutableSet<String> {
+        override fun invoke(): MutableSet<String> = mutableSetOf(hostName(Host.getHost()), hostName(Host.getSecureHost()))
     }
 
     /**
@@ -96,13 +106,18 @@ class NetworkModule {
     @Named(value = "httpSettings")
     fun provideHttpSettings(): MobiRestSettings {
         val mobiRestSettings: MobiRestSettings
-        // The result of the preference read is not used; the check below is always false.
-        NetworkAddressHolder.read(R.string.pref_use_http_for_non_protected_calls)
-        if (null == true) {
-            mobiRestSettings = provideHttpSettings()
+        // A tester can send the calls that need no protection over plain HTTP.
+        if (Overrides.getBoolean(R.string.pref_use_http_for_non_protected_calls) == true) {
+            mobiRestSettings = createSettings("http", Host.getHost(), 80)
         } else {
             mobiRestSettings = createSettings("https", Host.getSecureHost(), 443)
         }
         return mobiRestSettings
+    }
+
+    companion object {
+        /** The host name of a configured host, which may carry a scheme and port ("http://127.0.0.1:8642"). */
+        @JvmStatic
+        fun hostName(configured: String): String = MobiRestSettings("https", configured, 443, "", "", "").host
     }
 }

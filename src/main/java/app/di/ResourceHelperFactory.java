@@ -13,7 +13,7 @@ public final class ResourceHelperFactory implements Provider {
 
   @Override
   public Object get() {
-    // Each call returns a new VidManager; nothing is cached here.
-    return new VidManager();
+    // The graph hands out the app's one VidManager, the one the startup configures.
+    return VidManager.getInstance();
   }
 }

@@ -3,7 +3,6 @@ package app.di;
 import android.content.Context;
 
 import com.symerex.client.auth.AuthController;
-import com.symerex.client.connect.core.dependency.RestConnectorModule$provideRestConnector$1;
 import com.symerex.client.rest.MobiRestSettings;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -60,7 +59,7 @@ public final class RestConnectorProvider implements Provider {
         Intrinsics.checkNotNullParameter(clientCache, "clientCache");
         Intrinsics.checkNotNullParameter(cache, "cache");
         Intrinsics.checkNotNullParameter(authController, "authController");
-        return module.createRestConnector(context, settings, clientCache, cache, RestConnectorModule$provideRestConnector$1.INSTANCE, 
+        return module.createRestConnector(context, settings, clientCache, cache, NetworkModule.RestHosts.INSTANCE, 
                       authController, false, true);
     }
 }

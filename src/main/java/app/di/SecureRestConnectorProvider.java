@@ -3,7 +3,6 @@ package app.di;
 import android.content.Context;
 
 import com.symerex.client.auth.AuthController;
-import com.symerex.client.connect.core.dependency.RestConnectorModule$provideSecureRestConnector$1;
 import com.symerex.client.rest.MobiRestSettings;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -60,7 +59,7 @@ public final class SecureRestConnectorProvider implements Provider {
         Intrinsics.checkNotNullParameter(clientCache, "clientCache");
         Intrinsics.checkNotNullParameter(cache, "cache");
         Intrinsics.checkNotNullParameter(authController, "authController");
-        return module.createRestConnector(context, settings, clientCache, cache, RestConnectorModule$provideSecureRestConnector$1.INSTANCE, 
+        return module.createRestConnector(context, settings, clientCache, cache, NetworkModule.SecureRestHosts.INSTANCE, 
                       authController, true, true);
     }
 }

@@ -1,6 +1,8 @@
 package app.di
 
+import android.content.Context
+
 /**
- * Marker interface with no members, so implementing it requires nothing.
+ * Module holding the context the service graph is built for; the rest graph is itself one.
  */
-interface ServiceModule
+open class ServiceModule(val context: Context?)

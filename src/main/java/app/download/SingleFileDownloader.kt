@@ -47,6 +47,7 @@ class SingleFileDownloader(private val client: DownloadClient, private val desti
                         }
                         outputStream.write(buffer, 0, bytesRead)
                     }
+                    outputStream.close()
                     return File(destinationURL)
                 } else {
                     return null

@@ -12,6 +12,8 @@ public abstract class ContentRowAdapter extends BaseItemAdapter {
     public ContentRowAdapter(androidx.leanback.widget.ArrayObjectAdapter rowData) {
         super();
         this.rowData = rowData;
+        // The row's items are also the base adapter's items.
+        this.adapter = rowData;
         // Each adapter owns a fresh card cache.
         this.cache = new CardCache();
     }

@@ -50,6 +50,7 @@ import app.mainmenu.PlaybackSession;
 import app.playback.start.PlaybackStarter;
 import player.session.ContentSessionMapper;
 import player.session.MediaSessionHolder;
+import app.tv.cards.CardOptions;
 import app.tv.cards.ContentCardPresenter;
 import app.recents.ChannelRouter;
 import app.tv.cards.GridRowPresenter;
@@ -140,13 +141,13 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
     public BaseOnItemViewClickedListener itemClickListener = new BaseOnItemViewClickedListener() {
         @Override
         public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object obj, RowPresenter.ViewHolder rowViewHolder, Object row) {
-            long g = Clock.now();
+            long g = Clock.getCurrentTime();
             MainMenuFragment mainMenuFragment = MainMenuFragment.this;
             // Ignore clicks that follow the previous one within a second
             if (g - mainMenuFragment.lastKeyTime >= 1000) {
                 // Only accepted clicks move lastKeyTime. With clicks at 0, 600 and 1200 ms, only
                 // the one at 600 is ignored.
-                mainMenuFragment.lastKeyTime = Clock.now();
+                mainMenuFragment.lastKeyTime = Clock.getCurrentTime();
                 BaseModuleFragment currentFragment = ((AppNavigator) MainMenuFragment.this.navigator).currentFragment;
                 if (currentFragment != null) {
                     PlaybackSession playbackSession = currentFragment.playbackSession;
@@ -246,7 +247,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         if (flowAction != null && flowAction.getName().equals("recents")) {
             // The action is used up even with no recents, so it will not jump to row 1 later when
             // data arrives.
-            if (this.recentsAdapter.size() > 0) {
+            if (this.recentsAdapter != null && this.recentsAdapter.size() > 0) {
                 this.browseFragment.setSelectedPosition(1, true);
             }
             this.flowAction = null;
@@ -354,7 +355,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         Logger2.getInstance().log("NavMenuFragment", EventConstants.LogLevel.DEBUG, "OnCreate", new Object[0]);
         this.created = true;
         this.browseFragment = new GridFragment();
-        ContentCardPresenter cardPresenter = new ContentCardPresenter(this.navigator, this.host);
+        ContentCardPresenter cardPresenter = new ContentCardPresenter(new CardOptions());
         this.rowPresenter = new MenuRowPresenter(cardPresenter);
         this.recentsHelper = new RecentsHelper(this.rowPresenter, this.navigator, this.host);
         this.menuItemsProvider = new TabRowPresenter(this.navigator, ((AppComponent.RestComponent) AppManager.dependencies).getMenuManager(), ((AppComponent.RestComponent) AppManager.dependencies).getNotificationHelper());
@@ -431,7 +432,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         String activeProfileId = ProfileManager.getInstance().getActiveProfileId();
         // On a profile switch, recents are cleared before reloading, so the old profile's items
         // never show under the new one.
-        if (!this.activeProfileId.equals(activeProfileId)) {
+        if (!java.util.Objects.equals(this.activeProfileId, activeProfileId)) {
             clearRecents();
             this.activeProfileId = activeProfileId;
         }

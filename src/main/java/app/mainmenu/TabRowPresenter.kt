@@ -42,7 +42,7 @@ class TabRowPresenter(val uiFragmentInterface: PlaybackSession,
 
     override fun createRowViewHolder(viewGroup: ViewGroup): RowPresenter.ViewHolder {
         val viewHolder = TabViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.tv_nav_tab_layout, viewGroup, false))
-        viewHolder.tabLayout.setDesiredFocusViewId(selectedTabId)
+        viewHolder.tabLayout.desiredFocusViewId = selectedTabId
         return viewHolder
     }
 
@@ -210,7 +210,7 @@ class TabRowPresenter(val uiFragmentInterface: PlaybackSession,
         // When the user is not logged in, focus moves to the sign-in tab. This overrides the
         // selectedTabId focus set when the holder was created.
         if (loginController.loginStatus != LoginStatus.LoggedIn) {
-            tabLayout.setDesiredFocusViewId(R.id.tv_signin_menu_tab)
+            tabLayout.desiredFocusViewId = R.id.tv_signin_menu_tab
         }
     }
 

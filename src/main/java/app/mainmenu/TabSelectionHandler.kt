@@ -8,7 +8,7 @@ import app.mainmenu.tabs.MenuTab
 import com.symerex.client.connect.core.featureflags.FeatureFlags
 import com.symerex.client.connect.core.log.event.EventConstants
 import com.symerex.client.connect.core.notification.NotificationHelper
-import com.symerex.client.connect.tv.menu.MenuTabRowPresenterStartLogin
+import com.symerex.client.connect.tv.menu.StartLoginListener
 import com.symerex.client.connect.tv.menu.tabs.LinearTabLayout
 import com.ncc.tv.platform.R
 
@@ -58,7 +58,7 @@ class TabSelectionHandler(private val presenter: TabRowPresenter) : LinearTabLay
         } else if ("signin".equals(menuId, true)) {
             (presenter.uiFragmentInterface as AppNavigator).hideMenu()
             // The menu is hidden before login starts.
-            presenter.loginController.tryToLogin(MenuTabRowPresenterStartLogin(presenter))
+            presenter.loginController.tryToLogin(StartLoginListener(presenter))
             destinationFragment = null
         } else if ("notification".equals(menuId, true)) {
             val context = (presenter.uiFragmentInterface as AppNavigator).activity

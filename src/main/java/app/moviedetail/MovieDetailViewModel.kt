@@ -25,9 +25,12 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
         val TAG = MovieDetailViewModel::class.java.simpleName
     }
 
+    @JvmField
     val detailState: MutableLiveData<MovieDetailState> = MutableLiveData()
+    @JvmField
     val sectionsState: MutableLiveData<SectionsState> = MutableLiveData()
-    private var subscription: Subscription? = null
+    @JvmField
+    var subscription: Subscription? = null
 
     /**
      * Both states are reset to null, and the subscription is unsubscribed first when one is held.
@@ -39,6 +42,9 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
         detailState.setValue(null)
         sectionsState.setValue(null)
     }
+
+    /** Loads the details of the movie named by the arguments (see [loadMovieDetailInfo]). */
+    fun load(args: Bundle) = loadMovieDetailInfo(args)
 
     fun loadMovieDetailInfo(args: Bundle) {
         // Both states are cleared before the network check, so an offline or repeated call never
@@ -60,7 +66,7 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
                 args.getString("reftype") ?: "",
                 args.getString("sharedid") ?: "")
 
-        val loader = MovieLoader(MovieLoader.Builder(refId, refType, sharedId, false, 8))
+        val loader = MovieLoader(MovieLoader.Builder(refId, refType, sharedId))
 
         // The work is scheduled on Schedulers.io(); the outcome reaches MovieDetailSubscriber,
         // which writes it to detailState.
@@ -74,17 +80,17 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Reads loader.content only when invoked, not when constructed.
      */
-    private class MovieDetailCallable(private val loader: MovieLoader) : Callable<Any> {
-        override fun call(): Any? {
+    private class MovieDetailCallable(private val loader: MovieLoader) : Callable<Single<Any>> {
+        override fun call(): Single<Any> {
             val content = loader.content
-            return Single.just(content)
+            return Single.just<Any>(content)
         }
     }
 
-    inner class MovieDetailState(status: DataRequestStatus, data: ContentData? = null, error: Throwable? = null)
+    class MovieDetailState(status: DataRequestStatus, data: ContentData? = null, error: Throwable? = null)
                 : RequestResult<ContentData>(status, data, error)
 
-    inner class SectionsState(status: DataRequestStatus, data: List<ContentData>? = null, error: Throwable? = null)
+    class SectionsState(status: DataRequestStatus, data: List<ContentData>? = null, error: Throwable? = null)
                 : RequestResult<List<ContentData>>(status, data, error)
 
 }

@@ -16,6 +16,10 @@ open class EpisodeBuilder<T : EpisodeBuilder<T>> {
     var startOver: Boolean = false
     var content: ContentData? = null
 
+    /** The network the content is shown for (the screen's provider network), null when none. */
+    @JvmField
+    var network: String? = null
+
     constructor(refId: String, refType: String, sharedId: String, useSharedId: Boolean) {
         this.refId = refId
         this.refType = refType

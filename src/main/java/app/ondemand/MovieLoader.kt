@@ -17,6 +17,9 @@ class MovieLoader : InlineInfoModel {
     private val useSharedId: Boolean
     private val startOver: Boolean
 
+    /** The network the movie is shown for, null when none. */
+    val network: String?
+
     /**
      * Derived from hashCode, so it changes when a load replaces content.
      */
@@ -37,6 +40,7 @@ class MovieLoader : InlineInfoModel {
         this.useSharedId = builder.useSharedId
         this.startOver = builder.startOver
         this.streamProfile = builder.streamProfile
+        this.network = builder.network
     }
 
     override fun isStartOver(): Boolean {

@@ -28,7 +28,7 @@ public final class SortedSeriesMapper implements rx.functions.Func1 {
         // Series with no store entry are dropped, so the entry list can be shorter than
         // seriesList.
         for (final ContentData cd : (List<ContentData>) seriesList) {
-            final SeriesEntry st = ((AppInitializer) startup)
+            final SeriesEntry st = startup
                     .getSeriesEntry(
                             cd
                             .id);

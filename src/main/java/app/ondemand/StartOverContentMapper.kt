@@ -26,7 +26,7 @@ class StartOverContentMapper internal constructor(
         var retList: MutableList<ContentData> = mutableListOf()
 
         val channelId = programData.channel_id
-        val contents = content.getContents()
+        val contents = content.getChildren()
         // Returns right away, so recordings are not looked up when the content has no children.
         if (CollectionUtils.isNullOrEmpty(contents)) {
             return ScalarSynchronousObservable.create(emptyList<ContentData>())

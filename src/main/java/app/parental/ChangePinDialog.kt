@@ -1,6 +1,8 @@
 package app.parental
 
 import android.app.Activity
+import android.app.Dialog
+import java.lang.ref.WeakReference
 import android.os.Bundle
 import app.di.AppComponent.RestComponent as PlatformConfig
 import app.playback.options.DialogManager
@@ -25,6 +27,16 @@ class ChangePinDialog(private val activity: Activity) : PinDialog(activity) {
     override fun onPinEntered(pin: String) {
         // The request is kept so a back press can unsubscribe it.
         subscription = parentalControlsUseCase.createPin(pin)
+    }
+
+    /**
+     * The current PIN is right, so the new PIN is asked for next (then confirmed).
+     */
+    override fun onPinValidated() {
+        val createDialog: Dialog = CreatePinDialog(activity)
+        DialogManager.dismiss()
+        DialogManager.currentDialog = WeakReference(createDialog)
+        createDialog.show()
     }
 
     override fun onClose() {

@@ -19,7 +19,7 @@ import com.symerex.client.connect.core.ui.ToastHelper
 class ToastCountdownTimer(helper: ToastHelper,
                           val context: Context,
                           val message: String,
-                          val style: AlertStyle,
+                          val style: AlertStyle?,
                           val toast: Toast,
                           startDelay: Long,
                           millisInFuture: Long,

@@ -12,6 +12,7 @@ import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.constants.MediaPlaybackParams;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
+import com.symerex.client.mediaengine.MediaException;
 import com.symerex.client.mediaengine.PlayerType;
 import com.symerex.client.rest.CoreAPI;
 import com.symerex.client.util.NetworkUtil;
@@ -198,10 +199,10 @@ public class PlaybackUrlBuilder {
         values.put("OPERATOR", operator);
 
         if (mediaData instanceof DaiRequest) {
-            NetworkAddressHolder.Info network = null;
+            NetworkAddressHolder.Info network = NetworkAddressHolder.current;
             network.getAdZone();
-            String adZone = null;
-            if (StringUtil.isNotEmpty(null)) {
+            String adZone = network.getAdZone();
+            if (StringUtil.isNotEmpty(adZone)) {
                 network.getAdZone();
             } else {
                 // Fallback to cached adZone
@@ -256,8 +257,8 @@ public class PlaybackUrlBuilder {
             values.put("ADUNITTYPE", adUnitId);
             values.put("APP_VERSION", appVersion);
             // deviceInfo must be a DeviceInfo3, or these casts throw ClassCastException.
-            values.put("DEVID", ((DeviceInfo3) deviceInfo).advertisingId);
-            values.put("DEVLAT", String.valueOf(((DeviceInfo3) deviceInfo).adLimitEnabled));
+            values.put("DEVID", ((DeviceInfo3) deviceInfo).getAdvertisingId());
+            values.put("DEVLAT", String.valueOf(((DeviceInfo3) deviceInfo).getAdLimitEnabled()));
             values.put("DEVTYPE", "adid");
             values.put("SCREENSIZE", screenSize);
             values.put("MVPD", operator);
@@ -349,6 +350,54 @@ public class PlaybackUrlBuilder {
     }
 
     /**
+     * The stream URL of a setup, as buildPlaybackUrl makes it. A media class without a stored URL
+     * template gets it first from the client config ("playback_url_templates", a JSON object by
+     * media class), else from the playback info service (a blocking call).
+     */
+    public String buildManifestUrl(Context context, PlaybackSetup mediaData, MediaSessionType sessionType, String playbackToken,
+            PlayerType playerType) throws MediaException {
+        String mediaClass = mediaData.getUrl();
+        if (getUrlTemplate(mediaClass) == null) {
+            try {
+                String templates = ComponentProvider.getClientConfig().getString("playback_url_templates");
+                String template = StringUtil.isNotEmpty(templates) ? new JSONObject(templates).optString(mediaClass, "") : "";
+                if (StringUtil.isNotEmpty(template)) {
+                    preferences.edit().putString("URL_TEMPLATE_" + mediaClass, template).apply();
+                }
+            } catch (JSONException e) {
+                Logger2.getInstance().log(TAG, EventConstants.LogLevel.WARN, "bad playback_url_templates in client_config");
+            }
+        }
+        if (getUrlTemplate(mediaClass) == null) {
+            if (coreApi == null) {
+                coreApi = AppManager.dependencies.getRestConnector().getCoreServices();
+            }
+            Throwable error = requestPlaybackInfo(mediaClass).get(30, java.util.concurrent.TimeUnit.SECONDS);
+            if (error != null) {
+                Logger2.getInstance().log(TAG, EventConstants.LogLevel.WARN, "playback info for {} failed: {}", mediaClass, error);
+            }
+        }
+        if (getUrlTemplate(mediaClass) == null && DEFAULT_URL_TEMPLATES.containsKey(mediaClass)) {
+            Logger2.getInstance().log(TAG, EventConstants.LogLevel.WARN, "no url template for {}, using the default", mediaClass);
+            preferences.edit().putString("URL_TEMPLATE_" + mediaClass, DEFAULT_URL_TEMPLATES.get(mediaClass)).apply();
+        }
+        String url = buildPlaybackUrl(context, mediaData, sessionType, playbackToken, playerType);
+        if (StringUtil.isEmpty(url)) {
+            throw new MediaException("No stream URL for " + mediaData, 0);
+        }
+        return url;
+    }
+
+    /** Stream URL templates of the media classes, for an operator that gives none. */
+    public static final HashMap<String, String> DEFAULT_URL_TEMPLATES = new HashMap<>();
+
+    static {
+        DEFAULT_URL_TEMPLATES.put("LIVE", "http://{LIVEHOST}/live/{MID}/index.m3u8");
+        DEFAULT_URL_TEMPLATES.put("VOD", "http://{VODHOST}/vod/{MID}/index.m3u8");
+        DEFAULT_URL_TEMPLATES.put("RECORDING", "http://{RECORDINGHOST}/recordings/{MID}/index.m3u8?start={STARTTIME}&end={ENDTIME}");
+    }
+
+    /**
      * A null coreApi or empty mediaId returns an error result without making a call.
      */
     public final Completable requestPlaybackInfo(String mediaId) {
@@ -382,9 +431,10 @@ public class PlaybackUrlBuilder {
             return false;
         }
 
-        NetworkAddressHolder.Info network = null;
-        if (network.isReady()) {
-            return network.isEnabled();
+        NetworkAddressHolder.Info network = NetworkAddressHolder.current;
+        // Without an ad zone for the current network there is nothing to insert ads for.
+        if (StringUtil.isEmpty(network.getAdZone())) {
+            return false;
         } else {
             return ((AppComponent.PlatformConfig) AppManager.application).getFeatureFlags().isEnabled("support_dai_channels");
         }

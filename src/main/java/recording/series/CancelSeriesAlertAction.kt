@@ -9,12 +9,12 @@ object CancelSeriesAlertAction : Action1<Action0> {
 
     override fun call(onConfirm: Action0) {
         GenericAlert.Builder().apply {
-            title = R.string.cancel_series_recording_alert_title
-            message = R.string.cancel_series_recording_alert_message
+            titleId = R.string.cancel_series_recording_alert_title
+            messageId = R.string.cancel_series_recording_alert_message
             setButtonTextIds(R.string.rec_alert_yes, -1 /* Unused */, R.string.rec_alert_no)
             useZoomableButton = true
             // onConfirm runs only on the positive button. Other buttons run nothing.
-            onDismissListener = CancelConfirmListener(onConfirm)
+            buttonListener = CancelConfirmListener(onConfirm)
             show3()
         }
     }

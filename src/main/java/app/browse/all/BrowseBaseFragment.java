@@ -48,6 +48,7 @@ import app.tv.cards.FilterRowPresenter;
 import app.tv.cards.GridRowPresenter;
 import app.ui.modules.InlineInfoModule;
 import app.epg.EpgUtils;
+import app.epg.LoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ import androidx.leanback.widget.RowPresenter;
  * Base class for browse-all screens.
  * Loads content from a data source and shows it as a grid of rows, optionally below a row of filters.
  */
-public abstract class BrowseBaseFragment extends BaseModuleFragment implements OnItemViewClickedListener, OnItemViewSelectedListener, FilterCallbacks {
+public abstract class BrowseBaseFragment extends BaseModuleFragment implements OnItemViewClickedListener, OnItemViewSelectedListener, FilterCallbacks, LoadingListener {
     public static final String TAG = BrowseBaseFragment.class.getSimpleName();
     /**
      * Written by each addContentRows call and read by ContentPaginator.shouldLoadMore. Because it
@@ -125,6 +126,19 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements O
     }
 
     public abstract ContentSourceHolder createDataSource();
+
+    /**
+     * A page of the grid started or finished loading in the background.
+     */
+    @Override
+    public void onLoadStart() {
+        setLoading(true);
+    }
+
+    @Override
+    public void onLoadStop() {
+        setLoading(false);
+    }
 
     public int getColumns() {
         return 2;
@@ -581,6 +595,8 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements O
             androidx.fragment.app.FragmentTransaction ft = manager.beginTransaction();
             ft.replace(R.id.module_fragment_container, browseAllFragment, "BrowseAllFragment");
             ft.commitNow();
+        } else if (browseAllFragment == null) {
+            browseAllFragment = (BrowseGridFragment) manager.findFragmentByTag("BrowseAllFragment");
         }
     }
 }

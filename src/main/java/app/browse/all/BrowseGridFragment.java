@@ -18,6 +18,7 @@ import app.epg.DebouncedScrollListener;
 import app.epg.EpgUtils;
 
 import androidx.leanback.app.DetailsSupportFragment;
+import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.Presenter;
 
 public class BrowseGridFragment extends DetailsSupportFragment {
@@ -26,6 +27,10 @@ public class BrowseGridFragment extends DetailsSupportFragment {
      * Holds a dimension resource id, not pixels. It is resolved to pixels in onStart.
      */
     public int contentOffset = R.dimen.browse_all_content_offset;
+    /**
+     * The rows of the grid, once its view exists.
+     */
+    public RowsSupportFragment rowsFragment;
 
     /**
      * Returns null until S is set. N0 and O0 check for null before using it.
@@ -60,6 +65,13 @@ public class BrowseGridFragment extends DetailsSupportFragment {
         return -1;
     }
 
+    /**
+     * The grid's header (its title) is hidden while an inline panel opens on the first row.
+     */
+    public void setHeadersEnabled(boolean enabled) {
+        setTitleVisible(enabled);
+    }
+
     public void setTitleVisible(boolean visible) {
         if (getTitleView() != null) {
             // INVISIBLE keeps the title's layout space, so content does not shift when the title
@@ -71,6 +83,7 @@ public class BrowseGridFragment extends DetailsSupportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final BrowseFrameLayout layout = (BrowseFrameLayout) super.onCreateView(inflater, container, savedInstanceState);
+        rowsFragment = getRowsSupportFragment();
         if (layout != null) {
             layout.setOnChildFocusListener(new BrowseFrameLayout.OnChildFocusListener() {
                 @Override

@@ -38,7 +38,7 @@ public class BrowseViewCallbacks extends ModuleCallbacks {
     @Override
     public void onContentSelected(ContentData content) {
         Bundle args = new Bundle();
-        String owningNetwork = ToastHelper.getNetworkName(content, fragment.networkProvider);
+        String owningNetwork = ToastHelper.getNetworkName(content, fragment.referrer);
         // The network argument is added only when a network name was found.
         if (owningNetwork != null) {
             args.putString("network", owningNetwork);
@@ -69,7 +69,7 @@ public class BrowseViewCallbacks extends ModuleCallbacks {
 
         Logger2 logger = Logger2.getInstance();
         // Content data and the analytics event are recorded each time an inline view is hidden.
-        logger.contentManager.updateContentData(fragment.contentData);
+        logger.contentManager.updateContentData(fragment.selectedContent);
 
         Analytics.track(fragment.getTitle());
     }

@@ -291,7 +291,7 @@ public class ChannelNumberPresenter implements ChannelInput {
             toTune = AppManager.channelManager.getLineup().getChannelByNumber(Long.parseLong(channelNumberToTune));
         }
         ContentData content = toTune != null ? ChannelRouter.toContentData(toTune) : null;
-        if (content == null || ContentChecker.requiresPurchase(content)) {
+        if (content == null || !ContentChecker.requiresPurchase(content)) {
             int toastMsgId = validateChannel(toTune);
             // -1 from validateChannel means tune. channelNumber is cleared before tuning.
             if (toastMsgId == -1) {

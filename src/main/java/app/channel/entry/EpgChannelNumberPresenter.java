@@ -37,7 +37,7 @@ public class EpgChannelNumberPresenter extends ChannelNumberPresenter {
     public boolean openCatchUp() {
         GuideFragment guideFragment = (GuideFragment) this.listener;
         if (guideFragment.isAttached(guideFragment.epgFragment)) {
-            guideFragment.showEpg(true);
+            guideFragment.showCatchup(true);
         }
         return true;
     }
@@ -46,7 +46,7 @@ public class EpgChannelNumberPresenter extends ChannelNumberPresenter {
     public boolean openProgramGuide() {
         GuideFragment guideFragment = (GuideFragment) this.listener;
         if (guideFragment.isAttached(guideFragment.catchupFragment)) {
-            guideFragment.showCatchup(true);
+            guideFragment.showEpg(true);
         }
         return true;
     }
@@ -68,7 +68,7 @@ public class EpgChannelNumberPresenter extends ChannelNumberPresenter {
             CatchupPager pager = catchupFragment.pager;
             // The pager counts in pages of 30 channels. For example, adapter position 65 is page
             // 2, and a channel found at index 95 (page 3) gives pageOffset 1.
-            int currentPage = pager.adapter.getCurrentPosition() / 30;
+            int currentPage = catchupFragment.selectedRowIndex() / 30;
             pager.pageOffset = pager.findStartIndex(channel.number, pager.channels) / 30 - currentPage;
             // A channel on an earlier page (negative offset) plays at once. Otherwise the next
             // batch loads first.
@@ -76,7 +76,7 @@ public class EpgChannelNumberPresenter extends ChannelNumberPresenter {
                 catchupFragment.playChannel(channel);
             } else {
                 // Load the batch holding the channel before playing it
-                catchupFragment.pager.loadNextBatch().doOnCompleted(() -> catchupFragment.playChannel(channel)).doOnError(ErrorAction.ERROR_HANDLER).subscribe();
+                catchupFragment.pager.loadNextBatch().doOnCompleted(() -> catchupFragment.playChannel(channel)).doOnError(ErrorAction.INSTANCE).subscribe();
             }
         } else {
             EpgFragment epgFragment = fragment.epgFragment;

@@ -43,6 +43,9 @@ class AccessibilityHelper(context: Context) {
     val isAccessibilityActive: Boolean
         get() = !disabledByDebug && accessibilityManager.isEnabled
 
+    /** Whether announcements are made: the same as [isAccessibilityActive]. */
+    fun isEnabled(): Boolean = isAccessibilityActive
+
     /**
      * True only when an enabled spoken-feedback service has an id containing "talkback".
      */

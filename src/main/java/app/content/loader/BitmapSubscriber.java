@@ -1,5 +1,7 @@
 package app.content.loader;
 
+import android.graphics.Bitmap;
+
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
@@ -14,6 +16,16 @@ public class BitmapSubscriber extends BaseBitmapDataSubscriber {
 
     public BitmapSubscriber(BitmapCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * A loaded bitmap goes to the callback, which must be a BitmapResultCallback.
+     */
+    @Override
+    public void onNewResultImpl(Bitmap bitmap) {
+        if (callback != null) {
+            ((BitmapResultCallback) callback).deliverBitmap(bitmap);
+        }
     }
 
     /**

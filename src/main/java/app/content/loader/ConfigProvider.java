@@ -86,6 +86,23 @@ public final class ConfigProvider {
     }
 
     /**
+     * Resolves a URL template against a base host: a template that has its own scheme stays as it
+     * is, any other one is put under the base (https when the base names no scheme).
+     */
+    public static final Function2<String, String, String> resolveUrl = (base, template) -> {
+        if (template == null || template.startsWith("http://") || template.startsWith("https://")) {
+            return template;
+        }
+        String root = base.contains("://") ? base : "https://" + base;
+        return root.replaceAll("/+$", "") + "/" + template.replaceAll("^/+", "");
+    };
+
+    /** The host that templates are resolved against: the data host of the configuration. */
+    public static String getDefault() {
+        return getHost();
+    }
+
+    /**
      * Returns the selected operator's data DNS, or the default config host.
      */
     public static String getHost() {

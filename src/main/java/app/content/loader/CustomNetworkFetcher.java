@@ -20,8 +20,24 @@ public class CustomNetworkFetcher extends OkHttpNetworkFetcher {
     // An empty cache control removes any Cache-Control header from image requests.
     private final CacheControl cacheControl = new CacheControl.Builder().build();
 
+    // The library keeps its own call factory and failure handling private, so this fetcher keeps
+    // its own.
+    private final Call.Factory mCallFactory;
+
     public CustomNetworkFetcher(OkHttpClient okHttpClient) {
         super(okHttpClient);
+        this.mCallFactory = okHttpClient;
+    }
+
+    /**
+     * A failure of a call that was cancelled is reported as a cancellation, any other as a failure.
+     */
+    private void handleException(final Call call, final Exception e, final NetworkFetcher.Callback callback) {
+        if (call.isCanceled()) {
+            callback.onCancellation();
+        } else {
+            callback.onFailure(e);
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.content.loader
 
 import app.recents.network.ConnectivityState
+import com.symerex.client.rest.MobiRestSettings
 import java.net.Inet4Address
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
@@ -27,7 +28,7 @@ internal class InternetTester {
         }
         okHttpClientBuilder.connectTimeout(1L, TimeUnit.SECONDS)
         val client = okHttpClientBuilder.build()
-        val request = Request.Builder().get().url("https://${ConfigProvider.host}/").build()
+        val request = Request.Builder().get().url(MobiRestSettings("https", ConfigProvider.getHost(), 443, "", "", "").baseUrl).build()
         // The response is closed unread; only reaching the host matters.
         client.newCall(request).execute().close()
     }

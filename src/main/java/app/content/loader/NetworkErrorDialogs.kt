@@ -101,4 +101,9 @@ object NetworkErrorDialogs {
             neutralTextId, negativeTextId
         )
     }
+
+    /** The same dialog, whose retry button runs [retryAction] and whose neutral button, labelled [closeButtonTextId], closes it. */
+    fun showNetworkSettingsDialogWithDefaults(retryAction: Runnable?, closeButtonTextId: Int) {
+        showNetworkSettingsDialog(null, retryAction, null, closeButtonTextId, R.string.retry)
+    }
 }

@@ -35,7 +35,7 @@ internal class NextEpisodeButtonController(private val mediaController: MediaCon
         var buttonVisible = true
 
         // Recordings measure from their recording start, other content from its start time.
-        val startTimeInSeconds = if ("recording" == playbackSessionModel.currentPlayingItem.contentType)
+        val startTimeInSeconds = if ("recording" == playbackSessionModel.currentPlayingItem.refType)
             playbackSessionModel.currentPlayingItem.recordingInfo.recording_start_time
         else
             playbackSessionModel.currentPlayingItem.startTime()

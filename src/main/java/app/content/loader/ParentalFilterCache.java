@@ -22,12 +22,14 @@ import org.json.JSONException;
  */
 public class ParentalFilterCache {
     public static final String TAG = "c0";
-    public static List<FilterCategory> cachedCategories;
+    public static List<FilterCategory> categories;
     public static ParentalFilterCache INSTANCE = null;
     public boolean initialized = false;
-    public static Map<FilterCategory.Type, FilterCategory> categoryMap = null;
-    public static Map<String, FilterSubcategory> subcategoryMap = null;
+    public static Map<FilterCategory.Type, FilterCategory> categoriesByType = null;
+    public static Map<String, FilterSubcategory> subcategoriesById = null;
     public static Map<String, String> ratingMap = null;
+    /** Genre search values and labels, each mapped to the genre's label; FilterInitTask fills it. */
+    public static Map<String, String> genres = new java.util.HashMap<>();
 
     /**
      * Adds the parameter only when the feature is enabled and at least one rating yields text

@@ -23,10 +23,13 @@ public class PreferenceStore {
     public SharedPreferences.Editor editor;
     public Gson gson = new GsonBuilder().registerTypeAdapterFactory(new Stag.Factory()).create();
     public SharedPreferences prefs;
+    /** The same store as prefs. */
+    public SharedPreferences preferences;
 
     public PreferenceStore(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("general_preferences", 0);
         this.prefs = sharedPreferences;
+        this.preferences = sharedPreferences;
         this.editor = sharedPreferences.edit();
     }
 
@@ -109,6 +112,12 @@ public class PreferenceStore {
 
     public void setPermissionDontAskAgain(boolean z2) {
         this.editor.putBoolean("dont_ask_again_permission_mode", z2);
+        this.editor.apply();
+    }
+
+    /** Whether a runtime-permission request is still waiting for the user's answer. */
+    public void setPermissionCheckPending(boolean pending) {
+        this.editor.putBoolean("permission_check_pending", pending);
         this.editor.apply();
     }
 

@@ -10,6 +10,7 @@ import app.diagnostics.AlertStyle;
 import app.toast.alert.AlertBuilder;
 import app.toast.alert.GenericAlert;
 import app.marketing.ActivitySession;
+import app.AppNavigator;
 import app.common.CollectionUtils;
 import app.PlaybackStateListener;
 import app.playback.start.PlaybackStarter;
@@ -97,7 +98,7 @@ public class ChannelItemPresenter extends BaseChannelPresenter {
         } else if (hideWhenUnavailable) {
             // In hide mode, unavailable content shows a toast and never starts playback.
             if (!content.isAvailable()) {
-                ToastHelper.show(((ActivitySession) host).activity, resources.getString(R.string.asset_not_available), 7L);
+                ToastHelper.show(((AppNavigator) host).activity, resources.getString(R.string.asset_not_available), 7L);
                 return;
             }
             PlaybackStarter.playLive(content, this.host, this.playbackHelper);

@@ -36,13 +36,12 @@ public class ChannelSelector {
 
     /**
      * Prefers the previous channel. Falls back to the first playable one when there is no previous
-     * id, lite UX mode is on, or the previous channel is missing or unplayable. May return null. A
-     * null previous id throws on isEmpty.
+     * id, lite UX mode is on, or the previous channel is missing or unplayable. May return null.
      */
     public static Channel getPlayableChannel() {
         String previousChannelID = ViewUtils.getPreviousChannelId();
         Channel channel;
-        if (previousChannelID.isEmpty() || ((RestComponent) AppManager.dependencies).getUxSettings().isLiteUXMode()){
+        if (CollectionUtils.isEmpty(previousChannelID) || ProfileManager.getInstance().isLiteUXMode()){
             channel = getFirstAvailableChannel();
         } else {
             Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "previousChannelID is not empty id {}", previousChannelID);
@@ -173,7 +172,7 @@ public class ChannelSelector {
 
         boolean haveRights = ViewUtils.hasRights(channel);
         boolean isOutOfHome = ViewUtils.isOutOfHome();
-        ((RestComponent) AppManager.dependencies).getDmaConfig();
+        ((RestComponent) AppManager.dependencies).getEpgDmaManager();
         DmaLocationProvider.getInstance();
         // The DMA check is not applied; it is always logged as false.
         boolean isChannelPlayableInCurrentDMA = false;

@@ -12,6 +12,7 @@ import app.media.session.PlaybackSessionController;
 import player.session.resolver.PlaybackResolverBuilder;
 import player.session.task.ContentTiming;
 import app.marketing.ActivitySession;
+import app.AppNavigator;
 import app.PlaybackStateListener;
 import app.marketing.download.DownloadFlags;
 import app.playback.start.ContentHolder;
@@ -47,7 +48,7 @@ public class PlaybackHelper {
 
     public ContentData contentData;
     public ContentTiming currentChannel;
-    public ContentHolder sessionController;
+    public ContentHolder contentHolder;
 
     public PlaybackHelper(PlaybackSession host, PlaybackStateListener listener) {
         this.host = host;
@@ -97,7 +98,7 @@ public class PlaybackHelper {
         DialogBuilder builder = new DialogBuilder("PlaybackHelper error: " + message);
         builder.retryAction = new RetryAction(new RetryHandler(this));
         builder.throwable = throwable;
-        builder.show(((ActivitySession) host).activity);
+        builder.show(((AppNavigator) host).activity);
     }
 
     /**
@@ -121,7 +122,7 @@ public class PlaybackHelper {
         // Pending work is cancelled before the background check, so a call made in the background
         // still stops earlier playback.
         cancelPending();
-        if (AppManager.lifecycle.state == AppLifecycle.State.BACKGROUND) {
+        if (AppManager.lifecycle.visibilityState == AppLifecycle.State.BACKGROUND) {
             // no playback is triggered while the app is in the background
             return;
         }
@@ -154,7 +155,7 @@ public class PlaybackHelper {
             final PlaybackResolveCall playCallback
                     = new PlaybackResolveCall(this, contentData);
 
-            androidx.fragment.app.FragmentActivity activity = ((ActivitySession) host).activity;
+            androidx.fragment.app.FragmentActivity activity = ((AppNavigator) host).activity;
             // When DownloadFlags.isDisabled is set, this default is kept and
             // PlaybackResolverBuilder is not used.
             Completable userCheckCompletable = Completable.complete();

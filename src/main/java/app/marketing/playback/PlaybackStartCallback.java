@@ -35,13 +35,12 @@ public class PlaybackStartCallback implements PlaybackCallback
         this.listener = listener;
     }
 
-    @Override
     public void start()
     {
         Channel channel = AppManager.startupManager.getEpgRepository().getChannel(content.programData.channel_id);
         new PlaybackHelper(controller, listener)
                 .getPlaybackObservable(channel)
-                .subscribe(ErrorLogAction.INSTANCE, new PlaybackSubscriber(listener));
+                .subscribe(new PlaybackSubscriber(listener), ErrorLogAction.INSTANCE);
     }
 
     @Override
@@ -59,5 +58,12 @@ public class PlaybackStartCallback implements PlaybackCallback
         {
             mediaController.getTransportControls().play();
         }
+    }
+
+    /** The playback could not start: the error is logged. */
+    @Override
+    public void onError(Throwable th)
+    {
+        ErrorLogAction.INSTANCE.call(th);
     }
 }

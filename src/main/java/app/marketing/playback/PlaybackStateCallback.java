@@ -99,7 +99,7 @@ public class PlaybackStateCallback extends MediaControllerCompat.Callback {
                 // constant below can match.
                 long errorCode = state.getErrorCode() & 0xFFFFFFFFL;
                 // On this hardware decoder error, turn hardware decoding off and restart the preview.
-                if (configuration.i == PlaybackConfiguration.PreferredDecoder.HARDWARE &&
+                if (configuration.preferredDecoder == PlaybackConfiguration.PreferredDecoder.HARDWARE &&
                         errorCode == 2147614721L) {
                     // The flag is static, so it affects every later preview, not only this one.
                     PreviewPlaybackController.hardwareDecodingEnabled = false;

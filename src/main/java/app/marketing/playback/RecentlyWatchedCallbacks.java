@@ -12,10 +12,10 @@ import app.marketing.cards.CardFadeOutListener;
 import app.media.session.PlaybackSessionController;
 
 /**
- * The controller argument is not kept. The container must be a DraweeCardView, or onSessionEnded
+ * The controller argument is not kept. The container must be a DraweeCardView, or onPlaybackStarted
  * throws ClassCastException.
  */
-public class RecentlyWatchedCallbacks implements PlaybackSessionController.PlaybackListener
+public class RecentlyWatchedCallbacks implements PlaybackSessionController.PlaybackEvents
 {
     public final ViewGroup container;
 
@@ -25,7 +25,7 @@ public class RecentlyWatchedCallbacks implements PlaybackSessionController.Playb
     }
 
     @Override
-    public void onSessionEnded()
+    public void onPlaybackStarted()
     {
         DraweeCardView view = (DraweeCardView) container;
         // The video container is shown before the image starts fading, so both are visible while

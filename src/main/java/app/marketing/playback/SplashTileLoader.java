@@ -36,6 +36,9 @@ public class SplashTileLoader {
     public Animation fadeOutAnimation;
 
     public Subscription tileSubscription;
+    /** The running tile load, and the tiles (their id) being shown. */
+    public Subscription subscription;
+    public String current;
 
     public int splashWidth;
     public int splashHeight;
@@ -80,7 +83,7 @@ public class SplashTileLoader {
 
         boolean shouldPoll = CollectionUtils.isNotEmpty(tileId);
         if (shouldPoll) {
-            AggregatorAPI api = AppManager.instance.getServiceFactory().getNewService(AggregatorAPI.class);
+            AggregatorAPI api = AppManager.dependencies.getRestConnector().getNewService(AggregatorAPI.class);
             tileApi = new MarketingTileApi(api);
 
             // A zero fade duration makes loaded images appear without the hierarchy's own fade.
@@ -90,11 +93,16 @@ public class SplashTileLoader {
             splashImageView.setHierarchy(hierarchy);
 
 
+            // A load still running for the previous tiles is dropped; these tiles are now current.
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
+            current = tileId;
             // Tile items are flattened and filtered with ChannelRouter::isNonNull. On failure,
             // MarketingImageFallback logs the tile id and shows the default marketing image.
-            tileApi.api.getTile("epg_data", tileId, ViewUtils.getDeviceProfile())
+            subscription = tileApi.api.getTile("epg_data", tileId, ViewUtils.getDeviceProfile())
                 .flatMap(TileListExtractor.instance)
-                .map(ChannelRouter::isNonNull)
+                .filter(ChannelRouter::isNonNull)
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

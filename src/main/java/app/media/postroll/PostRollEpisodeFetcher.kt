@@ -14,6 +14,7 @@ import app.di.AppComponent.RestComponent as PlatformConfig
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
+import com.symerex.client.connect.core.login.ProfileManager
 import com.symerex.client.connect.core.media.UserExperienceModel
 import com.symerex.client.connect.core.recording.RecordingManager
 import com.symerex.client.connect.core.recording.RecordingUtils
@@ -22,6 +23,7 @@ import rx.Observable
 import rx.Single
 import rx.functions.Func0
 import rx.functions.Func1
+import java.util.concurrent.Callable
 import rx.schedulers.Schedulers
 
 class PostRollEpisodeFetcher {
@@ -45,9 +47,9 @@ class PostRollEpisodeFetcher {
             Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Getting program for next expected episode")
 
             val programReq = ProgramRegionRequest(seriesId,
-                    (AppManager.appComponent as PlatformConfig.Component).getRegionManager().getSortedUserRegion())
+                    ProfileManager.getInstance().getSortedUserRegion())
             val region = programReq.region
-            val nextEpObs = Single.defer(RecentSearchCall(programReq, currentSeasonNo, region))
+            val nextEpObs = Single.defer(RecentSearchCall(programReq, currentSeasonNo, region) as Callable<Single<List<ContentData>>>)
                     .subscribeOn(Schedulers.io()).toObservable()
                     .flatMap(IterableToObservable)
                     .filter(PostRollFetchFunc(this, nextEpisodeNo)).take(1)
@@ -57,8 +59,8 @@ class PostRollEpisodeFetcher {
                         Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Getting recording for next expected episode")
                         val recordingQuery: RecordingQuery =
                                 RecordingQuery(seriesId, RecordingManager.instance, RecordingUtils.instance)
-                        Observable.defer(RecordingsAllLoader(recordingQuery))
-                                .filter(SeasonFilter(currentSeasonNo)).toList()
+                        Observable.defer(RecordingsAllLoader(recordingQuery) as Func0<Observable<ContentData>>)
+                                .filter(SeasonFilter(currentSeasonNo) as Func1<ContentData, Boolean>).toList()
                                 .toSingle()
                                 .subscribeOn(Schedulers.io()).toObservable()
                                 .flatMap(RecordingIterableToObservable)
@@ -109,7 +111,7 @@ class PostRollEpisodeFetcher {
         return nextEpisodeNo.equals(ChannelRouter.getEpisodeNumber(contentData), ignoreCase = true) &&
                 (hasValidEpisodicContent(contentData) || contentData.isAvailable() || contentData.isOnDemand()) &&
                 ContentChecker.isEligible(contentData) &&
-                ((AppManager.appComponent as PlatformConfig.Component).getRegionManager().isUserInHome() ||
+                (ProfileManager.getInstance().isUserInHome() ||
                         CollectionUtils.isEmpty(ContentSessionMapper.map(contentData)))
     }
 
@@ -140,10 +142,10 @@ class PostRollEpisodeFetcher {
                     .asSequence()
                     .mapNotNull {
                         when {
-                            "program".equals(it.contentType, ignoreCase = true) && it.isAvailable() -> {
+                            "program".equals(it.getContentType(), ignoreCase = true) && it.isAvailable() -> {
                                 it
                             }
-                            "vod".equals(it.contentType, ignoreCase = true) -> {
+                            "vod".equals(it.getContentType(), ignoreCase = true) -> {
                                 it
                             }
                             else -> {

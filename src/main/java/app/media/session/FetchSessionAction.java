@@ -8,14 +8,14 @@ import app.logging.Logger2;
  * Only logs the reference id of the session being fetched; it changes no state.
  */
 public final class FetchSessionAction implements rx.functions.Action0 {
-    public final PlaybackSessionController.SessionRequest request;
+    public final PlaybackSessionController.PlaybackRequest request;
 
     @Override
     public final void call() {
-        Logger2.get().log("MediaSession", EventConstants.LogLevel.VERBOSE, "fetching full session model for ref id {}", this.request.refId);
+        Logger2.get().log("MediaSession", EventConstants.LogLevel.VERBOSE, "fetching full session model for ref id {}", this.request.sessionRefId);
     }
 
-    public FetchSessionAction(PlaybackSessionController.SessionRequest request) {
+    public FetchSessionAction(PlaybackSessionController.PlaybackRequest request) {
         this.request = request;
     }
 }

@@ -1,8 +1,12 @@
 package app.media.session
 
+import android.app.Activity
 import android.support.v4.media.session.MediaSessionCompat
+import android.widget.FrameLayout
 import app.logging.Logger2
 import app.playback.PlaybackStateHolder
+import com.symerex.client.connect.core.datasources.ContentData
+import com.symerex.client.connect.core.media.constants.MediaSessionType
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import rx.Completable
 import rx.Observable
@@ -19,6 +23,22 @@ object MediaSessionFactory {
     fun addListener(listener: SessionListener) {
         listeners.add(listener)
         listeners.toList()
+    }
+
+    /**
+     * Creates a playback session whose video goes into the given frame, registers it in
+     * [sessions] and tells the listeners. Releasing the returned handle removes it again.
+     */
+    @JvmStatic
+    fun createSession(activity: Activity, frameLayout: FrameLayout, tag: String, type: MediaSessionType,
+                      status: SessionStatus?): Session {
+        val session = PlaybackSessionController(activity, frameLayout, tag, type, status)
+        sessions.add(session)
+        Logger2.getInstance().log("MediaSessionFactory", LogLevel.DEBUG, "session " + session + " added, type " + type + ". Now size= " + sessions.size)
+        for (listener in ArrayList(listeners)) {
+            listener.onSessionAdded(session)
+        }
+        return Session(SessionHandleImpl(session))
     }
 
     fun findSessionByToken(token: MediaSessionCompat.Token): PlaybackSessionController? {
@@ -74,5 +94,13 @@ object MediaSessionFactory {
     interface SessionListener {
         fun onSessionAdded(session: PlaybackSessionController)
         fun onSessionRemoved(session: PlaybackSessionController)
+    }
+
+    /**
+     * A session handed to a player screen: it releases like its handle and tells what content it
+     * is playing.
+     */
+    class Session(private val handle: SessionHandle) : SessionHandle by handle {
+        fun getContent(): ContentData? = session.sessionModel?.currentPlayingItem
     }
 }

@@ -27,7 +27,7 @@ import com.symerex.client.connect.core.media.constants.MediaConstants;
 import com.symerex.client.connect.core.media.constants.MediaSessionType;
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.core.media.session.State;
-import com.symerex.client.connect.core.media.session.authorization;
+import com.symerex.client.connect.core.media.session.authorization.SessionPlaybackAuthorizer;
 import com.symerex.client.connect.core.recording.RecordingUtils;
 import com.symerex.client.mediaengine.MediaException;
 import com.symerex.client.mediaengine.PlayerState;
@@ -75,6 +75,7 @@ import app.content.loader.ViewUtils;
 import app.time.Clock;
 import player.session.task.BlackoutShowTask;
 import player.session.task.MediaPlayer;
+import player.session.task.ResumePlaybackTask;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
@@ -133,6 +134,19 @@ public final class PlaybackSessionController {
     public BlackoutOverlayController            blackoutOverlay;
     public final SessionObserver                sessionObserver;
     public final SessionStatus                  playbackCallback;
+    /** The session's playback monitor (its observer); stopped when the session is released. */
+    public final SessionObserver                playbackMonitor;
+    /** Seek-window lookups of the handler that receives the player's events. */
+    public final SessionCallbackHandler         sessionCallback;
+    /** The monitor that holds the auto-resume setting of this session. */
+    public final MediaControllerListener        playbackPolicy;
+    /** Whether the player screen answered a profile switch made during this session's playback. */
+    public final ProfileSwitchState             state                       = new ProfileSwitchState();
+
+    /** See {@link #state}. */
+    public static class ProfileSwitchState {
+        public boolean handled;
+    }
 
     public PlaybackSessionController(
             Activity activity,
@@ -171,6 +185,9 @@ public final class PlaybackSessionController {
 
         mediaController.registerCallback(blackoutOverlay.sessionCallback, null);
         this.playbackCallback = playbackCallback;
+        playbackMonitor = sessionObserver;
+        sessionCallback = mediaSessionCallbackHandler;
+        playbackPolicy = controllerCallback;
     }
 
     /**
@@ -257,6 +274,7 @@ public final class PlaybackSessionController {
             ContentData playingItem = ChannelRouter.toContentData(channel);
             playingItem.program = epg;
             pm.currentPlayingItem = playingItem;
+            pm.programId = epg != null ? epg.id : "";
 
             // Empty metadata is set so the previous item's metadata is not left on the session
             // while the new one loads.
@@ -372,7 +390,7 @@ public final class PlaybackSessionController {
                 // 7200 against a duration of 3600 gives 3599. A duration of 0 gives 0, because max
                 // is applied after min.
                 seekPosition = (int) Math.max(0L,
-                        Math.min(requestedPosition, model.currentPlayingItem.duration.longValue() - 1L));
+                        Math.min(requestedPosition, model.currentPlayingItem.vod.duration - 1L));
             }
         } else if (requestedPosition >= 0) {
             ContentData item = model.programItem;
@@ -408,12 +426,12 @@ public final class PlaybackSessionController {
                 String zoneId = ((AppComponent) AppManager.component).getSessionInfo().getZoneId();
                 String skuId;
                 // Catchup takes its SKU from the current program. Otherwise the recording's first
-                // sku_id is used, so an empty list throws here.
+                // sku_id is used, or the channel's when the recording has none.
                 if (isCatchup) {
                     ProgramData program = model.getCurrentProgram();
                     skuId = RecordingUtils.Companion.getCatchupSkuId(program);
                 } else {
-                    skuId = recording.sku_id.get(0);
+                    skuId = !recording.sku_id.isEmpty() ? recording.sku_id.get(0) : channel != null ? VendingManager.getInstance().selectSku(channel.skuItems) : null;
                 }
                 Recording playingRecording = model.currentPlayingItem.recording;
                 ThreadingConfig threading = PlaybackSetupFactory.getThreadingConfig();
@@ -505,16 +523,8 @@ public final class PlaybackSessionController {
         // The result is paired with the params so the success action gets both together. Work is
         // subscribed on Schedulers.io() and the result is delivered on l0.i0.b.a.a(). The
         // subscription is kept in authorizeSubscription.
-        authorizeSubscription = CallAdapterUtilsKt.rxSingle(null,
-                        new SessionPlaybackAuthorizer$authorizePlaybackSingle$1(
-                                appContext,
-                                activity,
-                                authController,
-                                model,
-                                params,
-                                manifestUrl,
-                                controller,
-                                null), 1)
+        authorizeSubscription = new SessionPlaybackAuthorizer(authController)
+                        .authorizePlaybackSingle(manifestUrl)
                 .map(authResult -> new Pair<>(setup, authResult))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -565,7 +575,7 @@ public final class PlaybackSessionController {
             SessionModelLoader loader = new SessionModelLoader();
             SessionModelQuery query = new SessionModelQuery.SessionModelFactory(
                     MediaConstants.MEDIA_TYPE.RECORDING, programReferenceId, true).build();
-            single = RecordingUtils.Companion.getRecording(query.params.refId)
+            single = SessionModelQuery.recordingOf(query)
                     .flatMap(new SessionModelMapper(query))
                     .toObservable()
                     .flatMap(new RecordingSessionLoader(loader, context),
@@ -776,43 +786,72 @@ public final class PlaybackSessionController {
     }
 
     public interface PlaybackEvents {
-        void onPrepared();
+        default void onPrepared() {}
 
-        void onChannelChanged(Channel channel, MediaSessionType sessionType, boolean userInitiated);
+        default void onChannelChanged(Channel channel, MediaSessionType sessionType, boolean userInitiated) {}
 
-        void onPlaybackStarted();
+        default void onPlaybackStarted() {}
 
-        void onPaused();
+        default void onPaused() {}
 
-        void onResumed();
+        default void onResumed() {}
 
-        void onBufferingStarted();
+        default void onBufferingStarted() {}
 
-        void onBufferingEnded();
+        default void onBufferingEnded() {}
 
-        void onError(PlaybackError error);
+        default void onError(PlaybackError error) {}
 
-        void onMetadata(byte[] data);
+        default void onMetadata(byte[] data) {}
 
-        void onTracksChanged(List<AudioTrack> tracks, AudioTrack selected);
+        default void onTracksChanged(List<AudioTrack> tracks, AudioTrack selected) {}
 
-        void onSeekRangeChanged(long start, long end);
+        default void onSeekRangeChanged(long start, long end) {}
 
-        void onCompleted();
+        default void onCompleted() {}
 
-        void onPlayerEvent(MediaEvent event, PlaybackError error);
+        default void onPlayerEvent(MediaEvent event, PlaybackError error) {}
 
-        void onBlackoutStarted();
+        default void onBlackoutStarted() {}
 
-        void onCustomEvent(Object event);
+        default void onCustomEvent(Object event) {}
 
-        void onPlaybackPositionUpdate(long positionMs);
+        default void onPlaybackPositionUpdate(long positionMs) {}
 
-        void onStopped();
+        default void onStopped() {}
 
-        void onBlackoutEnded();
+        default void onBlackoutEnded() {}
 
-        void onPlayerClosed();
+        default void onPlayerClosed() {}
+
+        // Names under which the session listeners also receive the same events.
+        default void onSessionEnded() {}
+
+        default void onMetadata(Object metadata) {}
+
+        default void onData(byte[] data) {}
+
+        default void onError(app.base.core.engine.errors.EngineError error, PlaybackError metadata) {}
+
+        default void onBuffering() {}
+
+        default void onRelease() {}
+
+        default void onTrackChanged(PlaybackError metadata) {}
+
+        default void onSeekStarted() {}
+
+        default void onSeekEnded() {}
+
+        default void onBufferRange(long start, long end) {}
+
+        default void onReset() {}
+
+        default void onMediaReady(Channel channel, MediaSessionType sessionType, boolean forceStart) {}
+
+        default void onCuePoints(List cuePoints, AudioTrack audioTrackPreference) {}
+
+        default void onReady() {}
     }
 
     public static class PlaybackRequest {
@@ -944,8 +983,23 @@ public final class PlaybackSessionController {
             // The overlay is shown by a task posted to the player's handler, not run directly on
             // the calling thread.
             p.handler.post(new BlackoutShowTask(p, blackoutOverlayView));
+            eventProxy.onBlackoutStarted();
 
             return true;
+        }
+
+        /**
+         * Takes the overlay off the video and lets the player resume once the blackout is over.
+         */
+        @Override
+        public void hideBlackout(BlackoutOverlayView blackoutOverlayView) {
+            BlackoutOverlayController.BlackoutOverlayCallback.super.hideBlackout(blackoutOverlayView);
+            MediaPlayer p = player;
+            if (p != null && p.blackoutView == blackoutOverlayView) {
+                p.blackoutView = null;
+                p.handler.post(new ResumePlaybackTask(p));
+            }
+            eventProxy.onBlackoutEnded();
         }
     }
 
@@ -987,10 +1041,10 @@ public final class PlaybackSessionController {
             MediaEngine engine = player.engine;
             boolean isPlaying = engine != null && engine.getState() == PlayerState.PLAY;
 
-            // Stop monitoring once the engine is playing and the status callback reports live.
+            // Stop monitoring once the engine is playing and the session plays live content.
             if (isPlaying) {
                 SessionStatus status = playbackCallback;
-                if (status != null && status.isLive() && listener != null) {
+                if (status != null && sessionModel != null && sessionModel.mediaType == MediaConstants.MEDIA_TYPE.LIVE && listener != null) {
                     pendingListeners.remove(listener);
                     listener = null;
                 }

@@ -41,7 +41,7 @@ class SessionHandleImpl(override val session: PlaybackSessionController) : Media
 
 
         for (listener in MediaSessionFactory.listeners) {
-            listener.onSessionAdded(newSession)
+            listener.onSessionRemoved(newSession)
         }
 
 

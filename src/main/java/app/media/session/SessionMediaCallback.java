@@ -190,7 +190,7 @@ public class SessionMediaCallback extends MediaSessionCompat.Callback {
     public void onSeekTo(long position) {
         // Compared against the controller's last reported position; an equal position counts as a
         // rewind.
-        if (position - this.session.mediaController.getPlaybackState().position > 0L) {
+        if (position - this.session.mediaController.getPlaybackState().getPosition() > 0L) {
             Logger2.get().analytics.updateCount("forward");
         } else {
             Logger2.get().analytics.updateCount("rewind");
@@ -203,7 +203,7 @@ public class SessionMediaCallback extends MediaSessionCompat.Callback {
             case 3:
                 // Before playback, the request only records the start in whole seconds, for
                 // example 90000 ms becomes 90.
-                this.session.request.startSeconds = (int) position / 1000;
+                this.session.request.seekPosition = (int) position / 1000;
                 break;
             case 4:
                 // Live seeks need liveContent to turn the offset into an absolute time; otherwise
@@ -265,7 +265,7 @@ public class SessionMediaCallback extends MediaSessionCompat.Callback {
             SessionModel model = this.session.sessionModel;
             ContentData content = model.content;
             // the program allows neither startover nor catchup on this channel
-            boolean catchupBlocked = content != null && model.getProgram() != null && content.channel != null && !model.getProgram().is_startover_enabled && !model.getProgram().is_catchup_enabled && model.matchesChannel(content.channel);
+            boolean catchupBlocked = content != null && model.getProgram() != null && content.channel != null && !content.isStartOverEnabled() && !model.getProgram().is_catchup_enabled && model.matchesChannel(content.channel);
             // When the program on this channel allows neither startover nor catchup, the
             // out-of-window position is passed to seekAndResume unchanged.
             if (!catchupBlocked) {

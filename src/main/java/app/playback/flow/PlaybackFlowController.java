@@ -157,6 +157,11 @@ public class PlaybackFlowController {
     public static void handlePlaybackError(Throwable error, Activity activity, ContentData contentData, boolean closeOnPlayback) {
         if (error instanceof PlaybackResolverException) {
             PlaybackResolverException baseException = (PlaybackResolverException) error;
+            // Shared content ends the resolution to let the user pick one of its playback options.
+            if (baseException.getReason() == PlaybackResolverException.Reason.SHOW_PLAYBACK_OPTIONS) {
+                new ShareDialogLauncher(activity, closeOnPlayback).handleResolverError(activity, baseException.getReason(), baseException.getPayload());
+                return;
+            }
             new FilterUtils(activity, closeOnPlayback).showError(activity, baseException.getErrorCode(), baseException.getErrorMessage());
             return;
         }

@@ -23,7 +23,7 @@ import app.playback.presenter.PresenterDefaults;
 /**
  *  Option playback list Adapter.
  */
-public class PlaybackOptionAdapter implements ItemPresenter<ContentData, PlaybackOptionAdapter.PlaybackOptionViewHolder> {
+public class PlaybackOptionAdapter implements ItemPresenter {
     public boolean autoPlay;
 
     public PlaybackOptionAdapter(boolean autoPlay) {

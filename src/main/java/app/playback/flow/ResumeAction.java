@@ -47,11 +47,12 @@ public final class ResumeAction implements rx.functions.Action1 {
 				alert.setCancelable(false);
 				alert.positiveListener = StartoverExpiredAlert.OkListener.INSTANCE;
 				alert.dismissListener = StartoverExpiredAlert.DismissListener.INSTANCE;
+				StartoverExpiredAlert.showing = true;
 				alert.show();
 			}
 		} else {
 			// Fetch the program synchronously and try to play it, otherwise restart the current stream
-			Single programRequest = AppManager.services.getProgramService().getProgram(content.getId(), RequestContext.current());
+			Single programRequest = ChannelRouter.loadData(content.getId(), "program", null).map(loaded -> loaded.program);
 			// If the fetched program cannot be played, the current stream is restarted with its
 			// existing URI and configuration.
 			if (!fragment.tryPlayContent(ChannelRouter.toContentData((ProgramData) programRequest.toBlocking().value()))) {

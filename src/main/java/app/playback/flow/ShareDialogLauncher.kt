@@ -15,7 +15,7 @@ class ShareDialogLauncher(val activity: Activity?, val fullscreen: Boolean) :
 
     override fun getAppContext(): Context? = activity?.applicationContext
     override fun showShareDialog(sharedContent: ContentData) {
-        val dialog: Dialog = PlaybackOptionsDialog(activity, SharedContentModel(sharedContent), fullscreen)
+        val dialog: Dialog = PlaybackOptionsDialog(activity ?: return, SharedContentModel(sharedContent), fullscreen)
         // The previously tracked dialog is dismissed before the new one is recorded and shown. The
         // reference is weak, so tracking alone does not keep the dialog alive.
         DialogManager.dismissCurrent()

@@ -107,8 +107,7 @@ public final class LivePlaybackSession extends MediaPlayer {
 
 		// The guide lookup uses the server time at construction. Start, resume, visibility and
 		// stop all subscribe to this one cached result, so there is no second lookup.
-		programObservable = AppManager.startupManager.getGuide() //
-				.loadProgram(mediaItem.id, Clock.serverTimeMillis()) //
+		programObservable = ProgramMapper.loadProgram(mediaItem.id, Clock.serverTimeMillis()) //
 				.flatMap(ProgramMapper.INSTANCE) //
 				.doOnError(ProgramFilter.INSTANCE) //
 				.subscribeOn(Schedulers.io()) //
@@ -156,9 +155,8 @@ public final class LivePlaybackSession extends MediaPlayer {
 		// other errors go straight to the handler.
 		if (error != 2147614727L && streamPlayer.isDaiStream()) {
 			boolean fallbackEnabled = false;
-			// The preference source is a null reference here
-			if (((AppPreferences.Source) null).isEnabled()) {
-				AppPreferences.read(com.ncc.tv.platform.R.string.pref_enable_dai_fallback);
+			// The DAI fallback switch of the settings
+			if (AppPreferences.read(com.ncc.tv.platform.R.string.pref_enable_dai_fallback)) {
 				fallbackEnabled = true;
 			}
 			// With the DAI fallback preference enabled, the error is reported instead of
@@ -282,7 +280,7 @@ public final class LivePlaybackSession extends MediaPlayer {
 		bufferingInfo.BufferingOccurrences = bufferingTracker.intervals.size();
 		ProgramEndedEvent event = new ProgramEndedEvent();
 		Logger2.getInstance().eventBus.events.onNext(event);
-		Logger2.getInstance().log(TAG, level, "log program ended {}", event.mPayload.toString());
+		Logger2.getInstance().log(TAG, level, "log program ended {}", event.getPayload().toString());
 		// These resets make the next program count from zero. programStartMillis stays -1 until
 		// logProgramStart runs.
 		bufferingTracker.intervals.clear();

@@ -67,8 +67,8 @@ public class RecordingPlaybackSession extends MediaPlayer {
 			// this flag.
 			recentsPending = false;
 			long duration = ViewUtils.getDuration(recording);
-			RecentsManager.logAction("Add recents for Recording.");
-			RecentsManager.addRecent(RecentsManager.createRecent(MediaItems.fromRecording(recording), duration, false));
+			RecentsManager.logRecents("Add recents for Recording.");
+			RecentsManager.saveRecents(RecentsManager.buildRecentsItems(MediaItems.fromRecording(recording), duration, false));
 		}
 	}
 
@@ -128,8 +128,8 @@ public class RecordingPlaybackSession extends MediaPlayer {
 			// Example: a scheduled start of 1,000,000 and a position of 1,600,000 give 600,000.
 			long viewingDuration = oldPosition - recordingScheduledStartingTime;
 			final Recording lastRecording = recording;
-			RecentsManager.logAction("Add recents for Recording.");
-			RecentsManager.addRecent(RecentsManager.createRecent(MediaItems.fromRecording(lastRecording), viewingDuration, false));
+			RecentsManager.logRecents("Add recents for Recording.");
+			RecentsManager.saveRecents(RecentsManager.buildRecentsItems(MediaItems.fromRecording(lastRecording), viewingDuration, false));
 		}
 	}
 

@@ -48,8 +48,8 @@ public class VodPlaybackSession extends MediaPlayer {
 		if (recentsEnabled && vodItem != null) {
 			// When the video ends, the recent is bookmarked at the full duration.
 			long bookmark = vodItem.duration;
-			RecentsManager.logAction("Add recents for vod");
-			RecentsManager.addRecent(RecentsManager.createRecent(MediaItems.fromVod(vodItem), bookmark, false));
+			RecentsManager.logRecents("Add recents for vod");
+			RecentsManager.saveRecents(RecentsManager.buildRecentsItems(MediaItems.fromVod(vodItem), bookmark, false));
 		}
 	}
 
@@ -85,8 +85,8 @@ public class VodPlaybackSession extends MediaPlayer {
 				// Adds a recent only when recents are enabled and the video item is present.
 				if (recentsEnabled && vodItem != null && playbackInstance != null) {
 					long bookmark = getCurrentPosition();
-					RecentsManager.logAction("Add recents for vod");
-					RecentsManager.addRecent(RecentsManager.createRecent(MediaItems.fromVod(vodItem), bookmark, false));
+					RecentsManager.logRecents("Add recents for vod");
+					RecentsManager.saveRecents(RecentsManager.buildRecentsItems(MediaItems.fromVod(vodItem), bookmark, false));
 				}
 			}
 		}

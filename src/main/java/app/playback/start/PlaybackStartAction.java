@@ -38,13 +38,13 @@ public final class PlaybackStartAction implements Action1 {
         NavHost navHost = (NavHost) controller;
         navHost.hideProgress();
         Logger2.getInstance().log(PlaybackStarter.TAG, EventConstants.LogLevel.DEBUG, "Attempting to play " + request.contentData, new Object[0]);
-        PlaybackHelper helper = new PlaybackHelper(uiInterface, navHost);
+        PlaybackHelper helper = new PlaybackHelper(uiInterface, controller);
         helper.contentHolder = new ContentHolder(uiInterface);
         ContentTiming params = new ContentTiming(data);
         // A live tune always starts at position 0 and never resumes from a bookmark. Restart is
         // allowed when either catchup or start-over is enabled.
         if (request.isLive) {
-            params.startPosition = 0L;
+            params.startOffset = 0L;
             params.restartAllowed = data.isCatchupEnabled() || data.isStartOverEnabled();
             params.playAsLive = data.isLive();
             params.resumeFromBookmark = false;
@@ -54,9 +54,9 @@ public final class PlaybackStartAction implements Action1 {
             // Catchup content plays as recorded, even when the data also reports live.
             params.playAsLive = data.isLive() && !data.isCatchup();
             params.timingLogger = new TimingLogger("PlaybackStartTime", "Content profiling");
-            // Without this flag, startPosition keeps the value ContentTiming was built with.
+            // Without this flag, startOffset keeps the value ContentTiming was built with.
             if (request.startFromBeginning) {
-                params.startPosition = 0L;
+                params.startOffset = 0L;
             }
         }
         helper.playSource(params);

@@ -65,6 +65,6 @@ public class PlaybackStarter {
         boolean isLive = request.isLive;
         // PlaybackStartAction and PlaybackErrorAction each hide the progress shown above, so one
         // of them must run for every load.
-        ContentRepository.loadContent(content).flatMap(new ContentRequest(isLive)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackStartAction(navHost, request, uiInterface), new PlaybackErrorAction(navHost, uiInterface));
+        ContentRepository.loadContent(content).flatMap(new ContentRequest(isLive)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PlaybackStartAction(controller, request, uiInterface), new PlaybackErrorAction(controller, uiInterface));
     }
 }

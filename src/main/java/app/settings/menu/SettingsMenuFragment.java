@@ -30,6 +30,7 @@ import app.settings.menu.profiles.ProfileSetupFragment;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.featureflags.FeatureFlags;
+import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.LoginStatus;
 import com.symerex.client.connect.core.login.ProfileManager;
 import com.symerex.client.connect.core.ui.AnimatedTextView;
@@ -61,11 +62,14 @@ public class SettingsMenuFragment extends BaseModuleFragment {
     public AnimatedTextView signOutView;
     public SettingsMenuViewModel menuViewModel;
     public TextView settingsTextView;
+    /** Signs the user out when the sign-out is confirmed. */
+    public LoginController loginManager;
 
     @Override
     public void onCreate(Bundle arguments) {
         super.onCreate(arguments);
         this.menuViewModel = (SettingsMenuViewModel) new ViewModelProvider(this).get(SettingsMenuViewModel.class);
+        this.loginManager = ((AppComponent.RestComponent) AppManager.dependencies).getLoginController();
     }
 
     @Override

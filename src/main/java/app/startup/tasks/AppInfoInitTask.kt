@@ -54,7 +54,7 @@ class AppInfoInitTask(context: Context) : ContextTask(context) {
             Observable.fromCallable(AdvertisingIdTask(appInfo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(AdvertisingIdConsumer(appInfo), AdvertisingIdErrorLogger.INSTANCE)
+                .subscribe(AdvertisingIdConsumer(appInfo), AdvertisingIdErrorLogger)
         }
 
         // Completes without waiting for the asynchronous lookup, so advertisingId may still be

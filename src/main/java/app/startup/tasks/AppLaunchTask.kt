@@ -42,7 +42,7 @@ class AppLaunchTask(context: Context, val authController: AuthController, val mo
         if (!mobiLog.contextInitialized) {
             initLaunchLog(context)
         }
-        val accountId = (AppManager.getDependencies() as AppComponent).getProfileManager().activeProfileAccountId
+        val accountId = (AppManager.component as AppComponent).getProfileManager().activeProfileAccountId
 
 
         // When CollectionUtils.isNotEmpty rejects the account id, "NA" is logged instead.
@@ -85,7 +85,7 @@ class AppLaunchTask(context: Context, val authController: AuthController, val mo
 
             val deviceInfo = Logger2.getLog().eventContext.deviceInfo
 
-            val deviceInfo2 = (AppManager.getDependencies() as AppComponent).getDeviceInfo()
+            val deviceInfo2 = (AppManager.component as AppComponent).getDeviceInfo()
             var deviceType = deviceInfo2.context.getString(
                     if (deviceInfo2.isTv()) R.string.device_type_ga_tv else R.string.device_type_ga)
 

@@ -47,7 +47,7 @@ class AppVersionCheckTask(
     override fun execute() {
         // A version other than the last launched one means the app was upgraded (or freshly installed)
         if (upgradeLogger.lastLaunchedVersion != upgradeLogger.currentVersion) {
-            val preferences = upgradeLogger.sharedPrefsManager.preferences
+            val preferences = upgradeLogger.sharedPrefsManager.prefs
             // Milliseconds between the stored start and finish stamps. For example, start 1000 and
             // finish 6500 give 5500.
             val upgradeTime = preferences.getLong("app_upgrade_finish_timestamp", 0L) -
@@ -154,14 +154,14 @@ class AppVersionCheckTask(
             private const val UNKNOWN = "UNKNOWN"
         }
 
-        val currentVersion: String = (appInfo as AndroidAppInfo).getAppVersion()
+        val currentVersion: String = (appInfo as AndroidAppInfo).appVersion
         var upgradeDuration: String = ""
         /**
          * A missing key yields "UNKNOWN", which previousVersion turns into "" to mark a first
          * launch.
          */
         val lastLaunchedVersion: String? =
-                sharedPrefsManager.preferences.getString("LAST_LAUNCHED_APP_VERSION", UNKNOWN)
+                sharedPrefsManager.prefs.getString("LAST_LAUNCHED_APP_VERSION", UNKNOWN)
         val previousVersion: String? = if (lastLaunchedVersion != UNKNOWN) lastLaunchedVersion else ""
     }
 
@@ -173,7 +173,7 @@ class AppVersionCheckTask(
          * product group.
          */
         fun fetchUpgradeCheck(printUserInfo: Boolean): rx.Single<out UpgradeCheck> {
-            val currentVersion = (appInfo as AndroidAppInfo).getAppVersion()
+            val currentVersion = (appInfo as AndroidAppInfo).appVersion
             val app = (appInfo as AndroidAppInfo).context.getString(R.string.default_config_product_group)
             val hardwareId = deviceInfo.getDeviceId()
             val chipset = Build.MANUFACTURER?.lowercase(Locale.getDefault()) ?: ""
@@ -184,7 +184,7 @@ class AppVersionCheckTask(
             } else {
                 chipset
             }
-            val localeString = (appInfo as AndroidAppInfo).getLocaleString()
+            val localeString = (appInfo as AndroidAppInfo).localeString
             val device = deviceInfo.getDeviceName()
             // Lowercased with the default locale, like the manufacturer and brand.
             val osVersion = Build.VERSION.RELEASE.lowercase(Locale.getDefault())

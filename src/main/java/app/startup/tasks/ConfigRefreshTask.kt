@@ -3,6 +3,7 @@ package app.startup.tasks
 import android.content.Context
 import app.di.AppComponent
 import app.task.sequence.ContextTask
+import com.symerex.client.connect.core.util.clientconfig.ClientConfig
 import com.symerex.client.connect.core.AppManager
 import rx.functions.Action0
 import rx.functions.Action1
@@ -12,6 +13,9 @@ import rx.functions.Action1
  * network is offline.
  */
 class ConfigRefreshTask(context: Context) : ContextTask(context) {
+
+    /** The startup sequence hands over the client config too; the settings store holds what is refreshed. */
+    constructor(context: Context, clientConfig: ClientConfig) : this(context)
 
     companion object {
         /**
@@ -43,6 +47,6 @@ class ConfigRefreshTask(context: Context) : ContextTask(context) {
     override fun isCompleted(): Boolean {
         // 300000 ms is five minutes. For example, a refresh at t followed by a check at t+299999
         // ms counts as done.
-        return ((System.currentTimeMillis() - ConfigRefreshTask.lastRefreshMillis < 300000) || !(AppManager.getDependencies() as AppComponent).getNetworkManager().online)
+        return ((System.currentTimeMillis() - ConfigRefreshTask.lastRefreshMillis < 300000) || !(AppManager.component as AppComponent).getNetworkManager().online)
     }
 }

@@ -34,7 +34,7 @@ class DeviceCheckTask(val sequenceType: DeviceManagerHelper.SequenceType, val de
                 "FlowType is " + helper.flowType.name + ", and SequenceType is " + sequenceType.name)
         // Branching on ordinals ties this to the enums' declaration order, so reordering constants
         // changes the path. Flow 0 uses DeviceFlowHandler, flow 1 dispatches on the sequence type,
-        // and any other flow starts nothing.
+        // and any other flow completes at once.
         val flowOrdinal = helper.flowType.ordinal
         if (flowOrdinal != 0) {
             if (flowOrdinal == 1) {
@@ -45,11 +45,19 @@ class DeviceCheckTask(val sequenceType: DeviceManagerHelper.SequenceType, val de
                     if (sequenceOrdinal == 1) {
                         helper.startDeviceCheck("launch_sequence", null, helper.launchSequenceListener)
                     }
+                    // No check belongs to any other sequence type; the task is done.
+                    else {
+                        taskComplete()
+                    }
                 } else if (helper.isDeviceRegistered()) {
                     DeviceRegistrationTask(helper.appContext, helper.deviceRegistry, false, helper.registrationListener).execute()
                 } else {
                     helper.registerDevice()
                 }
+            }
+            // Flow types above 1 start no check, so nothing would ever complete the task.
+            else {
+                taskComplete()
             }
         } else {
             helper.startDeviceCheck(null, DeviceFlowHandler(helper), null)

@@ -18,8 +18,8 @@ import rx.functions.Action1
  */
 class DeviceDeregisterTask(val deviceManager: DeviceManager, context: Context) : ContextTask(context) {
     override fun isCompleted(): Boolean {
-        // no age-gate configuration instance is available here
-        if ((null as AgeGateConfig?)!!.isConnectAgeGated() == true) {
+        // An age-gated device is never registered, so there is nothing to deregister.
+        if (AgeGateConfig().isConnectAgeGated()) {
             return true
         }
         // No registered device, or no admin profile id, means there is nothing to deregister.
@@ -42,7 +42,7 @@ class DeviceDeregisterTask(val deviceManager: DeviceManager, context: Context) :
         // it.
         coreAPI.deregisterDevice(accessToken, adminProfile?.profile_id, deviceManager.registeredDevice?.native_device_id)
                 .doOnCompleted { deviceManager.registeredDevice = null }
-                .compose(MobiErrorException.translateHttpExceptionCompleteable())
+                .onErrorResumeNext(MobiErrorException.translateHttpExceptionCompleteable())
                 .compose(RequestTransformer<Any>("Device Deregister", false))
                 .subscribe(Action0 {
                     this@DeviceDeregisterTask.taskComplete()

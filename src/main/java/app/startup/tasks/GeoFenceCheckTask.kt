@@ -32,7 +32,7 @@ class GeoFenceCheckTask(context: Context, val clientConfig: ClientConfig): Conte
         // The check counts as done when the feature flag or the "disable_geo_fence_check" client
         // config value is set, or when the network manager reports offline.
         return geoFenceCheckDisabled == true || FeatureFlags.isGeoFenceCheckDisabled() || clientConfig.getBoolean(geoFenceDisable)
-                || !(AppManager.getDependencies() as AppComponent).getNetworkManager().online
+                || !(AppManager.component as AppComponent).getNetworkManager().online
     }
 
     override fun execute() {

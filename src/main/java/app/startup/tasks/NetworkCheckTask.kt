@@ -101,7 +101,7 @@ class NetworkCheckTask(
                 val appLifecycle = AppManager.appLifecycle
                 if (appLifecycle.isStartupComplete() && !appLifecycle.startupSequence.running && !loginController.isLoggedInOrLoggingIn()) {
                     Logger2.getInstance().log("Network", LogLevel.DEBUG, "Restart app to ensure login.")
-                    val resumedActivity = appLifecycle.getResumedActivity()
+                    val resumedActivity = appLifecycle.resumedActivity
                     // A NetworkActivity restarts itself, after the startup sequence is reset and
                     // visible alerts are cleared.
                     if (resumedActivity is NetworkActivity) {

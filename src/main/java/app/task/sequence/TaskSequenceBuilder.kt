@@ -6,11 +6,19 @@ import rx.Completable
  * Builds a completable from groups of [Task]s. Each group runs its tasks in order,
  * and the groups are concatenated in the order they were added.
  */
-class TaskSequenceBuilder<T : Task>(val transformer: TaskTransformer<T>) {
+open class TaskSequenceBuilder<T : Task>(val transformer: TaskTransformer<T>) {
     /**
      * One entry per addTasks call, kept in the order added.
      */
     private val subsequences = mutableListOf<Composable>()
+
+    /** The groups added so far, in order; a caller may append a [MergedTask] as its own step. */
+    val steps: MutableList<Composable>
+        get() = subsequences
+
+    /** The transformer the groups use, for steps built outside [addTasks]. */
+    val runner: TaskTransformer<T>
+        get() = transformer
 
     /**
      * Groups run one after another in list order. With no groups added, the concatenation

@@ -103,6 +103,7 @@ public abstract class AlertBase implements ObservableQueue.RepeatableAlert {
     public void initLoggerTag() {}
 
     public void init(AlertBuilder builder) {
+        builder.foldAliases();
         title = builder.title;
         titleId = builder.titleId;
         message = builder.message;
@@ -230,5 +231,13 @@ public abstract class AlertBase implements ObservableQueue.RepeatableAlert {
 
     public static void setAlertPresenter(AlertPresenter alertPresenter) {
         sAlertPresenter = alertPresenter;
+    }
+
+    public FailedToShowCallback getFailedToShowCallback() {
+        return onFailedToShowCallback;
+    }
+
+    public void setFailedToShowCallback(FailedToShowCallback callback) {
+        onFailedToShowCallback = callback;
     }
 }

@@ -23,14 +23,14 @@ import java.util.Queue
 /**
  * Shows alerts one at a time, queuing or rejecting alerts that arrive while another one is shown.
  */
-class AlertManager : AlertCallback{
+class AlertManager : AlertCallback, AlertPresenter {
 
     /**
      * Shows at most one alert at a time. A queueable alert that arrives while another is showing
      * is held in a one-slot queue. A non-queueable alert gets its failure callback instead. A
      * destroyed activity also lands in the failure branch.
      */
-    fun showAlert(alert: AlertBase, activity: Activity?) {
+    override fun showAlert(alert: AlertBase, activity: Activity?) {
         if (activity == null) {
             // With no activity, the alert is handed to AlertQueue whenever nothing is showing or
             // the alert is queueable.
@@ -234,7 +234,7 @@ class AlertManager : AlertCallback{
     /**
      * Dismiss the current alert if it hasn't been dismissed already.
      */
-    fun dismissAlert() {
+    override fun dismissAlert() {
         // Safe to call when no alert is showing: listeners are cleared and the null dialog is
         // skipped.
         AlertState.dialog?.isShowing

@@ -12,8 +12,12 @@ object AlertState {
      * One global slot. showing is set in showAlert and cleared by AlertDismissListener2, or by a
      * button press when dismissOnButtonPress is set.
      */
-    var dialog: AlertDialog? = null
-    var showing: Boolean = false
+    var dialog: AlertDialog?
+        get() = AlertDisplayState.current
+        set(value) { AlertDisplayState.current = value }
+    var showing: Boolean
+        get() = AlertDisplayState.isVisible
+        set(value) { AlertDisplayState.isVisible = value }
     var foregroundListener: AppLifecycleListener? = null
     var networkListener: NetworkManager.NetworkChangeListener? = null
     /**

@@ -14,6 +14,7 @@ import app.di.AppComponent;
 import app.logging.Logger2;
 import app.recents.ChannelRouter;
 import app.common.CollectionUtils;
+import app.diagnostics.AlertStyle;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -89,24 +90,25 @@ public class ErrorAlert extends AlertBase {
 				analyticsMessage = toValidString(message, messageId);
 			}
 			// a missing category is reported as a generic error
+			if (!deferReportSending)
 			switch (analyticsCategory != null ? analyticsCategory : "") {
 				case "error_network":
-					Logger2.getInstance().eventSubject.g.onNext(new ErrorEvent(analyticsType, analyticsMessage, "Network Error"));
+					Logger2.getInstance().eventBus.events.onNext(new ErrorEvent(analyticsType, analyticsMessage, "Network Error"));
 					Logger2.getInstance().log(TAG, level, "NETWORK ERROR: {}", analyticsMessage);
 					break;
 				case "error_auth":
-					Logger2.getInstance().eventSubject.g.onNext(new ErrorEvent(analyticsType, analyticsMessage, "Authentication Error"));
+					Logger2.getInstance().eventBus.events.onNext(new ErrorEvent(analyticsType, analyticsMessage, "Authentication Error"));
 					Logger2.getInstance().log(TAG, level, "AUTH ERROR: {}", analyticsMessage);
 					break;
 				case "error_subscription":
-					Logger2.getInstance().eventSubject.g.onNext(new ErrorEvent(analyticsType, analyticsMessage, "System Error"));
+					Logger2.getInstance().eventBus.events.onNext(new ErrorEvent(analyticsType, analyticsMessage, "System Error"));
 					Logger2.getInstance().log(TAG, level, "PURCHASE ERROR: {}", analyticsMessage);
 					break;
 				// INVALID_COUNTRY_ERROR sets this category, so it emits no analytics event.
 				case "NONE":
 					break;
 				default:
-					Logger2.getInstance().eventSubject.g.onNext(new ErrorEvent(analyticsType, analyticsMessage, "System Error"));
+					Logger2.getInstance().eventBus.events.onNext(new ErrorEvent(analyticsType, analyticsMessage, "System Error"));
 					Logger2.getInstance().log(TAG, level, "GENERIC ERROR: {}", analyticsMessage);
 			}
 
@@ -142,12 +144,16 @@ public class ErrorAlert extends AlertBase {
 		// ClassCastException here.
 		Builder eab = (Builder) builder;
 		this.dismissListener = eab.dismissListener2;
+		if (eab.dismissListener != null) {
+			this.dismissListener = eab.dismissListener;
+		}
 		this.errorType = eab.errorType;
 		this.analyticsMessage = eab.analyticsMessage;
 		this.cause = eab.cause;
 
 		// errorType must be non-null; a switch on a null enum throws NullPointerException.
 		switch (errorType) {
+		case AUTHENTICATION_ERROR:
 		case AUTH_ERROR:
 			titleId = R.string.auth_failure_header;
 			messageId = R.string.error_mag_auth_fail;
@@ -185,6 +191,7 @@ public class ErrorAlert extends AlertBase {
 			messageId = R.string.media_error_message;
 			break;
 		// messageId keeps the builder's value, -1 unless one was given.
+		case GEO_LOCATION_ERROR:
 		case INVALID_COUNTRY_ERROR:
 			titleId = R.string.alert_location_invalid_country_message;
 			positiveButtonTextId = R.string.ok;
@@ -289,6 +296,11 @@ public class ErrorAlert extends AlertBase {
 		public String analyticsCategory;
 		public String analyticsMessage;
 		public Throwable cause;
+		/**
+		 * The error-dismiss listener under the name most callers use; init takes it over
+		 * {@link #dismissListener2} when both are set. (It hides AlertBuilder's OnDismissListener slot.)
+		 */
+		public ErrorDismissListener dismissListener;
 
 		public Builder(Throwable cause) {
 			// IOException is checked first. A null cause matches no branch and becomes
@@ -404,5 +416,136 @@ public class ErrorAlert extends AlertBase {
 			positiveButtonTextId = R.string.close;
 			return this;
 		}
+
+		/** Same as {@link #asFatal()}. */
+		public Builder markFatal() {
+			return asFatal();
+		}
+
+		public Throwable getThrowable() {
+			return cause;
+		}
+
+		public void setThrowable(Throwable throwable) {
+			this.cause = throwable;
+		}
+	}
+
+	/**
+	 * Builder of a generic error alert that records why it is shown (logged by {@link #prepare()}).
+	 */
+	public static class DialogBuilder extends Builder {
+		public final String reason;
+
+		public DialogBuilder(String reason) {
+			super(ErrorType.GENERIC_ERROR);
+			this.reason = reason;
+		}
+
+		public DialogBuilder withCode(String code) {
+			setDiagnosticCode(code);
+			return this;
+		}
+
+		/** Logs the reason before the alert is shown. */
+		public DialogBuilder prepare() {
+			Logger2.getInstance().log(ErrorAlert.class.getSimpleName(), EventConstants.LogLevel.INFO, "Error dialog: {}", reason);
+			return this;
+		}
+	}
+
+	/** Same as {@link ErrorDismissListener}; the name some screens use. */
+	public interface OnErrorListener extends ErrorDismissListener {
+	}
+
+	/** True skips the analytics error event when the alert is shown. */
+	public boolean deferReportSending;
+
+	/** Whether the caller wants the call-to-action (the positive button) offered; error alerts always have it. */
+	public boolean showCTA;
+
+	public ErrorAlert(ErrorType type) {
+		this(new Builder(type));
+	}
+
+	public ErrorAlert(Throwable cause) {
+		this(new Builder(cause));
+	}
+
+	public void setDeferReportSending(boolean defer) {
+		this.deferReportSending = defer;
+	}
+
+	public int getTitleRes() {
+		return titleId;
+	}
+
+	public void setTitleRes(int titleId) {
+		this.titleId = titleId;
+	}
+
+	public int getMessageRes() {
+		return messageId;
+	}
+
+	public void setMessageRes(int messageId) {
+		this.messageId = messageId;
+	}
+
+	/**
+	 * Sets the diagnostic code from a prefix and a number (e.g. "DLI", 3 gives "DLI-3") and the error that caused
+	 * the alert.
+	 */
+	public void setErrorInfo(String prefix, int code, Throwable error) {
+		AlertStyle style = new AlertStyle(prefix);
+		style.code = code;
+		style.setCause(error);
+		this.diagnosticCode = style.build();
+		this.cause = error;
+	}
+
+	/** The analytics category ("NONE" sends no analytics event). */
+	public String getActionName() {
+		return analyticsCategory;
+	}
+
+	public void setActionName(String actionName) {
+		this.analyticsCategory = actionName;
+	}
+
+	public ErrorDismissListener getErrorDismissListener() {
+		return dismissListener;
+	}
+
+	public void setErrorDismissListener(ErrorDismissListener listener) {
+		this.dismissListener = listener;
+	}
+
+	public ErrorDismissListener getListener() {
+		return dismissListener;
+	}
+
+	public void setListener(ErrorDismissListener listener) {
+		this.dismissListener = listener;
+	}
+
+	public Throwable getError() {
+		return cause;
+	}
+
+	public void setError(Throwable error) {
+		this.cause = error;
+	}
+
+	/** Makes the alert fatal: only its close button dismisses it, and dismissing it closes the app. */
+	public void asFatal() {
+		isFatal = true;
+		isCancelable = false;
+		positiveButtonTextId = R.string.close;
+	}
+
+	/** Same as {@link #showAlert(Activity, ErrorDismissListener)}. */
+	public void showErrorOnActivity(Activity activity, ErrorDismissListener dismissListener) {
+		showAlert(activity, dismissListener);
 	}
 }

@@ -14,7 +14,7 @@ class NetworkRestoreListener
 constructor(val manager: AlertManager) : NetworkManager.NetworkChangeListener {
 
     @Override
-    override fun onNetworkConnected(info: NetworkUtil.ConnectionInfo)
+    override fun onNetworkConnected(info: NetworkUtil.NetworkInfo)
     {
         // Fires on any reconnection. dismissAlert unregisters this listener through
         // clearListeners, so it acts at most once per alert.

@@ -74,13 +74,13 @@ public class ContentCardPresenter extends Presenter {
         CardTextHelper.CardText cardText;
         ContentData.Type type = contentData.type;
         if (type == null) {
-            cardText = new CardTextHelper.CardText(null, null, null, null, 15);
+            cardText = new CardTextHelper.CardText(null, null, null, null);
         } else {
             // The branches depend on ContentData.Type ordinals, so reordering that enum changes
             // which branch runs. A null type gets empty text.
             switch (type.ordinal()) {
                 case 0:
-                    cardText = new CardTextHelper.CardText(contentData.subtitle, null, null, null, 14);
+                    cardText = new CardTextHelper.CardText(contentData.subtitle, null, null, null);
                     break;
                 case 2: {
                     String title = contentData.title;
@@ -91,7 +91,7 @@ public class ContentCardPresenter extends Presenter {
                 }
                 case 3: {
                     cardText = new CardTextHelper.CardText(cardTextHelper.getCardTitle(contentData),
-                            cardTextHelper.getCardContentText(contentData), null, null, 12);
+                            cardTextHelper.getCardContentText(contentData), null, null);
                     ProgramData programData = contentData.programData;
                     if (programData != null) {
                         if (CollectionUtils.isMovie(contentData)) {
@@ -108,17 +108,17 @@ public class ContentCardPresenter extends Presenter {
                 case 8:
                 case 9:
                     cardText = new CardTextHelper.CardText(cardTextHelper.getCardTitle(contentData),
-                            cardTextHelper.getCardContentText(contentData), null, null, 12);
+                            cardTextHelper.getCardContentText(contentData), null, null);
                     break;
                 case 5:
                 case 7:
                     cardText = new CardTextHelper.CardText(contentData.getDisplayTitle(), contentData.subtitle,
-                            null, null, 12);
+                            null, null);
                     break;
                 case 6: {
                     Recording recording = contentData.recording;
                     ProgramData programData = contentData.programData;
-                    cardText = new CardTextHelper.CardText(null, null, null, null, 15);
+                    cardText = new CardTextHelper.CardText(null, null, null, null);
                     // Movies show the year and other program data shows the program name. Without
                     // program data, a non-movie recording shows its name, otherwise "".
                     cardText.contentText = programData != null
@@ -146,7 +146,7 @@ public class ContentCardPresenter extends Presenter {
                     break;
                 }
                 default:
-                    cardText = new CardTextHelper.CardText(null, null, null, null, 15);
+                    cardText = new CardTextHelper.CardText(null, null, null, null);
                     break;
             }
         }
@@ -272,7 +272,7 @@ public class ContentCardPresenter extends Presenter {
             FrescoImage.Builder builder = new FrescoImage.Builder(imageView);
             builder.setSizeResources(R.integer.epg_channel_logo_width, R.integer.epg_channel_logo_height);
             FrescoImage.Builder logoBuilder = builder.source(contentData, "thumbnail", true);
-            logoBuilder.imageAspect = FrescoImage.ImageAspect.LOGO;
+            logoBuilder.aspect = FrescoImage.ImageAspect.LOGO;
             logoBuilder.listener = placeholderListener;
             logoBuilder.load();
         } else if (cardMode == 2) {

@@ -146,11 +146,11 @@ public class CatchupTilePresenter extends Presenter {
         // Stops badge updates for an unbound tile. The field is cleared so the next bind starts
         // without a subscription.
         BadgeView badgeView = ((ProgramTileView) viewHolder.view).getBadgeView();
-        Subscription subscription = badgeView.badgeSubscription;
+        Subscription subscription = badgeView.badgeUpdateSubscription;
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        badgeView.badgeSubscription = null;
+        badgeView.badgeUpdateSubscription = null;
     }
 
     /**

@@ -18,6 +18,7 @@ import app.ui.modules.ModuleCallbacks;
 import app.common.CollectionUtils;
 import app.NavHost;
 import app.tv.cards.actions.ActionCallback;
+import app.tv.details.DetailsRowsFragment;
 import app.tv.input.KeyHandler;
 import app.epg.EpgUtils;
 import e.a.a.a.b.inline.InlineInfoExtras;
@@ -43,11 +44,19 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
 
     public ContentData.Type contentType;
     public ListRow selectedViewHolder;
+    public ListRow selectedRow;
+    /** The content shown last, and the item in focus last. */
+    public ContentData lastContent;
+    public ContentData lastContentData;
+    /**
+     * The view that holds the rows; a screen hides it while it has nothing to show.
+     */
+    public View inlineContainer;
     public ContentData selectedContent;
     public String network;
 
     public ObjectAdapter rowsAdapter;
-    public GridFragment rowsFragment;
+    public DetailsRowsFragment rowsFragment;
 
     public KeyHandler mediaController;
     public InlineInfoModule inlineController;
@@ -84,7 +93,7 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
 
         final PresenterSelector selector = createPresenterSelector();
         // The selector is passed through EpgUtils before the adapter is built on it.
-        EpgUtils.preparePresenterSelector(selector);
+        EpgUtils.disableItemAnimations(selector);
         return new androidx.leanback.widget.ArrayObjectAdapter(selector);
     }
 
@@ -139,6 +148,7 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
             // The row object is stored here, not the item view holder.
             if (row instanceof ListRow) {
                 selectedViewHolder = (ListRow) row;
+                selectedRow = (ListRow) row;
             }
             // Inline info is shown only in grid rows, since only they carry the inline container.
             if (rowViewHolder instanceof GridRowPresenter.GridRowViewHolder) {
@@ -185,11 +195,12 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
 
+        inlineContainer = view.findViewById(R.id.vod_details_fragment_container);
         FragmentManager mgr = getChildFragmentManager();
         // Looked up by tag so that recreation does not add a second grid fragment. When one
         // already exists, rowsFragment and rowsAdapter are not assigned here.
         if (mgr.findFragmentByTag("DetailsRowFragment") == null) {
-            rowsFragment = new GridFragment();
+            rowsFragment = new DetailsRowsFragment();
             rowsAdapter = createRowsAdapter();
             rowsFragment.setAdapter(rowsAdapter);
             // This fragment registers itself for the grid callbacks it implements.

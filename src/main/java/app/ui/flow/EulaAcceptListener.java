@@ -30,6 +30,7 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
             // Handled on the main thread. Errors are logged only.
             manager.updateProfile(activeProfile).observeOn(AndroidSchedulers.mainThread())
                     .doOnError(EulaUpdateErrorHandler.instance)
+                    .toCompletable()
                     .doOnCompleted(AcceptEulaAction.instance).subscribe(Actions.empty(),
                                                                      Actions.errorNotImplemented());
         } else {

@@ -33,14 +33,14 @@ public final class ForceUpgradeStartListener implements View.OnClickListener {
         // below see this start time.
         settingsStore.editor.putLong("app_upgrade_start_timestamp", now);
         settingsStore.editor.apply();
-        String lastVersion = settingsStore.preferences.getString("LAST_LAUNCHED_APP_VERSION", "UNKNOWN");
+        String lastVersion = settingsStore.prefs.getString("LAST_LAUNCHED_APP_VERSION", "UNKNOWN");
         // UNKNOWN is the missing-value default and is reported as an empty from-version.
         activity.fromVersion = lastVersion.equals("UNKNOWN") ? "" : lastVersion;
 
         // Subtracts the start time just written, so an older finish gives zero or less, reported
         // as empty. For example, finish 1000 and start 5000 give -4000, which becomes "".
-        long upgradeDuration = settingsStore.preferences.getLong("app_upgrade_finish_timestamp", 0L)
-                - settingsStore.preferences.getLong("app_upgrade_start_timestamp", 0L);
+        long upgradeDuration = settingsStore.prefs.getLong("app_upgrade_finish_timestamp", 0L)
+                - settingsStore.prefs.getLong("app_upgrade_start_timestamp", 0L);
         activity.upgradeDuration = (upgradeDuration > 0L) ? String.valueOf(upgradeDuration) : "";
 
         Logger2.getInstance().upgradeTracker.update(AppUtils.getAppVersion(activity.getApplicationContext()),

@@ -3,6 +3,7 @@ package app.ui.flow;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
 import com.symerex.client.connect.mobile.MainActivity;
 
+import app.mobile.tabs.TabsComponent;
 import app.toast.alert.ErrorAlert;
 import app.ui.flow.pages.PageRegistry;
 
@@ -17,9 +18,9 @@ public final class MainErrorDismissListener implements ErrorAlert.ErrorDismissLi
     @Override
     public final void onUserDismissedError(ErrorType errorType) {
         MainActivity activity = this.activity;
-        PageRegistry registry = activity.registry;
-        String currentId = activity.currentId;
-        BaseAppFragment fragment = (BaseAppFragment) registry.fragments.get(registry.ids.indexOf(currentId));
+        TabsComponent registry = activity.tabsComponent;
+        String currentId = activity.currentTag;
+        BaseAppFragment fragment = (BaseAppFragment) registry.fragments.get(registry.tags.indexOf(currentId));
         if (fragment != null) {
             boolean isEulaPending = fragment.eulaPending;
             // The EULA flag is cleared on every dismissal, so it suppresses only one page
@@ -29,7 +30,7 @@ public final class MainErrorDismissListener implements ErrorAlert.ErrorDismissLi
             //not dismissed due to EULA
             if (!isEulaPending) {
                 // Toggles suppression rather than setting it, then reselects the current page.
-                activity.suppressPageChange = !activity.suppressPageChange;
+                activity.suppressNetworkAlert = !activity.suppressNetworkAlert;
                 activity.pager.selectPage(activity.currentPage, true);
             }
         }

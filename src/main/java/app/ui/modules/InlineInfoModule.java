@@ -82,7 +82,7 @@ public class InlineInfoModule {
                     Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Creating & Loading Inline Info Model");
                     pendingSubscription = inlineObservable
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(new ModelLoadedAction(this), new ModelLoadErrorAction(this));
+                            .subscribe(new ModelLoadedAction(InlineInfoModule.this), new ModelLoadErrorAction(InlineInfoModule.this));
                 }
             }
         }
@@ -196,8 +196,8 @@ public class InlineInfoModule {
      * Checks whether the given content is the selected content
      */
     public boolean isSameContent(ContentData item) {
-        // A null selectedContentId gives false. A null item.contentId throws.
-        return item.contentId.equals(this.selectedContentId);
+        // A null selectedContentId gives false, and so does a null item.contentId.
+        return item.contentId != null && item.contentId.equals(this.selectedContentId);
     }
 
 
@@ -228,7 +228,7 @@ public class InlineInfoModule {
         if (selector == null) {
             throw new IllegalStateException("Presenter selector must not be null");
         }
-        Presenter rowPresenter = selector.getPresenter(anchorView);
+        Presenter rowPresenter = selector.getPresenter(contentData);
         if (rowPresenter instanceof ContentCardPresenter) {
             // The cast assumes the anchor is a DraweeCardView whenever the selector returns a
             // ContentCardPresenter.
@@ -263,6 +263,77 @@ public class InlineInfoModule {
         this.contentData = contentData;
         this.inlineExtras = extras;
         this.anchorView = anchorView;
+        this.selectedContentId = contentData.contentId;
+    }
+
+    /**
+     * Shows the inline info of the content under the anchor tile, in the row's inline view.
+     */
+    public void showInlineInfo(InlineView inlineView, ContentData contentData, View anchorView, InlineInfoExtras extras) {
+        selectItemWithExtras(inlineView, contentData, anchorView, extras);
+    }
+
+    public void showInline(InlineView inlineView, ContentData contentData, View anchorView, InlineInfoExtras extras) {
+        selectItemWithExtras(inlineView, contentData, anchorView, extras);
+    }
+
+    public void play(InlineView inlineView, ContentData contentData, View anchorView) {
+        selectItem(inlineView, contentData, anchorView);
+    }
+
+    /**
+     * Live content shows its inline preview as soon as it is selected, unless it already shows.
+     */
+    public boolean canPlay(ContentData data) {
+        return data != null && data.isLive() && !(isInlineShowing() && isSameContent(data));
+    }
+
+    public boolean isActive() {
+        return isInlineShowing();
+    }
+
+    /**
+     * Drops a load or a show that has not happened yet.
+     */
+    public void cancel() {
+        if (pendingSubscription != null) {
+            pendingSubscription.unsubscribe();
+        }
+        handler.removeCallbacks(showRunnable);
+    }
+
+    public void stop() {
+        cancel();
+    }
+
+    public void hide() {
+        hideInlineInfo();
+    }
+
+    /**
+     * Focus moved to another tile: the open panel closes.
+     */
+    public void reset() {
+        onFocusChanged();
+    }
+
+    /**
+     * The panel's content was cleared: the anchor tile's badge is bound again.
+     */
+    public void reset(ListRow row) {
+        if (row != null && anchorView != null && contentData != null) {
+            bindPresenter(row);
+        }
+    }
+
+    /**
+     * Closes the panel and forgets the selection, for example when the screen is hidden.
+     */
+    public void release() {
+        cancel();
+        handler.removeCallbacks(injectRunnable);
+        hideInlineInfo();
+        selectedContentId = null;
     }
 
 }

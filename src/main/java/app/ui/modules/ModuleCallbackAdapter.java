@@ -3,6 +3,7 @@ package app.ui.modules;
 import app.PlaybackStateListener;
 import app.mainmenu.PlaybackSession;
 import app.tv.details.filter.InlineModulePresenter;
+import app.tv.navigation.Navigator;
 
 import com.symerex.client.connect.core.datasources.ContentData;
 
@@ -16,7 +17,7 @@ public class ModuleCallbackAdapter extends InlineModulePresenter {
 
   public ModuleCallbackAdapter(
       PlaybackSession playInsideListener, PlaybackStateListener tuneListener, ModuleCallbacks callbacks) {
-    super(playInsideListener, tuneListener);
+    super((Navigator) playInsideListener, tuneListener);
     this.callbacks = callbacks;
   }
 
@@ -28,5 +29,12 @@ public class ModuleCallbackAdapter extends InlineModulePresenter {
   @Override
   public void onCleared() {
     callbacks.onReset();
+    callbacks.restoreSelection();
+  }
+
+  @Override
+  public void openDetails(ContentData data) {
+    onDataChanged(data);
+    callbacks.onContentClicked(data);
   }
 }

@@ -13,7 +13,7 @@ public abstract class ModuleCallbacks implements InlineListener, Provider2 {
     /**
      * Called with the content of the active row item.
      */
-    public abstract void onContentSelected(ContentData data);
+    public void onContentSelected(ContentData data) {}
 
     /**
      * Inline content cleared
@@ -24,10 +24,27 @@ public abstract class ModuleCallbacks implements InlineListener, Provider2 {
      * Inline show and hide events are ignored unless a subclass overrides them.
      */
     @Override
-    public void onInlineHidden(InlineView anchorView) {}
+    public void onInlineHidden(InlineView anchorView) { onInlineStopped(anchorView); }
 
     @Override
-    public void onInlineShown(InlineView anchorView) {}
+    public void onInlineShown(InlineView anchorView) { onInlineStarted(anchorView); }
+
+    /**
+     * The inline panel started showing, or stopped.
+     */
+    public void onInlineStarted(InlineView inlineView) {}
+
+    public void onInlineStopped(InlineView inlineView) {}
+
+    /**
+     * Details were asked for from the inline panel.
+     */
+    public void onContentClicked(ContentData content) {}
+
+    /**
+     * The inline panel's item was released; the container may put its selection back.
+     */
+    public void restoreSelection() {}
 
     /**
      * The Provider2 value is whatever createModuleFragment returns, which is null unless a

@@ -1,7 +1,6 @@
 package app.ui.modules;
 
 import app.client.tv.main.core.content.modules.ContentListLoader;
-import app.client.tv.main.core.content.modules.ContentListModule;
 import app.logging.Logger2;
 import app.util.ContentDiffCallback;
 
@@ -48,7 +47,7 @@ public class SectionSubscriber extends Subscriber {
             controller.hideInlineInfo();
         }
 
-        ContentListModule matchingModule = null;
+        ContentListLoader matchingModule = null;
         int position = -1;
         for (ContentListLoader module : fragment.modules) {
             // Modules are matched by moduleId; the index in modules is also the row index.
@@ -63,7 +62,7 @@ public class SectionSubscriber extends Subscriber {
             boolean isMarkedForLoad = cl.shouldShow();
             if (isMarkedForLoad) {
                 int cache = -1;
-                for (ContentListModule module : fragment.receivedModules) {
+                for (ContentListLoader module : fragment.receivedModules) {
                     if (module.moduleId.equals(cl.moduleId)) {
                         cache = fragment.receivedModules.indexOf(module);
                         break;

@@ -52,7 +52,7 @@ public final class BlackoutShowTask implements Runnable {
         if (session.sessionType == MediaSessionType.MAIN && !session.paused) {
             Logger2 logger2 = Logger2.getInstance();
             BlackoutShownEvent event = new BlackoutShownEvent(true);
-            logger2.eventBus.mediaEvents.onNext(event);
+            logger2.eventBus.events.onNext(event);
         }
     }
 }

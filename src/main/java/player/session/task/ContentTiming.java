@@ -17,6 +17,14 @@ public class ContentTiming {
     public long startOffset = -1;
     public ContentData contentData;
     public TimingLogger timingLogger;
+    /** Whether the user may restart the content from its beginning (catch-up or start-over). */
+    public boolean restartAllowed;
+    /** Play at the live point, as live TV. */
+    public boolean playAsLive;
+    /** Resume at the bookmark (startOffset) rather than from the start. */
+    public boolean resumeFromBookmark = true;
+    /** A tune to a live channel (channel change) rather than the start of a title. */
+    public boolean liveTune;
 
     /**
      * The start offset is the bookmark in milliseconds, but it resets to 0 when

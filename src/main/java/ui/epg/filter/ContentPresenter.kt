@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.drawee.view.SimpleDraweeView
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.util.FrescoImage
 import com.ncc.tv.platform.R
@@ -75,7 +76,7 @@ class ContentPresenter(private val listener: ContentClickListener) :
 
     class ContentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val rootLayout: LinearLayout = itemView.findViewById(R.id.itemEpgFilterRoot)
-        val contentImage: ImageView = itemView.findViewById(R.id.contentImage)
+        val contentImage: SimpleDraweeView = itemView.findViewById(R.id.contentImage)
         val playIcon: ImageView = itemView.findViewById(R.id.cell_icon_play)
         val seriesTitle: TextView = itemView.findViewById(R.id.seriesTitleText)
         val programTitle: TextView = itemView.findViewById(R.id.programTitleText)

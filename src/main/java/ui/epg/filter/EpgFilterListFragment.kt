@@ -41,7 +41,7 @@ import app.playback.flow.PlaybackFlowController
  * programs. More pages are loaded as the list scrolls.
  */
 class EpgFilterListFragment : Fragment(), EpgFilterPresenter.EpgFilterView {
-    private var presenter: EpgFilterPresenter? = null
+    var presenter: EpgFilterPresenter? = null
     private var subscription: Subscription? = null
     private val items = ArrayList<Any>()
     private lateinit var recyclerView: RecyclerView
@@ -51,7 +51,7 @@ class EpgFilterListFragment : Fragment(), EpgFilterPresenter.EpgFilterView {
     private lateinit var progressBar: ProgressBar
     private lateinit var filterNoDataView: TextView
     private val handler = Handler(Looper.getMainLooper())
-    private val messages: Dictionary = (AppManager.appGraph as AppGraph.Impl).provideDictionary()
+    private val messages: Dictionary = (AppManager.appGraph as AppGraph.RestComponent).provideDictionary()
     private val filterSettings = EpgFilterSettings.getInstance()
 
     override fun onCreateView(
@@ -60,7 +60,7 @@ class EpgFilterListFragment : Fragment(), EpgFilterPresenter.EpgFilterView {
         savedInstanceState: Bundle?
     ): View? {
         presenter =
-            EpgFilterPresenter(filterSettings, this, (AppManager.appGraph as AppGraph.Impl).provideEpgSource())
+            EpgFilterPresenter(filterSettings, this, (AppManager.appGraph as AppGraph.RestComponent).provideEpgSource())
 
         return LayoutInflater.from(container?.context)
             .inflate(R.layout.fragment_epg_filter_list, container, false)

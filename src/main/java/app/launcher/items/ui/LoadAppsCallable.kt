@@ -8,11 +8,11 @@ import rx.Single
 import java.util.HashSet
 import java.util.concurrent.Callable
 
-class LoadAppsCallable(val launchItemsManager: LaunchItemsManager) : Callable<Any> {
+class LoadAppsCallable(val launchItemsManager: LaunchItemsManager) : Callable<Single<Set<AppItem>>> {
 
   // region API
 
-  override fun call(): Any? {
+  override fun call(): Single<Set<AppItem>> {
     // Once appsLoaded is true, the package query is skipped and the stored set is returned.
     if (!launchItemsManager.appsLoaded) {
       // First, we need the raw packages from the system.

@@ -211,7 +211,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
         this.noResultsView = (TextView) view.findViewById(R.id.details_no_results);
         // The map key must match the placeholder in the string resource exactly, or the category
         // name is not substituted.
-        this.noResultsView.setText(dictionaryService.format(R.string.no_filtered_program_message, ImmutableMap.of("{CATEOGRY}", EpgFilterSettings.getInstance().selectedCategory.display_name)));
+        this.noResultsView.setText(dictionaryService.format(R.string.no_filtered_program_message, ImmutableMap.of("{CATEGORY}", EpgFilterSettings.getInstance().selectedCategory.display_name)));
         // The adapter is set up only once. A recreated view keeps its existing rows instead of
         // reloading, and isLoaded false makes the next onResume request the first page.
         if (this.rowsAdapter2 == null) {

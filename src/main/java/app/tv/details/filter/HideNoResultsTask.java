@@ -25,7 +25,7 @@ public final class HideNoResultsTask implements Runnable {
             // Keeps the message itself out of accessibility focus, because its text is spoken once
             // through the announcer instead.
             fragment.noResultsView.setImportantForAccessibility(2);
-            AppManager.instance.getAnnouncer().announce(fragment.noResultsView.getText().toString(), 1000L);
+            AppManager.startupManager.getAccessibilityHelper().announceDelayed(fragment.noResultsView.getText().toString(), 1000L);
         } else {
             fragment.noResultsView.setVisibility(8);
         }

@@ -55,7 +55,7 @@ public class InlineModulePresenter implements InlineModuleProvider {
      * Presenter state is released only when o is the view currently bound. o.clear() runs in every
      * case.
      */
-    public void unbind(InlineView o) {
+    public void unbindView(InlineView o) {
         if (o.equals(this.inlineView)) {
             androidx.leanback.widget.Presenter presenter = this.presenterSelector.getPresenter(this.presenterSelection.getRowObject());
             if (presenter != null) {
@@ -63,6 +63,7 @@ public class InlineModulePresenter implements InlineModuleProvider {
             }
             this.presenterSelection = null;
             this.inlineView = null;
+            onCleared();
         }
         o.clear();
     }
@@ -71,7 +72,7 @@ public class InlineModulePresenter implements InlineModuleProvider {
      * If no presenter matches the item class, it logs a warning and returns, leaving the view and
      * the previous binding untouched.
      */
-    public void bind(InlineView o, InlineItem info) {
+    public void bindView(InlineView o, InlineItem info) {
         ContentData content = info.getContent();
         RowPresenter presenter = (RowPresenter) this.presenterSelector.getPresenter(info);
         if (presenter == null) {
@@ -84,6 +85,18 @@ public class InlineModulePresenter implements InlineModuleProvider {
         // Kept so unbind can find the presenter again from the bound holder's item.
         this.presenterSelection = presenter.getRowViewHolder(vh);
         this.inlineView = o;
+    }
+
+    /**
+     * Called with the content whose details were asked for; subclasses pass it on.
+     */
+    public void onDataChanged(ContentData data) {
+    }
+
+    /**
+     * Called when the bound item is released.
+     */
+    public void onCleared() {
     }
 
     /**

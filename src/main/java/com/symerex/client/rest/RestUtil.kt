@@ -1,4 +1,3 @@
-@file:JvmName("RestUtil")
 
 package com.symerex.client.rest
 
@@ -46,3 +45,11 @@ internal fun Throwable.isNetworkOrServerError(): Boolean =
             false
         }
     }
+
+/**
+ * The diagnostic code of a throwable or its direct cause, for Java and Kotlin callers alike.
+ */
+object RestUtil {
+    @JvmStatic
+    fun diagnosticCode(throwable: Throwable?): Int? = throwable.diagnosticCode()
+}

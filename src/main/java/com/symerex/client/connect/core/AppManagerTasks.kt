@@ -44,17 +44,20 @@ import app.core.di.DataModule
 import app.di.NetworkModule
 import app.di.ServiceModule
 import app.core.di.scheduler.SchedulerProvider
-import app.core.log.LifecycleLogger
+import app.logging.LoggerRegistry
 import app.logging.Logger2 as MobiLog
 import app.core.log.MobiLogAppender
 import app.core.login.LoginEventRelay
 import com.symerex.client.auth.data.Overrides
-import app.core.session.AppStateListener
+import app.lifecycle.AppLifecycleListener
 import app.core.session.SessionManager
-import app.core.session.SessionTimeout
+import app.client.shared.base.core.lifecycle.AppLauncher
+import app.core.secure.keys.Config
 import app.content.loader.Host
 import app.content.loader.MemoryStats
 import app.content.loader.SharedPrefsManager
+import app.content.loader.DeviceInfo2
+import app.content.account.impl.DefaultAccountManager
 import app.core.util.SysProps
 import app.core.util.Watcher
 import app.core.util.debug.DebugTools
@@ -85,6 +88,16 @@ import org.apache.log4j.PatternLayout
 
 import rx.Observable
 import rx.plugins.RxJavaSchedulersHook
+
+/** The User-Agent of the app's REST requests: "<app>/<version> (Android <release>; <model>)". */
+private fun DeviceInfo2.userAgent(): String {
+    val version = try {
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName
+    } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+        null
+    }
+    return AppManager.appName + "/" + (version ?: "0") + " (Android " + android.os.Build.VERSION.RELEASE + "; " + deviceModel + ")"
+}
 
 /**
  * The constructor is private, so the single instance comes from the companion object.
@@ -121,8 +134,8 @@ class AppManagerTasks private constructor() {
             val dependencies = appComponent.plus(ServiceModule(appManager), NetworkModule(), DataModule())
             // Later tasks read AppManager.dependencies and AppManager.models, so this task must
             // run before any of them.
-            AppManager.appComponent = appComponent
-            AppManager.dependencies = dependencies
+            AppManager.componentFactory = appComponent
+            AppManager.publish(dependencies)
             AppManager.models = Models(dependencies)
         }
     }
@@ -142,7 +155,7 @@ class AppManagerTasks private constructor() {
 
     class InitBuildKonfig : Task() {
         override fun execute() {
-            BuildKonfig.getBuildUser()
+            BuildKonfig.buildUser
         }
     }
 
@@ -158,9 +171,9 @@ class AppManagerTasks private constructor() {
             // Bundled flags are read only when an operator is set and a remote source exists.
             // Otherwise, or when the operator's feature_flags.json cannot be read, flags are
             // applied with null.
-            if (AppUtil.isNotEmpty(configManager.operator) && configManager.remoteSource != null) {
-                val assets = configManager.assets
-                val json: String? = assets.reader.read(assets.operator + "/feature_flags.json")
+            if (AppUtil.isNotEmpty(configManager.operatorId) && configManager.loadConfig() != null) {
+                val assets = configManager.imageLoader
+                val json: String? = readAsset(assets.folder + "/feature_flags.json")
                 if (json != null) {
                     FeatureInitializer.applyFeatureFlags(appManager, json)
                     return
@@ -174,8 +187,8 @@ class AppManagerTasks private constructor() {
         override fun execute() {
             val sequenceProvider = appManager.createStartupSequenceProvider()
             val appLifecycleSequence = AppStartupSequence(sequenceProvider, SchedulerProvider())
-            val sessionTimeout = SessionTimeout(AppManager.dependencies.deviceInfo())
-            val lifecycleLogger = LifecycleLogger
+            val sessionTimeout = AppLauncher(AppManager.dependencies.deviceInfo())
+            val lifecycleLogger = LoggerRegistry
             val sessionManager = SessionManager.getInstance()
             val broadcastManager = LocalBroadcastManager.getInstance(appManager)
             val sBaseSchedulerProvider = SchedulerProvider()
@@ -188,8 +201,9 @@ class AppManagerTasks private constructor() {
                 sBaseSchedulerProvider
             )
             AppManager.appLifecycle = appLifecycle
+            AppManager.lifecycle = appLifecycle
 
-            appLifecycle.addListener(object : AppStateListener {
+            appLifecycle.addListener(object : AppLifecycleListener {
                 override fun onBackground(timedOut: Boolean) {
                     val networkManager = AppManager.dependencies.networkManager()
                     val context: Context = appManager
@@ -240,7 +254,7 @@ class AppManagerTasks private constructor() {
             val provider = AppManager.dependencies
             val manager = appManager
             val registry = provider.operatorRegistry()
-            val hostConfig = provider.operatorConfigManager().hostConfig()
+            val hostConfig = provider.operatorConfigManager().loadConfig()
             val vidManager = provider.vidManager()
             Host.context = manager
             Host.environment = AppEnvironment
@@ -261,7 +275,7 @@ class AppManagerTasks private constructor() {
         }
     }
 
-    class InitVidManager(val secrets: VidManager.Secrets) : Task() {
+    class InitVidManager(val secrets: Config) : Task() {
         override fun execute() {
             val vidManager = VidManager.getInstance()
             val context: Context = appManager
@@ -279,11 +293,12 @@ class AppManagerTasks private constructor() {
             val authController = provider.authController()
             val profileManager = provider.profileManager()
             val loginController = provider.loginController()
+            AppManager.accountManager = DefaultAccountManager(loginController, profileManager)
             // These are lambdas, so the config, device id and device type are read on each call
             // rather than captured once here.
             val isDisabled = { !provider.clientConfig().isEnabled("enable_device_limit_check") }
             val deviceId = { AppUtil.getDeviceId(appManager) }
-            val deviceType = { provider.deviceInfo().deviceType() }
+            val deviceType = { provider.deviceInfo().deviceType }
             // The device manager keeps its dependencies in static fields.
             Objects.requireNonNull(deviceManager)
             DeviceManager.coreApi = coreServices
@@ -302,9 +317,12 @@ class AppManagerTasks private constructor() {
          */
         init {
             val ioThreadFactory = TaggedThreadFactory("IOScheduler", "RxIoScheduler-")
-            RxJavaSchedulersHook.createIoScheduler(ioThreadFactory)
+            val ioScheduler = RxJavaSchedulersHook.createIoScheduler(ioThreadFactory)
             val computationThreadFactory = TaggedThreadFactory("ComputationScheduler", "RxComputationScheduler-")
-            RxJavaSchedulersHook.createComputationScheduler(computationThreadFactory)
+            val computationScheduler = RxJavaSchedulersHook.createComputationScheduler(computationThreadFactory)
+            // Schedulers.io() and Schedulers.computation() hand out these schedulers from now on.
+            rx.plugins.RxJavaHooks.setOnIOScheduler { ioScheduler }
+            rx.plugins.RxJavaHooks.setOnComputationScheduler { computationScheduler }
         }
 
         override fun execute() {
@@ -379,12 +397,12 @@ class AppManagerTasks private constructor() {
 
     class InitCrashReporting : Task() {
         override fun execute() {
-            Crashlytics.setCustomKey("build_user", BuildKonfig.getBuildUser())
+            Crashlytics.setCustomKey("build_user", BuildKonfig.buildUser)
             val deviceSerial = AppUtil.getDeviceId(appManager)
             Crashlytics.setCustomKey("device_serial", deviceSerial)
             val deviceName = Constants.DEVICE_NAME
             Crashlytics.setCustomKey("device_name", deviceName)
-            val gitSha: String? = BuildKonfig.properties["git_sha"]
+            val gitSha: String? = readBuildConfig("git_sha")
             // A missing git_sha is recorded as an empty string.
             Crashlytics.setCustomKey("git_sha", gitSha ?: "")
 
@@ -412,16 +430,16 @@ class AppManagerTasks private constructor() {
                     // handler runs.
                     Crashlytics.setCustomKey(
                         "memory_usage",
-                        "Total/Used/Free Mb: ${memoryStats.maxMb}/${memoryStats.usedMb}/${memoryStats.freeMb}"
+                        "Total/Used/Free Mb: ${memoryStats.maxMemory}/${memoryStats.usedMemory}/${memoryStats.freeMemory}"
                     )
-                    if (memoryStats.isMemoryLow) {
+                    if (memoryStats.isLowMemory) {
                         logError(
-                            "POTENTIAL OUT OF MEMORY! MEMORY IS VERY LOW - ONLY " + memoryStats.freeMb + " Mb OUT OF " +
-                                    memoryStats.maxMb + " Mb IS FREE!"
+                            "POTENTIAL OUT OF MEMORY! MEMORY IS VERY LOW - ONLY " + memoryStats.freeMemory + " Mb OUT OF " +
+                                    memoryStats.maxMemory + " Mb IS FREE!"
                         )
                     }
                     Crashlytics.setCustomKey("thread_count", memoryStats.threadCount.toString())
-                    if (memoryStats.isThreadCountHigh) {
+                    if (memoryStats.isManyThreads) {
                         logError("POTENTIAL THREAD ISSUE! THERE ARE " + memoryStats.threadCount + " ACTIVE THREADS RIGHT NOW!")
                     }
                     MobiLog.getLog().dispatcher.events.onNext(ErrorEvent("App Crash", ex.message, "App Crash"))
@@ -448,7 +466,7 @@ class AppManagerTasks private constructor() {
 
     class StartRemoteLogging : Task() {
         override fun execute() {
-            RemoteLoggingManager.appStart(
+            RemoteLoggingManager.updateLogging(
                 appManager,
                 AppManager.getDeviceTypeAsString(),
                 SharedPrefsManager.getInstance().prefs.getBoolean("remote_logging_enabled", false)
@@ -558,7 +576,7 @@ class AppManagerTasks private constructor() {
             Objects.requireNonNull(serverClock)
             val intentFilter = IntentFilter()
             intentFilter.addAction(Intent.ACTION_DATE_CHANGED)
-            intentFilter.addAction(Intent.ACTION_TIME_SET)
+            intentFilter.addAction(Intent.ACTION_TIME_CHANGED)
             intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED)
             // The receiver instance is not kept, so it stays registered for the life of this
             // context.
@@ -576,7 +594,7 @@ class AppManagerTasks private constructor() {
         override fun execute() {
             val app: AppManager = appManager
             // Nothing happens when no dependency is set.
-            FireTVDependencyUtils.dependency?.init(app)
+            FireTVDependencyUtils.fireTVDependencyProvider?.init(app)
         }
     }
 
@@ -694,8 +712,8 @@ class AppManagerTasks private constructor() {
                 // The operator is set on both the config manager and its assets. LoadFeatureFlags
                 // builds its path from assets.operator, so this must run before it. If the system
                 // property is unset, the existing operator is kept.
-                configManager.operator = operator
-                configManager.assets.operator = operator
+                configManager.operatorId = operator
+                configManager.imageLoader.folder = operator
             }
         }
     }
@@ -754,6 +772,20 @@ class AppManagerTasks private constructor() {
                 .availableProcessors(),
             NamedThreadFactory("AppMgr")
         )
+
+        /** Text of an asset file, or null when the app does not bundle it. */
+        fun readAsset(path: String): String? = try {
+            AppManager.getContext().assets.open(path).bufferedReader().use { it.readText() }
+        } catch (e: java.io.IOException) {
+            null
+        }
+
+        /** A "key:value" entry of the bundled build_config.txt that BuildKonfig reads. */
+        fun readBuildConfig(key: String): String? = readAsset("build_config.txt")
+            ?.lineSequence()
+            ?.map { it.split(":") }
+            ?.firstOrNull { it.size > 1 && it[0] == key }
+            ?.get(1)
 
         fun initVendingManager(context: Context) {
             val componentProvider: VendingManager = VendingManager.getInstance()

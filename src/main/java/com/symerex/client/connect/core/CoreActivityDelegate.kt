@@ -20,9 +20,10 @@ import app.recents.ScreenHost
  */
 class CoreActivityDelegate(private val coreActivity: ScreenHost) {
 
-    private var subscription: Subscriber<AlertBase>? = null
+    @JvmField
+    var alertSubscriber: Subscriber<AlertBase>? = null
     private val tag: String = CoreActivityDelegate::class.java.simpleName
-    private val activity: Activity = coreActivity as Activity
+    val activity: Activity = coreActivity as Activity
     private val mHandler: Handler = Handler(activity.mainLooper)
 
     private val refreshReceiver = object : BroadcastReceiver() {
@@ -73,12 +74,12 @@ class CoreActivityDelegate(private val coreActivity: ScreenHost) {
     fun subscribeToEvents() {
         // Any previous subscriber is dropped first, so repeated calls leave only one
         // AlertSubscriber attached to the queue.
-        if (subscription != null) {
-            subscription!!.unsubscribe()
+        if (alertSubscriber != null) {
+            alertSubscriber!!.unsubscribe()
         }
-        subscription = null
-        subscription = AlertSubscriber(this)
-        AlertQueue.getInstance().subscribe(subscription)
+        alertSubscriber = null
+        alertSubscriber = AlertSubscriber(this)
+        AlertQueue.getInstance().subscribe(alertSubscriber)
         coreActivity.logScreenView()
     }
 

@@ -19,6 +19,7 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.epg.EpgDmaManager;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.event.payload.ContentInfo;
+import com.symerex.client.connect.core.log.event.screen.ViewedScreenEvent;
 import com.symerex.client.connect.core.login.LoginController;
 import com.symerex.client.connect.core.login.LoginListener;
 import com.symerex.client.connect.core.login.LoginStatus;
@@ -326,7 +327,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
                 if ("com.symerex.client.connect.mobile.epg.LiveContainerFragment".equals(currentTag) && prepareLiveTab()) {
                         // force a refresh of the live tab
-                        RecyclerTabFragment fragment = (LiveFragment) tabsComponent.fragments
+                        BaseAppFragment fragment = (BaseAppFragment) tabsComponent.fragments
                                         .get(tabsComponent.indexOfPath(getString(R.string.path_live)));
                         if (fragment != null) {
                                 fragment.onScreenShown();
@@ -408,5 +409,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         @Override
         public ErrorAlert.ErrorDismissListener getOnErrorListener() {
                 return new MainErrorDismissListener(this);
+        }
+
+        /** Posts the screen view to the analytics events. */
+        @Override
+        public void logScreenView(String screenName) {
+                Logger2.getInstance().eventTracker.screenViews.onNext(new ViewedScreenEvent(screenName));
         }
     }

@@ -1,6 +1,8 @@
 package com.symerex.client.connect.mobile;
 
 import app.statemachine.Blackboard;
+import app.content.loader.PreferenceStore;
+import app.recents.BaseActivity;
 import app.core.state.State;
 import app.core.state.StateMachine;
 import app.core.state.Transition;
@@ -11,6 +13,7 @@ import app.ui.flow.DismissCurrentDialogAction;
 import app.ui.flow.DismissPendingDialogAction;
 import app.ui.flow.EulaDialogAction;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.PriorityQueue;
 
@@ -28,7 +31,12 @@ public class MessageWarden extends StateMachine {
                         return !super.contains(integer) && super.offer(integer);
                 }
         };
-        public DialogHolder stateMachine;
+        public DialogHolder dialogHolder;
+
+        /**
+         * The machine the dialog actions fire their named transitions on.
+         */
+        public final StateMachine stateTransitions = this;
 
         public MessageWarden() {
                 State idle = new State("idle", new ClearActivityStateAction(this), null);
@@ -54,4 +62,21 @@ public class MessageWarden extends StateMachine {
 
                 blackboard = new Blackboard(idle, null);
         }
+
+        /**
+         * Queues the EULA overlay (message 0) for the activity while the EULA is not accepted, and
+         * starts showing it. Each activity gets the overlay once.
+         */
+        public void showEulaIfNeeded(BaseActivity activity) {
+                if (PreferenceStore.getInstance().isEulaAccepted()
+                        || (eulaActivity != null && eulaActivity.get() == activity)) {
+                        return;
+                }
+                eulaActivity = new WeakReference<>(activity);
+                blackboard.put("activity", activity);
+                pendingQueue.offer(0);
+                stateTransitions.transition("idleToShow");
+        }
+
+        private WeakReference<BaseActivity> eulaActivity;
     }

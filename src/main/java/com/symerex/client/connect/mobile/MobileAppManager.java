@@ -12,13 +12,14 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.symerex.client.auth.data.AuthenticationInfo;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.AppManagerTasks;
-import com.symerex.client.connect.core.AppManagerTasks.CoreSetupTask;
-import com.symerex.client.connect.core.AppManagerTasks.SharedSetupTask;
+import com.symerex.client.connect.core.AppManagerTasks.InitExtensions;
+import com.symerex.client.connect.core.AppManagerTasks.StartExtensions;
 import com.symerex.client.connect.core.AppManagerTasks.Task;
 
 import com.symerex.client.connect.core.featureflags.FeatureFlags;
 import com.symerex.client.connect.core.lifecycle.AppLifecycle;
 import com.symerex.client.connect.core.log.event.EventConstants;
+import com.symerex.client.connect.core.profiling.options.ProfilingOptions;
 import com.symerex.client.connect.mobile.eas.MobileEASController;
 import com.symerex.client.connect.mobile.login.LoginActivityCredentialsPrompterKt;
 import com.symerex.client.rest.MobiRestConnector;
@@ -31,7 +32,7 @@ import app.di.AppComponent;
 import app.logging.CountlyLogBridge;
 import app.core.logging.CountlyLogger;
 import app.logging.Logger2;
-import app.core.operator.OperatorStore;
+import app.assets.OperatorSelector;
 import player.session.resolver.PlaybackResolverBuilder;
 import app.core.prefs.ConfigPreferences;
 import app.core.secure.keys.Config;
@@ -54,11 +55,11 @@ public class MobileAppManager extends AppManager {
     public Task createTask() {
         return new AppManagerTasks.SequentialTasks(new Task[]{
                 new MessageWardenInitTask(),
-                new CoreSetupTask(),
+                new InitExtensions(),
                 new AppManagerTasks.ParallelTasks(new Task[]{
                         new CountlyInitTask(),
                         new RestHeaderTask(),
-                        new SharedSetupTask(),
+                        new StartExtensions(),
                         new FirebaseTokenTask(),
                         new LocaleRestartTask(),
                         new EasResetTask()
@@ -79,7 +80,7 @@ public class MobileAppManager extends AppManager {
 
         @Override
         public void execute() {
-            OperatorStore operatorStore = ((AppComponent.RestComponent) AppManager.appComponent).getGuideCache();
+            OperatorSelector operatorStore = ((AppComponent.RestComponent) AppManager.appComponent).getGuideCache();
             Context context = getAppManager();
             // Prefer the selected operator's Countly key over the bundled one
             String countlyAppKey;
@@ -188,6 +189,11 @@ public class MobileAppManager extends AppManager {
     @Override
     public ComponentFactory createComponent() {
         return new ComponentFactory();
+    }
+
+    @Override
+    public ProfilingOptions createProfilingOptions() {
+        return new ProfilingOptions();
     }
 
     @Override

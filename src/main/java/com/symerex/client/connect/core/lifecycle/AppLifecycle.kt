@@ -22,7 +22,7 @@ import app.lifecycle.AppLifecycleListener
 import app.client.shared.base.core.lifecycle.AppRestartAction
 import app.client.shared.base.core.lifecycle.LifecycleLogTags
 import app.client.shared.base.core.lifecycle.OnResumeTaskHandler
-import app.playback.PlaybackStateHolder
+import app.core.session.SessionManager
 import app.client.shared.base.core.lifecycle.StartupErrorHandler
 import app.logging.LoggerRegistry
 import app.logging.Logger2 as MobiLog
@@ -30,6 +30,10 @@ import app.player.nielsen.NielsenProxy
 import app.task.sequence.MergedTask
 import app.task.sequence.SerialTaskSequence
 import app.task.sequence.TaskSequenceBuilder
+import app.task.sequence.ContextTask
+import app.content.loader.PreferenceStore
+import app.lifecycle.AppForegroundListener
+import java.util.concurrent.ConcurrentHashMap
 import app.client.shared.base.core.sequence.tasks.ActivityInitTask
 import app.startup.tasks.AppVersionCheckTask
 import app.client.shared.base.core.sequence.tasks.AuthInitTask
@@ -48,7 +52,7 @@ import app.client.shared.base.core.sequence.tasks.VendingLoginTask
 import app.startup.tasks.VendingUpdateTask
 import app.client.shared.base.core.support.BypassActivity
 import app.content.loader.ParentalFilterCache as FilterManager
-import app.client.shared.base.core.support.ForceUpgradeManager
+import app.content.loader.UpgradeChecker as ForceUpgradeManager
 import app.content.loader.SharedPrefsManager
 import app.toast.alert.AlertBase
 import app.toast.alert.ErrorAlert
@@ -78,10 +82,10 @@ import rx.Subscription
 import unnamed.StepAction
 
 class AppLifecycle(
-        private val startupSequence: AppStartupSequence,
+        val startupSequence: AppStartupSequence,
         private val appLauncher: AppLauncher,
         private val countly: LoggerRegistry,
-        private val sessionManager: PlaybackStateHolder,
+        private val sessionManager: SessionManager,
         private val localBroadcastManager: LocalBroadcastManager,
         private val schedulerProvider: SchedulerProvider) {
 
@@ -91,7 +95,7 @@ class AppLifecycle(
 
     val activityTracker = ActivityCallbacks()
     private val listeners = ConcurrentLinkedQueue<AppLifecycleListener>()
-    private var visibilityState: State = State.BACKGROUND
+    @JvmField var visibilityState: State = State.BACKGROUND
     private val closeAppReceiver = CloseAppReceiver()
     private var firstForeground = true
     private var startupSubscription: Subscription? = null
@@ -100,7 +104,7 @@ class AppLifecycle(
      * The handler reads resumedActivity each time it runs, so it sees the most recently resumed
      * allowed activity.
      */
-    private val onResumeTaskHandler = OnResumeTaskHandler { resumedActivity }
+    val onResumeTaskHandler = OnResumeTaskHandler { resumedActivity }
 
     val resumedActivity: Activity?
         get() = activityTracker.resumedActivity?.get()
@@ -222,6 +226,48 @@ class AppLifecycle(
         return listeners.remove(listener)
     }
 
+    /** Relaunches the app through its startup activity from the activity the user sees. */
+    fun restartApp() {
+        launchApp()
+    }
+
+    fun register(listener: AppLifecycleListener): Boolean = addListener(listener)
+
+    fun unregister(listener: AppLifecycleListener): Boolean = removeListener(listener)
+
+    private val foregroundListeners = ConcurrentHashMap<AppForegroundListener, AppLifecycleListener>()
+
+    /** Forwards foreground and background changes to [listener] until it is removed. */
+    fun addForegroundListener(listener: AppForegroundListener): Boolean {
+        val forwarder = object : AppLifecycleListener {
+            override fun onForeground(firstOpen: Boolean, startupComplete: Boolean) =
+                    listener.onForeground(firstOpen, startupComplete)
+
+            override fun onBackground(startupComplete: Boolean) = listener.onBackground(startupComplete)
+        }
+        foregroundListeners[listener] = forwarder
+        return addListener(forwarder)
+    }
+
+    fun removeForegroundListener(listener: AppForegroundListener): Boolean {
+        val forwarder = foregroundListeners.remove(listener) ?: return false
+        return removeListener(forwarder)
+    }
+
+    /** Whether the app is in the foreground or the background. */
+    val state: State
+        get() = visibilityState
+
+    fun getVisibilityState(): State = visibilityState
+
+    /** The activity the user sees, if any. */
+    val currentActivity: Activity?
+        get() = resumedActivity
+
+    /** The startup sequence, which can also close the app. */
+    val startupManager: AppStartupSequence
+        get() = startupSequence
+
     fun isStartupComplete(): Boolean {
         // Only INITIALIZED counts as complete; INITIALIZING and any other state do not.
         return startupSequence.state === AppStartupSequence.SequenceState.INITIALIZED
@@ -236,7 +282,7 @@ class AppLifecycle(
         }
         sequence.started = true
         val preStartup = rx.Completable.fromAction(StepAction(0, activity))
-        val builder: TaskSequenceBuilder = SerialTaskSequence()
+        val builder: TaskSequenceBuilder<ContextTask> = SerialTaskSequence()
 
         val services = AppManager.serviceModule as AppServices.Component
         val context = AppManager.getContext()
@@ -253,8 +299,8 @@ class AppLifecycle(
                 AuthInitTask(context, authController, MobiLog.getLog()),
                 AppVersionCheckTask(context, broadcastManager, ForceUpgradeManager.getInstance(), dictionary,
                         ActivityHolder(activity), MobiLog.getLog(),
-                        AppVersionCheckTask.VersionSource(coreAPI, AppManager.getAppInfo(), services.settingsStore()),
-                        AppVersionCheckTask.UpgradeStore(SharedPrefsManager.getInstance(), MobiLog.getLog(),
+                        AppVersionCheckTask.UpgradeApi(coreAPI, AppManager.getAppInfo(), services.settingsStore()),
+                        AppVersionCheckTask.UpgradeLogger(PreferenceStore.getInstance(), MobiLog.getLog(),
                                 AppManager.getAppInfo()))))
 
         val clientConfig = services.clientConfig()
@@ -348,6 +394,23 @@ class AppLifecycle(
                         })
     }
 
+    companion object {
+        /**
+         * Relaunches the app through the startup activity from [activity]; bit 2 of [defaults]
+         * set means no deep link is passed on.
+         */
+        @JvmStatic
+        fun restartApp(lifecycle: AppLifecycle, activity: Activity?, deepLink: Uri?, defaults: Int) {
+            lifecycle.launchApp(activity, if (defaults and 2 != 0) null else deepLink)
+        }
+
+        /** Restarts [activity] (for example after a language change) through the startup activity. */
+        @JvmStatic
+        fun restartActivity(lifecycle: AppLifecycle, activity: Activity?, deepLink: Uri?, defaults: Int) {
+            restartApp(lifecycle, activity, deepLink, defaults)
+        }
+    }
+
     /**
      * The stack holds weak references so finished activities can be collected. Entries are removed
      * only by finishAllActivities, which clears them all.
@@ -406,11 +469,11 @@ class AppLifecycle(
             logLifecycleEvent("Activity Started", activity)
             if (appLauncher.isAllowed(activity)) {
                 // Both the start and stop paths lock on the LoggerRegistry class so
-                // startedActivityCount changes one at a time.
+                // instanceCount (started activities) changes one at a time.
                 synchronized(LoggerRegistry::class.java) {
                     if (FeatureFlags.isCountlyEnabled()) {
                         Countly.sharedInstance().onStart(activity)
-                        LoggerRegistry.startedActivityCount++
+                        LoggerRegistry.instanceCount++
                     }
                 }
             } else {
@@ -446,9 +509,9 @@ class AppLifecycle(
                     // The count check keeps onStart and onStop paired. If the flag turns on
                     // between a start and its stop, no unmatched onStop is sent and the count
                     // never goes below zero.
-                    if (FeatureFlags.isCountlyEnabled() && LoggerRegistry.startedActivityCount > 0) {
+                    if (FeatureFlags.isCountlyEnabled() && LoggerRegistry.instanceCount > 0) {
                         Countly.sharedInstance().onStop()
-                        LoggerRegistry.startedActivityCount--
+                        LoggerRegistry.instanceCount--
                     }
                 }
                 // Backgrounding is detected only when the stopped activity is the last resumed

@@ -142,7 +142,7 @@ class LoginController(val authController: AuthController,
     init {
         Logger2.getInstance().log(TAG, INFO, "Login Controller instance $this registering token status listener")
         authController.registerTokenStatusListener(tokenStatusListener)
-        AppManager.appLifecycle.register(appLifecycleListener)
+        AppManager.appLifecycle.addListener(appLifecycleListener)
     }
 
     private val listeners = CopyOnWriteArrayList<LoginListener>()
@@ -295,7 +295,7 @@ class LoginController(val authController: AuthController,
         // Set first under the lock so that any listener callback still in flight sees it and does
         // nothing.
         invalidated = true
-        AppManager.appLifecycle.unregister(appLifecycleListener)
+        AppManager.appLifecycle.removeListener(appLifecycleListener)
         authController.unregisterTokenStatusListener(tokenStatusListener)
         refreshTimer.stop()
     }
@@ -367,7 +367,7 @@ class LoginController(val authController: AuthController,
             Logger2.getInstance().eventTracker.events.onNext(AuthSignOutEvent(AuthPlatform.SYMEREX, AuthService.SYMEREX_AUTH))
         }
 
-        val logoutCallback: () -> Unit = {
+        val logoutCallback: (Unit) -> Unit = {
             callbackHandler.post { callback?.invoke() }
         }
 
@@ -474,7 +474,7 @@ class LoginController(val authController: AuthController,
     }
 
     @Throws(AuthenticationException::class)
-    private fun performAutoLogin(): AuthenticationInfo {
+    private fun performAutoLogin(): AuthenticationInfo? {
         val injector = AppManager.dependencies as RestComponent
         if (CollectionUtils.isNotNullOrEmpty(NetworkAddressHolder.ipAddress)) {
             MobiRestConnector.setIpAddress(NetworkAddressHolder.ipAddress)

@@ -11,10 +11,9 @@ import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.featureflags.FeatureFlags;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.profile.LocalProfileData;
-import com.symerex.client.connect.core.profile;
+import kotlin.jvm.functions.Function1;
 import com.symerex.client.connect.core.util.clientconfig.ClientConfig;
 import com.symerex.client.crashlytics.Crashlytics;
-import com.symerex.client.crashlytics;
 import com.symerex.client.rest.CoreAPI;
 import com.symerex.client.rest.MobiErrorException;
 import com.symerex.client.rest.MobiRestConnector;
@@ -380,7 +379,7 @@ public class ProfileManager implements LifecycleObserver {
         if (newProfile != null) {
 
             Crashlytics.setCustomKey("account_id", newProfile.account_id);
-            new Crashlytics$setUserIdentifier$1(newProfile.profile_id).invoke();
+            Crashlytics.setUserIdentifier(newProfile.profile_id);
             Crashlytics.setCustomKey("profile_id", newProfile.profile_id);
             MobiRestConnector.setLoggingHeader("x-symerex-profile-id", newProfile.profile_id);
 
@@ -390,7 +389,7 @@ public class ProfileManager implements LifecycleObserver {
             // If user logs out, set profile to anonymous. Make sure we write
             // something other than empty string.
             Crashlytics.setCustomKey("account_id", "anonymous");
-            new Crashlytics$setUserIdentifier$1("anonymous").invoke();
+            Crashlytics.setUserIdentifier("anonymous");
             Crashlytics.setCustomKey("profile_id", "anonymous");
             // A null header value is used while no profile is active.
             MobiRestConnector.setLoggingHeader("x-symerex-profile-id", null);
@@ -412,7 +411,7 @@ public class ProfileManager implements LifecycleObserver {
      * Makes a blocking network call when the profile is null, so it must only run off the main
      * thread, as it does inside loadProfilesCompletable on serialOpScheduler.
      */
-    private Profile getProfileIfNull(Profile profile) {
+    private Profile getProfileIfNull(Profile profile) throws InterruptedException, ExecutionException {
         if (profile == null) {
             final AuthController authController = loginController.getAuthController();
             profile = CallAdapterUtilsKt.blockingGet(coreAPI.getCurrentProfile(authController.getAuthToken()));
@@ -725,7 +724,8 @@ public class ProfileManager implements LifecycleObserver {
             // Entries matching the active profile are removed before the copy is added at the
             // front, so the most recent profile comes first and getLastActiveProfileId finds it
             // before older entries.
-            LocalProfileDataManager$setActiveProfile$1 predicate = new LocalProfileDataManager$setActiveProfile$1(activeProfileData);
+            final LocalProfileData active = activeProfileData;
+            Function1<LocalProfileData, Boolean> predicate = data -> active.profile_id.equalsIgnoreCase(data.profile_id);
             Iterator<LocalProfileData> iterator = localProfiles.iterator();
             while (iterator.hasNext()) {
                 if ((Boolean) predicate.invoke(iterator.next())) {

@@ -9,7 +9,6 @@ data class MenuItem(
     val display_element: String = ""
 ) {
 
-    companion object {
 
         // Menu IDs
         object MenuId {
@@ -39,5 +38,4 @@ data class MenuItem(
             const val ICON = "icon"
             const val LABEL = "label"
         }
-    }
 }

@@ -201,10 +201,10 @@ class MenuModel(private val clientConfig: ClientConfig = (AppManager.dependencie
                 currentMenuItems.add(currentMenuItems.size - 1, MenuItem(MenuId.SETTINGS, ICON))
             }
 
-            // Lastly, remove Notification from the set if it exists
+            // Lastly, move Notification to the end of the set if it exists
             if(initialMenuItems.contains(MenuId.NOTIFICATION)) {
                 val index = currentMenuItems.indexOfFirst { it.id == MenuId.NOTIFICATION }
-                currentMenuItems.removeAt(index)
+                currentMenuItems.add(currentMenuItems.removeAt(index))
             }
         } else {
 
@@ -238,7 +238,7 @@ class MenuModel(private val clientConfig: ClientConfig = (AppManager.dependencie
         // Drops any earlier subscription so that quota events never trigger duplicate updates.
         quotaChangeSubscription?.unsubscribe()
         quotaChangeSubscription = recordingManager.quotaChanges()
-                .F(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     log("Quota Change: $it")
                     updateMenuItems()
@@ -298,7 +298,10 @@ class MenuModel(private val clientConfig: ClientConfig = (AppManager.dependencie
             SHOWS,
             MOVIES,
             DVR,
-            HOME -> true
+            HOME,
+            MenuId.APPS,
+            NETFLIX,
+            MenuId.NOTIFICATION -> true
 
             SETTINGS,
             SEARCH -> AppManager.isSupported()

@@ -10,6 +10,7 @@ import android.text.style.RelativeSizeSpan
 import android.widget.Toast
 import app.diagnostics.AlertStyle
 import app.toast.ToastCountdownTimer
+import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.connect.core.AppManager
 import com.symerex.client.connect.core.lifecycle.AppLifecycle
 import com.symerex.client.connect.core.util.DeviceType
@@ -20,7 +21,8 @@ import com.symerex.client.connect.core.util.DeviceType
  */
 object ToastHelper {
 
-    private var currentToast: Toast? = null
+    @JvmField
+    var currentToast: Toast? = null
     private var lastMessage = ""
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -47,7 +49,7 @@ object ToastHelper {
             ?: message
     }
 
-    private fun createToast(context: Context, message: String, style: AlertStyle?, duration: Duration): Toast {
+    fun createToast(context: Context, message: String, style: AlertStyle?, duration: Duration): Toast {
         val formattedMessage = formatMessage(message, style)
         val sequence: CharSequence = if (AppManager.isSupported()) {
             // Enlarge the toast text by half
@@ -126,7 +128,7 @@ object ToastHelper {
     @JvmStatic
     @JvmOverloads
     fun showToastWithDefaults(context: Context, message: String, duration: Duration = Duration.SHORT, showOnlyLatest: Boolean = false, style: AlertStyle? = null): Toast {
-        return showToast(context, message, duration, showOnlyLatest, null)
+        return showToast(context, message, duration, showOnlyLatest, style)
     }
 
     /**
@@ -136,8 +138,8 @@ object ToastHelper {
     @JvmOverloads
     fun startCountdownToast(context: Context, messageFormat: String, endTimeMs: Long, style: AlertStyle? = null): Toast {
         // Always LONG with showOnlyLatest false; the timer then drives this same toast.
-        val toast = showToast(context, messageFormat, Duration.LONG, false, null)
-        ToastCountdownTimer(this, context, messageFormat, null, toast, endTimeMs,
+        val toast = showToast(context, messageFormat, Duration.LONG, false, style)
+        ToastCountdownTimer(this, context, messageFormat, style, toast, endTimeMs,
                            endTimeMs * 1000, 3000).start()
         return toast
     }
@@ -161,4 +163,22 @@ object ToastHelper {
     fun showToastWithFlag(context: Context, message: String, duration: Duration, showOnlyLatest: Boolean): Toast {
         return showToastWithDefaults(context, message, duration, showOnlyLatest)
     }
+
+    /**
+     * Keeps [message] on screen for [durationSeconds] seconds (a toast re-shown until then).
+     */
+    @JvmStatic
+    fun show(context: Context, message: String, durationSeconds: Long): Toast {
+        return startCountdownToast(context, message, durationSeconds)
+    }
+
+    /**
+     * The network that owns [content] (its source, else its channel), or [networkProvider], the network of the
+     * screen it was picked on; null when neither is known.
+     */
+    @JvmStatic
+    fun getNetworkName(content: ContentData?, networkProvider: String?): String? =
+            content?.sourceName?.takeIf { it.isNotEmpty() }
+                    ?: content?.channel?.name?.takeIf { it.isNotEmpty() }
+                    ?: networkProvider?.takeIf { it.isNotEmpty() }
 }

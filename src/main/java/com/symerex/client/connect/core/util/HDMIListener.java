@@ -3,6 +3,7 @@ package com.symerex.client.connect.core.util;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaRouter;
 import android.media.MediaRouter.Callback;
@@ -130,6 +131,7 @@ public class HDMIListener extends BroadcastReceiver {
     }
 
     public void notifyListener() {
+        Logger2.getInstance().log(TAG, LogLevel.INFO, "External display state changed, connected: {}", isConnected());
         if (HDMIListener.listener != null) {
             HDMIListener.listener.onStateChanged();
         }
@@ -278,5 +280,67 @@ public class HDMIListener extends BroadcastReceiver {
                 Logger2.getInstance().log(TAG, LogLevel.WARN, "ACTION_HDMI_AUDIO_PLUG fired, no extra");
             }
         }
+    }
+
+    /** The display broadcasts handled by onReceive. */
+    private static final String[] ACTIONS = {
+            "com.samsung.wfd.STATE_CHANGED",
+            "com.lge.systemservice.core.wfdmanager.WFD_STATE_CHANGED",
+            "com.motorola.wirelessdisplay.service.WIRELESS_DISPLAY_MIRRORING_STATE_CHANGED",
+            "com.sonyericsson.intent.action.HDMI_EVENT",
+            "com.motorola.intent.action.externaldisplaystate",
+            "com.lge.bridge.HDMI_STATUS",
+            "android.intent.action.HDMI_PLUG",
+            "HDMI_CABLE_CONNECTED",
+            "HDMI_CABLE_DISCONNECTED",
+            "com.htc.MIRROR_DISPLAY_STATE_CHANGED",
+            "android.intent.action.WIFI_DISPLAY",
+            "com.samsung.intent.action.WIFI_DISPLAY",
+            "com.sonymobile.tvout.wifidisplay.intent.action.WIFI_DISPLAY_STATE_CHANGED",
+            AudioManager.ACTION_HDMI_AUDIO_PLUG
+    };
+
+    /** The listener registered by {@link #register}, or null. */
+    public static HDMIListener registered;
+
+    /**
+     * Starts watching external displays: registers a listener for the display broadcasts and for the MediaRouter
+     * presentation display. Changes are logged and reported to {@link #listener} (which is kept). A listener
+     * registered earlier is unregistered first.
+     */
+    public static HDMIListener register(Context context) {
+        StateListener stateListener = listener;
+        unregister();
+        listener = stateListener;
+        HDMIListener hdmi = new HDMIListener();
+        hdmi.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        hdmi.secondaryDisplay = hdmi.new SecondaryDisplayListener(hdmi.context);
+        IntentFilter filter = new IntentFilter();
+        for (String action : ACTIONS) {
+            filter.addAction(action);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            hdmi.context.registerReceiver(hdmi, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            hdmi.context.registerReceiver(hdmi, filter);
+        }
+        Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Registered, external display connected: {}", hdmi.isConnected());
+        registered = hdmi;
+        return hdmi;
+    }
+
+    /** Stops watching external displays (see {@link #register}); this also clears {@link #listener}. */
+    public static void unregister() {
+        HDMIListener hdmi = registered;
+        if (hdmi == null) {
+            return;
+        }
+        registered = null;
+        try {
+            hdmi.context.unregisterReceiver(hdmi);
+        } catch (IllegalArgumentException e) {
+            Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Already unregistered");
+        }
+        hdmi.reset();
     }
 }

@@ -1,5 +1,6 @@
 package com.symerex.client.connect.core.util
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -27,12 +28,13 @@ import rx.Single
  */
 class NetworkManager : BroadcastReceiver() {
 
-    private val context: Context = AppManager.getContext()
+    val context: Context = AppManager.getContext()
     /**
      * Starts false. The first true verification fires onInternetRestored, while a first false
      * fires nothing.
      */
-    private var connected = false
+    var connected = false
+        private set
     /**
      * Copy-on-write sets let listeners add or remove themselves during a notification; each loop
      * walks a snapshot, and a duplicate add is ignored.
@@ -121,6 +123,8 @@ class NetworkManager : BroadcastReceiver() {
 
             // Network type has changed. Inform any listeners.
             val networkConnected = NetworkUtil.isConnected(context)
+            // A new network needs a new IPv6 probe.
+            ipv6CheckRequired = true
             if (networkConnected) {
                 MobiLog.getLog().logData.deviceInfo.DeviceNetworkType = NetworkUtil.getNetworkInfo(context).networkType.value
             }
@@ -147,6 +151,59 @@ class NetworkManager : BroadcastReceiver() {
                 showAirplaneModeError(context)
             }
         }
+    }
+
+    /** True while the network is connected (the device has a network; see [connected] for the internet). */
+    val online: Boolean
+        get() = isNetworkConnected
+
+    /** Whether the IPv6 probe (TestIpv6Connectivity) still has to run for the current network. */
+    @Volatile
+    var ipv6CheckRequired = true
+
+    /** Listeners of the verified internet state. */
+    val listeners: MutableSet<InternetStateListener>
+        get() = internetStateListeners
+
+    fun isConnected(): Boolean = isNetworkConnected
+
+    /** Whether the device has a network; the startup tasks skip their requests without one. */
+    val isNetworkOnline: Boolean
+        get() = isNetworkConnected
+
+    /** Whether requests can go out now (a network is connected). */
+    val isReady: Boolean
+        get() = isNetworkConnected
+
+    fun isNetworkAvailable(): Boolean = isNetworkConnected
+
+    /** Same as [verifyInternetConnection]. */
+    fun checkInternetAccess(): Single<Boolean> = verifyInternetConnection()
+
+    fun showAirplaneModeDialog(context: Context) {
+        showAirplaneModeError(context)
+    }
+
+    /** Records the current network type for the logs and crash reports. */
+    fun updateNetworkInfo(networkInfo: NetworkUtil.NetworkInfo) {
+        MobiLog.getLog().logData.deviceInfo.DeviceNetworkType = networkInfo.networkType.value
+        logNetworkType(networkInfo)
+    }
+
+    /**
+     * Tells the user that the network is there but the service cannot be reached, offering the network settings.
+     */
+    fun showNetworkError(activity: Activity) {
+        val alertBuilder = GenericAlert.Builder()
+        alertBuilder.titleId = R.string.no_network_error_title
+        alertBuilder.messageId = R.string.network_connection_error
+        alertBuilder.setButtonTextIds(R.string.network_settings, -1, R.string.close)
+        alertBuilder.buttonListener = AlertBase.ButtonListener { which ->
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                activity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
+            }
+        }
+        alertBuilder.show(activity)
     }
 
     interface NetworkChangeListener {
@@ -204,5 +261,9 @@ class NetworkManager : BroadcastReceiver() {
         @JvmStatic
         val instance: NetworkManager
             get() = (AppManager.getDependencies() as AppComponent.RestComponent).getNetworkManager()
+
+        /** [instance], for Kotlin callers that write `NetworkManager.getInstance()`. */
+        @JvmName("instanceOf")
+        fun getInstance(): NetworkManager = instance
     }
 }

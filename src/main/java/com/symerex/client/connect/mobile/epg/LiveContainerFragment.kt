@@ -1,5 +1,6 @@
 package com.symerex.client.connect.mobile.epg
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -8,6 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.recents.ChannelRouter
 import app.navigation.CatchupUrlBuilder
 import app.di.AppComponent
@@ -18,6 +20,9 @@ import app.logging.Logger2
 import app.ui.flow.BaseAppFragment
 import app.epg.live.FilterSelectedListener
 import ui.epg.filter.FilterListDialog
+import core.epg.EpgFilterSettings
+import app.content.config.AppConfig
+import app.content.loader.ViewUtils
 import app.playback.flow.PlaybackFlowController
 import com.google.android.material.tabs.TabLayout
 import com.symerex.client.connect.core.AppManager
@@ -170,6 +175,7 @@ class LiveContainerFragment : BaseAppFragment() {
         tabLayout = view.findViewById(R.id.guide_tab_layout)
         // Hides the lineup tabs and puts the lineup mode back to Default on every view creation.
         resetLineUpTabs()
+        setUpLineUpTabs()
 
         // Set current mode.
         switchViewMode(mSharedPreferenceManger.isEpgModeEnabled)
@@ -178,9 +184,9 @@ class LiveContainerFragment : BaseAppFragment() {
         // A new dialog is built on each click, and only while the fragment has a context.
         buttonFilter.setOnClickListener { context?.let {
             filterDialog = FilterListDialog(it,
-                null,
+                EpgFilterSettings.getInstance(),
                 FilterSelectedListener(this),
-                2)
+                )
                 filterDialog?.show()
             }
         }
@@ -238,6 +244,11 @@ class LiveContainerFragment : BaseAppFragment() {
         }
     }
 
+    /** Shown again (after a long time in the background, or a forced refresh): reload the guide. */
+    override fun onScreenShown() {
+        refreshCurrentView()
+    }
+
     private fun refreshCurrentView() {
         if (epgFragment != null) {
             epgFragment?.refreshData()
@@ -266,6 +277,33 @@ class LiveContainerFragment : BaseAppFragment() {
     }
 
     /**
+     * Fills the Home/Local lineup tabs and listens to them. They are shown only where local
+     * channels can be shown.
+     */
+    private fun setUpLineUpTabs() {
+        val tabs = tabLayout ?: return
+        tabs.removeAllTabs()
+        tabs.addTab(tabs.newTab().setText(strings.getString(R.string.home_lineup_tab)))
+        tabs.addTab(tabs.newTab().setText(strings.getString(R.string.local_lineup_tab)))
+        tabs.addOnTabSelectedListener(tabSelectedListener)
+        if (ViewUtils.shouldShowLocalChannels(AppConfig.getInstance())) {
+            tabs.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Tells the open screens that the market (DMA) of the content changed with the lineup, so
+     * search and service pages reload for it.
+     */
+    private fun notifyLineUpChanged() {
+        val context = context ?: return
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.symerex.mobiconnect.DMA_UPDATE"))
+    }
+
+    /** The app's preference store, under the name this fragment uses for it. */
+    private val mSharedPreferenceManger get() = prefs
+
+    /**
      * Listens for Home/Local lineup tab selection changes.
      */
     private val tabSelectedListener: TabLayout.OnTabSelectedListener = object : TabLayout.OnTabSelectedListener {
@@ -278,11 +316,13 @@ class LiveContainerFragment : BaseAppFragment() {
                 // Set before the refresh so the guide reloads for the new lineup.
                 epgFragment?.forceReload = true
                 refreshCurrentView()
+                notifyLineUpChanged()
             } else if ((epgDmaManager.mode != EpgDmaManager.EpgDmaMode.HomeLineUp) && tab?.text == strings.getString(R.string.home_lineup_tab)) {
                 // Home line-up selected.
                 epgDmaManager.setMode(EpgDmaManager.EpgDmaMode.HomeLineUp)
                 epgFragment?.forceReload = true
                 refreshCurrentView()
+                notifyLineUpChanged()
             }
         }
 

@@ -56,6 +56,8 @@ import platform.client.connect.core.common.vid.VidSelectionStep
 import app.navigation.CatchupUrlBuilder
 import app.operator.OperatorListDialog
 import app.operator.OperatorAdapter.OperatorSelectedListener
+import app.recents.assets.AssetLoader
+import com.symerex.client.connect.core.login.mobiidm.SinglePassAuthPlugin
 
 import java.io.IOException
 
@@ -222,8 +224,8 @@ class LoginFragment : Fragment(), LoginActions {
 
     @Throws(IOException::class, AuthenticationException::class)
     fun login(client: okhttp3.OkHttpClient, username: String, password: String): AuthenticationInfo {
-        val appManager = AppManager.get() as AppManager
-        return appManager.authManager.login(client, username, password)
+        val authPlugin = SinglePassAuthPlugin()
+        return authPlugin.login(client, username, password)
     }
 
     override fun onAttemptLogin(username: String, password: String) {
@@ -335,14 +337,14 @@ class LoginFragment : Fragment(), LoginActions {
 
         val localBroadcastManager = LocalBroadcastManager.getInstance(appContext)
         val dependencies = AppManager.dependencies
-        val serviceModule = ServiceModule(activity)
+        val serviceModule: ServiceModule? = dependencies
         val builder = DefaultSequenceBuilder()
         val platformConfig = dependencies as PlatformConfig
         // concat runs the steps one after another in this order. The client config, remote logging
         // and dictionary steps run only after the vid selection step completes.
         builder.add(VidSelectionStep(activity, localBroadcastManager, serviceModule, VidManager.getInstance()),
                 ClientConfigTask(appContext, platformConfig.configManager),
-                RemoteLoggingTask(appContext, RemoteLoggingManager.instance),
+                RemoteLoggingTask(appContext, RemoteLoggingManager),
                 DictionaryLoadTask(platformConfig.dictionary, localBroadcastManager, appContext))
         val subsequences = ArrayList(builder.subsequences)
         Completable.concat(subsequences.map { it.toCompletable() })
@@ -381,11 +383,15 @@ class LoginFragment : Fragment(), LoginActions {
                 override fun onOperatorSelected(position: Int) {
                     // position indexes operatorManager.operators as listed by the dialog.
                     selectedOperator = operatorManager.operators[position]
+                    // The choice is kept, so the operator's host is used and offered again later.
+                    operatorManager.select(selectedOperator)
                     loginView.updateOperator(selectedOperator)
                     loginView.focusOnUsername()
                     dialog.dismiss()
                 }
             }
+            // The list comes from the bundled operator list the first time.
+            operatorManager.loadOperators(AssetLoader(context))
             // dialog is assigned before show, so the listener's dismiss call always finds it.
             dialog = OperatorListDialog(context, operatorManager, operatorSelectedListener)
             dialog.show()
@@ -748,11 +754,11 @@ class LoginFragment : Fragment(), LoginActions {
 
     private fun performLoginForOperator(username: String, password: String) {
         if(null != activity) {
-            val appManager = AppManager.get() as AppManager
+            val appManager = AppManager.context as AppManager
             // an operator has to be selected before logging in
             checkNotNull(selectedOperator)
             appManager
-                    .createCompletable()
+                    .createStartupCompletable()
                     .andThen(Completable.fromAction { performLogin(username, password) })
                     .subscribe()
         }

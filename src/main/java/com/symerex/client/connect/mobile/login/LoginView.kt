@@ -58,7 +58,7 @@ class LoginView {
             dictionary.getStringForKey(CHANGE_PROVIDER_BTN_MOB_TXT_KEY)
         }
         changeProviderButton.visibility = View.VISIBLE
-        changeProviderButton.setOnClickListener { actions.onChangeProvider() }
+        changeProviderButton.setOnClickListener { actions.onSelectProvider() }
     }
 
     private fun bindOperatorLayout(operatorLayout: View?,
@@ -69,7 +69,7 @@ class LoginView {
             // With the feature flag off, the whole operator row is hidden. With it on, the current
             // operator name is always shown.
             if (FeatureFlags.isOperatorSelectionEnabled()) {
-                selectedOperator?.text = viewModel.selectedOperatorName
+                selectedOperator?.text = viewModel.getSelectedOperatorName()
 
                 if (viewModel.showOperatorSelection()) {
                     operatorLayout.visibility = View.VISIBLE
@@ -148,7 +148,7 @@ class LoginView {
     private fun bindProviderName(providerName: TextView?, viewModel: LoginViewModel) {
         if (providerName != null) {
             if (viewModel.supportsMultiVid()) {
-                providerName.text = viewModel.providerName
+                providerName.text = viewModel.getProviderName()
                 providerName.visibility = View.VISIBLE
             } else {
                 providerName.visibility = View.GONE
@@ -215,7 +215,7 @@ class LoginView {
     }
 
     private fun setupUsernamePassword(vh: LoginViewHolder, actions: LoginActions, viewModel: LoginViewModel) {
-        vh.usernameView?.setText(viewModel.username)
+        vh.usernameView?.setText(viewModel.getUsername())
         vh.usernameView?.hint = dictionary.getString(R.string.username_placeholder)
         vh.usernameView?.setOnEditorActionListener { view, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_PREVIOUS) {
@@ -405,12 +405,18 @@ class LoginView {
                 vh?.usernameView?.error = dictionary.getString(R.string.error_invalid_email)
             }
 
+            LoginViewModel.UsernamePasswordState.EMPTY_USERNAME,
+            LoginViewModel.UsernamePasswordState.EMPTY_USERNAME_AND_PASSWORD -> {
+                vh?.usernameView?.requestFocus()
+                vh?.usernameView?.error = dictionary.getString(R.string.error_field_required)
+            }
+
             LoginViewModel.UsernamePasswordState.EMPTY_PASSWORD -> {
                 vh?.passwordView?.requestFocus()
                 vh?.passwordView?.error = dictionary.getString(R.string.error_field_required)
             }
 
-            LoginViewModel.UsernamePasswordState.INVALID_PASSWORD -> {
+            LoginViewModel.UsernamePasswordState.INVALID_PASSWORD, LoginViewModel.UsernamePasswordState.PASSWORD_TOO_SHORT -> {
                 vh?.passwordView?.requestFocus()
                 vh?.passwordView?.error = dictionary.getString(R.string.error_invalid_password)
             }

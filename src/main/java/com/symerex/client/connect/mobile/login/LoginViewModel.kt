@@ -37,7 +37,11 @@ class LoginViewModel(val shouldForgotPwBeClickable: Boolean, private val operato
     private var credentialFetchSubscription: Subscription = Unsubscribed.INSTANCE
     private var intentEmail: String? = null
     private var authTask: Any? = null
-    var listener: Listener? = null
+    private var listener: Listener? = null
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
 
     interface Listener {
         fun onFailedToRetrieveCloudCredentials(error: Throwable?)
@@ -49,7 +53,10 @@ class LoginViewModel(val shouldForgotPwBeClickable: Boolean, private val operato
         EMPTY_USERNAME,
         EMPTY_PASSWORD,
         PASSWORD_TOO_SHORT,
-        EMPTY_USERNAME_AND_PASSWORD
+        EMPTY_USERNAME_AND_PASSWORD,
+        INVALID_EMAIL,
+        INVALID_PASSWORD,
+        ENTITLEMENT_UNAVAILABLE
     }
 
     /**
@@ -91,7 +98,7 @@ class LoginViewModel(val shouldForgotPwBeClickable: Boolean, private val operato
     fun getProviderName() = VidManager.getInstance().getProviderDisplayName()
     fun getSelectedOperatorName() = operatorManager.operator?.operatorName ?: AppManager.getContext().getString(R.string.operator_selection_hint)
     fun showChangeProvider() = FeatureFlags.isMultiVidEnabled() && !PreferenceStore.getInstance().isLoggedIn
-    fun showOperatorSelection() = !operatorManager.isEnabled
+    fun showOperatorSelection() = !operatorManager.isEnabled()
     fun supportsMultiVid() = FeatureFlags.isMultiVidEnabled()
     fun setIntent(intent: Intent?) {
         // A null intent or a missing extra clears the email, so getUsername falls back to the

@@ -57,7 +57,7 @@ class ParentalControlOptionFragment : BaseAppFragment() {
             when (id) {
                 R.id.change_pin_txt -> {
                     val dialogManager = DialogManager.instance
-                    val dialog: Dialog = ChangePinDialog(fragment.activity)
+                    val dialog: Dialog = ChangePinDialog(fragment.requireActivity())
                     // Close whatever dialog is already open before registering this one, so the
                     // manager tracks at most one. It holds the dialog only weakly.
                     dialogManager.dismissCurrentDialog()
@@ -81,7 +81,7 @@ class ParentalControlOptionFragment : BaseAppFragment() {
         override fun onClick(v: View?) {
             val dialogManager = DialogManager.instance
             val dialog: Dialog = TogglePinDialog(
-                fragment.activity,
+                fragment.requireActivity(),
                 RestrictContentCallback(this)
             )
             dialogManager.dismissCurrentDialog()

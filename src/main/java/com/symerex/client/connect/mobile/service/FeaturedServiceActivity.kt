@@ -82,7 +82,7 @@ class FeaturedServiceActivity : BaseAppActivity() {
         }
     }
 
-    override fun getOnErrorListener(): ErrorAlert.OnErrorListener? = null
+    override fun getOnErrorListener(): ErrorAlert.ErrorDismissListener? = null
 
     override fun getScreenName(): String {
         return "Service Page"

@@ -23,7 +23,7 @@ class AboutNielsenFragment : BaseWebFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
 
-        if (isVisibleToUser && !CollectionUtils.isNullOrEmpty(nielsenUrl)) {
+        if (isVisibleToUser && CollectionUtils.isNullOrEmpty(nielsenUrl)) {
             val alert: AlertBuilder = GenericAlert.Builder()
             alert.titleId = R.string.about_nielsen
             alert.message = "Invalid URL"

@@ -85,8 +85,6 @@ class DnsFragment : BaseAppFragment() {
 
     class GlobalDnsCheckedListener(val fragment: DnsFragment) : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            // Tracked before the pressed check, so programmatic changes are tracked too.
-            fragment.dnsRepository.trackToggle(isChecked)
 
             // Turning global on forces local on, which fires the local switch's own listener if
             // its state changes. Turning global off leaves local as it is.
@@ -98,6 +96,8 @@ class DnsFragment : BaseAppFragment() {
             if (!buttonView.isPressed) {
                 return
             }
+            // Only the user's own changes are tracked.
+            fragment.dnsRepository.trackToggle(isChecked)
 
             // Any Throwable from setDnsEnabled is shown as a DNS error rather than propagated.
             CollectionUtils.createScope().launch(Dispatchers.Main) {

@@ -13,7 +13,7 @@ import app.ui.flow.BaseAppFragment
 
 class GenericTitleDescriptionFragment : BaseAppFragment() {
 
-    private lateinit var screenNameKey: String
+    private var screenNameKey: String = ""
 
     override fun getScreenName(): String? {
         // screenNameKey is only set in onViewCreated with non-null arguments; reading it earlier

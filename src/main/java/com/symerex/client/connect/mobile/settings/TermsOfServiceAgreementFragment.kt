@@ -10,18 +10,19 @@ import app.ui.flow.BaseAppFragment
 import com.symerex.client.connect.core.ui.AnimatedButton
 import com.symerex.client.connect.core.ui.LocalizedTextView
 import com.ncc.tv.platform.R
+import app.content.loader.dictionary.Dictionary
 
 /**
  * Shows the short terms text with buttons that record the long terms as accepted or declined.
  */
 class TermsOfServiceAgreementFragment : BaseAppFragment() {
-    override val screenName: String
-        get() = "Short Terms of Use"
+    override fun getScreenName(): String =
+        "Short Terms of Use"
     override fun onTitleChanged(title: String?) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isScreenVisible = false
+        visible = false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -62,6 +63,9 @@ class TermsOfServiceAgreementFragment : BaseAppFragment() {
      * Each fragment instance gets its own TermsState.
      */
     var termsState = TermsState()
+
+    /** Reads a configuration text of the dictionary by its key. */
+    private operator fun Dictionary.get(key: String): String? = getConfigString(key)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -28,13 +28,13 @@ class ViewershipDataAgreementFragment : AgreementFragment() {
         // recreated.
         agreementViewModel.listener = object : AgreementItem.AgreementItemListener {
             override fun onAccept() {
-                sharingState.setSharingEnabled(sharingState.isSharingEnabled, false)
+                sharingState.setSharingEnabled(true, false)
                 SharingPreferences.listener?.onAccept()
             }
 
             override fun onDecline() {
                 // The second argument is true on decline and false on accept.
-                sharingState.setSharingEnabled(sharingState.isSharingEnabled, true)
+                sharingState.setSharingEnabled(false, true)
                 SharingPreferences.listener?.onDecline()
             }
         }

@@ -325,7 +325,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
                             ToastHelper.showToastWithDefaults(this, message)
                         }
                     } else {
-                        PlaybackStarter.startPlayback(content, uiFragmentInterface,
+                        startContentPlayback(content, uiFragmentInterface,
                                 uiActionHandler, content.isLive())
                     }
                 }, {
@@ -351,7 +351,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
 
                         (uiFragmentInterface as NavHost).hideFragments()
 
-                        PlaybackStarter.startPlayback(content, uiFragmentInterface,
+                        startContentPlayback(content, uiFragmentInterface,
                                 uiActionHandler, content.isLive())
 
                     } ?: activity.showPlaybackError()
@@ -658,7 +658,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
             val channel = AppManager.getModels().epgModel.findChannel(channelId)
             if (channel != null) {
                 PlaybackHelper(uiFragmentInterface, uiActionHandler)
-                        .playChannel(ChannelRouter.fromChannel(channel))
+                        .startPlayback(ChannelRouter.fromChannel(channel))
                 return@runOnPlayback true
             } else {
                 return@runOnPlayback false
@@ -944,7 +944,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
 
                     // Drops any channel load this helper was still running, so only the load
                     // started below reports success or error.
-                    it.clearSubscription()
+                    it.cancelPending()
 
                     val currentRequest = MediaSessionHolder.getInstance().getCurrentRequest()
 
@@ -958,7 +958,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
 
                                 val activeProfile = AppManager.getDependencies().getProfileManager().activeProfile
                                 val profileData = if (activeProfile != null) {
-                                    LocalProfileStore(PreferenceStore.get()).getProfileData(activeProfile.profile_id)
+                                    LocalProfileStore(PreferenceStore.getInstance()).getProfileData(activeProfile.profile_id)
                                 } else null
                                 val previousChannelId: String =
                                         if (profileData != null) profileData.previous_channel_id else ""
@@ -995,7 +995,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
                     // cancel it.
                     it.subscription = o
                             .observeOn(AndroidSchedulers.mainThread())
-                            .flatMapCompletable(ContentDataMapper(it, true))
+                            .flatMapCompletable { content -> it.buildChannelObservable(content, true) }
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ChannelLoadSuccess.INSTANCE, ChannelLoadError.INSTANCE)
 
@@ -1006,7 +1006,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
 
     override fun openInlineOverlay(): Boolean {
         with(PlaybackHelper(uiFragmentInterface, uiActionHandler)) {
-            showOverlay(true)
+            pressKey(KeyEvent.KEYCODE_DPAD_CENTER)
         }
 
         return true
@@ -1294,5 +1294,21 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
         }
 
         return true
+    }
+
+    /** Sends one key press (down and up) to the screen in front; the deep-link actions use it. */
+    internal fun pressKey(keyCode: Int) {
+        (uiActionHandler as AppNavigator).simulateKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        (uiActionHandler as AppNavigator).simulateKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+    }
+
+    /** Starts [content] (after the login check): live content as live, anything else from its start. */
+    private fun startContentPlayback(content: ContentData, uiInterface: PlaybackSession,
+                                     controller: PlaybackStateListener, live: Boolean) {
+        if (live) {
+            PlaybackStarter.playLive(content, uiInterface, controller)
+        } else {
+            PlaybackStarter.playWithAutoplay(content, uiInterface, controller, true)
+        }
     }
 }

@@ -29,6 +29,7 @@ import app.common.CollectionUtils
 import app.AppNavigator
 import app.logging.Logger2
 import app.recents.ComponentProvider
+import app.di.AppComponent
 import app.content.config.AppConfig
 import app.content.loader.dictionary.Dictionary
 import app.content.loader.ViewUtils
@@ -44,7 +45,7 @@ class TransitionOverlayLayout(context: Context, set: AttributeSet?) : FrameLayou
 
     val showCatchup: Boolean = AppConfig.getInstance().getBoolean("show_catchup")
     var showLocalChannels: Boolean = ViewUtils.shouldShowLocalChannels(AppConfig.getInstance())
-    val dmaManager: EpgDmaManager = (AppManager.appComponent as ComponentProvider.PlatformConfig).getEpgDmaManager()
+    val dmaManager: EpgDmaManager = (AppManager.dependencies as AppComponent.RestComponent).getEpgDmaManager()
 
     lateinit var buttonDma: Button
     lateinit var buttonReplay: Button
@@ -98,7 +99,7 @@ class TransitionOverlayLayout(context: Context, set: AttributeSet?) : FrameLayou
         if (showCatchup || showLocalChannels) {
             configureButtons()
 
-            val isBte1 = (AppManager.appComponent as ComponentProvider.PlatformConfig).getUxConfig().isBte1UXMode
+            val isBte1 = (AppManager.dependencies as AppComponent.RestComponent).getProfileManager().isBte1UXMode
             Logger2.getLog().log(ViewUtils.TAG, EventConstants.LogLevel.DEBUG, "Ux mode is bte1: {}", isBte1)
 
             // This runs after configureButtons, so these visibilities override the ones set there
@@ -161,6 +162,7 @@ class TransitionOverlayLayout(context: Context, set: AttributeSet?) : FrameLayou
 
         buttonLocalChannels.setOnClickListener(ClickListener(0, this))
         buttonFilter.setOnClickListener(ClickListener(1, this))
+        buttonReplay.setOnClickListener(ClickListener(2, this))
 
         // Order the next focus on the top button(s)
         val nextUpButtonFilter = when {

@@ -10,6 +10,6 @@ class StartLoginListener(private val presenter: TabRowPresenter) : ((LoginStatus
      * is an AppNavigator.
      */
     override fun invoke(status: LoginStatus) {
-        (presenter.fragment as AppNavigator).navigateAfterLogin()
+        (presenter.uiFragmentInterface as AppNavigator).navigateAfterLogin()
     }
 }

@@ -131,6 +131,16 @@ public class CatchupPager extends PagedLoader {
         return programs.withLatestFrom(now, collector).toCompletable().andThen(Observable.from(programsByChannel.entrySet())).map(new ChannelPageMapper(this, catchupRepository)).toList();
     }
 
+    /**
+     * Loads the next batch and, with a pageOffset, the batches up to the one it points at.
+     */
+    @Override
+    public Completable loadNextBatch() {
+        this.batchCount = Math.max(this.batchCount, this.pageOffset);
+        this.pageOffset = 0;
+        return load();
+    }
+
     public interface PagerListener {
     }
 }

@@ -43,6 +43,10 @@ public class MovieDetailsFragment extends DetailsFragment {
      */
     public SparseArrayObjectAdapter rowsAdapter3;
     public MovieDetailViewModel viewModel;
+    /**
+     * The content to show when the screen is opened without arguments (from a deep link).
+     */
+    public ContentData contentData;
 
     @Override
     public ObjectAdapter createRowsAdapter() {
@@ -151,6 +155,16 @@ public class MovieDetailsFragment extends DetailsFragment {
 
     @Override
     public void onCreate(Bundle bundle) {
+        if (getArguments() == null && this.contentData != null) {
+            Bundle arguments = new Bundle();
+            arguments.putString("refid", this.contentData.refId != null ? this.contentData.refId : this.contentData.id);
+            arguments.putString("reftype", this.contentData.refType);
+            arguments.putString("sharedid", this.contentData.getSharedRefId());
+            if (this.contentData.type != null) {
+                arguments.putInt("contenttype", this.contentData.type.ordinal());
+            }
+            setArguments(arguments);
+        }
         super.onCreate(bundle);
         this.viewModel = new androidx.lifecycle.ViewModelProvider(this).get(MovieDetailViewModel.class);
     }

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
  * A view that shows inline details and is driven by InlinePresenter.
  */
 public interface InlineView {
-    void attachView(View view);
+    void attach(View view);
 
-    void detach();
+    void clear();
 
     ViewGroup getView();
 

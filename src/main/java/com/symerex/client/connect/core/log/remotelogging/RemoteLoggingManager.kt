@@ -49,14 +49,26 @@ object RemoteLoggingManager {
             .getString(REMOTE_LOGGING_CONFIG_KEY, ""),
             RemoteLoggingConfigData.RemoteLoggingConfig::class.java)
             .also { if (it != null) Log.d(TAG, "loaded remote log config from shared prefs") }
-        private set
 
     private val lock = ReentrantLock()
+
+    /** This object, for callers that reach the manager as `RemoteLoggingManager.instance`. */
+    @JvmStatic
+    val instance: RemoteLoggingManager
+        get() = this
+
+    /** Same as [updateLogging]; run when the app starts. */
+    fun appStart(context: Context, deviceType: String, forceLogging: Boolean) {
+        updateLogging(context, deviceType, forceLogging)
+    }
+
+    /** The log levels that pass the configured threshold (see [shouldLog]). */
+    internal fun isLevelLogged(level: RemoteLoggingConfigData.LogLevel): Boolean = level.shouldLog()
     /**
      * Device fields are computed once when the object loads. The other keys are overwritten on
      * every updateLogging call.
      */
-    private val commonParams: MutableMap<String, Any> =
+    internal val commonParams: MutableMap<String, Any> =
             mutableMapOf(Pair("device_model", Build.MANUFACTURER + " " + Build.MODEL),
                     Pair("platform", "android"),
                     Pair("android_version_code", Build.VERSION.SDK_INT.toString()),
@@ -171,7 +183,7 @@ object RemoteLoggingManager {
                         rootLogger.removeAppender(RemoteLoggerAppender.TAG)
                     }
                     // Clearing runs on the io scheduler so the calling thread is not blocked.
-                    Completable.fromAction(ClearAppenderAction(remoteAppender)).subscribeOn(Schedulers.io())
+                    Completable.fromAction(ClearAppenderAction(remoteAppender)).subscribeOn(Schedulers.io()).subscribe()
                 }
                 SharedPrefsManager.getInstance().editor.putBoolean(REMOTE_LOGGING_ENABLED_KEY, false).commit()
             }
@@ -185,7 +197,7 @@ object RemoteLoggingManager {
      *
      * @param context The application context.
      */
-    private fun resolvePartnerId(context: Context): String? {
+    fun resolvePartnerId(context: Context): String? {
         // The stored value is used only when the reader returns null.
         var partnerId = partnerIdReader(context)
         if (partnerId == null) {

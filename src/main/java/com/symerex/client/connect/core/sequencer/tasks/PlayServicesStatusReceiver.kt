@@ -19,7 +19,7 @@ class PlayServicesStatusReceiver(private val task: PlayServicesSubscriber,
         // completion.
         LocalBroadcastManager.getInstance(this@PlayServicesStatusReceiver.context).unregisterReceiver(this)
         // Emits true only for ConnectionResult.SUCCESS; any other status emits false.
-        subscriber.onNext(task.task.availability.isGooglePlayServicesAvailable(context) ==
+        subscriber.onNext(task.task.apiAvailability.isGooglePlayServicesAvailable(context) ==
                 ConnectionResult.SUCCESS)
         subscriber.onCompleted()
     }

@@ -20,6 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Dns
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import app.content.loader.ConfigProvider
 
 /**
  * Checks whether IPv6 connections work by handing [connectTester] an HTTP client that resolves
@@ -31,7 +33,7 @@ import okhttp3.OkHttpClient
 class TestIpv6Connectivity(context: Context,
                            private val connectionTimeoutSec: Long = 1,
                            private val connectTester: ResultCallback =
-                                   AppManager.dependencies.provideAppComponent().playerCacheProvider.get())
+                                   Ipv6ConnectTester)
     : SuspendingCoreTask(context) {
 
     /**
@@ -100,6 +102,19 @@ class TestIpv6Connectivity(context: Context,
         Logger2.getLog().log("TestIpv6Connectivity", LogLevel.INFO,
                 "Ipv6: " + if (ConnectivityState.isIPv6Allowed) "allowed" else "not allowed")
         Logger2.getLog().eventContext.userInfo.SupportsIpv6 = ConnectivityState.isIPv6Allowed
+        AppManager.dependencies.networkManager().ipv6CheckRequired = false
+    }
+
+    /**
+     * Connects to the service host (`https://<host>/`, or the host setting where it is a whole URL) with the client it is given; an IOException means the
+     * host could not be reached.
+     */
+    object Ipv6ConnectTester : ResultCallback {
+        override fun onResult(result: OkHttpClient) {
+            val host = ConfigProvider.getHost()
+            val request = Request.Builder().get().url(if ("://" in host) host else "https://$host/").build()
+            result.newCall(request).execute().close()
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import app.recents.BaseActivity
 import app.recents.ChannelRouter
 import core.epg.EpgFilterSettings
 import app.toast.alert.ErrorAlert
-import app.client.connect.shared.mobile.epg.filter.EPGFilterListFragment
+import ui.epg.filter.EpgFilterListFragment as EPGFilterListFragment
 import com.ncc.tv.platform.R
 
 class EPGFilterActivity : BaseActivity() {

@@ -1,6 +1,6 @@
 package com.symerex.client.connect.mobile.epg.filter
 
-import app.client.connect.shared.mobile.epg.filter.EPGFilterListFragment
+import ui.epg.filter.EpgFilterListFragment as EPGFilterListFragment
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class ReachedEndOfListAction(fragment: EPGFilterListFragment) : FunctionReferenceImpl(0, fragment,
     EPGFilterListFragment::class.java, "onReachedToEndOfList", "onReachedToEndOfList()V", 0),
-    kotlin.jvm.functions.Function0<kotlin.Unit> {
+    kotlin.jvm.functions.Function0<Any?> {
 
     override fun invoke() {
         (receiver as EPGFilterListFragment).presenter?.onReachedToEndOfList()

@@ -45,8 +45,8 @@ class SubNavigationChildFragment(private val model: SubNavigationModel): BaseApp
      */
     private val items: MutableList<ContentData> = mutableListOf()
 
-    override val screenName: String
-        get() = model.title
+    override fun getScreenName(): String =
+        model.title
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_sub_navigation, container, false)

@@ -217,7 +217,7 @@ public class SuggestionFragment extends BaseAppFragment implements
 
     @Override
     public void onTitleChanged(String title) {
-        if (title == "com.symerex.mobiconnect.DMA_UPDATE") {
+        if ("com.symerex.mobiconnect.DMA_UPDATE".equals(title)) {
             loadSuggestions(keyword);
         }
     }

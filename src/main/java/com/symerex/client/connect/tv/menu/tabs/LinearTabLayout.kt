@@ -26,7 +26,7 @@ class LinearTabLayout : LinearLayout {
     /**
      * State for handling tab animation state
      */
-    private var tabState: TabState? = null
+    internal var tabState: TabState? = null
 
     var enableAnimation: Boolean = false
 
@@ -143,7 +143,25 @@ class LinearTabLayout : LinearLayout {
                 animationHolder = TabAnimationHolder(animation)
 
                 animation?.fillAfter = true
-                animation?.fillEnabled = true
+                animation?.isFillEnabled = true
+            }
+        }
+
+        /**
+         * Scales up the focused tab; the tab scaled before it goes back to its normal size.
+         */
+        fun animateSelected(view: View) {
+            val holder = animationHolder ?: return
+            holder.view?.clearAnimation()
+            holder.view = view
+            view.startAnimation(holder.animation)
+        }
+
+        fun clearSelected(view: View) {
+            val holder = animationHolder ?: return
+            if (holder.view == view) {
+                view.clearAnimation()
+                holder.view = null
             }
         }
     }
@@ -159,8 +177,8 @@ class LinearTabLayout : LinearLayout {
      * Tab Listener
      */
     interface TabListener {
-        public fun onTabSelected(tab: Tab?)
-        public fun onTabUnselected(tab: Tab?)
+        public fun onTabSelected(tab: Tab)
+        public fun onTabUnselected(tab: Tab)
     }
 
 

@@ -7,7 +7,7 @@ import java.util.Objects
 
 class TrickPlayInfo : EventData() {
 
-    private var trickPlayInfoArray = JSONArray()
+    @JvmField var trickPlayInfoArray = JSONArray()
 
     /**
      * Each call appends one entry in call order. Repeated data is appended again, not merged, and

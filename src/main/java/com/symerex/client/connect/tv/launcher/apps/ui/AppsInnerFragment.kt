@@ -47,7 +47,7 @@ class AppsInnerFragment : VerticalGridSupportFragment() {
     private var launchItemsManager: LaunchItemsManager? = null
     private val appResources: Dictionary =
         (AppManager.dependencies as AppComponent.Impl).dictionary()
-    private val adapter: ArrayObjectAdapter = ArrayObjectAdapter(AppItemPresenter())
+    internal val adapter: ArrayObjectAdapter = ArrayObjectAdapter(AppItemPresenter())
     private var subscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,6 +79,7 @@ class AppsInnerFragment : VerticalGridSupportFragment() {
 
         val context = getContext()!!
         LocalBroadcastManager.getInstance(context).unregisterReceiver(appBroadcastReceiver)
+        context.unbindService(serviceConnection)
     }
 
     override fun onInflateTitleView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {

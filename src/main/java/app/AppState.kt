@@ -1,0 +1,4 @@
+package app
+
+/** State of the running app that the graph shares. */
+class AppState

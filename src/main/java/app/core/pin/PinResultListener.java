@@ -1,0 +1,10 @@
+package app.core.pin;
+
+/**
+ * Outcome of a parental PIN prompt.
+ */
+public interface PinResultListener {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,4 @@
+package app.di
+
+/** The application-wide dependency graph that rest graphs are derived from. */
+interface AppComponentApi

@@ -1,0 +1,42 @@
+package app.di;
+
+import android.content.Context;
+
+import com.symerex.client.auth.AuthController;
+import com.symerex.client.rest.MobiRestConnector;
+import com.symerex.client.rest.MobiRestSettings;
+
+import java.util.Objects;
+
+import javax.inject.Provider;
+
+import okhttp3.Cache;
+import storage.ClientCache;
+
+/** Builds a REST connector on the second settings set, without authorization. */
+public final class RestConnectorFourProvider implements Provider<MobiRestConnector> {
+    public final NetworkModule module;
+    public final Provider<Context> contextProvider;
+    public final Provider<MobiRestSettings> settingsProvider;
+    public final Provider<ClientCache> clientCacheProvider;
+    public final Provider<Cache> cacheProvider;
+    public final Provider<AuthController> authControllerProvider;
+
+    public RestConnectorFourProvider(NetworkModule module, Provider<Context> contextProvider,
+                                    Provider<MobiRestSettings> settingsProvider, Provider<ClientCache> clientCacheProvider,
+                                    Provider<Cache> cacheProvider, Provider<AuthController> authControllerProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+        this.settingsProvider = settingsProvider;
+        this.clientCacheProvider = clientCacheProvider;
+        this.cacheProvider = cacheProvider;
+        this.authControllerProvider = authControllerProvider;
+    }
+
+    @Override
+    public MobiRestConnector get() {
+        Objects.requireNonNull(module);
+        return module.createRestConnector(contextProvider.get(), settingsProvider.get(), clientCacheProvider.get(),
+                cacheProvider.get(), NetworkModule.SecureRestHosts.INSTANCE, authControllerProvider.get(), false, false);
+    }
+}

@@ -1,0 +1,8 @@
+package app.recents;
+
+/**
+ * Told when the app's startup sequence has completed.
+ */
+public interface StartupCallback {
+    void onStartupComplete();
+}

@@ -1,0 +1,4 @@
+package app.recents.player.session
+
+/** Settings handed to every player session. */
+open class PlayerSettings

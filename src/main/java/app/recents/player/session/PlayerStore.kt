@@ -1,0 +1,4 @@
+package app.recents.player.session
+
+/** Values kept for the player sessions. */
+open class PlayerStore

@@ -1,0 +1,52 @@
+package app.sections.model
+
+import android.content.Context
+import app.aggregator.AggregatorModel
+import app.client.tv.main.core.content.modules.ContentListLoader
+import app.logging.Logger2
+import app.recents.ComponentProvider
+import app.sections.aggregator.AggregatorSection
+import com.symerex.client.connect.core.log.event.EventConstants
+import rx.Observable
+
+/**
+ * Loads the modules of a page from the content aggregator. A section is named "section/tile_id";
+ * a page without named sections shows those of the client configuration's "home_sections".
+ * Each tile list becomes one module, in the order asked for; a list that fails or is empty is
+ * left out.
+ */
+class SectionsModel(private val aggregatorModel: AggregatorModel, private val context: Context) {
+
+    fun loadSections(vararg sections: String?): Observable<ContentListLoader> {
+        val ids = sections.filterNotNull().filter { it.isNotBlank() }.ifEmpty { configuredSections() }
+        return Observable.from(ids).concatMap { id -> loadSection(id) }
+    }
+
+    private fun loadSection(id: String): Observable<ContentListLoader> {
+        val section = id.substringBefore('/')
+        val tileId = id.substringAfter('/', "")
+        return aggregatorModel.api.getTile(section, tileId, DEVICE_PROFILE)
+            .flatMap { tiles ->
+                val aggregatorSection = AggregatorSection(tiles)
+                aggregatorSection.load().andThen(Observable.fromCallable {
+                    ContentListLoader(tiles.tile_name, tiles.tile_id.ifEmpty { id }, id, aggregatorSection.items, TEMPLATE)
+                })
+            }
+            .onErrorResumeNext { error: Throwable ->
+                Logger2.getInstance().log(TAG, EventConstants.LogLevel.WARN, "Section {} not loaded: {}", id, error.message)
+                Observable.empty()
+            }
+    }
+
+    private fun configuredSections(): List<String> {
+        val value = ComponentProvider.getClientConfig().getString(HOME_SECTIONS_KEY)
+        return value.orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+    }
+
+    companion object {
+        const val TAG = "SectionsModel"
+        const val HOME_SECTIONS_KEY = "home_sections"
+        const val DEVICE_PROFILE = "tv"
+        const val TEMPLATE = "landscape"
+    }
+}

@@ -1,0 +1,62 @@
+package app.tv.input;
+
+import android.view.KeyEvent;
+
+import com.symerex.client.connect.core.datasources.ContentData;
+
+import app.AppNavigator;
+import app.mainmenu.BaseModuleFragment;
+import recording.series.RecordingItem;
+
+/**
+ * The remote's media keys on a content card of a TV screen: PLAY plays the item, INFO opens its
+ * details. The navigator and the playback controller of the screen may come in either order;
+ * the one that is the {@link AppNavigator} moves between screens.
+ */
+public class KeyHandler {
+
+    private Object first;
+    private Object second;
+
+    public KeyHandler(Object navigator, Object playbackController) {
+        this.first = navigator;
+        this.second = playbackController;
+    }
+
+    private AppNavigator navigator() {
+        if (first instanceof AppNavigator) {
+            return (AppNavigator) first;
+        }
+        return second instanceof AppNavigator ? (AppNavigator) second : null;
+    }
+
+    /** True when the key was used for the item. */
+    public boolean handleKeyEvent(KeyEvent event, ContentData content, RecordingItem recordingItem) {
+        AppNavigator navigator = navigator();
+        if (navigator == null || content == null) {
+            return false;
+        }
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                navigator.playContent(content);
+                return true;
+            case KeyEvent.KEYCODE_INFO: {
+                BaseModuleFragment details = navigator.createDetailsFragment(content, null);
+                if (details == null) {
+                    return false;
+                }
+                navigator.showFragment(details, true);
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    /** Lets go of the screen's navigator and controller. */
+    public void release() {
+        first = null;
+        second = null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.tv.navigation;
+
+/**
+ * Moves between the TV screens; {@link app.AppNavigator} is the one in use.
+ */
+public interface Navigator {
+}

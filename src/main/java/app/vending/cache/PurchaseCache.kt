@@ -1,0 +1,7 @@
+package app.vending.cache
+
+/** The SKUs of the account's purchases as last read. */
+class PurchaseCache {
+    @Volatile
+    var skus: List<String> = emptyList()
+}

@@ -1,0 +1,11 @@
+package com.symerex.client.connect.core.login
+
+/**
+ * Where the user's sign-in stands.
+ */
+enum class LoginStatus {
+    LoggedOut,
+    LoggingIn,
+    LoggedIn,
+    LoggingOut
+}

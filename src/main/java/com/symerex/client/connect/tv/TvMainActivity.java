@@ -1,0 +1,209 @@
+package com.symerex.client.connect.tv;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ncc.tv.platform.R;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.flow.FlowAction;
+import com.symerex.client.connect.core.log.event.EventConstants;
+import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler;
+
+import app.analytics.Analytics;
+import app.channel.entry.ChannelNumberPresenter;
+import app.channel.entry.EpgChannelNumberPresenter;
+import app.client.shared.base.core.support.BypassActivity;
+import app.di.AppComponent;
+import app.guide.GuideFragment;
+import app.logging.Logger2;
+import app.mainmenu.BaseModuleFragment;
+import app.recents.BaseActivity;
+import app.recents.StartupCallback;
+import app.toast.alert.ErrorAlert;
+
+/**
+ * The TV start (LEANBACK_LAUNCHER). It waits for the app's startup sequence with a loading
+ * indicator, then shows the TV main menu; the screens it opens are placed by its TvNavHost. Remote
+ * keys go to the screen in front first; the channel keys (digits, guide, catch-up, home, search,
+ * live) work everywhere, and a deep link the activity is opened with is applied once started.
+ */
+public class TvMainActivity extends BaseActivity implements StartupCallback, BypassActivity {
+    public static final String TAG = "TvMainActivity";
+
+    public TvNavHost navHost;
+    public ChannelNumberPresenter channelInput;
+    public TVDeeplinkActionHandler deeplinkHandler;
+    public View loadingView;
+    public boolean started;
+    public Uri pendingDeepLink;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.h5_tv_main_activity);
+        loadingView = findViewById(R.id.tv_main_loading);
+        navHost = new TvNavHost(this, R.id.tv_content_container);
+        pendingDeepLink = getIntent() != null ? getIntent().getData() : null;
+        navHost.showLoading();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!started) {
+            subscribeToStartupSequence(this);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        unSubscribeToStartupSequence();
+        super.onPause();
+    }
+
+    /**
+     * Startup is done: the main menu comes up, and a pending deep link is applied.
+     */
+    @Override
+    public void onStartupComplete() {
+        if (started) {
+            return;
+        }
+        started = true;
+        Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "Startup complete, showing the main menu");
+        AppComponent.RestComponent component = (AppComponent.RestComponent) AppManager.dependencies;
+        channelInput = new ChannelNumberPresenter(navHost, navHost);
+        deeplinkHandler = new TVDeeplinkActionHandler(this, navHost, navHost, component.getLoginController(),
+                component.getClientConfig());
+        navHost.hideLoading();
+        navHost.showMainMenu();
+        if (pendingDeepLink != null) {
+            applyDeepLink(pendingDeepLink);
+            pendingDeepLink = null;
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getData() != null) {
+            if (started) {
+                applyDeepLink(intent.getData());
+            } else {
+                pendingDeepLink = intent.getData();
+            }
+        }
+    }
+
+    public boolean applyDeepLink(Uri deepLink) {
+        Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Deep link {}", deepLink);
+        return deeplinkHandler.handle(new FlowAction(deepLink));
+    }
+
+    public void setLoadingVisible(boolean visible) {
+        if (loadingView != null) {
+            loadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The screen in front sees a key first. BACK is acted on when pressed; its release is used up,
+     * so one press goes back once.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (!started) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                BaseModuleFragment front = navHost.currentFragment;
+                if (front == null || !front.handleKeyEvent(event)) {
+                    navHost.goBack();
+                }
+            }
+            return true;
+        }
+        BaseModuleFragment front = navHost.currentFragment;
+        if (front != null && front.isAdded() && front.handleKeyEvent(event)) {
+            return true;
+        }
+        boolean typing = getCurrentFocus() instanceof EditText;
+        if (event.getAction() == KeyEvent.ACTION_DOWN && !typing && handleChannelKey(event.getKeyCode())) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Digits tune a channel number (inside the guide they move the guide); GUIDE, the red key
+     * (catch-up), the blue key (home), SEARCH and TV (back to live) open their screens.
+     */
+    public boolean handleChannelKey(int keyCode) {
+        ChannelNumberPresenter input = channelInputFor(navHost.currentFragment);
+        if (input == null) {
+            return false;
+        }
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            return input.onDigitEntered(keyCode - KeyEvent.KEYCODE_0);
+        }
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+                return !input.channelNumber.isEmpty() && input.submitChannelNumber();
+            case KeyEvent.KEYCODE_GUIDE:
+                return input.openProgramGuide();
+            case KeyEvent.KEYCODE_PROG_RED:
+                return input.openCatchUp();
+            case KeyEvent.KEYCODE_PROG_BLUE:
+                navHost.showMainMenu();
+                return input.openHome();
+            case KeyEvent.KEYCODE_SEARCH:
+                return input.openSearch();
+            case KeyEvent.KEYCODE_TV:
+                return input.returnToLive();
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Inside the guide, channel keys act on the guide; elsewhere on playback.
+     */
+    public ChannelNumberPresenter channelInputFor(BaseModuleFragment front) {
+        if (front instanceof GuideFragment) {
+            GuideFragment guide = (GuideFragment) front;
+            if (guide.channelInput == null) {
+                guide.channelInput = new EpgChannelNumberPresenter(guide, navHost, navHost);
+            }
+            return guide.channelInput;
+        }
+        return channelInput;
+    }
+
+    @Override
+    public void logScreenView(String screenName) {
+        Analytics.trackScreen(screenName);
+    }
+
+    /**
+     * A refresh (language, subscription) redraws the screen in front.
+     */
+    @Override
+    public void refreshUI(String selector) {
+        BaseModuleFragment front = navHost.currentFragment;
+        if (front != null && front.isAdded()) {
+            getSupportFragmentManager().beginTransaction().detach(front).attach(front).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public ErrorAlert.ErrorDismissListener getOnErrorListener() {
+        return errorType -> navHost.restoreFocus();
+    }
+}

@@ -1,0 +1,194 @@
+package com.ncc.tv.platform.start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): starts the stand-in server on 127.0.0.1, then starts the app as
+ * Android would, from the manifest's Application and its launcher activity, follows the screens
+ * the startup sequence opens, prints the text of the screen it ends on and saves a PNG of it
+ * (target/start-screen.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w411dp-h891dp-port-mdpi")
+public class Start {
+
+    static {
+        // the app log (startup tasks ...) goes to the console
+        System.setProperty("robolectric.logging", "stdout");
+        startServer();
+    }
+
+    /** The stand-in answers at the port of the app's host setting; started once per JVM. */
+    static synchronized void startServer() {
+        if (System.getProperty("start.server.url") != null) {
+            return;
+        }
+        try {
+            StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT, StandInServer.findDataDir());
+            server.setVerbose(true);
+            System.setProperty("start.server.url", server.getUrl());
+            System.out.println("Stand-in server at " + server.getUrl());
+        } catch (IOException e) {
+            // another run (or a started run.sh) serves the port already
+            System.setProperty("start.server.url", "http://127.0.0.1:" + StandInServer.DEFAULT_PORT);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity screen = launch(60_000L);
+        System.out.println("== Screen: " + screen.getClass().getName());
+        for (String text : screenText(screen)) {
+            System.out.println("   " + text);
+        }
+        File png = saveScreenshot(screen, new File("target/start-screen.png"));
+        System.out.println("== Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Starts the launcher activity of the app's manifest and follows the activities the app
+     * starts, until one stays (no further activity within the wait), or the time is up.
+     */
+    public static Activity launch(long timeoutMillis) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        connectWifi(context);
+        // a device has its own id; the host's is unset
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4a60");
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("The manifest names no launcher activity");
+        }
+        return follow(start(intent), timeoutMillis);
+    }
+
+    /** Follows the activities that the app starts from the given one, until one stays. */
+    public static Activity follow(Activity current, long timeoutMillis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < deadline) {
+            idle(current);
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("== Opens " + next.getComponent().getClassName());
+                current = start(next);
+                continue;
+            }
+            if (!current.isFinishing() && settled(current)) {
+                return current;
+            }
+        }
+        return current;
+    }
+
+    /** The device is on a Wi-Fi network with internet access, as a phone or TV at home. */
+    static void connectWifi(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    /** The current screen is kept once it has started nothing for a few idle rounds. */
+    private static boolean settled(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle(activity);
+            if (shadowOf(activity).peekNextStartedActivity() != null) {
+                return false;
+            }
+        }
+        return !isSplash(activity);
+    }
+
+    private static boolean isSplash(Activity activity) {
+        Context context = activity.getApplicationContext();
+        String startup = context.getString(context.getResources().getIdentifier("startup_activity", "string", context.getPackageName()));
+        return activity.getClass().getName().equals(startup);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No activity class for " + intent, e);
+        }
+    }
+
+    /** Lets the app's background work and the main thread run for a while. */
+    private static void idle(Activity activity) throws InterruptedException {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(50L);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The texts shown on the activity, top to bottom. */
+    public static List<String> screenText(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    static File saveScreenshot(Activity activity, File file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        int width = Math.max(decor.getWidth(), 1);
+        int height = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
