@@ -83,14 +83,29 @@ public class Start {
      */
     public static Activity launch(long timeoutMillis) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
-        connectWifi(context);
-        // a device has its own id; the host's is unset
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4a60");
+        prepareDevice(context);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("The manifest names no launcher activity");
         }
         return follow(start(intent), timeoutMillis);
+    }
+
+    /**
+     * Starts the app from its launcher and signs in on its sign-in screen as a user of the
+     * stand-in's data set; returns the screen that the startup sequence leads to then (MainActivity).
+     */
+    public static Activity startSignedIn(String user, String password) throws InterruptedException {
+        Activity screen = launch(60_000L);
+        Context context = screen.getApplicationContext();
+        ((TextView) screen.findViewById(id(context, "login_edit_username"))).setText(user);
+        ((TextView) screen.findViewById(id(context, "login_edit_passwd"))).setText(password);
+        screen.findViewById(id(context, "login_btn_signin")).performClick();
+        return follow(screen, 60_000L);
+    }
+
+    private static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     /** Follows the activities that the app starts from the given one, until one stays. */
@@ -111,8 +126,15 @@ public class Start {
         return current;
     }
 
+    /** The device as at home: its own device id, on Wi-Fi. */
+    public static void prepareDevice(Context context) {
+        // a device has its own id; the host's is unset
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4a60");
+        connectWifi(context);
+    }
+
     /** The device is on a Wi-Fi network with internet access, as a phone or TV at home. */
-    static void connectWifi(Context context) {
+    public static void connectWifi(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -148,7 +170,7 @@ public class Start {
     }
 
     /** Lets the app's background work and the main thread run for a while. */
-    private static void idle(Activity activity) throws InterruptedException {
+    public static void idle(Activity activity) throws InterruptedException {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Thread.sleep(50L);
         shadowOf(android.os.Looper.getMainLooper()).idle();

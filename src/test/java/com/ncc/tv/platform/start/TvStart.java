@@ -52,6 +52,7 @@ public class TvStart {
      */
     public static TvMainActivity launch(long timeoutMillis) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
+        Start.prepareDevice(context);
         Intent intent = context.getPackageManager().getLeanbackLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("The manifest names no LEANBACK_LAUNCHER activity");
