@@ -547,7 +547,8 @@ final class Routes {
             return Json.of("vod", Json.array(assets), "total", assets.size());
         });
 
-        server.route("GET", "/guide/v5/search", ex -> search(catalog, ex));
+        server.route("GET", "/guide/v5/search", ex -> ex.query("query", "q", "text", "search", "term") == null
+                && (ex.query("source") != null || ex.query("start_time") != null) ? sourceSearch(server, ex) : search(catalog, ex));
 
         server.route("GET", "/guide/v5/shared-refs/" + ID + "/" + ID, ex -> {
             long now = StandInServer.now();
@@ -850,6 +851,174 @@ final class Routes {
         return answer;
     }
 
+    /**
+     * A search without text, by its "source": what airs now or in the "start_time".."end_time" window
+     * ("live" or no source, of the "category"/"genre" asked; "sports_on_now" ... for one category), the profile's recently watched titles, or recommendations (on-demand movies and series
+     * not watched yet, those of the categories the profile watched first). "type"/"ref_types" narrow
+     * to the kinds asked.
+     */
+    private static JsonObject sourceSearch(StandInServer server, Exchange ex) {
+        Catalog catalog = server.catalog;
+        String source = ex.query("source") != null ? ex.query("source").toLowerCase(Locale.ROOT) : "live";
+        List<String> kinds = csv(ex.query("type", "ref_types"));
+        long now = StandInServer.now();
+        List<JsonObject> hits = new ArrayList<>();
+        if (source.equals("live") || source.endsWith("_on_now")) {
+            List<String> categories = csv(ex.query("category"));
+            categories.addAll(csv(ex.query("genre")));
+            if (categories.isEmpty() && source.endsWith("_on_now")) {
+                categories.add(source.substring(0, source.length() - "_on_now".length()));
+            }
+            long start = ex.queryLong("start_time", now);
+            long end = ex.queryLong("end_time", start + 1);
+            for (JsonObject program : catalog.programs(csv(ex.query("channel_ids", "channel_id")), start, end, now)) {
+                boolean kept = categories.isEmpty();
+                for (String category : categories) {
+                    kept |= inCategory(program, category);
+                }
+                if (kept) {
+                    hits.add(hit("program", program));
+                }
+            }
+        } else if (source.equals("recently_watched") || source.contains("recommendation")) {
+            // the profile: of the access token, else the one the app names in its profile header
+            List<JsonObject> recents = new ArrayList<>();
+            String profileId = ex.bearerToken() != null ? server.accounts.authorize(ex.bearerToken(), now).profileId
+                    : ex.header("x-symerex-profile-id");
+            if (profileId != null) {
+                synchronized (server.accounts) {
+                    server.accounts.profile(profileId);
+                    recents.addAll(copies(server.accounts.recents.getOrDefault(profileId, new ArrayList<>())));
+                }
+            } else if (source.equals("recently_watched")) {
+                throw HttpError.unauthorized("IDM4010", "recently watched needs the profile's access token or id");
+            }
+            if (source.equals("recently_watched")) {
+                for (JsonObject recent : recents) {
+                    String refId = Json.str(recent, "ref_id");
+                    switch (Json.str(recent, "ref_type", "")) {
+                        case "vod":
+                            if (catalog.vod.containsKey(refId)) {
+                                hits.add(hit("vod", catalog.vod.get(refId).deepCopy()));
+                            }
+                            break;
+                        case "channel":
+                            JsonObject onNow = catalog.channels.containsKey(refId) ? catalog.programAt(refId, now, now) : null;
+                            if (onNow != null) {
+                                hits.add(hit("program", onNow));
+                            }
+                            break;
+                        case "program":
+                            JsonObject program = catalog.program(refId, now);
+                            if (program != null) {
+                                hits.add(hit("program", program));
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } else {
+                Set<String> watched = new LinkedHashSet<>();
+                Set<String> categories = new LinkedHashSet<>();
+                for (JsonObject recent : recents) {
+                    JsonObject asset = catalog.vod.get(Json.str(recent, "ref_id"));
+                    if (asset != null) {
+                        String seriesId = Json.str(asset, "series_id", "");
+                        watched.add(seriesId.isEmpty() ? Json.str(asset, "id") : seriesId);
+                        categories.addAll(Json.strings(Json.arr(asset, "category")));
+                    }
+                }
+                List<JsonObject> titles = new ArrayList<>();
+                for (JsonObject show : catalog.series.values()) {
+                    titles.add(hit("series", show.deepCopy()));
+                }
+                for (JsonObject asset : catalog.vod.values()) {
+                    if (Json.str(asset, "series_id", "").isEmpty()) {
+                        titles.add(hit("vod", asset.deepCopy()));
+                    }
+                }
+                for (boolean liked : new boolean[]{true, false}) {
+                    for (JsonObject title : titles) {
+                        JsonObject item = Json.obj(Json.obj(title, "result"), Json.str(Json.obj(title, "result"), "ref_type"));
+                        boolean inLiked = false;
+                        for (String category : categories) {
+                            inLiked |= inCategory(item, category);
+                        }
+                        if (inLiked == liked && !watched.contains(Json.str(item, "id"))) {
+                            hits.add(title);
+                        }
+                    }
+                }
+            }
+        } else if (source.equals("related")) {
+            // titles of the same categories: series, on-demand assets, and what airs from now on
+            List<String> categories = csv(ex.query("category"));
+            List<JsonObject> candidates = new ArrayList<>();
+            for (JsonObject show : catalog.series.values()) {
+                candidates.add(hit("series", show.deepCopy()));
+            }
+            for (JsonObject asset : catalog.vod.values()) {
+                candidates.add(hit("vod", asset.deepCopy()));
+            }
+            Set<String> titles = new LinkedHashSet<>();
+            for (JsonObject program : catalog.programs(null, now, Catalog.today(now) + Catalog.DAY, now)) {
+                if (titles.add(Json.str(program, "shared_ref_id"))) {
+                    candidates.add(hit("program", program));
+                }
+            }
+            for (JsonObject candidate : candidates) {
+                JsonObject result = Json.obj(candidate, "result");
+                JsonObject item = Json.obj(result, Json.str(result, "ref_type"));
+                for (String category : categories) {
+                    if (inCategory(item, category)) {
+                        hits.add(candidate);
+                        break;
+                    }
+                }
+            }
+        } else if (ex.query("network_id") != null || ex.query("offer_ids") != null) {
+            // a service's titles: what its networks (channels) air from now on, one airing a
+            // title, and the on-demand assets of its offers (sku ids)
+            Set<String> titles = new LinkedHashSet<>();
+            List<String> networks = csv(ex.query("network_id"));
+            if (!networks.isEmpty()) {
+                for (JsonObject program : catalog.programs(networks, now, Catalog.today(now) + Catalog.DAY, now)) {
+                    if (titles.add(Json.str(program, "shared_ref_id"))) {
+                        hits.add(hit("program", program));
+                    }
+                }
+            }
+            List<String> offers = csv(ex.query("offer_ids"));
+            for (JsonObject asset : catalog.vod.values()) {
+                for (String sku : Json.strings(Json.arr(asset, "sku_ids"))) {
+                    if (offers.contains(sku) && titles.add(Json.str(asset, "id"))) {
+                        hits.add(hit("vod", asset.deepCopy()));
+                    }
+                }
+            }
+        } else {
+            throw HttpError.badRequest("unknown search source " + source);
+        }
+        if (!kinds.isEmpty()) {
+            hits.removeIf(h -> !kinds.contains(Json.str(Json.obj(h, "result"), "ref_type")));
+        }
+        return page("hits", hits, ex);
+    }
+
+    private static JsonObject hit(String refType, JsonObject item) {
+        return Json.of("result", Json.of("ref_type", refType, refType, item));
+    }
+
+    private static boolean inCategory(JsonObject item, String category) {
+        for (String name : Json.strings(Json.arr(item, "category"))) {
+            if (name.equalsIgnoreCase(category)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** One page ("offset", "length" or "limit") of the items, with their total. */
     private static JsonObject page(String name, List<JsonObject> items, Exchange ex) {
         int offset = Math.max(0, ex.queryInt("offset", 0));
@@ -958,6 +1127,15 @@ final class Routes {
                     JsonObject copy = alert.deepCopy();
                     copy.remove("expires_hours_from_now");
                     copy.addProperty("expires", now + Json.num(alert, "expires_hours_from_now", 1L) * 3600L);
+                    // the same alert in the fields of the app's EAS Alert, with the audio to play
+                    JsonArray codes = new JsonArray();
+                    codes.add(fips);
+                    copy.add("fips_codes", codes);
+                    copy.addProperty("title", Json.str(alert, "headline", Json.str(alert, "event", "")));
+                    copy.addProperty("message", Json.str(alert, "description", ""));
+                    copy.addProperty("audio_url", server.getUrl() + "/eas/v1/audio/" + Json.str(alert, "id") + ".wav");
+                    copy.addProperty("start_time", now);
+                    copy.addProperty("end_time", copy.get("expires").getAsLong());
                     alerts.add(copy);
                 }
             }

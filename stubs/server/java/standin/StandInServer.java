@@ -96,6 +96,7 @@ public final class StandInServer {
         this.catalog = new Catalog(Json.read(dataDir.resolve("catalog.json")).getAsJsonObject());
         this.accounts = new Accounts(Json.read(dataDir.resolve("accounts.json")).getAsJsonObject(), catalog, now);
         Routes.register(this);
+        Logs.register(this);
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in-server");

@@ -76,7 +76,8 @@ open class PinDialog(private val activity: Activity) :
         // Each dialog gets its own use case, with this dialog as its view, so results come back
         // through the callbacks below.
         parentalControlsUseCase = ParentalControlsUseCase()
-        val connector = AppManager.getModels().restConnector
+        // The PIN calls of the identity service carry the account's token: the connector that sends it.
+        val connector = AppManager.getModels().secondaryConnector
         val accountPinModel =
             AccountPinModel(
                 activity, connector.getCoreServices(),

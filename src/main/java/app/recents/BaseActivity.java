@@ -303,6 +303,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     if (index >= 0) {
       pager.setCurrentItem(index);
     }
+    com.symerex.client.connect.mobile.playback.MobilePlaybackFragment.playLink(this, intent.getData());
   }
 
   /**

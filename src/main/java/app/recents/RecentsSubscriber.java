@@ -20,6 +20,7 @@ public class RecentsSubscriber extends rx.SingleSubscriber<Boolean> {
     @Override // l0.f0_2
     public void onSuccess(Boolean bool) {
         Logger2.getInstance().log(RecentsManager.TAG, EventConstants.LogLevel.DEBUG, "Recents API call - Success", new Object[0]);
+        com.symerex.client.connect.tv.android.WatchNextManager.refresh(com.symerex.client.connect.core.AppManager.getContext());
         unsubscribe();
         RecentsManager.pendingCount--;
         RecentsManager.releaseWaiters();

@@ -48,8 +48,9 @@ public final class ContentSessionMapper {
                 break;
             case PROGRAM:
                 mediaType = MediaConstants.MEDIA_TYPE.LIVE;
-                id = content.program != null ? content.program.id : content.id;
                 catchup = !content.isLive();
+                // a programme on air plays as its channel's live stream; catch-up plays the programme
+                id = catchup ? (content.program != null ? content.program.id : content.id) : content.getChannelId();
                 break;
             case VOD:
                 mediaType = MediaConstants.MEDIA_TYPE.VOD;

@@ -97,7 +97,7 @@ object NetworkErrorDialogs {
         negativeTextId: Int = R.string.retry
     ) {
         showNetworkSettingsDialog(
-            null, onNegative, null,
+            onDismiss, onNegative, onNeutral,
             neutralTextId, negativeTextId
         )
     }

@@ -126,16 +126,16 @@ public class ParentalFilterCache {
     }
 
     /**
-     * Maps each rating through ratingMap. Unmapped ratings are dropped, and duplicates keep only
+     * Maps each rating through the genre table (genres). Unmapped ratings are dropped, and duplicates keep only
      * their first occurrence. With a→X, b→X and c unmapped, ["a","b","c"] gives ["X"]. The result
      * is empty when the map is null or empty, or when the list is empty.
      */
     public List<String> mapGenres(List<String> list) {
         ArrayList<String> arrayList = new ArrayList<>();
-        Map<String, String> map = ratingMap;
+        Map<String, String> map = genres;
         if (!(map == null || map.isEmpty() || CollectionUtils.isEmpty(list))) {
             for (String str : list) {
-                String str2 = ratingMap.get(str);
+                String str2 = map.get(str);
                 if (str2 != null && !arrayList.contains(str2)) {
                     arrayList.add(str2);
                 }

@@ -25,6 +25,8 @@ class FilterSelectedListener(private val fragment: LiveContainerFragment) : Filt
         // The selection is saved before any navigation, so every click is persisted, including
         // filters without genres or categories.
         filterSettings.saveSelectedFilter(filter.display_name)
+        // The filter screen lists the programmes of the category in force and shows its name.
+        filterSettings.selectCategory(filter.display_name)
         Logger2.getInstance().log("EPG_VIEW_TAG", LogLevel.DEBUG,
                 "selected filter is " + filter.display_name)
         // Only filters with genres or categories open the EPG filter screen. Other filters are

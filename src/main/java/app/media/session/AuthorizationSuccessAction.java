@@ -149,7 +149,8 @@ public final class AuthorizationSuccessAction implements Action1<Pair<PlaybackSe
     static List<StreamSession> streamSessions() {
         List<StreamSession> sessions = new ArrayList<>();
         if (Boolean.TRUE.equals(ProfileManager.getInstance().shouldUseStreamManager())) {
-            StreamSession.Api api = AppManager.dependencies.getRestConnector().getNewService(StreamSession.Api.class);
+            // the stream manager serves signed-in users: the connector that sends the access token
+            StreamSession.Api api = AppManager.dependencies.authRestProvider().getNewService(StreamSession.Api.class);
             sessions.add(new StreamSession(api));
         }
         return sessions;

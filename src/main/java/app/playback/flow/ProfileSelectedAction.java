@@ -7,8 +7,8 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
 /**
- * Called with a Boolean profile-selection result, which must be non-null. The subscription is
- * released whatever the result. Playback starts only on true.
+ * Called with a Boolean profile-selection result, which must be non-null. A false is "not picked yet"
+ * (also the status when the wait begins); on true the subscription is released and playback starts.
  */
 public final class ProfileSelectedAction implements rx.functions.Action1 {
 	public final Activity activity;
@@ -28,8 +28,8 @@ public final class ProfileSelectedAction implements rx.functions.Action1 {
 	@Override
 	public void call(Object o) {
 		Boolean result = (Boolean) o;
-		PlaybackFlowController.releaseSubscription();
 		if (result) {
+			PlaybackFlowController.releaseSubscription();
 			Logger2.getInstance().log(PlaybackFlowController.TAG, EventConstants.LogLevel.DEBUG, "Profile selected successfully, now resolve content and start playback", new Object[0]);
 			PlaybackFlowController.startPlayback(activity, content, position, callback, autoStart);
 		}

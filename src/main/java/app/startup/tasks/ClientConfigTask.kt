@@ -42,12 +42,13 @@ public class ClientConfigTask
         val isSinglePassAuthEnabled = clientConfig.getBoolean("support_single_pass_auth")
         authController.config.singlePassAuthEnabled = isSinglePassAuthEnabled
 
-        // call taskCOmplete to continue callback
-        taskComplete()
 
         val restUrl: MobiRestURL = AppManager.getStartupManager().getRestUrl()
         val uses52Api = ComponentProvider.getClientConfig().getBoolean("use_thumbnail_api_v5_2")
         restUrl.setUses52Api(uses52Api == true)
+
+        // completes once the whole config is applied, so the next task sees the API flag too
+        taskComplete()
     }
 
     // Always reports not completed, so execute runs every time.
@@ -64,7 +65,6 @@ public class ClientConfigTask
         // they stand.
         if (!restComponent!!.networkManager.isNetworkOnline) {
             configureSession()
-            taskComplete()
 
             return
         }

@@ -28,7 +28,7 @@ public final class ForceUpgradeStartListener implements View.OnClickListener {
         PreferenceStore settingsStore = PreferenceStore.getInstance();
         UpgradeChecker.getInstance().openUpdateAndClose(activity);
 
-        long now = Clock.now();
+        long now = Clock.serverTimeMillis();
         // apply writes in the background but updates the in-memory values at once, so the reads
         // below see this start time.
         settingsStore.editor.putLong("app_upgrade_start_timestamp", now);

@@ -22,7 +22,7 @@ class TokenRefreshTimer @JvmOverloads constructor(
     @Synchronized
     fun start() {
         stop()
-        val delay = Math.max(0L, nextRefreshTime() - Clock.now())
+        val delay = Math.max(0L, nextRefreshTime() - Clock.getCurrentTime())
         Logger2.getInstance().log(TAG, LogLevel.DEBUG, "token refresh in {} ms", delay)
         subscription = Observable.timer(delay, TimeUnit.MILLISECONDS, Schedulers.io())
                 .subscribe({
@@ -35,16 +35,17 @@ class TokenRefreshTimer @JvmOverloads constructor(
 
     /**
      * When the token should be refreshed: once 80% of its lifetime has passed, or [intervalMillis]
-     * after its last refresh when its lifetime is not known.
+     * after its last refresh when its lifetime is not known. In milliseconds; the token's times
+     * are in seconds (as [Clock.now]).
      */
     private fun nextRefreshTime(): Long {
         val info = authController.authStore.authenticationInfo.get()
         val lifetimeSeconds = info?.mobiToken?.expiresIn
         if (info != null && lifetimeSeconds != null && lifetimeSeconds > 0) {
-            return info.issuedAt + lifetimeSeconds * 800L
+            return (info.issuedAt + lifetimeSeconds * 8 / 10) * 1000L
         }
         val lastRefresh = authController.authStore.lastRefreshTime() ?: Clock.now()
-        return lastRefresh + intervalMillis
+        return lastRefresh * 1000L + intervalMillis
     }
 
     @Synchronized

@@ -167,6 +167,7 @@ abstract class AppManager protected constructor() : Application() {
                                 AppManagerTasks.InitFireTvDependencies(),
                                 AppManagerTasks.InitDeviceManager())),
                         AppManagerTasks.RegisterTimeChangeReceiver(),
+                        AppManagerTasks.RegisterDisplayListener(),
                         AppManagerTasks.StartSession(),
                         AppManagerTasks.SetSessionId(),
                         AppManagerTasks.InitVidServices(),

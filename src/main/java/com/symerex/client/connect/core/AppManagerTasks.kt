@@ -246,6 +246,7 @@ class AppManagerTasks private constructor() {
             // This must come after AppManager.appLifecycle is assigned above, because it reads the
             // tracker from that field.
             appManager.registerActivityLifecycleCallbacks(AppManager.appLifecycle.activityTracker)
+            appManager.registerActivityLifecycleCallbacks(app.toast.alert.ForegroundAlertSubscriber())
         }
     }
 
@@ -581,6 +582,13 @@ class AppManagerTasks private constructor() {
             // The receiver instance is not kept, so it stays registered for the life of this
             // context.
             context.registerReceiver(ServerClock.TimeChangeReceiver(), intentFilter)
+        }
+    }
+
+    /** Starts watching external displays (HDMI, wireless display) for the life of the app. */
+    class RegisterDisplayListener : Task() {
+        override fun execute() {
+            com.symerex.client.connect.core.util.HDMIListener.register(appManager)
         }
     }
 

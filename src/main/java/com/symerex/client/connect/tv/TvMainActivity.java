@@ -11,6 +11,8 @@ import com.ncc.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.flow.FlowAction;
 import com.symerex.client.connect.core.log.event.EventConstants;
+import com.symerex.client.connect.core.trickery.OverlayKeys;
+import com.symerex.client.connect.tv.android.WatchNextManager;
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler;
 
 import app.analytics.Analytics;
@@ -40,6 +42,8 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
     public View loadingView;
     public boolean started;
     public Uri pendingDeepLink;
+    /** The debug / release overlay, toggled by a key sequence. */
+    public final OverlayKeys overlayKeys = new OverlayKeys(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,6 +85,7 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
                 component.getClientConfig());
         navHost.hideLoading();
         navHost.showMainMenu();
+        WatchNextManager.refresh(this);
         if (pendingDeepLink != null) {
             applyDeepLink(pendingDeepLink);
             pendingDeepLink = null;
@@ -117,6 +122,7 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        overlayKeys.onKey(event);
         if (!started) {
             return super.dispatchKeyEvent(event);
         }

@@ -51,7 +51,7 @@ public class Start {
     }
 
     /** The stand-in answers at the port of the app's host setting; started once per JVM. */
-    static synchronized void startServer() {
+    public static synchronized void startServer() {
         if (System.getProperty("start.server.url") != null) {
             return;
         }
@@ -110,8 +110,9 @@ public class Start {
 
     /** Follows the activities that the app starts from the given one, until one stays. */
     public static Activity follow(Activity current, long timeoutMillis) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < deadline) {
+        // wall-clock time: Robolectric answers System.currentTimeMillis() with its paused clock
+        long deadline = java.time.Clock.systemUTC().millis() + timeoutMillis;
+        while (java.time.Clock.systemUTC().millis() < deadline) {
             idle(current);
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

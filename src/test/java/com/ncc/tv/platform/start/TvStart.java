@@ -58,8 +58,9 @@ public class TvStart {
             throw new IllegalStateException("The manifest names no LEANBACK_LAUNCHER activity");
         }
         TvMainActivity activity = Robolectric.buildActivity(TvMainActivity.class, intent).setup().get();
-        long deadline = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < deadline) {
+        // wall-clock time: Robolectric answers System.currentTimeMillis() with its paused clock
+        long deadline = java.time.Clock.systemUTC().millis() + timeoutMillis;
+        while (java.time.Clock.systemUTC().millis() < deadline) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(50L);
             if (activity.started && activity.navHost.currentFragment != null

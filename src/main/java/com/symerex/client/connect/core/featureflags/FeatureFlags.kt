@@ -2,6 +2,7 @@ package com.symerex.client.connect.core.featureflags
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.symerex.client.connect.core.AppManager
 
 /**
  * The operator's feature switches. They come from the operator's bundled feature_flags.json
@@ -73,7 +74,8 @@ object FeatureFlags {
     @JvmStatic fun isMultiLanguageEnabled(): Boolean = isEnabled("multi_language")
     @JvmStatic fun isMenuProfileEnabled(): Boolean = isEnabled("menu_profile")
     @JvmStatic fun isLoginCancelEnabled(): Boolean = isEnabled("login_cancel")
-    @JvmStatic fun isLoggedOutBrowsingEnabled(): Boolean = isEnabled("logged_out_browsing")
+    /** On TV the main menu offers Sign In to a logged-out user (MenuModel), so TV browses logged out by default. */
+    @JvmStatic fun isLoggedOutBrowsingEnabled(): Boolean = isEnabled("logged_out_browsing", AppManager.isTv())
     @JvmStatic fun isGeoFenceCheckDisabled(): Boolean = isEnabled("geo_fence_check_disabled")
     @JvmStatic fun isChangeProviderEnabled(): Boolean = isEnabled("change_provider")
     @JvmStatic fun isAppInTab3(): Boolean = isEnabled("app_in_tab3")

@@ -36,6 +36,13 @@ import app.lifecycle.AppForegroundListener
 import java.util.concurrent.ConcurrentHashMap
 import app.client.shared.base.core.sequence.tasks.ActivityInitTask
 import app.startup.tasks.AppVersionCheckTask
+import app.startup.tasks.AppInfoInitTask
+import app.startup.tasks.AppLaunchTask
+import app.startup.tasks.CoreInitTask
+import app.startup.tasks.EulaAcceptTask
+import app.startup.tasks.GeoFenceCheckTask
+import app.startup.tasks.LocationCheckTask
+import app.startup.tasks.UrlTemplateTask
 import app.client.shared.base.core.sequence.tasks.AuthInitTask
 import app.startup.tasks.ClientConfigTask
 import app.startup.tasks.ConfigRefreshTask
@@ -314,6 +321,10 @@ class AppLifecycle(
                 DeviceCheckTask(DeviceManagerHelper.SequenceType.FOREGROUND, services.deviceManagerHelper(), context),
                 VendingLoginTask(VendingManager.getInstance(), loginController, context),
                 SettingsCheckTask(activity, settingsStore)))
+        // the service area and the trick-play URL templates, once the client config is in
+        builder.addTasks(listOf(
+                GeoFenceCheckTask(context, clientConfig),
+                UrlTemplateTask(context)))
 
         val profileManager = services.profileManager()
         builder.addTasks(listOf(
@@ -323,6 +334,17 @@ class AppLifecycle(
                 IpCheckTask(services.ipChecker(), services.profileManager(), activity.applicationContext),
                 ContextInitTask(context),
                 VendingUpdateTask(VendingManager.getInstance(), dictionary, context)))
+        // after sign-in: location, the recents binding and the launch analytics
+        builder.addTasks(listOf(
+                LocationCheckTask(context, (AppManager.dependencies as app.di.AppComponent.RestComponent).getLocationDetectionManager(), settingsStore),
+                CoreInitTask(context),
+                AppInfoInitTask(context),
+                AppLaunchTask(context, authController, MobiLog.getLog())))
+        // phones ask for the EULA with their overlay (MessageWarden); on TV the admin profile's
+        // EULA is marked accepted once signed in
+        if (settingsStore.isTv()) {
+            builder.addTasks(listOf(EulaAcceptTask(profileManager, PreferenceStore.getInstance(), context)))
+        }
 
         // These tasks are grouped into a single step of the sequence.
         val finalTasks = listOf(

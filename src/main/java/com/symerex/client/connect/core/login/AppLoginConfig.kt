@@ -41,7 +41,8 @@ fun createLoginController(authController: AuthController,
         sequenceOf(
                 ProfileManager.InitAndFetchProfilesTask(profileManager, context, null),
                 DeviceRegistrationTask(context, deviceManager, false, null),
-                VendingLoginTask(vendingManager, controller, context))
+                VendingLoginTask(vendingManager, controller, context),
+                recordingManagerTask(authController, profileManager, context))
     }
     val logoutSequence: () -> Completable = {
         sequenceOf(DeviceDeregisterTask(deviceManager, context)).doOnCompleted { profileManager.clearLoadedProfiles() }
@@ -54,3 +55,11 @@ fun createLoginController(authController: AuthController,
 }
 
 private fun sequenceOf(vararg tasks: ContextTask): Completable = SerialTaskSequence().addTasks(tasks.asList()).build()
+
+
+/** After a sign-in the DVR recordings are loaded and kept in sync (the task sets up the RecordingManager). */
+private fun recordingManagerTask(authController: AuthController, profileManager: ProfileManager, context: Context): ContextTask {
+    val component = AppManager.getDependencies() as app.di.AppComponent.RestComponent
+    return com.symerex.client.connect.core.login.tasks.InitializeRecordingManager(component.getRecordingManager(), authController,
+            profileManager, app.mobile.platform.core.connect.recording.RecordingsRefreshPolicyHandler(), component.getPreferenceStore(), context)
+}

@@ -44,7 +44,7 @@ class MobiAuthErrorAlertGenerator @JvmOverloads constructor(
 
     companion object {
         const val CODE_PREFIX = "AUTH"
-        private val SUSPENDED_CODES = setOf("IDM4031", "CORE4031")
+        private val SUSPENDED_CODES = setOf("IDM4032")
         private val CREDENTIAL_CODES = setOf("IDM4011", "IDM4013", "IDAM4013")
 
         private fun typeOf(httpCode: Int, error: String?): ErrorType = when {

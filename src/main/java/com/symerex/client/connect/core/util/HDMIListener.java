@@ -310,6 +310,11 @@ public class HDMIListener extends BroadcastReceiver {
      */
     public static HDMIListener register(Context context) {
         StateListener stateListener = listener;
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (registered != null && registered.context != appContext) {
+            // registered by an earlier instance of the application (its receiver and router went with it)
+            registered = null;
+        }
         unregister();
         listener = stateListener;
         HDMIListener hdmi = new HDMIListener();

@@ -23,7 +23,7 @@ public class OnUpgradeBroadcastReceiver extends BroadcastReceiver {
         Logger2.getInstance().log(TAG, LogLevel.DEBUG, "OnUpgradeBroadcastReceiver = {} - package name = {}",
                 intent.toString(), context.getPackageName());
         PreferenceStore preferences = PreferenceStore.getInstance();
-        long now = Clock.now();
+        long now = Clock.serverTimeMillis();
         preferences.editor.putLong("app_upgrade_finish_timestamp", now);
         preferences.editor.apply();
     }

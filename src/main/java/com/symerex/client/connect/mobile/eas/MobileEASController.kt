@@ -1,9 +1,12 @@
 package com.symerex.client.connect.mobile.eas
 
+import app.download.DownloadClient
+import app.download.SingleFileDownloader
 import app.eas.EasAlertHandler
 import app.eas.alerts.NoOpEasAlertHandler
 import app.logging.Logger2
 import com.symerex.client.connect.core.AppManager
+import com.symerex.client.connect.core.eas.rest.Alert
 import com.symerex.client.connect.core.eas.rest.EAS
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.core.login.LoginListener
@@ -12,6 +15,9 @@ import rx.Observable
 import rx.Subscription
 import rx.functions.Action1
 import rx.schedulers.Schedulers
+import java.io.File
+import java.io.IOException
+import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /**
@@ -28,7 +34,9 @@ class MobileEASController {
         }
 
         override fun onLoggedOut() {
-            stop()
+            // stays registered: polling starts again at the next sign-in
+            stopPolling()
+            handler.clearAlerts().subscribe()
         }
     }
 
@@ -45,6 +53,11 @@ class MobileEASController {
     private var polling: Subscription? = null
     private val seenAlerts = HashSet<String>()
     private var paused = false
+    private val downloadClient = DownloadClient()
+
+    /** The audio of the latest alert, once downloaded. */
+    @Volatile
+    var audioFile: File? = null
 
     private val handler: EasAlertHandler by lazy {
         val component = AppManager.dependencies
@@ -70,11 +83,35 @@ class MobileEASController {
                 .concatMap { api.getAlerts(fipsCode).toObservable() }
                 .subscribe({ alerts ->
                     alerts.filter { it.isFor(fipsCode) && seenAlerts.add(it.id) }
-                            .forEach { handler.handleAlert(it, fipsCode).subscribe() }
+                            .forEach {
+                                downloadAudio(it)
+                                handler.handleAlert(it, fipsCode).subscribe()
+                            }
                 }, { error ->
                     Logger2.getInstance().log(TAG, LogLevel.ERROR, "EAS polling failed: {}", error.toString())
                     polling = null
                 })
+    }
+
+    /**
+     * Downloads the audio of [alert] (when it has one) to the app's cache, as `eas/EAS_ALERT.wav`, for the alert to
+     * play; a failed download is logged and the alert is shown without it.
+     */
+    private fun downloadAudio(alert: Alert) {
+        val url = alert.audio_url
+        if (url.isNullOrEmpty()) {
+            return
+        }
+        try {
+            audioFile = SingleFileDownloader(downloadClient, File(AppManager.getContext().cacheDir, "eas"), URL(url)).call()
+        } catch (e: IOException) {
+            Logger2.getInstance().log(TAG, LogLevel.ERROR, "EAS audio download failed: {}", e.toString())
+        }
+    }
+
+    private fun stopPolling() {
+        polling?.unsubscribe()
+        polling = null
     }
 
     /** Keeps the poll running but skips its requests until the next [start]. */
@@ -83,8 +120,7 @@ class MobileEASController {
     }
 
     fun stop() {
-        polling?.unsubscribe()
-        polling = null
+        stopPolling()
         subscription?.unsubscribe()
         subscription = null
         AppManager.dependencies.getLoginController().unregisterListener(listener)

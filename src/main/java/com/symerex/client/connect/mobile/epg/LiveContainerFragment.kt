@@ -39,7 +39,7 @@ import com.ncc.tv.platform.R
 class LiveContainerFragment : BaseAppFragment() {
 
     override fun getScreenName(): String {
-        return screenTitle
+        return screenTitle ?: ""
     }
 
     private var rootView: View? = null

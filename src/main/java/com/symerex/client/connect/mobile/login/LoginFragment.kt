@@ -630,6 +630,9 @@ class LoginFragment : Fragment(), LoginActions {
                 AlertManager.alertShownListeners.remove(globalAlertListener)
             }
             loginView.clearPassword()
+            // The session ended before it was set up: the stored credential must wait for the
+            // user now, or every sign-in screen the retry opens signs in with it again by itself.
+            activity?.getSmartLockStore()?.disableAutoSignIn()?.onErrorComplete()?.subscribe()
             onError(null)
         }
     }

@@ -65,6 +65,7 @@ import app.playback.main.PlaybackScreen;
 import app.content.loader.PlaybackDismissCallback;
 import app.toast.alert.ErrorAlert;
 import player.session.ContentSessionMapper;
+import player.session.content.ContentRepository;
 import player.session.task.ContentTiming;
 import rx.Single;
 import rx.Subscription;
@@ -403,6 +404,55 @@ public class MobilePlaybackFragment extends Fragment {
         return true;
     }
 
+    /**
+     * The player link that starting playback opens (CatchupUrlBuilder.buildPlayback: ".../live?refType=..&refId=..
+     * &autoPlay=true"): loads the content it names and plays it in this screen, laid over the activity's content.
+     * A link asking for the profile selection first ("?profileSelection=true") shows the profile dialog.
+     */
+    public static boolean playLink(androidx.fragment.app.FragmentActivity activity, Uri link) {
+        if (link != null && Boolean.parseBoolean(link.getQueryParameter("profileSelection"))) {
+            // Playback waits for the profile pick (CatchupUrlBuilder.buildProfileSelection); the dialog reports it.
+            new app.parental.ProfileSelectionDialog(activity, new app.parental.ProfileSelectionDialog.Callback() {
+                @Override
+                public void onProfileSelected(@NonNull String profileId) {
+                    Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "profile {} picked to play", profileId);
+                }
+
+                @Override
+                public void onCancelled() {
+                    Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "no profile picked to play");
+                }
+            }, null).show();
+            return false;
+        }
+        String refId = link != null ? link.getQueryParameter("refId") : null;
+        if (refId == null || !Boolean.parseBoolean(link.getQueryParameter("autoPlay"))) {
+            return false;
+        }
+        androidx.fragment.app.FragmentManager fragments = activity.getSupportFragmentManager();
+        MobilePlaybackFragment screen = (MobilePlaybackFragment) fragments.findFragmentByTag(TAG);
+        if (screen == null) {
+            screen = new MobilePlaybackFragment();
+            fragments.beginTransaction().add(android.R.id.content, screen, TAG).commitAllowingStateLoss();
+        }
+        MobilePlaybackFragment target = screen;
+        ContentData reference = new ContentData();
+        reference.refType = link.getQueryParameter("refType");
+        reference.refId = refId;
+        String startOver = link.getQueryParameter("startOver");
+        ContentRepository.load(reference)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(content -> {
+                    ContentTiming timing = new ContentTiming(content);
+                    if (startOver != null) {
+                        timing.startOffset = Math.max(0L, System.currentTimeMillis() - content.getStartTime() * 1000L);
+                    }
+                    target.startPlayback(ContentSessionMapper.toUri(timing), null);
+                }, ErrorMessageLogger.INSTANCE);
+        return true;
+    }
+
     public PlaybackInfo getPlaybackInfo() {
         return playbackInfo;
     }
@@ -723,6 +773,9 @@ public class MobilePlaybackFragment extends Fragment {
             mediaSession = null;
         }
         player = null;
+        // a fade still running must not reach the controls once they are gone
+        fadeInAnimation.setAnimationListener(null);
+        fadeOutAnimation.setAnimationListener(null);
         controlsView = null;
         exitImmersiveMode();
         super.onDestroyView();

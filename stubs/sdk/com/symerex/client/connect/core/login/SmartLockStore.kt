@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/sdk) for Google's credential store (Smart Lock), which Play Services can't answer
+ * here: the sign-in screen keeps its credential in the app's private preferences instead.
+ */
 package com.symerex.client.connect.core.login
 
 import android.app.Activity
@@ -28,7 +32,14 @@ class SmartLockStore(context: Context) : UserCredentialsCloudStore {
         prefs.edit().putBoolean(KEY_AUTO_SIGN_IN_DISABLED, true).commit()
     }
 
+    /**
+     * The stored credential, for signing in without the user. While automatic sign-in is off the
+     * store (like Google's, which would ask the user to pick an account) hands out nothing.
+     */
     override fun retrieve(): Single<UserCredentials> = Single.fromCallable {
+        if (!isSilentLogin) {
+            throw NoSuchElementException("no credentials for automatic sign-in")
+        }
         val username = prefs.getString(KEY_USERNAME, null)
                 ?: throw NoSuchElementException("no stored credentials")
         UserCredentials(username, prefs.getString(KEY_PASSWORD, null))

@@ -1,0 +1,90 @@
+package com.ncc.tv.platform.login;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ncc.tv.platform.R;
+import com.ncc.tv.platform.start.Start;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.login.SmartLockStore;
+import com.symerex.client.connect.core.login.UserCredentials;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 6, the credential store of the sign-in screen (a stand-in of Google's, in the app's
+ * preferences), and job 7, the "Need help" dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w411dp-h891dp-port-mdpi")
+public class SignInScreenTest {
+
+    @After
+    public void closeAlert() {
+        Login.release();
+    }
+
+    /** Job 6. */
+    @Test
+    public void credentialsAreSavedAtSignInAndNotUsedAfterSignOut() throws Exception {
+        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
+        SmartLockStore store = new SmartLockStore(main);
+        UserCredentials saved = store.retrieve().toBlocking().value();
+        assertEquals("anna@example.com", saved.getUsername());
+        assertEquals("harbour-lights", saved.getPassword());
+
+        // signed out by the user: the store hands out nothing for an automatic sign-in any more
+        store.disableAutoSignIn().await();
+        AppManager.appComponent.getLoginController().interactiveLogOut();
+        Login.waitUntil(main, main::isFinishing);
+        assertNull(store.retrieve().onErrorReturn(e -> null).toBlocking().value());
+    }
+
+    /** Job 7. */
+    @Test
+    public void needHelpShowsVersionsDeviceIdErrorCodeAndTheForgotPasswordLink() throws Exception {
+        Activity screen = Start.launch(60_000L);
+        assertEquals("LoginActivity", screen.getClass().getSimpleName());
+
+        // from a refused sign-in: "Need help" on the alert adds the alert's code
+        Login.signIn(screen, "anna@example.com", "wrong-pass");
+        AlertDialog refused = Login.waitForAlert(screen);
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.idle(screen);
+        AlertDialog help = Login.waitForAlert(screen);
+        assertEquals(screen.getString(R.string.device_info_label), shadowOf(help).getTitle().toString());
+        TextView body = (TextView) shadowOf(help).getView();
+        String text = body.getText().toString();
+        assertTrue(text, text.contains(screen.getString(R.string.app_version) + " : "));
+        assertTrue(text, text.contains(screen.getString(R.string.device_id) + " : 5f3a9c2e7b1d4a60"));
+        assertTrue(text, text.contains(screen.getString(R.string.error_code) + " : AUTH-4013"));
+
+        // the forgot-password link opens the provider's page in the browser
+        ClickableSpan[] links = ((Spanned) body.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(body);
+        Start.idle(screen);
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString(), browser.getDataString().startsWith("https://"));
+    }
+}

@@ -1,0 +1,139 @@
+package com.ncc.tv.platform.startup;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.ncc.tv.platform.R;
+import com.ncc.tv.platform.start.Start;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.core.lifecycle.AppStartupSequence;
+import com.symerex.client.connect.core.recording.QuotaType;
+import com.symerex.client.connect.core.recording.RecordingManager;
+import com.symerex.client.connect.mobile.epg.filter.EPGFilterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import app.content.loader.PreferenceStore;
+import app.content.loader.dictionary.Dictionary;
+import app.ui.flow.FlowController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The onboarding flow around the startup sequence, from the app's start against the stand-in
+ * server: the splash, the EULA overlay, the restart on a language change, the automatic date and
+ * time warning and the cloud DVR downgrade notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w411dp-h891dp-port-mdpi")
+public class OnboardingFlowTest {
+
+    /** The flow controller is made once per process; each test is a fresh start of the app. */
+    @Before
+    public void freshProcess() throws Exception {
+        Field instance = FlowController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // the preferences of this run, not of an earlier test's app
+        PreferenceStore.instance = null;
+    }
+
+    @After
+    public void closeDialogs() throws InterruptedException {
+        StartupTasksTest.closeAllDialogs();
+    }
+
+    // 15. the splash waits for startup, checks home access and opens the main screen
+    @Test
+    public void splashWaitsForStartupAndOpensTheMainScreen() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Start.prepareDevice(context);
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(com.symerex.client.connect.mobile.MainShellActivity.class, launcher).setup().get();
+        Activity login = Start.follow(splash, 60_000L);
+        // the sign-in is part of startup: the splash is still waiting
+        assertEquals("LoginActivity", login.getClass().getSimpleName());
+        assertFalse(splash.isFinishing());
+
+        ((TextView) login.findViewById(R.id.login_edit_username)).setText("anna@example.com");
+        ((TextView) login.findViewById(R.id.login_edit_passwd)).setText("harbour-lights");
+        login.findViewById(R.id.login_btn_signin).performClick();
+        Activity main = Start.follow(login, 60_000L);
+        assertEquals("MainActivity", main.getClass().getSimpleName());
+        assertTrue(splash.isFinishing());
+        assertTrue(com.symerex.client.connect.core.login.ProfileManager.getInstance().isUserInHome());
+        assertEquals(AppStartupSequence.SequenceState.INITIALIZED, AppManager.appLifecycle.getStartupSequence().getState());
+    }
+
+    // 16. a user who has not accepted the EULA gets the overlay with the app's name and Accept
+    @Test
+    public void eulaOverlayIsShown() throws Exception {
+        Activity main = Start.startSignedIn("ben@example.com", "summit-peak");
+        assertEquals("MainActivity", main.getClass().getSimpleName());
+        Dialog overlay = StartupTasksTest.shownDialog(R.id.eula_message, null);
+        assertNotNull(overlay);
+        String text = ((TextView) overlay.findViewById(R.id.eula_message)).getText().toString();
+        assertTrue(text, text.startsWith("Welcome to " + Dictionary.getInstance().getString(R.string.app_name)));
+        assertFalse(PreferenceStore.getInstance().isEulaAccepted());
+
+        assertNotNull(overlay.findViewById(R.id.acceptBtn));
+    }
+
+    // 17. a screen that follows the language restarts when the app's language changes
+    @Test
+    public void screenRestartsWhenTheLanguageChanges() throws Exception {
+        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
+        Activity filter = Robolectric.buildActivity(EPGFilterActivity.class, new Intent(main, EPGFilterActivity.class)).setup().get();
+        shadowOf(filter).clearNextStartedActivities();
+
+        Dictionary.getInstance().setLanguage("fr");
+        Start.idle(filter);
+        assertTrue(filter.isFinishing());
+        Intent restart = shadowOf(filter).getNextStartedActivity();
+        assertEquals(filter.getString(R.string.startup_activity), restart.getComponent().getClassName());
+    }
+
+    // 18. with automatic date and time off the user is warned; "don't show again" is kept
+    @Test
+    public void automaticDateAndTimeWarningCanBeSilenced() throws Exception {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
+        Dialog warning = StartupTasksTest.shownDialog(R.id.dialog_checkbox, null);
+        assertNotNull(warning);
+        assertTrue(StartupTasksTest.dialogText(warning).contains(main.getString(R.string.auto_date_time_title)));
+
+        ((CheckBox) warning.findViewById(R.id.dialog_checkbox)).setChecked(true);
+        assertFalse(PreferenceStore.getInstance().prefs.getBoolean("show_auto_date_time_dialog", true));
+    }
+
+    // 19. the user is told when the cloud DVR plan drops to none
+    @Test
+    public void dvrPlanDowngradeIsTold() throws Exception {
+        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
+        RecordingManager.setQuotaType(QuotaType.HOURS);
+        Start.idle(main);
+        RecordingManager.setQuotaType(QuotaType.ZERO);
+        Start.idle(main);
+        assertNotNull(StartupTasksTest.shownDialog(0, main.getString(R.string.no_ndvr_subscription_downgrade_detected)));
+    }
+}
