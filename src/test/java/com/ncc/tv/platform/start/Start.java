@@ -82,6 +82,7 @@ public class Start {
      * starts, until one stays (no further activity within the wait), or the time is up.
      */
     public static Activity launch(long timeoutMillis) throws InterruptedException {
+        releaseLoginThread();
         Context context = RuntimeEnvironment.getApplication();
         prepareDevice(context);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -125,6 +126,23 @@ public class Start {
             }
         }
         return current;
+    }
+
+    /**
+     * The app's one "Login thread" is static: when an earlier test of this JVM ended on the
+     * sign-in screen, it still waits there for credentials, and every sign-in task of this test
+     * would queue behind it. Interrupting the wait cancels that old prompt, as leaving the
+     * screen would.
+     */
+    public static void releaseLoginThread() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getMethodName().equals("promptForUserCredentials")) {
+                    thread.getKey().interrupt();
+                    break;
+                }
+            }
+        }
     }
 
     /** The device as at home: its own device id, on Wi-Fi. */

@@ -51,6 +51,7 @@ public class TvStart {
      * is up.
      */
     public static TvMainActivity launch(long timeoutMillis) throws InterruptedException {
+        Start.releaseLoginThread();
         Context context = RuntimeEnvironment.getApplication();
         Start.prepareDevice(context);
         Intent intent = context.getPackageManager().getLeanbackLaunchIntentForPackage(context.getPackageName());
