@@ -171,6 +171,15 @@ final class Accounts {
         view.add("account", Json.of("status", Json.str(account, "status", "active"),
                 "pin_enabled", account.has("pin") && !Json.str(account, "pin", "").isEmpty(),
                 "parental_control_enabled", Json.bool(account, "parental_control_enabled", false)));
+        // an account with a home network: the profile is at home while its latest token was
+        // issued to an address of that network
+        if (account.has("home_ips")) {
+            boolean atHome = Json.strings(Json.arr(account, "home_ips")).contains(lastIp.get(profileId));
+            if (!view.has("extended_property")) {
+                view.add("extended_property", new JsonArray());
+            }
+            view.getAsJsonArray("extended_property").add(Json.of("name", "home_indicator", "value", atHome ? "yes" : "no"));
+        }
         return view;
     }
 
@@ -237,8 +246,13 @@ final class Accounts {
                 "recording_start_time", Json.num(program, "start_time", 0L),
                 "recording_end_time", Json.num(program, "end_time", 0L),
                 "series_recording_id", seriesRecordingId);
-        recording.add("category", program.has("category") ? program.get("category").deepCopy() : new JsonArray());
-        recording.add("sku_id", Json.stringArray(java.util.Collections.singletonList("sku-npvr")));
+        JsonArray category = program.has("category") ? program.get("category").deepCopy().getAsJsonArray() : new JsonArray();
+        // the recorder files a recording under its kind too: "movies" for a film, "tv" for the rest
+        boolean film = program.has("vod_id") && !program.get("vod_id").isJsonNull() && Json.str(program, "series_id", "").isEmpty();
+        category.add(film ? "movies" : "tv");
+        recording.add("category", category);
+        // the account's own recorder made it: no SKU of its own to buy (playback names the channel's)
+        recording.add("sku_id", new JsonArray());
         return recording;
     }
 

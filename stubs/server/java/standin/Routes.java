@@ -42,6 +42,7 @@ final class Routes {
         core(server);
         guide(server);
         services(server);
+        Aggregator.register(server);
     }
 
     // ---------------------------------------------------------------- identity
@@ -801,6 +802,7 @@ final class Routes {
         }
         text = text.trim();
         String type = ex.query("type", "ref_type");
+        List<String> types = csv(type);
         long now = StandInServer.now();
         List<JsonObject> hits = new ArrayList<>();
         Map<String, Integer> counts = new LinkedHashMap<>();
@@ -810,7 +812,7 @@ final class Routes {
         for (JsonObject show : catalog.series.values()) {
             if (Json.matches(show, text, "name", "description")) {
                 counts.merge("series", 1, Integer::sum);
-                if (type == null || "series".equals(type)) {
+                if (type == null || types.contains("series")) {
                     hits.add(Json.of("result", Json.of("ref_type", "series", "series", show.deepCopy())));
                 }
             }
@@ -818,7 +820,7 @@ final class Routes {
         for (JsonObject asset : catalog.vod.values()) {
             if (Json.matches(asset, text, "name", "description", "series_name")) {
                 counts.merge("vod", 1, Integer::sum);
-                if (type == null || "vod".equals(type)) {
+                if (type == null || types.contains("vod")) {
                     hits.add(Json.of("result", Json.of("ref_type", "vod", "vod", asset.deepCopy())));
                 }
             }
@@ -838,7 +840,7 @@ final class Routes {
         }
         for (JsonObject program : byTitle.values()) {
             counts.merge("program", 1, Integer::sum);
-            if (type == null || "program".equals(type)) {
+            if (type == null || types.contains("program")) {
                 hits.add(Json.of("result", Json.of("ref_type", "program", "program", program)));
             }
         }
@@ -903,6 +905,11 @@ final class Routes {
                             }
                             break;
                         case "channel":
+                            if (csv(ex.query("type")).contains("channel") && catalog.channels.containsKey(refId)) {
+                                // a client that asks for channel hits gets the channel itself
+                                hits.add(hit("channel", catalog.channels.get(refId).deepCopy()));
+                                break;
+                            }
                             JsonObject onNow = catalog.channels.containsKey(refId) ? catalog.programAt(refId, now, now) : null;
                             if (onNow != null) {
                                 hits.add(hit("program", onNow));

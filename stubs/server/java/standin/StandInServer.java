@@ -136,8 +136,9 @@ public final class StandInServer {
         executor.shutdownNow();
     }
 
+    /** The server's time in seconds; the "standin.clock.offset" property (seconds) moves it, as a test moves the device's. */
     static long now() {
-        return System.currentTimeMillis() / 1000L;
+        return System.currentTimeMillis() / 1000L + Long.getLong("standin.clock.offset", 0L);
     }
 
     /** stubs/server/data, looked for from the working directory upwards. */

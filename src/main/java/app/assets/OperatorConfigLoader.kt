@@ -31,7 +31,7 @@ class OperatorConfigLoader(context: Context) {
      * leaves config null.
      */
     fun loadConfig(): OperatorConfig? {
-        if (config == null && CollectionUtils.isNullOrEmpty(operatorId)) {
+        if (config == null && !CollectionUtils.isNullOrEmpty(operatorId)) {
             var folder: String = imageLoader.folder
             val path = folder + "/config.json"
             var inputStream: InputStream? = null

@@ -382,7 +382,8 @@ public final class CollectionUtils {
         Navigator navigator = first instanceof Navigator ? (Navigator) first : (Navigator) second;
         PlaybackStateListener listener = second instanceof PlaybackStateListener
                 ? (PlaybackStateListener) second : (PlaybackStateListener) first;
-        return new InlineInfoModule(new InlineModulePresenter(navigator, listener), callbacks, callbacks);
+        // the page's callbacks hear the panel's details action (ModuleCallbackAdapter)
+        return new InlineInfoModule(new app.ui.modules.ModuleCallbackAdapter((app.mainmenu.PlaybackSession) navigator, listener, callbacks), callbacks, callbacks);
     }
 
     public static InlineInfoModule createInlineModule(Object first, Object second, ModuleCallbacks callbacks) {

@@ -93,7 +93,8 @@ public class EpgRepositoryImpl {
             long now = Clock.now();
             long start = now - WINDOW_BEFORE_SECONDS;
             long end = now + WINDOW_AFTER_SECONDS;
-            return guideApi.getPrograms(null, start * 1000L, end * 1000L).toSingle();
+            // the guide service takes epoch seconds, as the programmes carry them
+            return guideApi.getPrograms(null, start, end).toSingle();
         }).doOnSuccess(response -> {
             Map<String, List<ProgramData>> programs = new HashMap<>();
             for (ProgramData program : response.programs) {

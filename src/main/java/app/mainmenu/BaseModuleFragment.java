@@ -103,6 +103,9 @@ public abstract class BaseModuleFragment extends Fragment {
             case "profile":
                 fragment = new ProfileHomeFragment();
                 break;
+            case "apps":
+                fragment = new app.launcher.items.ui.AppsContainerFragment();
+                break;
             default:
                 fragment = new HomeFragment();
                 break;

@@ -158,8 +158,28 @@ public final class ChannelRouter {
             data.title = recording.name;
         }
         data.startTime = recording.recording_start_time;
+        // the programme recorded, read by the season lists and cards of recordings
+        data.programData = recordedProgram(recording);
         data.loaded = true;
         return data;
+    }
+
+    /** The programme a recording recorded, from the recording's own fields. */
+    static ProgramData recordedProgram(Recording recording) {
+        ProgramData program = new ProgramData();
+        program.id = recording.program_id;
+        program.name = recording.name;
+        program.channel_id = recording.channel_id;
+        program.start_time = recording.start_time;
+        program.end_time = recording.end_time;
+        program.duration = recording.end_time - recording.start_time;
+        program.series_id = recording.series_id;
+        program.series_name = recording.series_name;
+        program.season_number = recording.season_number;
+        program.episode_number = recording.episode_number;
+        program.child_protection_rating = recording.child_protection_rating;
+        program.category = recording.category;
+        return program;
     }
 
     public static ContentData fromSeriesRecording(SeriesRecording seriesRecording) {
@@ -253,6 +273,9 @@ public final class ChannelRouter {
         if ("series".equalsIgnoreCase(result.ref_type) && result.series != null) {
             return fromSeries(result.series);
         }
+        if ("channel".equalsIgnoreCase(result.ref_type) && result.channel != null) {
+            return toContentData(new Channel(result.channel));
+        }
         if (result.vod != null && CollectionUtils.isEmpty(result.program.id)) {
             return fromVod(result.vod);
         }
@@ -294,6 +317,7 @@ public final class ChannelRouter {
         data.name = tile.title;
         data.description = tile.description;
         data.seriesId = tile.series_id;
+        data.sharedId = tile.shared_ref_id;
         data.startTime = tile.start_time;
         data.images = new ArrayList<>(tile.images);
         return data;

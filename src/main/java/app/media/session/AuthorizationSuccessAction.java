@@ -118,6 +118,10 @@ public final class AuthorizationSuccessAction implements Action1<Pair<PlaybackSe
         if (model.content == null) {
             model.content = item;
         }
+        // the session's content under the name its readers use (deep links, channel entry)
+        if (model.contentData == null) {
+            model.contentData = model.content;
+        }
         if (model.mediaType == MediaConstants.MEDIA_TYPE.LIVE && model.liveContent == null) {
             model.liveContent = item;
         }

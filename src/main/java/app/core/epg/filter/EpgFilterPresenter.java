@@ -153,7 +153,6 @@ public class EpgFilterPresenter {
     public void onWindowLoaded(int index, long start, long end, List<ContentData> programs) {
         windowIndex = index + 1;
         isLoading = false;
-        view.hideLoading();
         if (!programs.isEmpty()) {
             String title = index == 0
                     ? AppManager.getContext().getString(R.string.guide_now)
@@ -161,6 +160,8 @@ public class EpgFilterPresenter {
             subject.onNext(new ProgramWindow(title, programs));
             view.showInlineContainer();
         }
+        // after the window is handed on, so the screen's empty check sees its programmes
+        view.hideLoading();
         view.updateEmptyState();
     }
 

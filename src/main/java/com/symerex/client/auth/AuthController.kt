@@ -83,8 +83,8 @@ class AuthController(
 
     fun isLoggedIn(): Boolean = authInfo()?.isValid() == true
 
-    /** True when there is no token or its lifetime has passed. */
-    fun isTokenExpired(): Boolean = authInfo()?.let { !it.isValid() || it.isExpired() } ?: true
+    /** True when a stored token is no longer valid or its lifetime has passed; false when there is none. */
+    fun isTokenExpired(): Boolean = authInfo()?.let { !it.isValid() || it.isExpired() } ?: false
 
     fun setExternalUserId(id: String?) {
         externalUserId = id

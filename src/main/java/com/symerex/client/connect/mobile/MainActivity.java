@@ -80,6 +80,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
                 @Override
                 public void onLoggedOut() {
+                        // once only: the sequence run again from the startup activity reports the signed-out state too
+                        if (isFinishing()) {
+                                return;
+                        }
+                        // signed out: the startup activity runs the startup sequence again from its start (it asks for the sign-in)
+                        AppManager.appLifecycle.getStartupSequence().reset();
+                        AppManager.appLifecycle.visibilityState = com.symerex.client.connect.core.lifecycle.AppLifecycle.State.BACKGROUND;
                         Intent intent = new Intent(getApplicationContext(), MainShellActivity.class);
                         startActivity(intent);
                         finish();

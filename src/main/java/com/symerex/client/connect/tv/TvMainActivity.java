@@ -5,7 +5,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.ncc.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
@@ -23,6 +25,7 @@ import app.di.AppComponent;
 import app.guide.GuideFragment;
 import app.logging.Logger2;
 import app.mainmenu.BaseModuleFragment;
+import app.marketing.playback.BackgroundPlaybackFragment;
 import app.recents.BaseActivity;
 import app.recents.StartupCallback;
 import app.toast.alert.ErrorAlert;
@@ -42,6 +45,8 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
     public View loadingView;
     public boolean started;
     public Uri pendingDeepLink;
+    /** The TV player behind the screens: it holds the main playback session. */
+    public BackgroundPlaybackFragment player;
     /** The debug / release overlay, toggled by a key sequence. */
     public final OverlayKeys overlayKeys = new OverlayKeys(this);
 
@@ -50,6 +55,10 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.h5_tv_main_activity);
         loadingView = findViewById(R.id.tv_main_loading);
+        FrameLayout playerFrame = new FrameLayout(this);
+        playerFrame.setId(R.id.tv_player_container);
+        ((ViewGroup) findViewById(R.id.tv_content_container).getParent()).addView(playerFrame, 0,
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         navHost = new TvNavHost(this, R.id.tv_content_container);
         pendingDeepLink = getIntent() != null ? getIntent().getData() : null;
         navHost.showLoading();
@@ -83,6 +92,10 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
         channelInput = new ChannelNumberPresenter(navHost, navHost);
         deeplinkHandler = new TVDeeplinkActionHandler(this, navHost, navHost, component.getLoginController(),
                 component.getClientConfig());
+        player = new BackgroundPlaybackFragment();
+        player.session = navHost;
+        player.stateListener = navHost;
+        getSupportFragmentManager().beginTransaction().replace(R.id.tv_player_container, player, BackgroundPlaybackFragment.TAG).commitNow();
         navHost.hideLoading();
         navHost.showMainMenu();
         WatchNextManager.refresh(this);

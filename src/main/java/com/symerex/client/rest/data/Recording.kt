@@ -1,15 +1,11 @@
 package com.symerex.client.rest.data
 
-import io.objectbox.annotation.Entity
-import io.objectbox.annotation.Id
-
 /**
  * A recording of the network recorder, as the server's JSON gives it; also stored in the local
- * ObjectBox store (see [Recording_]). Times are in seconds.
+ * ObjectBox store (see [Recording_]; objectBoxId is its id there). Times are in seconds.
  */
-@Entity
 data class Recording(
-        @Id @JvmField @Transient var objectBoxId: Long = 0L,
+        @JvmField @Transient var objectBoxId: Long = 0L,
         @JvmField var id: String = "",
         @JvmField var program_id: String = "",
         @JvmField var name: String = "",

@@ -1,7 +1,7 @@
 package com.symerex.client.rest.data
 
 /**
- * One hit of a search: the programme, on-demand asset or series it found.
+ * One hit of a search: the programme, on-demand asset, series or channel it found.
  */
 data class SearchHitDetails(
         @JvmField var result: Result = Result()
@@ -11,6 +11,7 @@ data class SearchHitDetails(
             @JvmField var ref_type: String = "",
             @JvmField var program: ProgramData = ProgramData(),
             @JvmField var vod: VideoOnDemandData? = null,
-            @JvmField var series: SeriesData? = null
+            @JvmField var series: SeriesData? = null,
+            @JvmField var channel: ChannelData? = null
     )
 }

@@ -88,5 +88,11 @@ public class SessionTest {
         assertEquals("MainShellActivity", shadowOf(main).peekNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertNull(controller().getAuthController().getAccessToken());
         assertEquals(LoginStatus.LoggedOut, controller().getLoginStatus());
+
+        // the startup activity runs the sequence again and, signed out, asks for the sign-in
+        Activity next = Start.follow(main, 60_000L);
+        assertEquals("LoginActivity", next.getClass().getSimpleName());
+        assertNotEquals(LoginStatus.LoggedIn, controller().getLoginStatus());
+        assertNull(controller().getAuthController().getAccessToken());
     }
 }

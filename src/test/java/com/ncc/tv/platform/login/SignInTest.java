@@ -3,7 +3,9 @@ package com.ncc.tv.platform.login;
 import android.app.Activity;
 import android.app.Application;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.ncc.tv.platform.R;
@@ -30,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1, the refusals of a sign-in on the sign-in screen (the accepted sign-in is AppStartTest's):
- * a too short password is refused on the screen and a wrong password gets the auth-error alert.
+ * a too short password is refused on the screen, a wrong password gets the auth-error alert and
+ * a sign-in without network gets the network alert with "Try again".
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,6 +67,47 @@ public class SignInTest {
         assertEquals(screen.getString(R.string.sign_in_carrier_failure_dialog_btn_try_again), alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("LoginActivity", Start.follow(screen, 2_000L).getClass().getSimpleName());
         assertNull(AppManager.appComponent.getLoginController().getAuthController().getAccessToken());
+    }
+
+    /**
+     * Job 1: no network at sign-in. The device has no active network and its requests reach
+     * nothing (here they would still reach the stand-in on 127.0.0.1, so the JVM sends new
+     * connections to a closed port): the sign-in can't be completed and the network alert offers
+     * "Try again".
+     */
+    @Test
+    public void signInWithoutNetworkGetsTheNetworkAlert() throws Exception {
+        Activity screen = Start.launch(60_000L);
+        assertEquals("LoginActivity", screen.getClass().getSimpleName());
+
+        ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            Login.signIn(screen, "anna@example.com", "harbour-lights");
+            AlertDialog alert = Login.waitForAlert(screen);
+            assertNotNull(alert);
+            assertEquals(screen.getString(R.string.no_network_error_title), shadowOf(alert).getTitle().toString());
+            assertEquals(screen.getString(R.string.sign_in_carrier_failure_dialog_btn_try_again), alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            assertNotEquals(LoginStatus.LoggedIn, AppManager.appComponent.getLoginController().getLoginStatus());
+            assertNull(AppManager.appComponent.getLoginController().getAuthController().getAccessToken());
+
+            // "Try again" closes the alert; the sign-in screen asks again
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Start.idle(screen);
+            assertFalse(alert.isShowing());
+            assertEquals("LoginActivity", Start.follow(screen, 5_000L).getClass().getSimpleName());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     /**

@@ -149,6 +149,8 @@ public class Start {
     public static void prepareDevice(Context context) {
         // a device has its own id; the host's is unset
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e7b1d4a60");
+        // its user has allowed location when the app first asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         connectWifi(context);
     }
 

@@ -58,8 +58,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The startup tasks of the foreground sequence, each seen from the app's start against the
- * stand-in server: internet wait, version check, client config, dictionary, device registration,
- * vending, filter tables, Nielsen, geo-fence, launch analytics and the thumbnail templates.
+ * stand-in server: internet wait, version check (deny, force, suggest), client config, dictionary,
+ * device check, registration and deregistration, vending, filter tables, Nielsen, geo-fence,
+ * location, runtime permissions, launch analytics and the thumbnail templates.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -74,7 +75,11 @@ public class StartupTasksTest {
 
     static void closeAllDialogs() throws InterruptedException {
         // a sign-in screen left open holds the app's login thread (shared by the whole test run)
-        // until the user leaves it: leave it as the user backs out
+        // until the user leaves it: leave it as the user backs out, with the app's startup
+        // stopped first (else its sign-in task asks again, and would take the next test's sign-in)
+        if (AppManager.appLifecycle != null) {
+            AppManager.appLifecycle.getStartupSequence().stop();
+        }
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .sendBroadcastSync(new Intent("symerex.intent.action.LOGIN_SCREEN_CANCELLED"));
         Thread.sleep(300L);
@@ -349,5 +354,208 @@ public class StartupTasksTest {
                 preferences.getThumbnailTemplate(true, SupportedMediaType.values()[1]));
         assertEquals(url + "/thumbnails/recording/{MEDIA_ID}/list.json",
                 preferences.getThumbnailTemplate(true, SupportedMediaType.values()[2]));
+    }
+
+    /** The devices that the stand-in lists for the profile's account. */
+    private static String serverDevices(String token, String profileId) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("start.server.url") + "/core/v5/profiles/" + profileId + "/devices").openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (or the time is up). */
+    private static void await(Activity activity, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Start.idle(activity);
+        }
+    }
+
+    /** The user leaves the app and comes back to its screen: the startup sequence runs again. */
+    private static void leaveAndComeBack(Activity main) throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<com.symerex.client.connect.mobile.MainActivity> screen =
+                Robolectric.buildActivity(com.symerex.client.connect.mobile.MainActivity.class, main.getIntent()).setup();
+        screen.pause().stop();
+        Start.idle(main);
+        screen.restart().resume();
+    }
+
+    // 5. this device is registered with the account at sign-in, and deregistered at sign-out
+    @Test
+    public void deviceIsRegisteredAndDeregistered() throws Exception {
+        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
+        assertEquals("MainActivity", main.getClass().getSimpleName());
+        String deviceId = "5f3a9c2e7b1d4a60"; // Start.prepareDevice's ANDROID_ID
+        assertNotNull(DeviceManager.instance.getRegisteredDevice());
+        assertEquals(deviceId, DeviceManager.instance.getRegisteredDevice().native_device_id);
+        String token = DeviceManager.getAuthController().getAccessToken();
+        assertTrue(serverDevices(token, "prf-anna").contains(deviceId));
+
+        // removed from the account meanwhile (on another of its devices): the check on the way
+        // back into the app registers it again
+        java.net.HttpURLConnection remove = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("start.server.url")
+                + "/core/v5/profiles/prf-anna/devices/" + deviceId).openConnection();
+        remove.setRequestMethod("DELETE");
+        remove.setRequestProperty("Authorization", "Bearer " + token);
+        assertEquals(204, remove.getResponseCode());
+        com.symerex.client.connect.core.device.DeviceManagerHelper check =
+                ((app.client.shared.base.core.di.AppServices.Component) AppManager.dependencies).deviceManagerHelper();
+        // the start before the sign-in had no one to check the device against
+        assertFalse(check.isDeviceCheckDone());
+        leaveAndComeBack(main);
+        await(main, check::isDeviceCheckDone);
+        assertTrue(serverDevices(token, "prf-anna").contains(deviceId));
+
+        DeviceManager.getLoginController().interactiveLogOut();
+        await(main, () -> DeviceManager.instance.getRegisteredDevice() == null);
+        assertNull(DeviceManager.instance.getRegisteredDevice());
+        assertFalse(serverDevices(token, "prf-anna").contains(deviceId));
+    }
+
+    // 5. an account at its device limit refuses this device: the sign-in does not go through, the
+    // user is asked to sign in again, and nothing is left registered (nothing to deregister)
+    @Test
+    public void deviceOverTheLimitIsRefused() throws Exception {
+        // a fresh process: no device registered
+        DeviceManager.instance.setRegisteredDevice(null);
+        Activity screen = Start.startSignedIn("carl@example.com", "lantern-bay");
+        assertEquals("LoginActivity", screen.getClass().getSimpleName());
+        assertNull(DeviceManager.instance.getRegisteredDevice());
+        assertFalse(DeviceManager.getAuthController().isLoggedIn());
+        assertEquals(AppStartupSequence.SequenceState.INITIALIZING, state());
+    }
+
+    // 6. stale entitlements (a refresh that failed) are refreshed when the app starts again
+    @Test
+    public void staleEntitlementsAreRefreshed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences purchases = context.getSharedPreferences(VendingManager.PREFS_NAME, Context.MODE_PRIVATE);
+        purchases.edit().putStringSet(VendingManager.KEY_PURCHASED_SKUS, java.util.Collections.singleton("sku-basic")).commit();
+        VendingManager vending = VendingManager.getInstance();
+        // the sign-in loads the purchases
+        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
+        assertTrue(vending.isPurchased(Arrays.asList("sku-basic")));
+
+        // a refresh failed (offline) while another purchase came in: stale
+        purchases.edit().putStringSet(VendingManager.KEY_PURCHASED_SKUS, new java.util.HashSet<>(Arrays.asList("sku-basic", "sku-sports"))).commit();
+        vending.getVendingState().setOfflineReason("java.net.UnknownHostException");
+        vending.getVendingState().setRefreshState(VendingState.RefreshState.NEEDS_REFRESH);
+        assertFalse(vending.isPurchased(Arrays.asList("sku-sports")));
+
+        leaveAndComeBack(main);
+        await(main, () -> vending.getVendingState().getRefreshState() == VendingState.RefreshState.UP_TO_DATE);
+        assertEquals(VendingState.RefreshState.UP_TO_DATE, vending.getVendingState().getRefreshState());
+        assertNull(vending.getVendingState().getOfflineReason());
+        assertTrue(vending.isPurchased(Arrays.asList("sku-sports")));
+    }
+
+    /** The screen that one of the activities started, followed until it stays. */
+    private static Activity nextScreen(Activity... from) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            for (Activity activity : from) {
+                Start.idle(activity);
+                if (shadowOf(activity).peekNextStartedActivity() != null) {
+                    return Start.follow(activity, 60_000L);
+                }
+            }
+        }
+        throw new AssertionError("no screen opened");
+    }
+
+    // 2. a version the server may upgrade: the app offers the upgrade and lets the user go on
+    @Test
+    public void optionalUpgradeLetsTheUserGoOn() throws Exception {
+        installVersion("2.16.0");
+        Activity splash = startSplash();
+        Activity upgrade = openLink(splash, "upgrade");
+        assertEquals("ForceUpgradeActivity", upgrade.getClass().getSimpleName());
+        List<String> texts = Start.screenText(upgrade);
+        assertTrue(texts.toString(), texts.contains("A new version is available."));
+        assertTrue(texts.contains(upgrade.getString(R.string.upgrade_now)));
+
+        clickText(upgrade, upgrade.getString(R.string.upgrade_later));
+        Activity next = nextScreen(upgrade, splash);
+        assertEquals("LoginActivity", next.getClass().getSimpleName());
+    }
+
+    // 7. the parental filter tables are built from the client configuration and read back; the
+    // guide's filters are on
+    @Test
+    public void filterTablesAreBuiltAndReadBack() throws Exception {
+        // the tables are built once per process; this test starts a fresh one
+        ParentalFilterCache.INSTANCE = null;
+        ParentalFilterCache.categories = null;
+        ParentalFilterCache.genres = new java.util.HashMap<>();
+        Start.startSignedIn("anna@example.com", "harbour-lights");
+
+        List<FilterCategory> categories = ParentalFilterCache.categories;
+        // radio is no kind the app filters by; an entry without a label is left out
+        assertEquals(2, categories.size());
+        assertEquals("TV shows", categories.get(0).getDisplayName());
+        assertEquals(Arrays.asList("All", "News", "Sports"), names(categories.get(0)));
+        assertEquals("Movies", ParentalFilterCache.categoriesByType.get(FilterCategory.Type.FILTER_CAT_MOVIE_GENRE).getDisplayName());
+        assertEquals("Sports", ParentalFilterCache.subcategoriesById.get("filter_tv_genre_sports").getDisplayName());
+        // the genre table as the parental filter reads it: the server's values (TV genres) to labels
+        assertEquals(Arrays.asList("News", "Sports"), ParentalFilterCache.getInstance()
+                .mapGenres(Arrays.asList("Newsmagazine", "Talk", "Sports", "News", "Drama")));
+
+        assertTrue(core.epg.EpgFilterSettings.getInstance().enabled);
+        List<String> filters = new ArrayList<>();
+        for (com.symerex.client.connect.core.epg.LiveFilter filter : core.epg.EpgFilterSettings.getInstance().getFilters()) {
+            filters.add(filter.display_name);
+        }
+        assertEquals(Arrays.asList("All channels", "News", "Sports", "Kids"), filters);
+    }
+
+    // 9. inside the service area the start goes on (the stand-in refuses by the client's address,
+    // and every request here comes from 127.0.0.1: only this path runs)
+    @Test
+    public void insideTheServiceAreaTheStartGoesOn() throws Exception {
+        Logger2.getLog().eventContext.locationInfo.ValidLocation = null;
+        Activity screen = Start.launch(60_000L);
+        assertEquals("LoginActivity", screen.getClass().getSimpleName());
+        assertEquals("yes", Logger2.getLog().eventContext.locationInfo.ValidLocation);
+    }
+
+    // 11. the runtime permissions: an explanation first; a refusal asks again, or, refused for
+    // good, sends the user to the settings; granted there, the app goes on when it is back
+    @Test
+    public void runtimePermissionsAreAsked() throws Exception {
+        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
+        String location = android.Manifest.permission.ACCESS_COARSE_LOCATION;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        // the sequence's task, as it runs when the permission is missing
+        java.util.concurrent.atomic.AtomicBoolean done = run(new app.startup.tasks.PermissionCheckTask(
+                main.getApplicationContext(), app.content.loader.PermissionHandler.getInstance()));
+        Start.idle(main);
+        Dialog overlay = shownDialog(0, "Permission needed");
+        assertNotNull(overlay);
+        clickText(overlay.getWindow().getDecorView(), "Give permission");
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(location), Arrays.asList(asked));
+
+        // refused once: asked again
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(location, true);
+        main.onRequestPermissionsResult(1, asked, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        Start.idle(main);
+        clickText(shownDialog(0, "Permission needed").getWindow().getDecorView(), "Give permission");
+        // refused for good: the way is through the settings
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(location, false);
+        main.onRequestPermissionsResult(1, asked, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        Start.idle(main);
+        assertTrue(PreferenceStore.getInstance().prefs.getBoolean("dont_ask_again_permission_mode", false));
+        clickText(shownDialog(0, "Permission needed").getWindow().getDecorView(), "Open settings");
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertTrue(settings.getAction(), settings.getAction().startsWith("android.settings."));
+        Start.idle(main);
+        assertFalse(done.get());
+
+        // granted in the settings; back in the app, the task goes on
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        leaveAndComeBack(main);
+        await(main, done::get);
+        assertTrue(done.get());
     }
 }

@@ -73,7 +73,9 @@ class DeviceManagerHelper(private val deviceManager: DeviceManager,
         Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Device check ({}) for {}", reason ?: sequenceType.name,
                 if (loginController.authController.isLoggedIn()) "signed-in user" else "no user")
         if (!loginController.authController.isLoggedIn()) {
-            report(null, callback, listener)
+            // Nobody to check against yet (the sign-in registers the device): the check is not done,
+            // a later start makes it.
+            (callback ?: deviceCheckCallback)?.onSuccess()
             return
         }
         deviceManager.registerDevice().subscribe({ report(null, callback, listener) }, { error -> report(error, callback, listener) })

@@ -42,6 +42,8 @@ import app.startup.tasks.CoreInitTask
 import app.startup.tasks.EulaAcceptTask
 import app.startup.tasks.GeoFenceCheckTask
 import app.startup.tasks.LocationCheckTask
+import app.startup.tasks.PermissionCheckTask
+import app.content.loader.PermissionHandler
 import app.startup.tasks.UrlTemplateTask
 import app.client.shared.base.core.sequence.tasks.AuthInitTask
 import app.startup.tasks.ClientConfigTask
@@ -324,7 +326,8 @@ class AppLifecycle(
         // the service area and the trick-play URL templates, once the client config is in
         builder.addTasks(listOf(
                 GeoFenceCheckTask(context, clientConfig),
-                UrlTemplateTask(context)))
+                UrlTemplateTask(context),
+                PermissionCheckTask(context, PermissionHandler.getInstance())))
 
         val profileManager = services.profileManager()
         builder.addTasks(listOf(

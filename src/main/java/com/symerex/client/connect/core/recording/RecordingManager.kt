@@ -4,6 +4,7 @@ import app.mobile.platform.core.connect.recording.RecordingInitializer
 import app.recents.ChannelRouter
 import app.recording.paging.ContentPager
 import app.recording.store.RecordingStore
+import app.time.Clock
 import com.symerex.client.connect.core.datasources.ContentData
 import com.symerex.client.rest.data.Recording
 import com.symerex.client.rest.data.Recording_
@@ -84,12 +85,13 @@ object RecordingManager {
     /** The recording with the id, or of the programme with the id; null when none. */
     fun findRecording(id: String?): Recording? = RecordingUtils.getRecording(id)
 
-    /** The recordings of the category ("tv", "movies"), newest first, limit per page. */
+    /** The recordings of the category ("tv", "movies") that have started, newest first, limit per page. */
     fun queryByCategory(category: String, limit: Long): ContentPager<Recording> {
         val store = getRecordingStore() ?: throw IllegalStateException("RecordingStorage not initialized.")
         RecordingStore.queryCount += 1L
         val query = store.recordingBox.query()
             .containsElement(Recording_.category, category, QueryBuilder.StringOrder.CASE_INSENSITIVE)
+            .less(Recording_.recording_start_time, Clock.now())
             .order(Recording_.recording_start_time, QueryBuilder.DESCENDING)
             .build()
         return RecordingStore.QueryPager(query, limit)

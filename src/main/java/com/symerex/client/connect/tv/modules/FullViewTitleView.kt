@@ -33,6 +33,8 @@ class FullViewTitleView(context: Context?, centered: Boolean) : FrameLayout(cont
     }
 
     init {
+        // the leanback grid fragments take their title view by this id
+        id = R.id.browse_title_group
         addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
             if (centered) Gravity.CENTER_HORIZONTAL else Gravity.START))
     }

@@ -5,7 +5,6 @@ import app.logging.Logger2
 import app.task.sequence.ContextTask
 import com.symerex.client.connect.core.log.event.EventConstants.LogLevel
 import com.symerex.client.connect.core.login.LoginController
-import com.symerex.client.connect.core.login.LoginStatus
 import com.symerex.client.vending.VendingManager
 import rx.functions.Action0
 import rx.functions.Action1
@@ -18,7 +17,9 @@ class VendingLoginTask(private val vendingManager: VendingManager,
                        private val loginController: LoginController,
                        context: Context) : ContextTask(context) {
 
-    override fun isCompleted(): Boolean = loginController.loginStatus != LoginStatus.LoggedIn
+    // Signed in by token, not by status: the sign-in's own sequence runs while the status is still
+    // LoggingIn, and loads the purchases too.
+    override fun isCompleted(): Boolean = !loginController.authController.isLoggedIn()
 
     override fun execute() {
         vendingManager.getSession().refresh(Action0 {

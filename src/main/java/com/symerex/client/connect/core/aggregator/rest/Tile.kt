@@ -15,6 +15,7 @@ class Tile {
     @JvmField var description: String = ""
     @JvmField var channel_id: String = ""
     @JvmField var series_id: String = ""
+    @JvmField var shared_ref_id: String = ""
     @JvmField var start_time: Long = 0L
     @JvmField var end_time: Long = 0L
     @JvmField var is_catchup_enabled: Boolean = false

@@ -1,0 +1,153 @@
+package com.ncc.tv.platform.tvlinks;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.tv.TvContract;
+import android.net.Uri;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.ncc.tv.platform.playback.MediaSessionRouter;
+import com.ncc.tv.platform.start.Start;
+import com.ncc.tv.platform.start.TvStart;
+import com.ncc.tv.platform.tv.TvScreens;
+import com.symerex.client.connect.core.datasources.ContentData;
+import com.symerex.client.connect.tv.TvMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.playback.PlaybackFragment;
+import app.settings.menu.SettingsMenuFragment;
+import player.session.MediaSessionHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Deep links and voice commands delivered to the running TV activity as Android delivers them
+ * (a new intent to the single-task activity), and the launcher's Watch Next row. The system's
+ * media-session routing is stood in by {@link MediaSessionRouter}, its TV provider by {@link WatchNextRows}.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = {MediaSessionRouter.class, MediaSessionRouter.Controls.class})
+public class TvDeepLinksTest {
+
+    static {
+        Start.startServer();
+    }
+
+    /** Android hands the running TV activity the intent of a link (deep link, voice, launcher row). */
+    private static void deliver(TvMainActivity tv, Intent intent) throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(tv, intent);
+        TvScreens.settle(tv);
+        // the commands' timed steps (key press, info bar, seek) run as time passes
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        TvScreens.settle(tv);
+    }
+
+    private static void link(TvMainActivity tv, String link) throws InterruptedException {
+        deliver(tv, new Intent(Intent.ACTION_VIEW, Uri.parse("tvplatform://tv/" + link), tv, TvMainActivity.class));
+    }
+
+    private static ContentData playing() {
+        MediaSessionHolder holder = MediaSessionHolder.getInstance();
+        return holder.getCurrentRequest() != null ? holder.getCurrentRequest().getContentData() : null;
+    }
+
+    private static PlaybackStateCompat state() {
+        return MediaSessionHolder.getInstance().mediaController.getPlaybackState();
+    }
+
+    private static boolean waitFor(TvMainActivity tv, BooleanSupplier check) throws InterruptedException {
+        return TvScreens.waitFor(tv, 15_000L, check);
+    }
+
+    @Test
+    public void aLinkOpensItsScreen() throws Exception {
+        TvMainActivity tv = TvStart.launch(60_000L);
+
+        link(tv, "settings");
+        assertTrue(String.valueOf(tv.navHost.currentFragment), tv.navHost.currentFragment instanceof SettingsMenuFragment);
+        assertTrue(Start.screenText(tv).toString(), Start.screenText(tv).contains("Device Info"));
+
+        link(tv, "no_such_screen");
+        assertTrue("an unknown link leaves the screen", tv.navHost.currentFragment instanceof SettingsMenuFragment);
+    }
+
+    @Test
+    public void playbackCommandsActOnWhatPlays() throws Exception {
+        TvMainActivity tv = TvScreens.signedIn("ben@example.com", "summit-peak");
+
+        link(tv, "play?ref_type=vod&ref_id=mov-quiet-signal");
+        assertTrue(waitFor(tv, () -> playing() != null && state().getState() == PlaybackStateCompat.STATE_PLAYING));
+        assertEquals("mov-quiet-signal", playing().id);
+        assertTrue(tv.navHost.currentFragment instanceof PlaybackFragment);
+
+        link(tv, "pause");
+        assertTrue(waitFor(tv, () -> state().getState() == PlaybackStateCompat.STATE_PAUSED));
+        link(tv, "play");
+        assertTrue(waitFor(tv, () -> state().getState() == PlaybackStateCompat.STATE_PLAYING));
+        long before = state().getPosition();
+        link(tv, "fast_forward?duration=600");
+        assertTrue(waitFor(tv, () -> state().getPosition() >= before + 600_000L));
+        link(tv, "rewind?duration=300");
+        assertTrue(waitFor(tv, () -> state().getPosition() < before + 600_000L));
+        link(tv, "start_over");
+        assertTrue(waitFor(tv, () -> state().getPosition() < 60_000L));
+
+        AudioManager audio = (AudioManager) tv.getSystemService(Context.AUDIO_SERVICE);
+        link(tv, "volume_down");
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        link(tv, "volume_up");
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void watchTitlePlaysWhatTheSearchFinds() throws Exception {
+        TvMainActivity tv = TvScreens.signedIn("anna@example.com", "harbour-lights");
+
+        link(tv, "watch?query=%22quiet%20%20signal%22");
+        assertTrue(waitFor(tv, () -> playing() != null));
+        assertEquals("Quiet Signal", playing().title);
+
+        link(tv, "watch?query=no%20such%20title");
+        assertEquals("Sorry, nothing matching your request was found.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Quiet Signal", playing().title);
+    }
+
+    @Test
+    public void theWatchNextRowFollowsWhatWasWatched() throws Exception {
+        Robolectric.setupContentProvider(WatchNextRows.class, TvContract.AUTHORITY);
+        WatchNextRows.add("vod:mov-finished-long-ago", true);
+        TvScreens.signedIn("anna@example.com", "harbour-lights");
+
+        // the TV app starts again with the profile signed in: the row follows its recently watched
+        TvMainActivity tv = TvStart.launch(60_000L);
+        assertTrue(waitFor(tv, () -> WatchNextRows.row("vod:mov-quiet-signal") != null));
+        assertEquals(java.util.Collections.singletonList("vod:mov-quiet-signal"), WatchNextRows.internalIds());
+        ContentValues row = WatchNextRows.row("vod:mov-quiet-signal");
+        assertEquals("Quiet Signal", row.getAsString(TvContract.WatchNextPrograms.COLUMN_TITLE));
+        assertEquals(TvContract.WatchNextPrograms.WATCH_NEXT_TYPE_CONTINUE, (int) row.getAsInteger(TvContract.WatchNextPrograms.COLUMN_WATCH_NEXT_TYPE));
+        assertEquals(6_300_000L, (long) row.getAsLong(TvContract.WatchNextPrograms.COLUMN_DURATION_MILLIS));
+        assertEquals(2_400_000L, (long) row.getAsLong(TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS));
+
+        // choosing the entry in the launcher opens the TV app, which plays it
+        Intent chosen = Intent.parseUri(row.getAsString(TvContract.WatchNextPrograms.COLUMN_INTENT_URI), Intent.URI_INTENT_SCHEME);
+        assertEquals(TvMainActivity.class.getName(), chosen.getComponent().getClassName());
+        deliver(tv, chosen);
+        assertTrue(waitFor(tv, () -> playing() != null && "mov-quiet-signal".equals(playing().id)));
+    }
+}
