@@ -72,14 +72,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlertsTest {
 
     static {
-        try {
-            // Start.startServer() (package-private): the stand-in at the app's host setting
-            java.lang.reflect.Method start = Start.class.getDeclaredMethod("startServer");
-            start.setAccessible(true);
-            start.invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // the stand-in at the app's host setting
+        Start.startServer();
     }
 
     /** Each test is a fresh start of the app; the alert state is process-wide, so it starts afresh too. */

@@ -29,14 +29,8 @@ import static org.junit.Assert.assertTrue;
 public class RestConnectorTest {
 
     static {
-        try {
-            // Start.startServer() (package-private): the stand-in at the app's host setting
-            java.lang.reflect.Method start = Start.class.getDeclaredMethod("startServer");
-            start.setAccessible(true);
-            start.invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // the stand-in at the app's host setting
+        Start.startServer();
     }
 
     @Test
