@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * The aggregator service (AggregatorAPI): the tile lists of a page section, as aggregator.json
  * names them. A list holds the catalogue's items of its "ref_type": what airs now ("program"), the
- * on-demand movies ("vod") or the series ("series"), of its "category" when it names one.
+ * on-demand movies ("vod") or the series ("series"), of its "category" when it names one; with its
+ * "view_all", the query of the full list its "See more" opens.
  */
 final class Aggregator {
 
@@ -29,6 +30,7 @@ final class Aggregator {
                 for (JsonObject list : Json.objects(lists)) {
                     if (tileId.equals(Json.str(list, "tile_id"))) {
                         return Json.of("tile_id", tileId, "tile_name", Json.str(list, "tile_name"),
+                                "view_all", Json.str(list, "view_all", ""),
                                 "tile_items", Json.array(items(server.catalog, list)));
                     }
                 }

@@ -48,6 +48,7 @@ final class Catalog {
                     "description", Json.str(show, "description"), "images", images("series", seriesId));
             summary.add("category", Json.arr(show, "category"));
             summary.addProperty("year", Json.str(show, "year", ""));
+            summary.addProperty("rating", Json.str(show, "rating", ""));
             JsonArray seasons = new JsonArray();
             List<JsonObject> episodes = new ArrayList<>();
             for (JsonObject season : Json.objects(Json.arr(show, "seasons"))) {
@@ -95,7 +96,9 @@ final class Catalog {
                 "ref_type", "vod",
                 "images", images(show != null ? "episode" : "movie", id));
         asset.add("category", item.has("category") ? Json.arr(item, "category") : show != null ? Json.arr(show, "category") : new JsonArray());
-        asset.add("sku_ids", item.has("sku_ids") ? Json.arr(item, "sku_ids") : Json.stringArray(Collections.singletonList("sku-basic")));
+        // an episode is sold under its series' SKUs (none: the series comes with every subscription)
+        asset.add("sku_ids", item.has("sku_ids") ? Json.arr(item, "sku_ids") : show != null && show.has("sku_ids") ? Json.arr(show, "sku_ids")
+                : Json.stringArray(Collections.singletonList("sku-basic")));
         return asset;
     }
 
@@ -126,13 +129,13 @@ final class Catalog {
 
     /** The programmes of a channel on the UTC day starting at dayStart, as stored (no live fields). */
     private synchronized List<JsonObject> day(String channelId, long dayStart) {
-        String key = channelId + "@" + dayStart;
+        String key = channelId + "@" + dayStart + "@" + today(StandInServer.now());
         List<JsonObject> cached = dayCache.get(key);
         if (cached != null) {
             return cached;
         }
         List<JsonObject> programs = new ArrayList<>();
-        List<JsonObject> channelSlots = slots.get(channelId);
+        List<JsonObject> channelSlots = airing(slots.get(channelId), dayStart);
         JsonObject channel = channels.get(channelId);
         if (channelSlots != null && channel != null) {
             long dayNumber = dayStart / DAY;
@@ -148,6 +151,21 @@ final class Catalog {
         }
         dayCache.put(key, programs);
         return programs;
+    }
+
+    /** The slots that air on the day: one with "days_from_today" airs only on that day, counted from today. */
+    private static List<JsonObject> airing(List<JsonObject> channelSlots, long dayStart) {
+        if (channelSlots == null) {
+            return null;
+        }
+        List<JsonObject> airing = new ArrayList<>();
+        for (JsonObject slot : channelSlots) {
+            if (!slot.has("days_from_today")
+                    || dayStart == today(StandInServer.now()) + slot.get("days_from_today").getAsLong() * DAY) {
+                airing.add(slot);
+            }
+        }
+        return airing;
     }
 
     private JsonObject program(JsonObject channel, JsonObject slot, long start, long end, long dayNumber,

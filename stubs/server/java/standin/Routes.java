@@ -737,6 +737,7 @@ final class Routes {
         String sharedRefId = ex.query("shared_ref_id");
         List<JsonObject> result = new ArrayList<>();
         List<JsonObject> rules;
+        JsonObject usage = null;
         synchronized (accounts) {
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject recording : profileRecordings(server, ex)) {
@@ -760,6 +761,7 @@ final class Routes {
                     }
                 }
             }
+            usage = usageSummary(Json.obj(accounts.account(ex.param(0)), "recording_quota"), all, now);
             for (JsonObject recording : all) {
                 String recordingStatus = Json.str(recording, "recording_status");
                 if (!"all".equals(status) && !status.equals(recordingStatus)) {
@@ -788,7 +790,35 @@ final class Routes {
             }
             answer.add("series_recordings", Json.of("series_recording", Json.array(views)));
         }
+        if (usage != null) {
+            answer.add("usage_summary", usage);
+        }
         return answer;
+    }
+
+    /**
+     * The account's recording quota ("recording_quota" in its data: "hours" or "items") and how
+     * much of it the profile's recordings use: recorded so far, and scheduled to come; null when
+     * the account has no recorder.
+     */
+    private static JsonObject usageSummary(JsonObject quota, List<JsonObject> recordings, long now) {
+        if (quota == null) {
+            return null;
+        }
+        boolean hours = "hours".equals(Json.str(quota, "quota_type"));
+        long used = 0L;
+        long scheduled = 0L;
+        for (JsonObject recording : recordings) {
+            long start = Json.num(recording, "start_time", 0L);
+            long end = Json.num(recording, "end_time", 0L);
+            if (start > now) {
+                scheduled += hours ? end - start : 1L;
+            } else {
+                used += hours ? Math.min(end, now) - start : 1L;
+            }
+        }
+        return Json.of("quota_type", Json.str(quota, "quota_type"), "quota", Json.num(quota, "quota", 0L),
+                "used", used, "scheduled", scheduled);
     }
 
     /**
@@ -865,7 +895,23 @@ final class Routes {
         List<String> kinds = csv(ex.query("type", "ref_types"));
         long now = StandInServer.now();
         List<JsonObject> hits = new ArrayList<>();
-        if (source.equals("live") || source.endsWith("_on_now")) {
+        if (ex.query("series_id") != null) {
+            // a series' episodes ("season_number": of one season): its on-demand assets, then its
+            // airings from the "start_time" on
+            String seriesId = ex.query("series_id");
+            String season = ex.query("season_number");
+            for (JsonObject asset : catalog.episodesOfSeries.getOrDefault(seriesId, Collections.emptyList())) {
+                if (season == null || season.equals(Json.str(asset, "season_number"))) {
+                    hits.add(hit("vod", asset.deepCopy()));
+                }
+            }
+            for (JsonObject program : catalog.programs(null, ex.queryLong("start_time", now), Catalog.windowEnd(now), now)) {
+                if (seriesId.equals(Json.str(program, "series_id"))
+                        && (season == null || season.equals(Json.str(program, "season_number")))) {
+                    hits.add(hit("program", program));
+                }
+            }
+        } else if (source.equals("live") || source.endsWith("_on_now")) {
             List<String> categories = csv(ex.query("category"));
             categories.addAll(csv(ex.query("genre")));
             if (categories.isEmpty() && source.endsWith("_on_now")) {
@@ -1004,17 +1050,64 @@ final class Routes {
                     }
                 }
             }
+        } else if (source.equals("full_search_query")) {
+            // a browse page's titles: the series and the movies (on-demand assets outside a series);
+            // "category" names a genre of theirs, or "movies" for the movies themselves
+            List<String> categories = csv(ex.query("category"));
+            List<JsonObject> titles = new ArrayList<>();
+            for (JsonObject show : catalog.series.values()) {
+                titles.add(hit("series", show.deepCopy()));
+            }
+            for (JsonObject asset : catalog.vod.values()) {
+                if (Json.str(asset, "series_id", "").isEmpty()) {
+                    titles.add(hit("vod", asset.deepCopy()));
+                }
+            }
+            for (JsonObject title : titles) {
+                JsonObject result = Json.obj(title, "result");
+                JsonObject item = Json.obj(result, Json.str(result, "ref_type"));
+                boolean kept = categories.isEmpty();
+                for (String category : categories) {
+                    kept |= inCategory(item, category)
+                            || category.equalsIgnoreCase("movies") && "vod".equals(Json.str(result, "ref_type"));
+                }
+                if (kept) {
+                    hits.add(title);
+                }
+            }
         } else {
             throw HttpError.badRequest("unknown search source " + source);
         }
         if (!kinds.isEmpty()) {
             hits.removeIf(h -> !kinds.contains(Json.str(Json.obj(h, "result"), "ref_type")));
         }
+        // a browse grid's filters: the titles of the rating asked, and (beyond what airs now,
+        // filtered above) of the genre asked
+        String rating = ex.query("rating");
+        if (rating != null) {
+            hits.removeIf(h -> !rating.equalsIgnoreCase(ratingOf(hitItem(h))));
+        }
+        String genre = ex.query("genre");
+        if (genre != null && !(source.equals("live") || source.endsWith("_on_now"))) {
+            hits.removeIf(h -> !inCategory(hitItem(h), genre));
+        }
         return page("hits", hits, ex);
     }
 
     private static JsonObject hit(String refType, JsonObject item) {
         return Json.of("result", Json.of("ref_type", refType, refType, item));
+    }
+
+    /** The item a search hit holds (its program, vod, series ...). */
+    private static JsonObject hitItem(JsonObject hit) {
+        JsonObject result = Json.obj(hit, "result");
+        return Json.obj(result, Json.str(result, "ref_type"));
+    }
+
+    /** The rating of an item: a program's or asset's protection rating, a series' rating. */
+    private static String ratingOf(JsonObject item) {
+        String rating = Json.str(item, "child_protection_rating", "");
+        return rating.isEmpty() ? Json.str(item, "rating", "") : rating;
     }
 
     private static boolean inCategory(JsonObject item, String category) {
@@ -1068,14 +1161,20 @@ final class Routes {
                 throw HttpError.notFound("program " + ex.param(1) + " on channel " + ex.param(0));
             }
             String postalCode = null;
-            if (ex.bearerToken() != null) {
+            // the profile: of the access token, else the one the app names in its profile header
+            String profileId = ex.bearerToken() != null ? null : ex.header("x-symerex-profile-id");
+            if (ex.bearerToken() != null || profileId != null) {
                 synchronized (accounts) {
-                    postalCode = Json.str(accounts.profile(accounts.authorize(ex.bearerToken(), now).profileId), "address_postal_code");
+                    if (profileId == null) {
+                        profileId = accounts.authorize(ex.bearerToken(), now).profileId;
+                    }
+                    postalCode = Json.str(accounts.profile(profileId), "address_postal_code");
                 }
             }
             for (JsonObject rule : Json.objects(Json.arr(server.data("services.json").getAsJsonObject(), "blackouts"))) {
                 if (ex.param(0).equals(Json.str(rule, "channel_id"))
-                        && Json.str(rule, "title", "").equalsIgnoreCase(Json.str(program, "name"))
+                        // a rule without a title blacks out every programme of the channel
+                        && (!rule.has("title") || Json.str(rule, "title", "").equalsIgnoreCase(Json.str(program, "name")))
                         && postalCode != null && Json.strings(Json.arr(rule, "blocked_postal_codes")).contains(postalCode)) {
                     return Json.of("blackout", true, "message", Json.str(rule, "message", ""));
                 }
@@ -1095,8 +1194,9 @@ final class Routes {
                     throw new HttpError(409, "STR4090", "the account already plays " + sessions.size() + " streams");
                 }
                 String sessionId = accounts.newId("str");
-                sessions.put(sessionId, now + STREAM_TIMEOUT_MS);
-                return Json.of("session_id", sessionId, "timeout_ms", STREAM_TIMEOUT_MS, "media_id", Json.str(body, "media_id"));
+                long timeout = Json.num(accounts.account(grant.accountId), "stream_timeout_ms", STREAM_TIMEOUT_MS);
+                sessions.put(sessionId, now + timeout);
+                return Json.of("session_id", sessionId, "timeout_ms", timeout, "media_id", Json.str(body, "media_id"));
             }
         });
 
@@ -1110,8 +1210,9 @@ final class Routes {
                     sessions.remove(ex.param(0));
                     throw new HttpError(410, "STR4100", "the stream session has ended");
                 }
-                sessions.put(ex.param(0), now + STREAM_TIMEOUT_MS);
-                return Json.of("session_id", ex.param(0), "timeout_ms", STREAM_TIMEOUT_MS);
+                long timeout = Json.num(accounts.account(grant.accountId), "stream_timeout_ms", STREAM_TIMEOUT_MS);
+                sessions.put(ex.param(0), now + timeout);
+                return Json.of("session_id", ex.param(0), "timeout_ms", timeout);
             }
         });
 
@@ -1151,6 +1252,21 @@ final class Routes {
 
         server.route("GET", "/images/(.+)", ex -> image(ex.param(0)));
 
+        // A stream's master playlist (HLS): its audio renditions (streams.json) and one video variant.
+        server.route("GET", "/media/(.+)/master\\.m3u8", ex -> {
+            StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:4\n");
+            for (JsonObject track : Json.objects(Json.arr(server.data("streams.json").getAsJsonObject(), "audio"))) {
+                playlist.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"audio\",LANGUAGE=\"").append(Json.str(track, "language"))
+                        .append("\",NAME=\"").append(Json.str(track, "name")).append("\",DEFAULT=")
+                        .append(Json.bool(track, "default", false) ? "YES" : "NO")
+                        .append(Json.bool(track, "audio_description", false) ? ",CHARACTERISTICS=\"public.accessibility.describes-video\"" : "")
+                        .append(",URI=\"audio-").append(Json.str(track, "language")).append(".m3u8\"\n");
+            }
+            playlist.append("#EXT-X-STREAM-INF:BANDWIDTH=2500000,RESOLUTION=1280x720,AUDIO=\"audio\"\n720p.m3u8\n");
+            return new StandInServer.Binary("application/vnd.apple.mpegurl",
+                    playlist.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+
         server.route("GET", "/playback/v1/info", ex -> {
             String media = ex.query("media");
             JsonObject templates = server.data("playback.json").getAsJsonObject();
@@ -1162,6 +1278,7 @@ final class Routes {
         });
     }
 
+    /** How long a stream session lives without a heartbeat (an account's "stream_timeout_ms" overrides it). */
     static final long STREAM_TIMEOUT_MS = 30000L;
 
     /** A plain picture in a colour of its own for every image path (the app's artwork). */

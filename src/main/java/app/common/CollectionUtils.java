@@ -370,7 +370,8 @@ public final class CollectionUtils {
         if (items != null) {
             adapter.addAll(0, items);
         }
-        return new ListRow(adapter);
+        // the row class the details screens give their related-rows presenter
+        return new app.tv.cards.ContentRowPresenter(null, adapter);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.guide;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import app.playback.start.PlaybackStarter;
 import app.recents.ChannelRouter;
 import app.tv.details.filter.FilterFragment;
 import app.tv.navigation.Navigator;
+import com.symerex.client.connect.core.epg.LiveFilter;
+import com.symerex.client.connect.tv.live.TransitionOverlayLayout;
+import core.epg.EpgFilterSettings;
 import core.epg.EpgFragment;
 import e.a.a.a.a.catchup.CatchupFragment;
 import e.a.a.a.b.o0.Channel;
@@ -27,7 +31,9 @@ import java.util.List;
 
 /**
  * The TV guide screen: the programme guide with its filter panel, or the catch-up rows. The guide
- * and catch-up keys switch between the two; channel digits move within the one shown.
+ * and catch-up keys switch between the two; channel digits move within the one shown. The MENU key
+ * slides in the side overlay (replay, local channels, filter); a filter named by the flow action
+ * that opened the guide is applied at once.
  */
 public class GuideFragment extends BaseModuleFragment implements EpgChannelNumberPresenter.Listener {
     public static final String EPG_TAG = "GuideEpg";
@@ -40,6 +46,10 @@ public class GuideFragment extends BaseModuleFragment implements EpgChannelNumbe
     public ChannelNumberPresenter channelInput;
     /** The channel whose row has focus in the guide. */
     public Channel selectedChannel;
+    /** Whether the filter of the flow action was applied (once: Back from it returns to the guide). */
+    public boolean flowFilterApplied;
+    /** The side overlay over the guide, shown by the MENU key. */
+    public TransitionOverlayLayout sideOverlay;
 
     public final EpgFragment.EpgFragmentListener guideListener = new EpgFragment.EpgFragmentListener() {
         @Override
@@ -49,8 +59,14 @@ public class GuideFragment extends BaseModuleFragment implements EpgChannelNumbe
 
         @Override
         public void onProgramClick(PlaybackSession program) {
-            if (selectedChannel != null) {
-                PlaybackStarter.playLive(ChannelRouter.toContentData(selectedChannel), session, playbackStateListener);
+            Channel channel = selectedChannel;
+            for (Channel each : epgFragment.channelList.channels) {
+                if (each.id.equals(program.program.channel_id)) {
+                    channel = each;
+                }
+            }
+            if (channel != null) {
+                PlaybackStarter.playLive(ChannelRouter.toContentData(channel), session, playbackStateListener);
             }
         }
 
@@ -85,6 +101,7 @@ public class GuideFragment extends BaseModuleFragment implements EpgChannelNumbe
             epgFragment = new EpgFragment();
             catchupFragment = new CatchupFragment();
             filterFragment = new FilterFragment();
+            catchupFragment.setHost(host);
             FragmentTransaction transaction = manager.beginTransaction()
                     .add(R.id.guide_content_container, epgFragment, EPG_TAG)
                     .add(R.id.guide_content_container, catchupFragment, CATCHUP_TAG)
@@ -100,7 +117,60 @@ public class GuideFragment extends BaseModuleFragment implements EpgChannelNumbe
         catchupFragment.setHost(host);
         filterFragment.epgGrid = epgFragment;
         filterFragment.navigator = host instanceof Navigator ? (Navigator) host : null;
+        sideOverlay = view.findViewById(R.id.guide_side_overlay);
+        if (session != null) {
+            sideOverlay.uiFragmentInterface = session;
+        }
         setLoading(true);
+        LiveFilter filter = flowFilter();
+        if (filter != null && !flowFilterApplied) {
+            flowFilterApplied = true;
+            handler.post(() -> filterFragment.applyFilter(true, filter));
+        }
+    }
+
+    /** The guide filter the flow action names (its argument, as in "guide/filter/News"), null for none. */
+    public LiveFilter flowFilter() {
+        String name = flowAction != null ? flowAction.getArgument() : null;
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        for (LiveFilter filter : EpgFilterSettings.getInstance().getFilters()) {
+            if (filter.display_name.equalsIgnoreCase(name)) {
+                return filter;
+            }
+        }
+        return null;
+    }
+
+    public boolean isSideOverlayShown() {
+        return sideOverlay != null && sideOverlay.getVisibility() == View.VISIBLE;
+    }
+
+    /** MENU opens and closes the side overlay; BACK closes it. */
+    @Override
+    public boolean handleKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && sideOverlay != null) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && !isSideOverlayShown()) {
+                sideOverlay.setVisibility(View.VISIBLE);
+                View first = sideOverlay.isFiltersOverlayVisible() ? sideOverlay.filterListView : sideOverlay.buttonsOverlay;
+                first.requestFocus();
+                return true;
+            }
+            if ((event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+                    && isSideOverlayShown()) {
+                sideOverlay.hide();
+                return true;
+            }
+        }
+        return super.handleKeyEvent(event);
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        if (!visible && isSideOverlayShown()) {
+            sideOverlay.hide();
+        }
     }
 
     public boolean isCatchupCategory() {

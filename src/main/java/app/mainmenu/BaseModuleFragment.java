@@ -25,10 +25,8 @@ import app.logging.Logger2;
 import app.home.HomeFragment;
 import app.settings.menu.SettingsMenuFragment;
 import app.toast.alert.ErrorAlert;
-import app.tv.details.filter.FilteredLiveFragment;
 import app.tv.profile.home.ProfileHomeFragment;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
-import e.a.a.a.a.catchup.CatchupFragment;
 import recording.series.api.GuideApiWrapper;
 import rx.schedulers.Schedulers;
 
@@ -91,11 +89,11 @@ public abstract class BaseModuleFragment extends Fragment {
         BaseModuleFragment fragment;
         switch (id) {
             case "live":
-                fragment = new FilteredLiveFragment();
-                break;
+            case "guide":
             case "catch_up":
             case "catchup":
-                fragment = new CatchupFragment();
+                // the live guide: its programme guide, or its catch-up rows for the catch-up ids
+                fragment = new app.guide.GuideFragment();
                 break;
             case "settings":
                 fragment = new SettingsMenuFragment();
@@ -320,18 +318,14 @@ public abstract class BaseModuleFragment extends Fragment {
         getActivity().startActivity(intent);
     }
 
-    /** Schedules the recording of the item's programme on the network recorder. */
+    /**
+     * The Record key on the item: records its programme (a series card: the series), or asks to
+     * stop the recording or cancel the series recording it has (see RecordingManager.onRecordKey).
+     */
     public void startRecording(ContentData content, Bundle options) {
-        ProgramData program = content != null ? content.program : null;
-        if (program == null || !RecordingUtils.Companion.isRecordable(program.id)) {
-            return;
+        if (content != null) {
+            RecordingManager.onRecordKey(content, null);
         }
-        GuideApiWrapper api = RecordingManager.api;
-        api.guideApi.addRecording(api.accountId(), api.profileManager.getActiveProfileId(), program.id)
-                .subscribeOn(Schedulers.io())
-                .subscribe(recording -> RecordingManager.getRecordingStorage().addRecording(recording),
-                        error -> Logger2.getInstance().log("BaseModuleFragment", EventConstants.LogLevel.ERROR,
-                                "Could not record {}: {}", program.id, error));
     }
 
     // endregion

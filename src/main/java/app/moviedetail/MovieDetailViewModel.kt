@@ -66,7 +66,8 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
                 args.getString("reftype") ?: "",
                 args.getString("sharedid") ?: "")
 
-        val loader = MovieLoader(MovieLoader.Builder(refId, refType, sharedId))
+        // Without a shared id (a series) the loader loads by refid and reftype.
+        val loader = MovieLoader(MovieLoader.Builder(refId, refType, sharedId, sharedId.isNotEmpty()))
 
         // The work is scheduled on Schedulers.io(); the outcome reaches MovieDetailSubscriber,
         // which writes it to detailState.

@@ -58,9 +58,12 @@ class EpgFilterSettings private constructor() {
 
     private fun find(name: String): LiveFilter? = filters.firstOrNull { it.display_name.equals(name, ignoreCase = true) }
 
-    /** Puts the filter of that name in force in the guide (none when there is no such filter). */
+    /**
+     * Puts the filter of that name in force in the guide (none when there is no such filter); it
+     * is the category the filtered screen shows.
+     */
     fun setActiveFilter(name: String) {
-        activeFilter = find(name)
+        selectCategory(name)
     }
 
     /** Shows the category of that name. */

@@ -42,6 +42,10 @@ class RecordingSyncRepository(
             storage.updateSeriesRecordings(series)
             seriesRecordingPublisher.onNext(update)
         }
+        // the account's quota comes with the lists (none: no recorder); the recording manager publishes its type
+        recordableRecordings.usage_summary?.let { storage.setUsageSummary(it) }
+        com.symerex.client.connect.core.recording.RecordingManager.quotaType =
+                com.symerex.client.connect.core.recording.QuotaType.of(recordableRecordings.usage_summary?.quota_type)
         // Set to completed even when both lists were null.
         status = "completed"
     }

@@ -29,5 +29,6 @@ public final class ContentLoadedHandler implements rx.functions.Action1 {
         Object obj = fragment1.sourceSpec.loadArgs;
         // The paginator is built only after the first rows exist, and it replaces any earlier one.
         fragment1.impressionTracker = new ContentPaginator(contentDataSource, obj, fragment1.rowsAdapter, fragment1, fragment1.contentItems, fragment1.contentAdapter);
+        fragment1.impressionTracker.rowOffset = fragment1.rowOffset;
     }
 }

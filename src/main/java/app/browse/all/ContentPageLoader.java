@@ -23,7 +23,7 @@ public final class ContentPageLoader implements rx.functions.Action1 {
         // New items are appended before page counts are computed.
         paginator.items.addAll(contents);
         int columnCount = BrowseBaseFragment.columnCount;
-        int currentPageCount = paginator.rowAdapter.size();
+        int currentPageCount = paginator.rowAdapter.size() - paginator.rowOffset;
         int items = paginator.items.size();
         // Without more data the last, partly filled page is shown as well
         if (!paginator.dataSource.hasMoreData()) {
@@ -45,8 +45,9 @@ public final class ContentPageLoader implements rx.functions.Action1 {
                 int end = Math.min(paginator.items.size(), (currentPageCount + 1) * columnCount);
                 shelfAdapter.addAll(0, paginator.items.subList(start, end));
                 int currentPage = startPageCount;
-                // Inserts at the current page index, so pages are appended in order.
-                paginator.rowAdapter.add(currentPage, new ListRow(shelfAdapter));
+                // Inserts at the current page index (after the filter row), so pages are appended
+                // in order.
+                paginator.rowAdapter.add(paginator.rowOffset + currentPage, new ListRow(shelfAdapter));
                 startPageCount = currentPageCount + 1;
 
                 if (++currentPageCount >= endPageCount) {

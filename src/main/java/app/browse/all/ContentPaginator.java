@@ -20,6 +20,8 @@ public class ContentPaginator extends Paginator {
     public androidx.leanback.widget.ArrayObjectAdapter rowAdapter;
     public List<ContentData> items;
     public Presenter viewHolderProvider;
+    /** The rows above the pages (the filter row), which the page numbers leave out. */
+    public int rowOffset;
 
     /**
      * items is kept by reference, so getItemCount reflects whatever the caller adds to the same

@@ -95,12 +95,12 @@ public class EpgChannelNumberPresenter extends ChannelNumberPresenter {
             return R.string.wrong_channel_number_entered;
         }
         boolean purchaseRequired = ContentChecker.requiresPurchase(ChannelRouter.toContentData(channel));
-        // On the Live/Catchup screen, a channel that needs purchase passes only if catch-up is
-        // enabled for it. On other screens it passes when the EPG filter is off or a purchase is
+        // On the Live/Catchup screen, a channel that needs no purchase passes only if catch-up is
+        // enabled for it. On other screens it passes when the EPG filter is off or no purchase is
         // required.
         if (((AppNavigator) this.uiInterface).currentFragment.getScreenName().equalsIgnoreCase("Live/Catchup")) {
-            return (!purchaseRequired || channel.data.is_catchup_enabled.booleanValue()) ? -1 : R.string.channel_not_having_catchUp_right;
-        } else if (!EpgFilterSettings.getInstance().enabled || purchaseRequired) {
+            return (purchaseRequired || channel.data.is_catchup_enabled.booleanValue()) ? -1 : R.string.channel_not_having_catchUp_right;
+        } else if (!EpgFilterSettings.getInstance().enabled || !purchaseRequired) {
             return -1;
         } else {
             return R.string.wrong_channel_number_entered;

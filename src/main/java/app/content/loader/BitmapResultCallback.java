@@ -13,12 +13,12 @@ public class BitmapResultCallback implements BitmapCallback {
     }
 
     /**
-     * The bitmap argument is not passed on. The subscriber gets a null completion signal, and only
-     * while it is still subscribed.
+     * The subscriber gets the bitmap (null when none was loaded), and only while it is still
+     * subscribed.
      */
     public void deliverBitmap(Bitmap bitmap) {
         if (!subscriber.isUnsubscribed()) {
-            subscriber.onSuccess(null);
+            subscriber.onSuccess(bitmap);
         }
     }
 }

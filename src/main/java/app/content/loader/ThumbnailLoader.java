@@ -38,8 +38,8 @@ public class ThumbnailLoader implements Single.OnSubscribe<Void> {
     }
 
     /**
-     * Each subscription starts a new fetch. The subscriber always receives null, never the bitmap
-     * itself.
+     * Each subscription starts a new fetch. The subscriber receives the bitmap (null when none
+     * could be loaded).
      */
     @Override
     public void call(SingleSubscriber<? super Void> subscriber) {

@@ -43,6 +43,19 @@ class LocalProfileStore(private val preferenceStore: PreferenceStore) {
     fun getProfileData(profileId: String?): LocalProfileData? =
             localProfiles.local_profiles.firstOrNull { it.profile_id.equals(profileId, ignoreCase = true) }
 
+    /** Remembers the live channel the profile watched last (auto-tune and "last channel" tune it). */
+    fun setPreviousChannel(profileId: String?, channelId: String) {
+        if (profileId.isNullOrEmpty()) {
+            return
+        }
+        val data = getProfileData(profileId) ?: LocalProfileData().also {
+            it.profile_id = profileId
+            localProfiles.local_profiles.add(it)
+        }
+        data.previous_channel_id = channelId
+        save()
+    }
+
     companion object {
         const val KEY = "local_profiles"
     }

@@ -207,6 +207,9 @@ public class BackgroundPlaybackFragment extends Fragment implements SessionStatu
                 handler.post(new HideViewRunnable(this));
                 handler.post(new ResetPreviewRunnable(this));
                 if (controller != null) {
+                    if (controller.sessionModel != lastRequest) {
+                        onPlaying(controller.sessionModel);
+                    }
                     lastRequest = controller.sessionModel;
                 }
                 lastPositionMs = state.getPosition();
@@ -228,6 +231,24 @@ public class BackgroundPlaybackFragment extends Fragment implements SessionStatu
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * A new request plays: it is the content of the screen's playback, and a live channel is
+     * remembered as the one the profile watched last (auto-tune and "last channel" tune it).
+     */
+    void onPlaying(SessionModel model) {
+        if (model == null) {
+            return;
+        }
+        if (session != null) {
+            session.currentContent = model.getContentData();
+        }
+        String channelId = model.getChannelId();
+        if (model.mediaType == MediaConstants.MEDIA_TYPE.LIVE && !model.isCatchup && channelId != null) {
+            new app.core.profile.LocalProfileStore(app.content.loader.PreferenceStore.getInstance())
+                    .setPreviousChannel(ProfileManager.getInstance().getActiveProfileId(), channelId);
         }
     }
 

@@ -43,12 +43,13 @@ public class PinController {
         if (content == null) {
             return false;
         }
-        if (content.program != null) {
-            return isRestricted(content.program);
+        // A recording (or catch-up) carries its programme too, whose rating may be left empty: any rated part restricts.
+        if (isRestricted(content.program)) {
+            return true;
         }
         Recording recording = content.recording;
-        if (recording != null) {
-            return isRestrictedRating(recording.child_protection_rating);
+        if (recording != null && isRestrictedRating(recording.child_protection_rating)) {
+            return true;
         }
         return content.vod != null && isRestrictedRating(content.vod.child_protection_rating);
     }

@@ -34,7 +34,12 @@ public final class TileLoadAction implements Action1<List<Tile>> {
         List<String> images = new ArrayList<>();
         for (Tile tile : tiles) {
             ContentData content = ChannelRouter.toContentData(tile);
-            String image = CollectionUtils.isNotEmpty(content.backgroundUrl) ? content.backgroundUrl : content.thumbnailUrl;
+            // the tile's poster at the splash size, else its own image addresses
+            String image = com.symerex.client.connect.core.util.FrescoImage.imageUrl(com.symerex.client.connect.core.util.FrescoImage.findImage(
+                    content.getImages(), "poster", true), loader.splashWidth, loader.splashHeight);
+            if (CollectionUtils.isEmpty(image)) {
+                image = CollectionUtils.isNotEmpty(content.backgroundUrl) ? content.backgroundUrl : content.thumbnailUrl;
+            }
             if (CollectionUtils.isNotEmpty(image)) {
                 images.add(image);
             }

@@ -135,6 +135,12 @@ public final class AuthorizationSuccessAction implements Action1<Pair<PlaybackSe
         if (model.programId == null) {
             model.programId = model.getProgram() != null ? model.getProgram().id : "";
         }
+        // the artwork of the session's metadata (MetadataBitmapLoader): the content's thumbnail image
+        if (model.content != null && model.content.imageUrl == null) {
+            com.symerex.client.rest.data.ImageData thumbnail = com.symerex.client.connect.core.util.FrescoImage.findImage(
+                    model.content.getImages(), "thumbnail", true);
+            model.content.imageUrl = thumbnail != null ? thumbnail.id : null;
+        }
     }
 
     static com.symerex.client.connect.core.media.UserExperienceModel.Mode modeOf(SessionModel model) {

@@ -17,10 +17,10 @@ import rx.Single;
 public class MetadataBitmapLoader {
     /**
      * Emits null when there is no content or its image URL is empty. Otherwise it loads the
-     * thumbnail of the content's media id (default format) at the width and height set in
+     * thumbnail of that image (its media id, default format) at the width and height set in
      * resources.
      */
     public final Single<Bitmap> loadBitmap(Context context, SessionModel details) {
-        return details.content != null && CollectionUtils.isNotEmpty(details.content.imageUrl) ? (Single<Bitmap>) (Single) Single.create(new ThumbnailLoader(context, details.content.contentId, null, context.getResources().getInteger(R.integer.playback_metadata_bitmap_width), context.getResources().getInteger(R.integer.playback_metadata_bitmap_height))) : Single.<Bitmap>just(null);
+        return details.content != null && CollectionUtils.isNotEmpty(details.content.imageUrl) ? (Single<Bitmap>) (Single) Single.create(new ThumbnailLoader(context, details.content.imageUrl, null, context.getResources().getInteger(R.integer.playback_metadata_bitmap_width), context.getResources().getInteger(R.integer.playback_metadata_bitmap_height))) : Single.<Bitmap>just(null);
     }
 }

@@ -53,6 +53,10 @@ public final class SessionModelAction implements Action1<SessionModel> {
         Logger2.getInstance().log("MediaSession", EventConstants.LogLevel.VERBOSE, "stored session model for ref id {}",
                 request.sessionRefId);
         keepProgram(session.sessionModel, model);
+        // the session's content also under the name its readers use (deep links, channel entry)
+        if (model.contentData == null) {
+            model.contentData = model.content;
+        }
         session.sessionModel = model;
         if (next != null) {
             next.call();

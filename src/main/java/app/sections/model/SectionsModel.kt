@@ -13,7 +13,8 @@ import rx.Observable
  * Loads the modules of a page from the content aggregator. A section is named "section/tile_id";
  * a page without named sections shows those of the client configuration's "home_sections".
  * Each tile list becomes one module, in the order asked for; a list that fails or is empty is
- * left out.
+ * left out. A list that names its full list ("view_all") ends in "See more" when it has more items
+ * than a row shows, and that query is the module's.
  */
 class SectionsModel(private val aggregatorModel: AggregatorModel, private val context: Context) {
 
@@ -29,7 +30,8 @@ class SectionsModel(private val aggregatorModel: AggregatorModel, private val co
             .flatMap { tiles ->
                 val aggregatorSection = AggregatorSection(tiles)
                 aggregatorSection.load().andThen(Observable.fromCallable {
-                    ContentListLoader(tiles.tile_name, tiles.tile_id.ifEmpty { id }, id, aggregatorSection.items, TEMPLATE)
+                    ContentListLoader(tiles.tile_name, tiles.tile_id.ifEmpty { id }, tiles.view_all.ifEmpty { id }, aggregatorSection.items, TEMPLATE)
+                        .also { it.showSeeMore = tiles.view_all.isNotEmpty() }
                 })
             }
             .onErrorResumeNext { error: Throwable ->

@@ -10,7 +10,7 @@ import recording.series.RecordingItem;
 
 /**
  * The remote's media keys on a content card of a TV screen: PLAY plays the item, INFO opens its
- * details. The navigator and the playback controller of the screen may come in either order;
+ * details, RECORD records it. The navigator and the playback controller of the screen may come in either order;
  * the one that is the {@link AppNavigator} moves between screens.
  */
 public class KeyHandler {
@@ -49,6 +49,10 @@ public class KeyHandler {
                 navigator.showFragment(details, true);
                 return true;
             }
+            case KeyEvent.KEYCODE_MEDIA_RECORD:
+                // records the item (or asks to stop or cancel its recording); the listener hears how it went
+                com.symerex.client.connect.core.recording.RecordingManager.onRecordKey(content, recordingItem);
+                return true;
             default:
                 return false;
         }

@@ -172,7 +172,7 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
             if (mediaController != null) {
                 mediaController.release();
             }
-        } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_RECORD) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_RECORD && event.getAction() == KeyEvent.ACTION_DOWN) {
             // The record key is consumed only when content is selected; otherwise it goes to the
             // superclass.
             if (selectedContent != null) {
@@ -181,6 +181,15 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
             }
         }
         return super.handleKeyEvent(event);
+    }
+
+    /**
+     * Back has left the screen in handleKeyEvent already: the superclass handler it falls through
+     * to only takes the key, so that Back leaves one screen, not two.
+     */
+    @Override
+    public boolean handleBackKey(final KeyEvent event) {
+        return true;
     }
 
     @Override

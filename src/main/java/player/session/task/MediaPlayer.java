@@ -30,6 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.base.core.engine.impl.player.AudioTrackEngine;
+import app.base.core.engine.tracks.AudioTrack;
+import app.base.core.feature.tv.media.audio.AudioSettings;
 import app.di.AppComponent;
 import app.lifecycle.AppLifecycleListener;
 import app.logging.Logger2;
@@ -42,6 +45,7 @@ import app.playback.session.params.VodPlayerParams;
 import app.playback.session.player.StreamPlayer;
 import app.playback.setup.PlaybackSetup;
 import app.playback.trickplay.PlaybackError;
+import app.playback.trickplay.TrickPlayTracker;
 import app.time.Clock;
 import media.engine.MediaEngine;
 import player.session.CcManager;
@@ -81,6 +85,8 @@ public abstract class MediaPlayer {
     public final StreamPlayer player = this::isDaiStream;
     public final LoginController loginManager;
     public final PlaybackTracker playbackTracker = new PlaybackTracker();
+    /** The pauses and seeks of this playback, for the "trickplays" of its Playback Ended event. */
+    public final TrickPlayTracker trickPlayTracker = new TrickPlayTracker();
     public final BufferingTracker bufferingTracker = new BufferingTracker();
     /** The statistics and content of this playback; they become the log's current ones while it plays. */
     public final MediaStats playbackStats = new MediaStats();
@@ -188,11 +194,16 @@ public abstract class MediaPlayer {
             return;
         }
         PlaybackSetup setup = request.mediaItem;
-        MediaEngine newEngine = new MediaEngine(handler.getLooper());
+        Engine newEngine = new Engine(handler.getLooper());
+        if (AudioSettings.audioPreference != null) {
+            newEngine.setAudioPreference(AudioSettings.audioPreference);
+        }
         engine = newEngine;
         playbackInstance = newEngine;
         newEngine.setListener(new EngineListener(newEngine));
         newEngine.setVolume(request.volume);
+        // captions switched on for an earlier stream stay on for this one
+        refreshCaptions();
         if (audioFocus == null) {
             audioFocus = new AudioFocusHandler(context, this::pause);
         }
@@ -280,8 +291,14 @@ public abstract class MediaPlayer {
         for (PlaybackSessionController.PlaybackEvents listener : listeners) {
             listener.onSeekStarted();
         }
+        trickPlayTracker.setEventTime(Clock.now());
+        trickPlayTracker.setStartPos(e.getPosition());
         e.seekTo(Math.max(0L, time - timelineOrigin) * 1000L);
         bookmarkPosition = getCurrentTime();
+        trickPlayTracker.setEndPos(e.getPosition());
+        trickPlayTracker.setOffset(timelineOrigin);
+        trickPlayTracker.logSeek();
+        trickPlayTracker.reset();
         for (PlaybackSessionController.PlaybackEvents listener : listeners) {
             listener.onSeekEnded();
         }
@@ -344,11 +361,17 @@ public abstract class MediaPlayer {
     public void onPause() {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "{} paused", name);
         playbackTracker.pause();
+        MediaEngine e = engine;
+        trickPlayTracker.setPlayPos(e != null ? e.getPosition() : 0L);
+        trickPlayTracker.setPauseTime(Clock.now());
     }
 
     public void onResume() {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "{} resumed", name);
         playbackTracker.resume();
+        trickPlayTracker.setOffset(timelineOrigin);
+        trickPlayTracker.logPause();
+        trickPlayTracker.reset();
     }
 
     /** The stream played to its end. */
@@ -609,6 +632,35 @@ public abstract class MediaPlayer {
                 return;
             }
             onPlaybackError(error.getMessage(), error.getErrorCode());
+        }
+
+        @Override
+        public void onAudioTracksChanged(List<MediaEngine.AudioTrack> tracks, MediaEngine.AudioTrack selected) {
+            if (source != engine) {
+                return;
+            }
+            List<AudioTrack> audioTracks = new ArrayList<>();
+            for (MediaEngine.AudioTrack track : tracks) {
+                audioTracks.add(new AudioTrack(track.language, track.type));
+            }
+            // the one of the list itself (the audio options compare by identity)
+            int index = tracks.indexOf(selected);
+            AudioTrack playing = index >= 0 ? audioTracks.get(index) : null;
+            for (PlaybackSessionController.PlaybackEvents listener : listeners) {
+                listener.onTracksChanged(audioTracks, playing);
+            }
+        }
+    }
+
+    /** The engine, switching audio tracks by the preference the session's audio-track command gives. */
+    public static class Engine extends MediaEngine implements AudioTrackEngine {
+        public Engine(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void setAudioPreference(app.base.core.engine.tracks.AudioTrack preference) {
+            selectAudioTrack(preference.language, preference.type);
         }
     }
 

@@ -46,10 +46,16 @@ class ChannelChangeHelper(val host: Any, val listener: PlaybackStateListener?) {
         SearchForNextChannel(this).invoke()
     }
 
-    /** Plays the channel now. */
+    /**
+     * Plays the channel now. It is the screen's content from here on, so the next press starts
+     * from it (also after a tune made another way in between).
+     */
     fun play(channel: Channel) {
         Logger2.getInstance().log(TAG, LogLevel.DEBUG, "tune to channel {}", channel.id)
-        PlaybackHelper(host as PlaybackSession, listener).startPlayback(ChannelRouter.toContentData(channel))
+        val content = ChannelRouter.toContentData(channel)
+        (host as PlaybackSession).currentContent = content
+        currentChannel = null
+        PlaybackHelper(host, listener).startPlayback(content)
     }
 
     fun release() {

@@ -79,13 +79,22 @@ public class FilterFragment extends Fragment {
         Analytics.track("Guide/Lineup/" + getString(lineupRes));
     }
 
+    /**
+     * Opens the panel on its buttons (lineup and filter); the filter list closes.
+     */
     public void expandPanel() {
         panel.setVisibility(View.VISIBLE);
+        lineupButton.setVisibility(View.VISIBLE);
+        filterList.setVisibility(View.GONE);
+        applyButton.setVisibility(View.GONE);
         setPanelOpen(Boolean.TRUE);
     }
 
+    /**
+     * Folds the panel to its filter button; the filter list, when shown, stays.
+     */
     public void closePanel() {
-        filterList.setVisibility(View.GONE);
+        lineupButton.setVisibility(View.GONE);
         applyButton.setVisibility(View.GONE);
     }
 
@@ -126,6 +135,9 @@ public class FilterFragment extends Fragment {
         }
         EpgFilterSettings.getInstance().setActiveFilter(filter.display_name);
         filterState = filter.display_name;
+        if (filterList != null) {
+            filterList.setVisibility(View.GONE);
+        }
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Filter applied: {}", filter.display_name);
         if (open && navigator != null
                 && (CollectionUtils.isNotEmpty(filter.genre_list) || CollectionUtils.isNotEmpty(filter.category))) {

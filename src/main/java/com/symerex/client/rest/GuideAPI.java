@@ -144,6 +144,8 @@ public interface GuideAPI {
         public RecordingList recordings;
         @com.google.gson.annotations.SerializedName("series_recordings")
         public SeriesRecordingList seriesRecordings;
+        /** The account's recording quota and how much of it is used. */
+        public com.symerex.client.rest.data.RecordingUsageSummary usage_summary;
     }
 
     /** On-demand assets: {"vod": [...], "total": n}. */

@@ -16,6 +16,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.trickery.OverlayKeys;
 import com.symerex.client.connect.tv.android.WatchNextManager;
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler;
+import com.symerex.client.connect.tv.settings.parental.TVParentalControlOverlay.ChannelChangeDirection;
 
 import app.analytics.Analytics;
 import app.channel.entry.ChannelNumberPresenter;
@@ -160,7 +161,8 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
     }
 
     /**
-     * Digits tune a channel number (inside the guide they move the guide); GUIDE, the red key
+     * Digits tune a channel number (inside the guide they move the guide); CHANNEL UP/DOWN change the
+     * channel; GUIDE, the red key
      * (catch-up), the blue key (home), SEARCH and TV (back to live) open their screens.
      */
     public boolean handleChannelKey(int keyCode) {
@@ -186,6 +188,11 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
                 return input.openSearch();
             case KeyEvent.KEYCODE_TV:
                 return input.returnToLive();
+            case KeyEvent.KEYCODE_CHANNEL_UP:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
+                navHost.channelChange.changeChannel(keyCode == KeyEvent.KEYCODE_CHANNEL_UP
+                        ? ChannelChangeDirection.DIRECTION_UP : ChannelChangeDirection.DIRECTION_DOWN);
+                return true;
             default:
                 return false;
         }

@@ -24,6 +24,8 @@ public class TvNavHost extends AppNavigator implements NavHost, PlaybackStateLis
     public static final String MAIN_MENU_TAG = "MainMenuFragment";
 
     public final TvMainActivity tvActivity;
+    /** Channel up/down on the TV player. */
+    public final app.client.tv.playback.ChannelChangeHelper channelChange = new app.client.tv.playback.ChannelChangeHelper(this, this);
 
     public TvNavHost(TvMainActivity activity, int containerId) {
         super(activity);

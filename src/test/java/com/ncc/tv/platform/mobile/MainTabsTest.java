@@ -55,6 +55,12 @@ public class MainTabsTest {
         tabs.getTabAt(2).select();
         Start.idle(main);
         assertEquals("com.symerex.client.connect.mobile.shows.ShowsFragment", main.getCurrentFragmentTag());
+        // the Movies and Shows tabs load their titles (films, series) from the guide's search
+        for (String tab : new String[]{"category=movies&type=vod", "type=series"}) {
+            List<String> titles = StandInRequests.matching("source=full_search_query&" + tab);
+            assertFalse(tab, titles.isEmpty());
+            assertTrue(titles.get(0), titles.get(0).endsWith("-> 200"));
+        }
 
         // back in the foreground after more than five minutes: the tabs reload
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();

@@ -81,7 +81,8 @@ public class ContentData {
     public String refType;
     public String refId;
     public String seriesId;
-    public String sharedId;
+    /** The shared title of the item, "" for none (the episode and movie loaders take it as is). */
+    public String sharedId = "";
     /** The kind of reference the item was reached through ("shared_ref" for a shared title). */
     public String source;
 

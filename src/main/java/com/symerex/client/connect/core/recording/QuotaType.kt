@@ -6,5 +6,11 @@ package com.symerex.client.connect.core.recording
 enum class QuotaType {
     ZERO,
     ITEMS,
-    HOURS
+    HOURS;
+
+    companion object {
+        /** The quota type the recorder names ("items", "hours"); ZERO for none or an unknown one. */
+        @JvmStatic
+        fun of(name: String?): QuotaType = values().firstOrNull { it != ZERO && it.name.equals(name, ignoreCase = true) } ?: ZERO
+    }
 }

@@ -14,8 +14,21 @@ import recording.series.RecordingRepository
 import recording.series.UninitializedRecordingStorage
 import recording.series.api.GuideApiWrapper
 import recording.series.storage.RecordingStorage
+import rx.Completable
 import rx.Observable
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action0
+import rx.schedulers.Schedulers
 import rx.subjects.BehaviorSubject
+import com.symerex.client.rest.data.SeriesRecording
+import app.logging.Logger2
+import com.symerex.client.connect.core.log.event.EventConstants
+import recording.series.AlertDialogs
+import recording.series.CancelSeriesAlertAction
+import recording.series.EpisodeRecordingState
+import recording.series.RecordingItem
+import recording.series.StopRecordingAlertAction
 
 /**
  * The profile's network recordings: where they are stored on the device, the repository that
@@ -100,4 +113,88 @@ object RecordingManager {
     /** The recordings as content items, in order. */
     fun toContentData(recordings: List<Recording>?): Observable<ContentData> =
         Observable.from(recordings ?: emptyList()).map { ChannelRouter.fromIndividualRecording(it) }
+
+    /**
+     * The Record key on [content]: a series card records its series; an episode of a series
+     * that is recorded asks to cancel the series recording, a programme being recorded asks to
+     * stop the recording, and a programme that can be recorded is recorded. [item] hears how a
+     * request went.
+     */
+    @JvmStatic
+    fun onRecordKey(content: ContentData, item: RecordingItem?) {
+        // without a recording quota there is no recorder to ask
+        if (quotaType == QuotaType.ZERO) {
+            return
+        }
+        val seriesId = seriesIdOf(content)
+        val seriesRecording = RecordingUtils.getSeriesRecording(seriesId)
+        if (content.type == ContentData.Type.SERIES) {
+            if (seriesRecording != null) cancelSeriesRecording(seriesRecording, item) else record(content, true, item)
+            return
+        }
+        if (content.programId == null && content.recording == null) {
+            return
+        }
+        val state = EpisodeRecordingState(content, this)
+        when {
+            seriesRecording != null && state.recording != null -> cancelSeriesRecording(seriesRecording, item)
+            state.isActivelyRecording() -> stopRecording(state.recording!!, item)
+            RecordingUtils.isRecordable(content.programId) -> record(content, false, item)
+        }
+    }
+
+    /** Records the programme of [content], or with [series] its series (on the programme's channel). */
+    @JvmStatic
+    fun record(content: ContentData, series: Boolean, item: RecordingItem?): Subscription {
+        val request: Completable = if (series) {
+            api.guideApi.addSeriesRecording(api.accountId(), api.profileId(), seriesIdOf(content), content.program?.channel_id)
+                    .doOnNext { recordingStorage.addSeriesRecording(it) }
+                    .toCompletable()
+                    // the recorder schedules the episodes: they come with the next refresh
+                    .andThen(repository.refreshRecordings())
+        } else {
+            api.guideApi.addRecording(api.accountId(), api.profileId(), content.programId)
+                    .doOnNext { recordingStorage.addRecording(it) }
+                    .toCompletable()
+        }
+        return answer(request, "record ${content.programId ?: seriesIdOf(content)}", item)
+    }
+
+    /** Asks to stop [recording]; on yes, the recorder stops it and it leaves the device's store. */
+    @JvmStatic
+    fun stopRecording(recording: Recording, item: RecordingItem?) {
+        StopRecordingAlertAction(AlertDialogs(), RecordingOf(recording)).call(Action0 {
+            answer(api.guideApi.deleteRecording(api.accountId(), api.profileId(), recording.id)
+                    .doOnCompleted { recordingStorage.deleteRecording(recording) }, "stop ${recording.id}", item)
+        })
+    }
+
+    /** Asks to cancel [seriesRecording]; on yes, the recorder drops it and the recordings are refreshed. */
+    @JvmStatic
+    fun cancelSeriesRecording(seriesRecording: SeriesRecording, item: RecordingItem?) {
+        CancelSeriesAlertAction.call(Action0 {
+            answer(api.guideApi.deleteSeriesRecording(api.accountId(), api.profileId(), seriesRecording.id)
+                    .doOnCompleted { recordingStorage.removeSeriesRecording(seriesRecording.series_id) }
+                    .andThen(repository.refreshRecordings()), "cancel ${seriesRecording.id}", item)
+        })
+    }
+
+    private fun seriesIdOf(content: ContentData): String = when {
+        content.type == ContentData.Type.SERIES -> content.id
+        !content.seriesId.isNullOrEmpty() -> content.seriesId
+        else -> content.program?.series_id ?: content.recording?.series_id ?: ""
+    }
+
+    private fun answer(request: Completable, what: String, item: RecordingItem?): Subscription =
+            request.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ item?.onResult(true, 0) }) { error ->
+                        Logger2.getInstance().log("RecordingManager", EventConstants.LogLevel.ERROR, "Could not {}: {}", what, error)
+                        item?.onResult(false, (error as? retrofit2.HttpException)?.code() ?: -1)
+                    }
+
+    /** A recording as the alerts about it name it. */
+    private class RecordingOf(private val recording: Recording) : RecordingItem {
+        override fun getRecording(): Recording = recording
+    }
 }

@@ -35,6 +35,9 @@ import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 import com.symerex.client.connect.core.media.session.State;
 import com.symerex.client.connect.core.ui.alert.ErrorType;
 
+import java.util.List;
+
+import app.base.core.engine.tracks.AudioTrack;
 import app.logging.Logger2;
 import app.marketing.playback.PinController;
 import app.media.ContentMatcher;
@@ -65,6 +68,7 @@ import app.playback.main.PlaybackScreen;
 import app.content.loader.PlaybackDismissCallback;
 import app.toast.alert.ErrorAlert;
 import player.session.ContentSessionMapper;
+import player.session.audio.AudioTrackModel;
 import player.session.content.ContentRepository;
 import player.session.task.ContentTiming;
 import rx.Single;
@@ -147,6 +151,8 @@ public class MobilePlaybackFragment extends Fragment {
     public final PlayerHolder playerHolder = new PlayerHolder();
     public final PlaybackInfo playbackInfo = new PlaybackInfo();
     public final ControlsListener controlsListener = new ControlsListener(this);
+    /** The audio tracks of what plays, shown by the controls' audio options. */
+    public final AudioTrackModel audioModel = new AudioTrackModel();
     public PlaybackHost playbackHost;
     public PlaybackMode playbackMode = PlaybackMode.IDLE;
     /** The session of this screen and its handle. */
@@ -220,6 +226,12 @@ public class MobilePlaybackFragment extends Fragment {
         @Override
         public void onStopped() {
             showLoading(false);
+        }
+
+        /** The stream's audio tracks (from the player) fill the audio options. */
+        @Override
+        public void onTracksChanged(List<AudioTrack> tracks, AudioTrack selected) {
+            handler.post(() -> audioModel.update(tracks, selected));
         }
     };
 
@@ -498,6 +510,7 @@ public class MobilePlaybackFragment extends Fragment {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         controlsView.setControlsListener(controlsListener);
         controlsView.setPlaybackControlsListener(controlsListener);
+        controlsView.setAudioModel(audioModel);
         playbackController = new MobilePlaybackController(context, controlsView, player.mediaController);
         controlsView.setMediaPlaybackController(playbackController);
         bindContentInfo();

@@ -12,6 +12,7 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ClassPresenterSelector;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.SinglePresenterSelector;
 
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -25,7 +26,10 @@ import app.logging.Logger2;
 import app.mainmenu.BaseModuleFragment;
 import app.recents.ChannelRouter;
 import app.time.Clock;
+import app.tv.catchup.CatchupTilePresenter;
+import app.common.CollectionUtils;
 import app.ui.modules.InlineInfoModule;
+import app.ui.modules.ModuleCallbacks;
 import com.symerex.client.connect.core.inline.SimpleInlineContainer;
 import e.a.a.a.b.inline.InlineInfoExtras;
 import e.a.a.a.b.o0.Channel;
@@ -91,7 +95,7 @@ public class CatchupFragment extends BaseModuleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
         FrameLayout rows = new FrameLayout(inflater.getContext());
-        rows.setId(View.generateViewId());
+        rows.setId(com.ncc.tv.platform.R.id.catchup_rows_container);
         root.addView(rows, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         emptyView = new TextView(inflater.getContext());
@@ -116,13 +120,22 @@ public class CatchupFragment extends BaseModuleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (host != null) {
+            // a click on a tile shows its inline info under the row (ItemClickListener)
+            inlineModule = CollectionUtils.createInlineInfoModule(host, playbackStateListener, new ModuleCallbacks() {
+                @Override
+                public RowsSupportFragment createModuleFragment() {
+                    return rowsFragment;
+                }
+            });
+        }
         List<Channel> channels = AppManager.models.getChannelStore().getChannels();
         if (channels.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
         pager = new CatchupPager(requireContext(), channels, Clock.now(), entriesAdapter, channels.get(0),
-                entriesAdapter.getPresenterSelector(), new PagerListenerImpl(this));
+                new SinglePresenterSelector(new CatchupTilePresenter("catchup")), new PagerListenerImpl(this));
         setLoading(true);
         loadSubscription = pager.load()
                 .observeOn(AndroidSchedulers.mainThread())

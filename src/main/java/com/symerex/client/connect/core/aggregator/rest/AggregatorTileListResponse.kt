@@ -11,5 +11,7 @@ class AggregatorTileListResponse {
         @JvmField var tile_id: String = ""
         @JvmField var tile_name: String = ""
         @JvmField var tile_items: List<Tile> = ArrayList()
+        /** The full list the section's "See more" opens (an "app:" query); empty when it has none. */
+        @JvmField var view_all: String = ""
     }
 }

@@ -1,0 +1,64 @@
+package com.ncc.tv.platform.tvdetails;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.ncc.tv.platform.start.Start;
+import com.ncc.tv.platform.start.TvStart;
+import com.ncc.tv.platform.tv.TvScreens;
+import com.symerex.client.connect.tv.TvMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import app.home.HomeFragment;
+import app.ondemand.MovieLoader;
+import e.a.a.a.a.moviedetails.MovieDetailsFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 13, job 1: a network's module page. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+public class NetworkPageTest {
+    static {
+        Start.startServer();
+    }
+
+    /**
+     * The network link opens the network's module page (the network and its display name taken
+     * from the link) with its rows; a series opened from it opens its details for that network.
+     */
+    @Test
+    public void networkLinkOpensItsPageAndItsItemsKeepTheNetwork() throws Exception {
+        TvMainActivity tv = TvStart.launch(60_000L);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(tv,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("tvplatform://tv/network/lantern%20cinema"), tv, TvMainActivity.class));
+        assertTrue(TvScreens.waitFor(tv, 20_000L, () -> tv.navHost.currentFragment instanceof HomeFragment
+                && ((HomeFragment) tv.navHost.currentFragment).modules.size() == 2));
+        HomeFragment page = (HomeFragment) tv.navHost.currentFragment;
+        assertEquals("lantern cinema", page.networkId);
+        assertEquals("Lantern Cinema", page.networkTitle);
+        assertEquals(2, page.rowsAdapter.size());
+
+        TvScreens.settle(tv);
+        assertTrue(TvScreens.waitFor(tv, 10_000L, () -> TvDetails.tile(page.modulesFragment.getRowsSupportFragment(), 1, 0) != null));
+        TvDetails.tile(page.modulesFragment.getRowsSupportFragment(), 1, 0).performClick();
+        assertTrue(TvScreens.waitFor(tv, 10_000L, () -> page.sectionController.isInlineShowing()));
+        TvDetails.button(page.sectionController.inlineView.getView(), "Details").performClick();
+        assertTrue(TvScreens.waitFor(tv, 10_000L, () -> tv.navHost.currentFragment instanceof MovieDetailsFragment
+                && tv.navHost.currentFragment.getView() != null));
+        MovieDetailsFragment details = (MovieDetailsFragment) tv.navHost.currentFragment;
+        assertEquals("lantern cinema", details.network);
+        // a series (no shared title): its details load by its id
+        assertTrue(TvScreens.waitFor(tv, 10_000L, () -> details.rowsAdapter3.lookup(0) != null));
+        assertEquals(page.modules.get(1).items.get(0).getTitle(), ((MovieLoader) details.rowsAdapter3.lookup(0)).getContent().getTitle());
+    }
+}
