@@ -9,8 +9,10 @@ import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
 
 import app.media.session.PlaybackSessionController;
+import app.mobile.playback.DefaultPlaybackResolver;
 import app.time.Clock;
 import app.toast.alert.ErrorAlert;
+import player.session.resolver.PlaybackResolverBuilder;
 
 /**
  * Decisions and messages of the player around errors and live positions: where live is, when a
@@ -47,8 +49,16 @@ public final class PlaybackErrorHandler {
         return playing != null && playing.getKey().equals(content.getKey());
     }
 
-    /** Shows the alert of a playback error. */
+    /**
+     * Shows the alert of a playback error. Content outside the subscription was told by the
+     * resolver's purchase alert, and a closed PIN prompt was the user's own answer: neither shows
+     * another alert.
+     */
     public static void showError(Activity activity, Throwable error) {
+        int code = error instanceof PlaybackException ? ((PlaybackException) error).getErrorCode() : -1;
+        if (code == DefaultPlaybackResolver.NOT_PURCHASED || code == PlaybackResolverBuilder.PIN_REQUIRED) {
+            return;
+        }
         ErrorAlert.Builder builder = new ErrorAlert.Builder(error);
         if (activity != null) {
             builder.show(activity);

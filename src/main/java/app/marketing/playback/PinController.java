@@ -79,6 +79,7 @@ public class PinController {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.pin_confirm_dialog);
             initViews();
+            getParentalCheckTitleTextView().setText(R.string.play_pin_title);
         }
 
         @Override

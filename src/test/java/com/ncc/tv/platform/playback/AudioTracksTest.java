@@ -72,6 +72,8 @@ public class AudioTracksTest {
         Start.idle(screen);
         Dialog options = ShadowDialog.getLatestDialog();
         assertTrue(options instanceof AudioOptionsDialog);
+        // the options take most of the screen's width, not that of their close button
+        assertTrue(options.getWindow().getDecorView().getWidth() > screen.getWindow().getDecorView().getWidth() * 3 / 4);
         RecyclerView tracks = options.findViewById(R.id.audio_track_list);
         List<Boolean> checked = new ArrayList<>();
         assertEquals("[English, Spanish, English (audio description)]", rows(tracks, checked).toString());

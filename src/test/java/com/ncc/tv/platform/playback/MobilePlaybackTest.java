@@ -109,7 +109,7 @@ public class MobilePlaybackTest {
         assertTrue(items.toString(), replay && upcoming);
     }
 
-    /** A channel whose package the account has not bought does not play: an alert says so and no player opens. */
+    /** A channel whose package the account has not bought does not play: the purchase alert says so and no player opens. */
     @Test
     public void channelOutsideTheSubscriptionIsRefused() throws Exception {
         Activity screen = Start.startSignedIn("anna@example.com", "harbour-lights");
@@ -122,7 +122,8 @@ public class MobilePlaybackTest {
         }
         List<String> texts = new ArrayList<>();
         Screens.collectTexts(alert.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), alert.isShowing());
+        assertTrue(texts.toString(), alert.isShowing() && texts.contains("Not purchased")
+                && texts.toString().contains("This content is not part of your subscription.") && !texts.contains("Server error"));
         assertEquals(null, ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(MobilePlaybackFragment.TAG));
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -86,6 +87,9 @@ public class ParentalPinPlaybackTest {
         Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
         PlaybackFlowController.resolvePlayback(main, restrictedProgramme());
         PinController.PinEntryDialog prompt = pinPrompt(main);
+        // the prompt asks for the PIN to play (not for a new one)
+        assertEquals("Enter your PIN to play", ((TextView) prompt.findViewById(R.id.parental_check_title)).getText().toString());
+        assertTrue(prompt.getWindow().getDecorView().getWidth() > main.getWindow().getDecorView().getWidth() * 3 / 4);
         EditText pin = prompt.findViewById(R.id.pin_enforcement_overlay_txt);
 
         // a wrong PIN: the identity service refuses it, the prompt stays for another try
@@ -114,11 +118,8 @@ public class ParentalPinPlaybackTest {
         prompt.findViewById(R.id.close_parental_control).performClick();
         Activity screen = Screens.follow(main, 3000L);
         assertFalse(prompt.isShowing());
-        // the refusal is told in an alert
-        AlertDialog told = alert(screen, null);
-        assertNotNull(told);
-        told.dismiss();
-        Start.idle(screen);
+        // closing it was the user's answer: no error alert follows
+        assertNull(alert(screen, null));
         assertNull(((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(MobilePlaybackFragment.TAG));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +52,11 @@ public class PlaybackInterruptionTest {
             Start.idle(screen);
         }
         return check.getAsBoolean();
+    }
+
+    /** The PIN prompts on screen. */
+    static long prompts() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PinController.PinEntryDialog && d.isShowing()).count();
     }
 
     static PlayerState state(MobilePlaybackFragment player) {
@@ -96,11 +102,12 @@ public class PlaybackInterruptionTest {
         MobilePlaybackFragment player = MobilePlaybackTest.playing(main);
         Activity screen = player.requireActivity();
 
-        // to the Kids profile: the PIN again, and the programme goes on
+        // to the Kids profile: the PIN again, asked once, and the programme goes on
         ProfileManager.getInstance().switchActiveProfileSingle("prf-kids").subscribe();
         PinController.PinEntryDialog prompt = ParentalPinPlaybackTest.pinPrompt(screen);
+        assertEquals(1, prompts());
         ((EditText) prompt.findViewById(R.id.pin_enforcement_overlay_txt)).setText("1234");
-        assertTrue(waitFor(screen, () -> !prompt.isShowing()));
+        assertTrue(waitFor(screen, () -> prompts() == 0));
         assertTrue(waitFor(screen, () -> state(player) == PlayerState.PLAY));
 
         // back to anna's profile: the prompt closed without the PIN stops playback

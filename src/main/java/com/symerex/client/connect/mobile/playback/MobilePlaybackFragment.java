@@ -301,7 +301,10 @@ public class MobilePlaybackFragment extends Fragment {
         player = mediaSession.getSession();
         player.pendingListeners.add(sessionEvents);
         player.mediaController.registerCallback(stateCallback, handler);
+        // a switch sends null (no profile), then the new profile (once loaded, once switched): it is asked about once
         profileSubscription = ProfileManager.getInstance().getProfileChangedObservable()
+                .filter(profile -> profile != null)
+                .distinctUntilChanged(profile -> profile.profile_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(profile -> onProfileChanged(), ErrorMessageLogger.INSTANCE);
 
