@@ -95,7 +95,11 @@ final class Catalog {
                 "shared_ref_id", "sr-" + id,
                 "ref_type", "vod",
                 "images", images(show != null ? "episode" : "movie", id));
-        asset.add("category", item.has("category") ? Json.arr(item, "category") : show != null ? Json.arr(show, "category") : new JsonArray());
+        asset.add("category", item.has("category") ? Json.arr(item, "category").deepCopy() : show != null ? Json.arr(show, "category") : new JsonArray());
+        if (show == null) {
+            // a film is filed under "movies" too, as the recorder files its recordings
+            Json.arr(asset, "category").add("movies");
+        }
         // an episode is sold under its series' SKUs (none: the series comes with every subscription)
         asset.add("sku_ids", item.has("sku_ids") ? Json.arr(item, "sku_ids") : show != null && show.has("sku_ids") ? Json.arr(show, "sku_ids")
                 : Json.stringArray(Collections.singletonList("sku-basic")));

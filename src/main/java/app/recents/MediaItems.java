@@ -11,17 +11,10 @@ public final class MediaItems {
     private MediaItems() {
     }
 
+    /** The asset as the router makes it (a film or an episode, by its categories), with its categories. */
     public static ContentData fromVod(VideoOnDemandData vod) {
-        ContentData content = new ContentData(ContentData.Type.VOD);
-        content.setVod(vod);
-        content.id = vod.id;
-        content.contentId = vod.id;
-        content.refType = "vod";
-        content.refId = vod.id;
-        content.title = vod.name;
-        content.seriesId = vod.series_id;
+        ContentData content = ChannelRouter.fromVod(vod);
         content.categories.addAll(vod.category);
-        content.loaded = true;
         return content;
     }
 

@@ -43,7 +43,7 @@ class LocalProfileStore(private val preferenceStore: PreferenceStore) {
     fun getProfileData(profileId: String?): LocalProfileData? =
             localProfiles.local_profiles.firstOrNull { it.profile_id.equals(profileId, ignoreCase = true) }
 
-    /** Remembers the live channel the profile watched last (auto-tune and "last channel" tune it). */
+    /** Remembers the live channel the profile watched before the one playing, or last (auto-tune and "last channel" tune it). */
     fun setPreviousChannel(profileId: String?, channelId: String) {
         if (profileId.isNullOrEmpty()) {
             return

@@ -235,8 +235,8 @@ public class BackgroundPlaybackFragment extends Fragment implements SessionStatu
     }
 
     /**
-     * A new request plays: it is the content of the screen's playback, and a live channel is
-     * remembered as the one the profile watched last (auto-tune and "last channel" tune it).
+     * A new request plays: it is the content of the screen's playback, and the live channel that
+     * played before it is remembered as the profile's previous channel ("last channel" tunes it).
      */
     void onPlaying(SessionModel model) {
         if (model == null) {
@@ -245,6 +245,13 @@ public class BackgroundPlaybackFragment extends Fragment implements SessionStatu
         if (session != null) {
             session.currentContent = model.getContentData();
         }
+        if (lastRequest != null && !java.util.Objects.equals(lastRequest.getChannelId(), model.getChannelId())) {
+            rememberChannel(lastRequest);
+        }
+    }
+
+    /** The live channel of a request that plays no more becomes the profile's previous channel (auto-tune tunes it too). */
+    void rememberChannel(SessionModel model) {
         String channelId = model.getChannelId();
         if (model.mediaType == MediaConstants.MEDIA_TYPE.LIVE && !model.isCatchup && channelId != null) {
             new app.core.profile.LocalProfileStore(app.content.loader.PreferenceStore.getInstance())
@@ -304,8 +311,18 @@ public class BackgroundPlaybackFragment extends Fragment implements SessionStatu
         return nextEpisodeInfo;
     }
 
-    /** Stops what plays now (the post-roll goes away with it). */
+    /** The TV app was left (Home, another app): what plays ends, as leaving the player does. */
+    @Override
+    public void onStop() {
+        finishPlayback();
+        super.onStop();
+    }
+
+    /** Stops what plays now (the post-roll goes away with it); a live channel becomes the previous one. */
     public void stopCurrentPlayback() {
+        if (lastRequest != null) {
+            rememberChannel(lastRequest);
+        }
         if (postRollSubscription != null) {
             postRollSubscription.unsubscribe();
             postRollSubscription = null;

@@ -1,8 +1,11 @@
 package com.ncc.tv.platform.tv;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ncc.tv.platform.R;
 import com.ncc.tv.platform.start.Start;
@@ -45,6 +48,16 @@ public final class TvScreens {
     /** Back to the main menu (as the Back key from a screen opened from it) and let it settle. */
     public static void backToMenu(TvMainActivity tv) throws InterruptedException {
         tv.navHost.goBack();
+        settle(tv);
+    }
+
+    /** The Home key: Android sends the app's activity to the background (paused, then stopped). */
+    public static void home(TvMainActivity tv) throws InterruptedException {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnPause(tv);
+            instrumentation.callActivityOnStop(tv);
+        });
         settle(tv);
     }
 

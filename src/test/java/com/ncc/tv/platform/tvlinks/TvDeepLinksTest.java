@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.tv.TvContract;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -16,15 +20,24 @@ import com.ncc.tv.platform.start.TvStart;
 import com.ncc.tv.platform.tv.TvScreens;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.TvMainActivity;
+import com.symerex.client.vending.VendingManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 import app.playback.PlaybackFragment;
@@ -34,6 +47,7 @@ import player.session.MediaSessionHolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Deep links and voice commands delivered to the running TV activity as Android delivers them
@@ -101,8 +115,20 @@ public class TvDeepLinksTest {
         link(tv, "play");
         assertTrue(waitFor(tv, () -> state().getState() == PlaybackStateCompat.STATE_PLAYING));
         long before = state().getPosition();
-        link(tv, "fast_forward?duration=600");
-        assertTrue(waitFor(tv, () -> state().getPosition() >= before + 600_000L));
+        // paused, with the info bar up: fast forward seeks and plays on; the info bar closes after
+        // that, on the main thread (not from another one while the main thread is held up)
+        link(tv, "pause");
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        View infoBar = ((ViewGroup) tv.navHost.currentFragment.getView()).getChildAt(0);
+        assertEquals(View.VISIBLE, infoBar.getVisibility());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(tv,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("tvplatform://tv/fast_forward?duration=600"), tv, TvMainActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Thread.sleep(1000L);
+        assertEquals(View.VISIBLE, infoBar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(waitFor(tv, () -> state().getPosition() >= before + 600_000L && state().getState() == PlaybackStateCompat.STATE_PLAYING));
+        assertEquals(View.GONE, infoBar.getVisibility());
         link(tv, "rewind?duration=300");
         assertTrue(waitFor(tv, () -> state().getPosition() < before + 600_000L));
         link(tv, "start_over");
@@ -113,6 +139,42 @@ public class TvDeepLinksTest {
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
         link(tv, "volume_up");
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+    }
+
+    /**
+     * Leaving the player (Back, Home) ends what it plays: ben's one stream is free for the next
+     * title, and what was watched, where it was left, reaches recently watched and Watch Next (a
+     * film with no series entry).
+     */
+    @Test
+    public void leavingThePlayerEndsItsPlayback() throws Exception {
+        Robolectric.setupContentProvider(WatchNextRows.class, TvContract.AUTHORITY);
+        RuntimeEnvironment.getApplication().getSharedPreferences(VendingManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putStringSet(VendingManager.KEY_PURCHASED_SKUS, new HashSet<>(Arrays.asList("sku-basic", "sku-premium"))).commit();
+        TvMainActivity tv = TvScreens.signedIn("ben@example.com", "summit-peak");
+        link(tv, "play?ref_type=vod&ref_id=mov-copper-road");
+        assertTrue(waitFor(tv, () -> playing() != null && state().getState() == PlaybackStateCompat.STATE_PLAYING));
+        MediaSessionHolder.getInstance().mediaController.getTransportControls().seekTo(900_000L);
+        assertTrue(waitFor(tv, () -> state().getPosition() >= 900_000L));
+
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(waitFor(tv, () -> state().getState() == PlaybackStateCompat.STATE_STOPPED));
+        assertFalse(tv.navHost.currentFragment instanceof PlaybackFragment);
+        link(tv, "play?ref_type=vod&ref_id=mov-paper-moons");
+        assertTrue(waitFor(tv, () -> "mov-paper-moons".equals(playing().id) && state().getState() == PlaybackStateCompat.STATE_PLAYING));
+
+        TvScreens.home(tv);
+        assertTrue(waitFor(tv, () -> state().getState() == PlaybackStateCompat.STATE_STOPPED));
+
+        TvMainActivity again = TvStart.launch(60_000L);
+        assertTrue(waitFor(again, () -> WatchNextRows.row("vod:mov-copper-road") != null && WatchNextRows.row("vod:mov-paper-moons") != null));
+        assertEquals(900_000L, (long) WatchNextRows.row("vod:mov-copper-road").getAsLong(TvContract.WatchNextPrograms.COLUMN_LAST_PLAYBACK_POSITION_MILLIS));
+        HttpURLConnection recents = (HttpURLConnection) new URL("http://127.0.0.1:8642/guide/v5/profiles/prf-ben/recents").openConnection();
+        try (InputStream in = recents.getInputStream()) {
+            String list = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(list, list.contains("mov-copper-road") && !list.contains("\"series\""));
+        }
     }
 
     @Test

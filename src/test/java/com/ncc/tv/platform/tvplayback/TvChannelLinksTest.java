@@ -47,6 +47,11 @@ public class TvChannelLinksTest {
         await(tv, "ch-103");
         link(tv, "channel_down");
         await(tv, "ch-102");
+        // "last channel" tunes the channel before this one, and back again
+        link(tv, "last_channel");
+        await(tv, "ch-103");
+        link(tv, "last_channel");
+        await(tv, "ch-102");
 
         // a film plays: no channel to change; "last channel" goes back to the channel watched last
         link(tv, "play?ref_type=vod&ref_id=mov-quiet-signal");

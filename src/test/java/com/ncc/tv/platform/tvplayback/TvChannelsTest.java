@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -110,10 +111,31 @@ public class TvChannelsTest {
         TvScreens.settle(tv);
         press(tv, KeyEvent.KEYCODE_CHANNEL_DOWN, "ch-101");
 
-        // the app starts again: the TV key tunes the channel watched last
+        // the app is left (Home, which ends playback) and started again: the TV key tunes the channel watched last
         press(tv, KeyEvent.KEYCODE_CHANNEL_UP, "ch-102");
+        TvScreens.home(tv);
         TvMainActivity again = TvStart.launch(60_000L);
         press(again, KeyEvent.KEYCODE_TV, "ch-102");
+    }
+
+    /** The channel list refuses a channel outside the packages, as CH+/CH− skip it: the channel playing goes on. */
+    @Test
+    public void theChannelListRefusesAChannelNotBought() throws Exception {
+        buyPackages("sku-basic", "sku-sports");
+        TvMainActivity tv = TvScreens.signedIn("ben@example.com", "summit-peak");
+        link(tv, "play?ref_type=channel&ref_id=ch-101");
+        await(tv, "ch-101");
+        PlaybackFragment player = (PlaybackFragment) tv.navHost.currentFragment;
+        press(tv, KeyEvent.KEYCODE_DPAD_CENTER, "ch-101");
+        // Lantern Cinema (premium) shows dimmed; picking it tells the user and tunes nothing
+        View lantern = player.channelRows().get(1);
+        assertEquals(0.5f, lantern.getAlpha(), 0f);
+        lantern.performClick();
+        TvScreens.settle(tv);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TvScreens.settle(tv);
+        assertEquals("This content is not available.", ShadowToast.getTextOfLatestToast());
+        assertEquals("ch-101", playing());
     }
 
     /** Android hands the running TV activity a link (here: the launcher's live channel). */

@@ -11,8 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.client.tv.main.core.config.ContentConfig;
+import app.content.ContentChecker;
 import app.content.loader.ParentalFilterCache;
 import app.content.loader.SearchUtils;
+import app.content.loader.ViewUtils;
 import app.recents.ComponentProvider;
 import app.time.Clock;
 import e.a.a.a.b.o0.Channel;
@@ -418,15 +420,16 @@ public class ContentData {
         return isAiring() && isCatchupEnabled();
     }
 
-    /** Whether the item can be played now. */
+    /** Whether the item can be played now: a channel or an asset only when the user has its rights (bought or free). */
     public boolean isAvailable() {
         if (type == null) {
             return false;
         }
         switch (type) {
             case CHANNEL:
+                return ViewUtils.hasRights(channel);
             case VOD:
-                return true;
+                return !ContentChecker.requiresPurchase(this);
             case PROGRAM:
                 return isAiring() || (hasEnded() && isCatchupEnabled());
             case INDIVIDUAL_RECORDING: {

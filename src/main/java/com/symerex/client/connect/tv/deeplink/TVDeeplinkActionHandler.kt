@@ -1203,7 +1203,7 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
      * The 300 ms literal matches timeoutMillis but is not tied to it.
      */
     private fun resumeAfterDelay(): Completable {
-        return Completable.fromAction(ResumeAction(this)).delay(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        return Completable.timer(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).andThen(Completable.fromAction(ResumeAction(this)))
     }
 
     private fun currentContent(): ContentData? {
