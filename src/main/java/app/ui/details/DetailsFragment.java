@@ -49,7 +49,8 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
     public ContentData lastContent;
     public ContentData lastContentData;
     /**
-     * The view that holds the rows; a screen hides it while it has nothing to show.
+     * The inline info container of a screen that has one, else null; the filter screen's tasks
+     * show and hide it.
      */
     public View inlineContainer;
     public ContentData selectedContent;
@@ -204,7 +205,6 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
 
-        inlineContainer = view.findViewById(R.id.vod_details_fragment_container);
         FragmentManager mgr = getChildFragmentManager();
         // Looked up by tag so that recreation does not add a second grid fragment. When one
         // already exists, rowsFragment and rowsAdapter are not assigned here.

@@ -84,6 +84,7 @@ public class GuideFilterTest {
         assertTrue(live.rowsAdapter2.get(0) instanceof FilterTitlePresenter.FilterTitleItem);
         assertEquals("News", ((FilterTitlePresenter.FilterTitleItem) live.rowsAdapter2.get(0)).item.info.display_name);
         assertEquals(View.GONE, live.noResultsView.getVisibility());
+        assertTrue("the rows are on screen", live.getView().findViewById(R.id.vod_details_fragment_container).isShown());
         // what airs now on the news channel, then the next windows
         ObjectAdapter now = ((ListRow) live.rowsAdapter2.get(1)).getAdapter();
         assertTrue(now.size() > 0);
