@@ -89,6 +89,8 @@ interface DeeplinkActionHandler {
     fun handle(flowAction: FlowAction): Boolean {
         if (!supportsDeeplinks()) return false
         val uri = Uri.parse(flowAction.uri)
+        // a malformed link ("tvplatform:") has no path or query: it names no action
+        if (uri.isOpaque) return false
         val segments = uri.pathSegments
         val target = (segments.firstOrNull() ?: uri.host ?: "").lowercase(Locale.US)
         val id = segments.getOrNull(1) ?: uri.getQueryParameter("id")

@@ -13,6 +13,7 @@ import com.ncc.tv.platform.R;
 import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.flow.FlowAction;
 import com.symerex.client.connect.core.log.event.EventConstants;
+import com.symerex.client.connect.core.login.LoginListener;
 import com.symerex.client.connect.core.trickery.OverlayKeys;
 import com.symerex.client.connect.tv.android.WatchNextManager;
 import com.symerex.client.connect.tv.deeplink.TVDeeplinkActionHandler;
@@ -26,6 +27,7 @@ import app.di.AppComponent;
 import app.guide.GuideFragment;
 import app.logging.Logger2;
 import app.mainmenu.BaseModuleFragment;
+import app.mainmenu.MainMenuFragment;
 import app.marketing.playback.BackgroundPlaybackFragment;
 import app.recents.BaseActivity;
 import app.recents.StartupCallback;
@@ -50,6 +52,14 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
     public BackgroundPlaybackFragment player;
     /** The debug / release overlay, toggled by a key sequence. */
     public final OverlayKeys overlayKeys = new OverlayKeys(this);
+    /** Signed out (Settings' Sign Out, an ended session): back to the main menu, the signed-out one. */
+    public final LoginListener loginListener = new LoginListener() {
+        @Override
+        public void onLoggedOut() {
+            navHost.resetNavigation();
+            navHost.navigateTo(new MainMenuFragment(), false);
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,10 +110,19 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
         navHost.hideLoading();
         navHost.showMainMenu();
         WatchNextManager.refresh(this);
+        component.getLoginController().registerListener(loginListener);
         if (pendingDeepLink != null) {
             applyDeepLink(pendingDeepLink);
             pendingDeepLink = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (started) {
+            ((AppComponent.RestComponent) AppManager.dependencies).getLoginController().unregisterListener(loginListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -178,7 +197,9 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
             case KeyEvent.KEYCODE_ENTER:
                 return !input.channelNumber.isEmpty() && input.submitChannelNumber();
             case KeyEvent.KEYCODE_GUIDE:
-                return input.openProgramGuide();
+                // in lite mode it closes the guide that is open (the main presenter's check)
+                return (((AppComponent.RestComponent) AppManager.dependencies).getSettingsStore().isLiteUXMode()
+                        ? channelInput : input).openProgramGuide();
             case KeyEvent.KEYCODE_PROG_RED:
                 return input.openCatchUp();
             case KeyEvent.KEYCODE_PROG_BLUE:

@@ -20,10 +20,13 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.di.AppComponent;
+import app.mainmenu.MainMenuFragment;
 import app.settings.menu.DeviceInfoFragment;
 import app.settings.menu.SettingsMenuFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +40,10 @@ public class TvSettingsTest {
         Start.startServer();
     }
 
-    /** Job 9: Settings from the menu; its device information; sign out after the confirmation. */
+    /**
+     * Job 9: Settings from the menu; its device information; sign out after the confirmation,
+     * which returns to the signed-out main menu.
+     */
     @Test
     public void settingsDeviceInfoAndSignOut() throws Exception {
         TvMainActivity tv = TvScreens.signedIn("anna@example.com", "harbour-lights");
@@ -57,6 +63,10 @@ public class TvSettingsTest {
         TvScreens.settle(tv);
         AppComponent.RestComponent app = (AppComponent.RestComponent) AppManager.dependencies;
         assertEquals(LoginStatus.LoggedOut, app.getLoginController().getLoginStatus());
+        // back on the main menu, which offers the sign-in again
+        assertTrue(String.valueOf(tv.navHost.currentFragment), tv.navHost.currentFragment instanceof MainMenuFragment);
+        assertNotNull(tv.findViewById(R.id.tv_signin_menu_tab));
+        assertNull(tv.findViewById(R.id.tv_settings_menu_tab));
     }
 
     /** Focuses the settings row and presses the remote's select key on it. */

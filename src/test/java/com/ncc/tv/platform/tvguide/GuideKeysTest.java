@@ -84,4 +84,15 @@ public class GuideKeysTest {
         assertTrue(TvScreens.waitFor(tv, 10_000L, () -> controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING));
         assertEquals("ch-101", TvGuide.playingChannel());
     }
+
+    /** In lite mode (a profile with the "lite" ux-mode) GUIDE closes the guide that it opened. */
+    @Test
+    public void guideKeyClosesTheGuideInLiteMode() throws Exception {
+        TvMainActivity tv = TvScreens.signedIn("eva@example.com", "still-water");
+        TvScreens.backToMenu(tv);
+        TvGuide.key(tv, KeyEvent.KEYCODE_GUIDE);
+        assertTrue(String.valueOf(tv.navHost.currentFragment), tv.navHost.currentFragment instanceof GuideFragment);
+        TvGuide.key(tv, KeyEvent.KEYCODE_GUIDE);
+        assertTrue(String.valueOf(tv.navHost.currentFragment), tv.navHost.currentFragment instanceof MainMenuFragment);
+    }
 }

@@ -3,6 +3,7 @@ package com.ncc.tv.platform.tvlinks;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.media.tv.TvContract;
 import android.net.Uri;
@@ -37,8 +38,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Deep links and voice commands delivered to the running TV activity as Android delivers them
- * (a new intent to the single-task activity), and the launcher's Watch Next row. The system's
- * media-session routing is stood in by {@link MediaSessionRouter}, its TV provider by {@link WatchNextRows}.
+ * (resolved by the package manager, a new intent to the single-task activity), and the launcher's
+ * Watch Next row. The system's media-session routing is stood in by {@link MediaSessionRouter}, its
+ * TV provider by {@link WatchNextRows}.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -58,8 +60,12 @@ public class TvDeepLinksTest {
         TvScreens.settle(tv);
     }
 
+    /** The link as another app sends it: Android's package manager finds the TV activity for it. */
     private static void link(TvMainActivity tv, String link) throws InterruptedException {
-        deliver(tv, new Intent(Intent.ACTION_VIEW, Uri.parse("tvplatform://tv/" + link), tv, TvMainActivity.class));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tvplatform://tv/" + link));
+        ResolveInfo target = tv.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(link, TvMainActivity.class.getName(), target.activityInfo.name);
+        deliver(tv, intent.setClassName(target.activityInfo.packageName, target.activityInfo.name));
     }
 
     private static ContentData playing() {
@@ -85,6 +91,15 @@ public class TvDeepLinksTest {
 
         link(tv, "no_such_screen");
         assertTrue("an unknown link leaves the screen", tv.navHost.currentFragment instanceof SettingsMenuFragment);
+        deliver(tv, new Intent(Intent.ACTION_VIEW, Uri.parse("tvplatform:"), tv, TvMainActivity.class));
+        assertTrue("so does a malformed one", tv.navHost.currentFragment instanceof SettingsMenuFragment);
+        assertFalse(tv.isFinishing());
+
+        // Home needs a signed-in user: the link reaches the TV activity, which stays where it is
+        link(tv, "home");
+        assertTrue(tv.navHost.currentFragment instanceof SettingsMenuFragment);
+        link(tv, "tv_all");
+        assertEquals("tv_all", tv.navHost.currentFragment.getCategory());
     }
 
     @Test
