@@ -1,6 +1,8 @@
 package com.ncc.tv.platform.tv;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -54,15 +57,29 @@ public class TvMenuTest {
         assertTrue(tv.navHost.currentFragment instanceof MainMenuFragment);
     }
 
-    /** Job 2: "Sign in" on the menu opens the sign-in screen; signed in, Home shows and the menu offers the user's tabs. */
+    /**
+     * Job 2: "Sign in" on the menu opens the sign-in screen; signed in, Home shows and the menu
+     * offers the user's tabs; the icon tabs each show their own art.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signInFromTheMenu() throws Exception {
         TvMainActivity tv = TvScreens.signedIn("anna@example.com", "harbour-lights");
         assertTrue(tv.navHost.currentFragment instanceof HomeFragment);
         TvScreens.backToMenu(tv);
         List<String> tabs = tabs(tv);
         assertFalse(tabs.toString(), tabs.contains("tv_signin_menu_tab"));
-        assertTrue(tabs.toString(), tabs.contains("tv_settings_menu_tab") || tabs.contains("tv_dvr_menu_tab"));
+        assertTrue(tabs.toString(), tabs.contains("tv_settings_menu_tab"));
+        List<Bitmap> icons = new ArrayList<>();
+        for (int id : new int[]{R.id.tv_netflix_menu_tab, R.id.tv_settings_menu_tab, R.id.tv_search_menu_tab, R.id.tv_notification_menu_tab}) {
+            View icon = tv.findViewById(id).findViewById(R.id.tab_icon);
+            Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+            icon.draw(new Canvas(drawn));
+            for (Bitmap other : icons) {
+                assertFalse(tv.getResources().getResourceEntryName(id), drawn.sameAs(other));
+            }
+            icons.add(drawn);
+        }
 
         // the TV start while signed in ends on the menu too, with the user's tabs
         tv.finish();
