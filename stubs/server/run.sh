@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Starts the stand-in server (stubs/server) on 127.0.0.1: bash stubs/server/run.sh [--port N] [--data DIR] [--quiet]
+# Starts the stand-in server (stubs/server) on 127.0.0.1: bash stubs/server/run.sh [--port N] [--data DIR] [--client-ip ADDRESS] [--quiet]
+# --client-ip: the app's requests count as coming from that address (203.0.113.7 is outside the service area).
 # Default port 8642. It compiles the server (JDK + Gson from the local Maven repository) into
 # stubs/server/target and serves stubs/server/data until stopped. Point the app's host setting at
 # the printed URL.

@@ -8,13 +8,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The aggregator service (AggregatorAPI): the tile lists of a page section, as aggregator.json
  * names them. A list holds the catalogue's items of its "ref_type": what airs now ("program"), the
- * on-demand movies ("vod") or the series ("series"), of its "category" when it names one; with its
- * "view_all", the query of the full list its "See more" opens.
+ * on-demand movies ("vod"), the series ("series") or the channels' networks ("network"), of its
+ * "category" when it names one; with its "view_all", the query of the full list its "See more"
+ * opens.
  */
 final class Aggregator {
 
@@ -22,7 +25,8 @@ final class Aggregator {
     }
 
     static void register(StandInServer server) {
-        server.route("GET", "/aggregator/v5/sections/([^/?]+)/tiles/([^/?]+)", ex -> {
+        // a section's own list (a module named without a tile list, the network lists) has the empty tile id
+        server.route("GET", "/aggregator/v5/sections/([^/?]+)/tiles/([^/?]*)", ex -> {
             String section = ex.param(0);
             String tileId = ex.param(1);
             JsonArray lists = Json.arr(Json.obj(server.data("aggregator.json").getAsJsonObject(), "sections"), section);
@@ -59,6 +63,16 @@ final class Aggregator {
             case "series":
                 for (JsonObject show : catalog.series.values()) {
                     tiles.add(tile("series", show, category));
+                }
+                break;
+            case "network":
+                // the channels' networks, by name, with the channel's logo
+                for (JsonObject channel : catalog.channels.values()) {
+                    JsonObject network = Json.of("id", Json.str(channel, "name").toLowerCase(Locale.ROOT), "name", Json.str(channel, "name"));
+                    network.add("category", channel.get("category"));
+                    network.add("images", Json.array(Collections.singletonList(Json.of("id", Json.str(channel, "image_id"),
+                            "version", Json.str(channel, "image_version"), "type", "thumbnail"))));
+                    tiles.add(tile("network", network, category));
                 }
                 break;
             default:

@@ -86,10 +86,14 @@ final class Exchange {
         return value.regionMatches(true, 0, "Bearer ", 0, 7) ? value.substring(7).trim() : value;
     }
 
-    /** The client's address as the app reports it (X-Forwarded-For), else "127.0.0.1". */
+    /**
+     * The client's address as the app reports it (X-Forwarded-For), else the network the app calls
+     * from: "127.0.0.1", or the address the "standin.client.ip" setting (run.sh --client-ip) puts it on.
+     */
     String clientIp() {
         String forwarded = header("X-Forwarded-For");
-        return forwarded != null && !forwarded.trim().isEmpty() ? forwarded.split(",")[0].trim() : "127.0.0.1";
+        return forwarded != null && !forwarded.trim().isEmpty() ? forwarded.split(",")[0].trim()
+                : System.getProperty("standin.client.ip", "127.0.0.1");
     }
 
     JsonObject jsonBody() {

@@ -886,7 +886,7 @@ final class Routes {
     /**
      * A search without text, by its "source": what airs now or in the "start_time".."end_time" window
      * ("live" or no source, of the "category"/"genre" asked; "sports_on_now" ... for one category), the profile's recently watched titles, or recommendations (on-demand movies and series
-     * not watched yet, those of the categories the profile watched first). "type"/"ref_types" narrow
+     * not watched yet, those of the categories the profile watched first; of one "recommendation_type"). "type"/"ref_types" narrow
      * to the kinds asked.
      */
     private static JsonObject sourceSearch(StandInServer server, Exchange ex) {
@@ -991,6 +991,10 @@ final class Routes {
                         titles.add(hit("vod", asset.deepCopy()));
                     }
                 }
+                // "recommendation_type": only the movies ("movie") or only the series
+                String only = ex.query("recommendation_type");
+                titles.removeIf(title -> only != null
+                        && !Json.str(Json.obj(title, "result"), "ref_type").equals(only.equals("movie") ? "vod" : "series"));
                 for (boolean liked : new boolean[]{true, false}) {
                     for (JsonObject title : titles) {
                         JsonObject item = Json.obj(Json.obj(title, "result"), Json.str(Json.obj(title, "result"), "ref_type"));

@@ -9,7 +9,7 @@
  * kept while the server runs. The identity service issues and refreshes tokens for the users of
  * accounts.json and refuses everyone else.
  *
- * Start: bash stubs/server/run.sh [--port N] [--data DIR]   (or main() below)
+ * Start: bash stubs/server/run.sh [--port N] [--data DIR] [--client-ip ADDRESS]   (or main() below)
  * The app finds the server through its host setting (the selected operator's data host, else
  * R.string.default_config_secure_host), e.g. "http://127.0.0.1:8642".
  */
@@ -295,8 +295,12 @@ public final class StandInServer {
                 case "--quiet":
                     quiet = true;
                     break;
+                case "--client-ip":
+                    // the app calls from that network (e.g. one that services.json's geofence blocks)
+                    System.setProperty("standin.client.ip", args[++i]);
+                    break;
                 default:
-                    System.err.println("usage: StandInServer [--port N] [--data DIR] [--quiet]");
+                    System.err.println("usage: StandInServer [--port N] [--data DIR] [--client-ip ADDRESS] [--quiet]");
                     System.exit(2);
             }
         }

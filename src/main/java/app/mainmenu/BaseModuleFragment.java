@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.ncc.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.flow.FlowAction;
 import com.symerex.client.connect.core.log.event.EventConstants;
@@ -21,8 +22,12 @@ import app.AppNavigator;
 import app.FragmentHost;
 import app.NavHost;
 import app.PlaybackStateListener;
+import app.client.tv.main.core.config.ContentConfig;
+import app.client.tv.main.ui.subnav.SubNavigationFragment;
+import app.content.loader.dictionary.Dictionary;
 import app.logging.Logger2;
 import app.home.HomeFragment;
+import app.sections.model.SectionsModel;
 import app.settings.menu.SettingsMenuFragment;
 import app.toast.alert.ErrorAlert;
 import app.tv.profile.home.ProfileHomeFragment;
@@ -103,6 +108,12 @@ public abstract class BaseModuleFragment extends Fragment {
                 break;
             case "apps":
                 fragment = new app.launcher.items.ui.AppsContainerFragment();
+                break;
+            case "tv_all":
+            case "movies_all":
+                // the page of the TV Shows or Movies tab: the sections configured for the category
+                fragment = new SubNavigationFragment(new ContentConfig(Dictionary.getInstance().getString(
+                        id.equals("tv_all") ? R.string.shows_menu : R.string.movies_menu), SectionsModel.configuredSections(id + "_sections")));
                 break;
             default:
                 fragment = new HomeFragment();

@@ -44,6 +44,7 @@ import app.logging.Logger2;
 import app.ondemand.ContentHolder;
 import app.ondemand.EpisodeLoader;
 import app.ondemand.MovieLoader;
+import app.sections.model.SectionsModel;
 import app.time.Clock;
 import e.a.a.a.b.inline.InlineInfoExtras;
 import e.a.a.a.b.inline.InlineInfoModel;
@@ -672,6 +673,33 @@ public final class ChannelRouter {
                     })
                     .concatMap(response -> Observable.from(response.hits))
                     .map(ChannelRouter::fromSearchHit);
+        }
+    }
+
+    /**
+     * The items of a module's own tile list on the aggregator, the module named by the request as
+     * SectionsModel names one (the network list: network tiles).
+     */
+    public static class TileSource extends ContentDataSource<Object> {
+
+        public TileSource() {
+            super(ContentDataSource.Type.NETWORK);
+        }
+
+        @Override
+        public Object newRequest() {
+            return "";
+        }
+
+        @Override
+        protected Observable<ContentData> fetchPage(Object request, int offset, int limit) {
+            hasMore = false;
+            if (offset > 0) {
+                return Observable.empty();
+            }
+            AppComponent.RestComponent component = (AppComponent.RestComponent) AppManager.dependencies;
+            return new SectionsModel(component.getAggregatorModel(), AppManager.appContext).loadSections((String) request)
+                    .concatMap(module -> Observable.from(module.items));
         }
     }
 

@@ -10,8 +10,10 @@ import com.symerex.client.connect.core.log.event.EventConstants
 import rx.Observable
 
 /**
- * Loads the modules of a page from the content aggregator. A section is named "section/tile_id";
- * a page without named sections shows those of the client configuration's "home_sections".
+ * Loads the modules of a page from the content aggregator. A section is named "section/tile_id"
+ * (or "section" for the section's own list, as the network lists are named);
+ * a page without named sections shows those of the client configuration's "home_sections" (a
+ * category's page, those of "<category>_sections").
  * Each tile list becomes one module, in the order asked for; a list that fails or is empty is
  * left out. A list that names its full list ("view_all") ends in "See more" when it has more items
  * than a row shows, and that query is the module's.
@@ -19,7 +21,7 @@ import rx.Observable
 class SectionsModel(private val aggregatorModel: AggregatorModel, private val context: Context) {
 
     fun loadSections(vararg sections: String?): Observable<ContentListLoader> {
-        val ids = sections.filterNotNull().filter { it.isNotBlank() }.ifEmpty { configuredSections() }
+        val ids = sections.filterNotNull().filter { it.isNotBlank() }.ifEmpty { configuredSections(HOME_SECTIONS_KEY) }
         return Observable.from(ids).concatMap { id -> loadSection(id) }
     }
 
@@ -40,12 +42,14 @@ class SectionsModel(private val aggregatorModel: AggregatorModel, private val co
             }
     }
 
-    private fun configuredSections(): List<String> {
-        val value = ComponentProvider.getClientConfig().getString(HOME_SECTIONS_KEY)
-        return value.orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
-    }
-
     companion object {
+        /** The sections the client configuration names under the key ("home_sections", "tv_all_sections" ...). */
+        @JvmStatic
+        fun configuredSections(key: String): List<String> {
+            val value = ComponentProvider.getClientConfig().getString(key)
+            return value.orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        }
+
         const val TAG = "SectionsModel"
         const val HOME_SECTIONS_KEY = "home_sections"
         const val DEVICE_PROFILE = "tv"

@@ -3,6 +3,7 @@ package app.tv.cards;
 import android.text.TextUtils;
 
 import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ncc.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
@@ -68,6 +69,9 @@ public class CardTextHelper {
         cardView.setMainImageSize(res.getDimensionPixelSize(R.dimen.tv_poster_width),
                 res.getDimensionPixelSize(R.dimen.tv_poster_height));
         ImageData poster = posters.getFirst() != null ? posters.getFirst() : posters.getSecond();
+        // the poster's place shows the placeholder until the poster is set, as the other cards'
+        imageView.getHierarchy().setPlaceholderImage(res.getDrawable(R.drawable.placeholder_landscape),
+                ScalingUtils.ScaleType.CENTER_CROP);
         FrescoImage.Builder builder = new FrescoImage.Builder(imageView);
         builder.aspect = FrescoImage.ImageAspect.POSTER;
         if (poster != null) {

@@ -62,6 +62,10 @@ public class GridRowPresenter extends ListRowPresenter {
     @Override
     public RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         ListRowPresenter.ViewHolder base = (ListRowPresenter.ViewHolder) (super.createRowViewHolder(parent));
+        // the first card keeps room to grow when it takes the focus
+        HorizontalGridView grid = base.getGridView();
+        grid.setPaddingRelative(parent.getResources().getDimensionPixelSize(R.dimen.tv_horizontal_gridview_item_margin),
+                grid.getPaddingTop(), grid.getPaddingEnd(), grid.getPaddingBottom());
         return new GridRowViewHolder(base.view, base.getGridView(), base.getListRowPresenter(), recycledViewPool);
     }
 

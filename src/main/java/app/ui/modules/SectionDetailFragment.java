@@ -2,6 +2,8 @@ package app.ui.modules;
 
 import app.client.tv.main.core.content.modules.ContentListLoader;
 import app.client.tv.main.ui.recordings.BaseSectionGridFragment;
+import app.recents.ChannelRouter;
+import app.sources.ContentSourceHolder;
 
 /**
  * The "view all" grid of a module: every item of the module's section, with endless paging and,
@@ -35,6 +37,13 @@ public class SectionDetailFragment extends BaseSectionGridFragment {
         }
         String category = getCategory();
         return new ContentListLoader(category, category, "app:" + category, null, null);
+    }
+
+    /** A module whose query names no source (the network list's "app:"): the items of its own tile list. */
+    @Override
+    public ContentSourceHolder createDataSource() {
+        ContentSourceHolder holder = super.createDataSource();
+        return holder != null ? holder : new ContentSourceHolder(new ChannelRouter.TileSource(), sectionKey());
     }
 
     @Override

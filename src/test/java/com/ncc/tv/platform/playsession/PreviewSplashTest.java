@@ -66,7 +66,8 @@ public class PreviewSplashTest {
         menu.browseFragment.setSelectedPosition(1, false);
         TvScreens.settle(tv);
         ListRowPresenter.ViewHolder row = (ListRowPresenter.ViewHolder) menu.browseFragment.findRowViewHolderByPosition(1);
-        row.getGridView().setSelectedPosition(0);
+        // the channel card (ch-101), after the film watched since
+        row.getGridView().setSelectedPosition(1);
         TvScreens.settle(tv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         PreviewPlaybackController preview = menu.recentsHelper.previewController;
@@ -76,7 +77,7 @@ public class PreviewSplashTest {
         assertTrue(engine.getUrl(), engine.getUrl().contains("ch-101"));
         assertEquals(0.0f, engine.getVolume(), 0.0f);
         DraweeCardView card = (DraweeCardView) ((ItemBridgeAdapter.ViewHolder) row.getGridView()
-                .findViewHolderForAdapterPosition(0)).getViewHolder().view;
+                .findViewHolderForAdapterPosition(1)).getViewHolder().view;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TvScreens.settle(tv);
         assertEquals(View.VISIBLE, card.getVideoViewContainer().getVisibility());

@@ -3,12 +3,16 @@ package com.ncc.tv.platform.services;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.provider.Settings;
 
+import com.ncc.tv.platform.R;
 import com.ncc.tv.platform.start.Start;
+import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.mobile.MainShellActivity;
 import com.symerex.client.connect.core.util.NetworkManager;
 import com.symerex.client.crashlytics.Crashlytics;
 import com.symerex.client.util.NetworkUtil;
@@ -36,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * From its start the app follows the network: the connectivity broadcasts reach its listeners
  * with the network type, a new network asks for a new IPv6 probe (run by the startup sequence),
- * and airplane mode on a phone brings up its alert.
+ * and airplane mode on a phone brings up its alert; outside the service area the start stops.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -94,5 +98,26 @@ public class ConnectivityTest {
         }
         assertNotNull(alert);
         assertTrue(alert.isShowing());
+    }
+
+    /**
+     * Started outside the service area (the stand-in sees the app at an address its geofence
+     * blocks), the start stops at the location alert; dismissed, the start goes no further.
+     */
+    @Test
+    public void outsideTheServiceAreaTheStartStopsAtTheLocationAlert() throws Exception {
+        System.setProperty("standin.client.ip", "203.0.113.7");
+        try {
+            Activity screen = Start.launch(60_000L);
+            assertTrue(Tv.waitFor(screen, 20_000L, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(screen.getString(R.string.alert_location_invalid_country_message), shadowOf(alert).getTitle().toString());
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Tv.waitFor(screen, 2_000L, () -> false);
+            assertEquals(MainShellActivity.class, AppManager.getCurrentActivity().getClass());
+        } finally {
+            System.clearProperty("standin.client.ip");
+        }
     }
 }

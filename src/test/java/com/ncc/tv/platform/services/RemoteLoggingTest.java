@@ -3,6 +3,7 @@ package com.ncc.tv.platform.services;
 import android.app.Activity;
 
 import com.ncc.tv.platform.start.Start;
+import com.ncc.tv.platform.start.TvStart;
 import com.symerex.client.connect.core.log.RemoteLoggerAppender;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.log.remotelogging.RemoteLoggingManager;
@@ -18,7 +19,6 @@ import org.robolectric.annotation.LooperMode;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -59,18 +59,33 @@ public class RemoteLoggingTest {
         RemoteLoggingManager.INSTANCE.updateLogging(screen, "mobile", false);
     }
 
+    /**
+     * The TV start asks for the configuration of the partner that the client configuration names;
+     * the partner is on its own list, so the app's log goes to the remote log server from the
+     * start, from the partner's level up.
+     */
     @Test
-    public void theConfigurationIsFetchedAndAppliedAtStart() throws Exception {
-        Start.launch(60_000L);
+    @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+    public void thePartnersConfigurationIsFetchedAndAppliedAtStart() throws Exception {
+        Activity screen = TvStart.launch(60_000L);
 
         RemoteLoggingConfigData.RemoteLoggingConfig config = RemoteLoggingManager.getRemoteLoggingConfig();
         assertNotNull(config);
-        assertEquals(RemoteLoggingConfigData.LogLevel.error, config.log_level);
-        assertEquals(new HashSet<>(Arrays.asList("okhttp", "curllogger")), config.exclusion_list);
-        assertTrue(SharedPrefsManager.getInstance().prefs.getString("remote_logging_config", "").contains("curllogger"));
-        // neither this device nor a partner is on the list, and no share of devices is sampled
-        assertFalse(appenderOn());
-        assertFalse(SharedPrefsManager.getInstance().prefs.getBoolean("remote_logging_enabled", true));
+        assertEquals("harbourtel", config.partner_id);
+        assertEquals(RemoteLoggingConfigData.LogLevel.warn, config.log_level);
+        assertEquals(Collections.singleton("okhttp"), config.exclusion_list);
+        assertTrue(SharedPrefsManager.getInstance().prefs.getString("remote_logging_config", "").contains("harbourtel"));
+        assertTrue(appenderOn());
+        assertTrue(SharedPrefsManager.getInstance().prefs.getBoolean("remote_logging_enabled", false));
+
+        Logger2.getInstance().log("RemoteLoggingTest", EventConstants.LogLevel.ERROR, "logged on the TV");
+        assertTrue(Tv.waitFor(screen, 10_000L, () -> {
+            try {
+                return receivedLines().contains("logged on the TV");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 
     @Test

@@ -39,22 +39,23 @@ public class TvRecentsTest {
         TvScreens.backToMenu(tv);
         MainMenuFragment menu = (MainMenuFragment) tv.navHost.currentFragment;
         assertTrue(TvScreens.waitFor(tv, 10_000L, () -> menu.recentsAdapter != null && menu.recentsAdapter.size() > 0));
-        ContentData first = (ContentData) menu.recentsAdapter.get(0);
-        // the channel watched last (ch-101) comes as the channel itself
-        assertEquals(ContentData.Type.CHANNEL, first.type);
-        assertEquals("ch-101", first.refId);
+        // the latest first: the film, then the channel watched last (ch-101), as the channel itself
+        assertEquals(ContentData.Type.VOD, ((ContentData) menu.recentsAdapter.get(0)).type);
+        ContentData channel = (ContentData) menu.recentsAdapter.get(1);
+        assertEquals(ContentData.Type.CHANNEL, channel.type);
+        assertEquals("ch-101", channel.refId);
 
         menu.browseFragment.setSelectedPosition(1, false);
         TvScreens.settle(tv);
         ListRowPresenter.ViewHolder row = (ListRowPresenter.ViewHolder) menu.browseFragment.findRowViewHolderByPosition(1);
-        row.getGridView().setSelectedPosition(0);
+        row.getGridView().setSelectedPosition(1);
         TvScreens.settle(tv);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         TvScreens.settle(tv);
         assertNotNull(menu.recentsHelper.previewController.session);
         assertEquals("ch-101", menu.recentsHelper.previewController.previewContent.refId);
 
-        View card = ((androidx.leanback.widget.ItemBridgeAdapter.ViewHolder) row.getGridView().findViewHolderForAdapterPosition(0)).getViewHolder().view;
+        View card = ((androidx.leanback.widget.ItemBridgeAdapter.ViewHolder) row.getGridView().findViewHolderForAdapterPosition(1)).getViewHolder().view;
         Object before = player.session.MediaSessionHolder.getInstance().getSession();
         card.performClick();
         // the main player gets a session for the channel

@@ -19,10 +19,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.home.HomeFragment;
+import app.ui.modules.ModuleContainerFragment;
 import app.time.Clock;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -48,8 +50,8 @@ public class HomeSectionsTvTest {
 
     /**
      * The Home tab opens the page of the configured sections, one row each ("On Now": what airs
-     * now); five minutes later the page is fetched again and a row whose module changed (the
-     * next programmes) takes the new items in place.
+     * now; the movies, as the client configuration enables them); five minutes later the page is
+     * fetched again and a row whose module changed (the next programmes) takes the new items in place.
      */
     @Test
     public void homeRowsFollowTheirModules() throws Exception {
@@ -58,10 +60,11 @@ public class HomeSectionsTvTest {
         RxJavaHooks.setOnComputationScheduler(scheduler -> timers);
         tv.findViewById(R.id.tv_home_menu_tab).performClick();
         assertTrue(TvBrowse.waitFor(tv, 20_000L, () -> tv.navHost.currentFragment instanceof HomeFragment
-                && ((HomeFragment) tv.navHost.currentFragment).modules.size() == 2));
+                && ((HomeFragment) tv.navHost.currentFragment).modules.size() == 3));
         HomeFragment home = (HomeFragment) tv.navHost.currentFragment;
         assertEquals("On Now", home.modules.get(0).title);
         assertEquals("Series", home.modules.get(1).title);
+        assertEquals("Movies", home.modules.get(2).title);
         List<ContentData> onNow = items(home, 0);
         assertFalse(onNow.isEmpty());
         for (ContentData program : onNow) {
@@ -73,10 +76,37 @@ public class HomeSectionsTvTest {
         System.setProperty("standin.clock.offset", String.valueOf(6 * 3600));
         timers.advanceTimeBy(5, TimeUnit.MINUTES);
         assertTrue(TvBrowse.waitFor(tv, 20_000L, () -> !ids(items(home, 0)).equals(ids(onNow))));
-        assertEquals(2, home.rowsAdapter.size());
+        assertEquals(3, home.rowsAdapter.size());
         for (ContentData program : items(home, 0)) {
             assertTrue(program.toString(), program.getStartTime() <= Clock.now() && !program.hasEnded());
         }
+    }
+
+    /**
+     * The TV Shows and Movies tabs open the pages of their categories: their own title and the
+     * sections the client configuration names for them.
+     */
+    @Test
+    public void showsAndMoviesTabsOpenTheirCategoryPages() throws Exception {
+        TvMainActivity tv = TvStart.launch(60_000L);
+        assertEquals(Arrays.asList("All Series", "Drama", "Kids"), page(tv, R.id.tv_shows_menu_tab, "TV Shows"));
+        tv.navHost.goBack();
+        TvBrowse.settle(tv, 1_000L);
+        assertEquals(Arrays.asList("All Movies", "Drama", "Family"), page(tv, R.id.tv_movie_menu_tab, "Movies"));
+    }
+
+    /** The titles of the rows of the page the tab opens, once it shows its title and rows. */
+    private static List<String> page(TvMainActivity tv, int tabId, String title) throws InterruptedException {
+        tv.findViewById(tabId).performClick();
+        assertTrue(TvBrowse.waitFor(tv, 20_000L, () -> tv.navHost.currentFragment instanceof ModuleContainerFragment
+                && ((ModuleContainerFragment) tv.navHost.currentFragment).modules.size() == 3));
+        ModuleContainerFragment page = (ModuleContainerFragment) tv.navHost.currentFragment;
+        assertEquals(title, String.valueOf(page.modulesFragment.getTitle()));
+        List<String> rows = new ArrayList<>();
+        for (app.client.tv.main.core.content.modules.ContentListLoader module : page.modules) {
+            rows.add(module.title);
+        }
+        return rows;
     }
 
     private static List<String> ids(List<ContentData> items) {
@@ -91,7 +121,10 @@ public class HomeSectionsTvTest {
         ObjectAdapter adapter = ((ListRow) home.rowsAdapter.get(row)).getAdapter();
         List<ContentData> items = new ArrayList<>();
         for (int i = 0; i < adapter.size(); i++) {
-            items.add((ContentData) adapter.get(i));
+            // the row's own items, without the "See more" tile that ends it
+            if (!"See More".equals(((ContentData) adapter.get(i)).name)) {
+                items.add((ContentData) adapter.get(i));
+            }
         }
         return items;
     }

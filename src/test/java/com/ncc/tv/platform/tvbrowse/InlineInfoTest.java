@@ -10,6 +10,7 @@ import com.ncc.tv.platform.start.Start;
 import com.ncc.tv.platform.start.TvStart;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.TvMainActivity;
+import com.symerex.client.connect.tv.presenters.DraweeCardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,20 +38,28 @@ public class InlineInfoTest {
     }
 
     /**
-     * Clicking a tile of the home page opens its inline panel (title, play / details / more);
-     * "Details" opens the item's details screen.
+     * The focused first tile of the home page shows whole, with its image placeholder; clicking it
+     * opens its inline panel (title, play / details / more); "Details" opens the item's details screen.
      */
     @Test
     public void tilePanelOpensDetails() throws Exception {
         TvMainActivity tv = TvStart.launch(60_000L);
         tv.findViewById(R.id.tv_home_menu_tab).performClick();
         assertTrue(TvBrowse.waitFor(tv, 20_000L, () -> tv.navHost.currentFragment instanceof HomeFragment
-                && ((HomeFragment) tv.navHost.currentFragment).modules.size() == 2));
+                && ((HomeFragment) tv.navHost.currentFragment).modules.size() == 3));
         HomeFragment home = (HomeFragment) tv.navHost.currentFragment;
         ContentData first = home.modules.get(0).items.get(0);
         TvBrowse.settle(tv, 500L);
         View tile = TvBrowse.tile(home.modulesFragment.getRowsSupportFragment(), 0, 0);
         assertNotNull(tile);
+        // the focused first card grows whole on screen, its image place showing the placeholder
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        tile.requestFocus();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        int[] at = new int[2];
+        tile.getLocationOnScreen(at);
+        assertTrue("left edge at " + at[0], at[0] >= 0);
+        assertTrue(((DraweeCardView) tile).getMainImageView().getHierarchy().hasPlaceholderImage());
         tile.performClick();
         assertTrue(TvBrowse.waitFor(tv, 10_000L, () -> home.sectionController.isInlineShowing()));
 

@@ -30,7 +30,7 @@ final class TvDetails {
     static HomeFragment home(TvMainActivity tv) throws InterruptedException {
         tv.findViewById(R.id.tv_home_menu_tab).performClick();
         assertTrue(TvScreens.waitFor(tv, 20_000L, () -> tv.navHost.currentFragment instanceof HomeFragment
-                && ((HomeFragment) tv.navHost.currentFragment).modules.size() == 2));
+                && ((HomeFragment) tv.navHost.currentFragment).modules.size() == 3));
         TvScreens.settle(tv);
         return (HomeFragment) tv.navHost.currentFragment;
     }

@@ -1,5 +1,7 @@
 package com.ncc.tv.platform.tvdetails;
 
+import android.view.View;
+
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
@@ -9,6 +11,7 @@ import com.ncc.tv.platform.start.TvStart;
 import com.ncc.tv.platform.tv.TvScreens;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.TvMainActivity;
+import com.symerex.client.connect.tv.presenters.DraweeCardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.home.HomeFragment;
-import app.recents.ChannelRouter;
 import app.ui.modules.SectionDetailFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -46,10 +48,11 @@ public class ViewAllGridTest {
     public void seeMoreOpensThePagedGridAndItsFiltersNarrowIt() throws Exception {
         TvMainActivity tv = TvStart.launch(60_000L);
         HomeFragment home = TvDetails.home(tv);
-        // the stand-in's rows are shorter than the ten tiles a row shows, so the "See more" tile
-        // that ends a longer row is clicked through the page's click listener
-        ContentData seeMore = ChannelRouter.createSeeMoreItem(tv.getString(R.string.module_see_more_title), "See More");
-        home.onItemClicked(null, seeMore, null, (ListRow) home.rowsAdapter.get(1));
+        // the Series row shows as many series as the client configuration lets a row show, then "See more"
+        assertTrue(TvScreens.waitFor(tv, 10_000L, () -> TvDetails.tile(home.modulesFragment.getRowsSupportFragment(), 1, 2) != null));
+        View seeMore = TvDetails.tile(home.modulesFragment.getRowsSupportFragment(), 1, 2);
+        assertEquals(tv.getString(R.string.module_see_more_title), ((DraweeCardView) seeMore).titleTextView.getText().toString());
+        seeMore.performClick();
         assertTrue(tv.navHost.currentFragment instanceof SectionDetailFragment);
         SectionDetailFragment grid = (SectionDetailFragment) tv.navHost.currentFragment;
         // pages of one row, so that the stand-in's eight titles take two pages
