@@ -303,7 +303,7 @@ final class Routes {
                 }
                 long limit = Json.num(accounts.account(grant.accountId), "max_devices", 5L);
                 if (devices.size() >= limit) {
-                    throw new HttpError(409, "CORE4091", "the account has reached its device limit");
+                    throw new HttpError(409, "CORE4091", "This account has reached its device limit: remove one of its devices to sign in on this one.");
                 }
                 JsonObject device = Json.of("native_device_id", deviceId,
                         "device_name", Json.str(body, "device_name", Json.str(body, "name", deviceId)),

@@ -16,9 +16,27 @@ import rx.Subscriber
 class ForegroundAlertSubscriber : Application.ActivityLifecycleCallbacks {
 
     private var subscriber: Subscriber<AlertBase>? = null
+    private var owner: Activity? = null
 
     override fun onActivityResumed(activity: Activity) {
-        release()
+        if (owner !== activity) {
+            release()
+            subscribe(activity)
+        }
+    }
+
+    /**
+     * The first screen subscribes as soon as it is made, and keeps that subscription when it is resumed: the
+     * startup sequence starts then, and an alert that it raises before the screen is resumed would otherwise wait
+     * for a subscriber, which drops it unless it repeats, or be dropped on its way by a new subscription.
+     */
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        if (subscriber == null) {
+            subscribe(activity)
+        }
+    }
+
+    private fun subscribe(activity: Activity) {
         if (activity !is ScreenHost) {
             val alertSubscriber = object : Subscriber<AlertBase>() {
                 override fun onNext(alert: AlertBase) {
@@ -32,6 +50,7 @@ class ForegroundAlertSubscriber : Application.ActivityLifecycleCallbacks {
                 override fun onCompleted() {}
             }
             subscriber = alertSubscriber
+            owner = activity
             AlertQueue.getInstance().subscribe(alertSubscriber)
         }
     }
@@ -44,6 +63,9 @@ class ForegroundAlertSubscriber : Application.ActivityLifecycleCallbacks {
 
     /** The alert of a screen that goes away goes with it (as BaseActivity does for its own). */
     override fun onActivityDestroyed(activity: Activity) {
+        if (activity === owner) {
+            release()
+        }
         val dialogContext = AlertState.dialog?.context
         if (activity !is ScreenHost && dialogContext is ContextWrapper && dialogContext.baseContext === activity) {
             AlertBase.resetDialog()
@@ -53,9 +75,8 @@ class ForegroundAlertSubscriber : Application.ActivityLifecycleCallbacks {
     private fun release() {
         subscriber?.unsubscribe()
         subscriber = null
+        owner = null
     }
-
-    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     override fun onActivityStarted(activity: Activity) {}
 

@@ -243,10 +243,12 @@ class AppManagerTasks private constructor() {
                     ServerClock.getInstance().start()
                 }
             })
+            // before the tracker, whose first created activity starts the startup sequence: the
+            // sequence's alerts find a subscriber
+            appManager.registerActivityLifecycleCallbacks(app.toast.alert.ForegroundAlertSubscriber())
             // This must come after AppManager.appLifecycle is assigned above, because it reads the
             // tracker from that field.
             appManager.registerActivityLifecycleCallbacks(AppManager.appLifecycle.activityTracker)
-            appManager.registerActivityLifecycleCallbacks(app.toast.alert.ForegroundAlertSubscriber())
         }
     }
 

@@ -9,6 +9,7 @@ import com.ncc.tv.platform.R;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.client.shared.base.core.support.BypassActivity;
+import app.content.loader.PermissionHandler;
 import app.recents.HomeAccessChecker;
 import app.ui.flow.SplashFragment;
 import app.logging.Logger2;
@@ -37,6 +38,13 @@ public class MainShellActivity extends AppCompatActivity implements BypassActivi
                     .replace(android.R.id.content, new SplashFragment(), SplashFragment.TAG)
                     .commit();
         }
+    }
+
+    /** The startup's permission check asks from the splash: the user's answer goes on to it. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHandler.getInstance().handleRequestResult(requestCode, permissions, grantResults, this);
     }
 
     /**

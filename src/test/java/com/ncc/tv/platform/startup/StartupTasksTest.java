@@ -191,11 +191,24 @@ public class StartupTasksTest {
         throw new AssertionError("no link to " + host);
     }
 
-    // 2. a version the server denies is stopped
+    // 2. a version the server denies is stopped, also on a cold start, where the server's answer
+    // comes before the splash is on screen
     @Test
     public void deniedVersionIsStopped() throws Exception {
         installVersion("1.5.0");
-        Activity splash = startSplash();
+        app.content.loader.UpgradeChecker.getInstance().upgradeCheck = null;
+        // a fresh process: no screen of an earlier test's app listens for alerts
+        app.toast.alert.AlertQueue.instance = null;
+        Context context = RuntimeEnvironment.getApplication();
+        Start.prepareDevice(context);
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        org.robolectric.android.controller.ActivityController<MainShellActivity> starting =
+                Robolectric.buildActivity(MainShellActivity.class, launcher).create();
+        for (int i = 0; i < 200 && app.content.loader.UpgradeChecker.getInstance().upgradeCheck == null; i++) {
+            Thread.sleep(50L);
+        }
+        Thread.sleep(200L);
+        Activity splash = starting.start().postCreate(null).resume().visible().get();
         Dialog alert = null;
         for (int i = 0; i < 200 && (alert == null || !alert.isShowing()); i++) {
             Start.idle(splash);
@@ -415,7 +428,8 @@ public class StartupTasksTest {
     }
 
     // 5. an account at its device limit refuses this device: the sign-in does not go through, the
-    // user is asked to sign in again, and nothing is left registered (nothing to deregister)
+    // user is told why and asked to sign in again, and nothing is left registered (nothing to
+    // deregister)
     @Test
     public void deviceOverTheLimitIsRefused() throws Exception {
         // a fresh process: no device registered
@@ -425,6 +439,10 @@ public class StartupTasksTest {
         assertNull(DeviceManager.instance.getRegisteredDevice());
         assertFalse(DeviceManager.getAuthController().isLoggedIn());
         assertEquals(AppStartupSequence.SequenceState.INITIALIZING, state());
+        // the user is told why
+        Dialog refusal = shownDialog(0, "This account has reached its device limit: remove one of its devices to sign in on this one.");
+        assertNotNull(refusal);
+        assertTrue(dialogText(refusal).contains(screen.getString(R.string.auth_failure_header)));
     }
 
     // 6. stale entitlements (a refresh that failed) are refreshed when the app starts again
@@ -517,6 +535,35 @@ public class StartupTasksTest {
         Activity screen = Start.launch(60_000L);
         assertEquals("LoginActivity", screen.getClass().getSimpleName());
         assertEquals("yes", Logger2.getLog().eventContext.locationInfo.ValidLocation);
+    }
+
+    // 11. a first start on a device that has not allowed the location: the splash asks; refused,
+    // it asks again; allowed, the start goes on to the sign-in
+    @Test
+    public void firstStartAsksForTheLocationOnTheSplash() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Start.prepareDevice(context);
+        String location = android.Manifest.permission.ACCESS_COARSE_LOCATION;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        // never refused on this device (an earlier test's app of this JVM may have been)
+        PreferenceStore.getInstance().setPermissionDontAskAgain(false);
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(MainShellActivity.class, launcher).setup().get();
+        await(splash, () -> shownDialog(0, "Permission needed") != null);
+        clickText(shownDialog(0, "Permission needed").getWindow().getDecorView(), "Give permission");
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(location), Arrays.asList(asked));
+
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(location, true);
+        splash.onRequestPermissionsResult(1, asked, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        Start.idle(splash);
+        clickText(shownDialog(0, "Permission needed").getWindow().getDecorView(), "Give permission");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        splash.onRequestPermissionsResult(1, asked, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Activity screen = Start.follow(splash, 60_000L);
+        assertEquals("LoginActivity", screen.getClass().getSimpleName());
+        assertNull(shownDialog(0, "Permission needed"));
     }
 
     // 11. the runtime permissions: an explanation first; a refusal asks again, or, refused for

@@ -43,6 +43,8 @@ fun createLoginController(authController: AuthController,
                 DeviceRegistrationTask(context, deviceManager, false, null),
                 VendingLoginTask(vendingManager, controller, context),
                 recordingManagerTask(authController, profileManager, context))
+                .doOnSubscribe { controller.loginSequenceError = null }
+                .doOnError { error -> controller.loginSequenceError = error }
     }
     val logoutSequence: () -> Completable = {
         sequenceOf(DeviceDeregisterTask(deviceManager, context)).doOnCompleted { profileManager.clearLoadedProfiles() }

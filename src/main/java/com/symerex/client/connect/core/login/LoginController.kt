@@ -57,6 +57,10 @@ class LoginController(val authController: AuthController,
 
     var skipAutoLogin: Boolean = false
 
+    /** Why the last login sequence failed (the sign-in screen tells the user); null when it did not fail. */
+    @Volatile
+    var loginSequenceError: Throwable? = null
+
     private var _switchingProfiles = false
     val switchingProfiles: Boolean
         get() = _switchingProfiles

@@ -624,8 +624,8 @@ class LoginFragment : Fragment(), LoginActions {
 
         override fun onLoggedOut() {
             loginController.unregisterListener(this)
-            // Removing the alert listener lets onError below show its alert, which is a network
-            // error with a try again button because the result is null.
+            // Removing the alert listener lets onError below show its alert: the login sequence's
+            // failure, or a network error with a try again button when the result is null.
             globalAlertListener?.let {globalAlertListener ->
                 AlertManager.alertShownListeners.remove(globalAlertListener)
             }
@@ -633,7 +633,7 @@ class LoginFragment : Fragment(), LoginActions {
             // The session ended before it was set up: the stored credential must wait for the
             // user now, or every sign-in screen the retry opens signs in with it again by itself.
             activity?.getSmartLockStore()?.disableAutoSignIn()?.onErrorComplete()?.subscribe()
-            onError(null)
+            onError(loginController.loginSequenceError?.let { AuthenticateResult(ErrorAlert(it)) })
         }
     }
 
