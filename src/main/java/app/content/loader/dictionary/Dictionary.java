@@ -224,13 +224,21 @@ public class Dictionary {
 
     /** The text of the string resource, from the dictionary when it has the resource's key. */
     public String getString(int resId) {
+        return fillPlaceholders(unfilledString(resId));
+    }
+
+    /** The text of the string resource with its placeholders still in it. */
+    private String unfilledString(int resId) {
         String key = keyOf(resId);
-        String value = key != null ? getConfigString(key) : null;
+        String value = lookup(strings, key);
+        if (value == null) {
+            value = lookup(defaultStrings, key);
+        }
         if (value != null) {
             return value;
         }
         try {
-            return fillPlaceholders(context.getString(resId));
+            return context.getString(resId);
         } catch (Resources.NotFoundException e) {
             return "";
         }
@@ -253,15 +261,18 @@ public class Dictionary {
         return getString(resId);
     }
 
-    /** The string resource's text with each key of values (e.g. "{CATEGORY}") replaced by its value. */
+    /**
+     * The string resource's text with each key of values (e.g. "{CATEGORY}") replaced by its value; the
+     * dictionary's own placeholders fill only what the caller's values leave.
+     */
     public String getFormattedString(int resId, Map<String, String> values) {
-        String text = getString(resId);
+        String text = unfilledString(resId);
         if (values != null) {
             for (Map.Entry<String, String> entry : values.entrySet()) {
                 text = text.replace(entry.getKey(), entry.getValue() != null ? entry.getValue() : "");
             }
         }
-        return text;
+        return fillPlaceholders(text);
     }
 
     /** The string resource's text with its format arguments (%s, %d ...) filled. */

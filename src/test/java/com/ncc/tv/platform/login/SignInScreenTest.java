@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ncc.tv.platform.R;
@@ -22,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 6, the credential store of the sign-in screen (a stand-in of Google's, in the app's
- * preferences), and job 7, the "Need help" dialog.
+ * preferences), job 7, the "Need help" dialog, and what the screen shows of the operator and the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -86,5 +89,21 @@ public class SignInScreenTest {
         Intent browser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString(), browser.getDataString().startsWith("https://"));
+    }
+
+    /** On the device of an operator (harbourtel) the screen shows the operator's logo, and "Learn more" names the app. */
+    @Test
+    public void operatorsLogoAndTheAppsNameAreShown() throws Exception {
+        ShadowSystemProperties.override("debug.xperi.operator", "harbourtel");
+        new com.symerex.client.connect.core.AppManagerTasks.IdentifyOperator().run();
+        Activity screen = Start.launch(60_000L);
+        assertEquals("LoginActivity", screen.getClass().getSimpleName());
+        ImageView logo = screen.findViewById(R.id.tv_main_branding);
+        assertNotNull(logo.getDrawable());
+        assertTrue(logo.getWidth() > 0);
+        TextView learnMore = screen.findViewById(R.id.learn_more_label_textview);
+        String appName = app.content.loader.dictionary.Dictionary.getInstance().getString(R.string.app_name);
+        assertFalse(appName.isEmpty());
+        assertEquals("Learn more about " + appName, learnMore.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.ncc.tv.platform.mobile;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -24,6 +25,7 @@ import app.parental.TogglePinDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 7: the parental control options of a signed-in account (ben: PIN 0000, controls off). */
@@ -73,5 +75,18 @@ public class ParentalControlsTest {
         assertTrue(enterPin(main, "1111") instanceof CreatePinDialog);
         assertTrue(enterPin(main, "2222") instanceof ConfirmPinDialog);
         assertEquals(updates, StandInRequests.matching("PUT /identity/v5/account/pin ").size());
+    }
+
+    @Test
+    public void forgotPinOpensTheProvidersHelpPage() throws Exception {
+        FragmentActivity main = (FragmentActivity) Start.startSignedIn("anna@example.com", "harbour-lights");
+        ParentalControlOptionFragment options = new ParentalControlOptionFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, options).commitNow();
+        org.robolectric.Shadows.shadowOf(main).clearNextStartedActivities();
+        options.requireView().findViewById(R.id.forgot_pin_txt).performClick();
+        Intent page = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://www.example.com/forgot-pin", page.getDataString());
     }
 }
