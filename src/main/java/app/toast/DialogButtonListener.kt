@@ -7,8 +7,8 @@ import rx.functions.Action0
 
 /**
  * Click listener of a dialog button. Either forwards the click of the view [buttonId] to a
- * [DialogInterface.OnClickListener] as button [which] of the holder's dialog, or runs an action on a button press of
- * an alert.
+ * [DialogInterface.OnClickListener] as button [which] of the holder's dialog, which the click then closes, or runs an
+ * action on a button press of an alert.
  */
 class DialogButtonListener private constructor(
     private val holder: DialogHolder?,
@@ -35,6 +35,7 @@ class DialogButtonListener private constructor(
 
     private fun click(which: Int) {
         listener?.onClick(holder?.dialog, which)
+        holder?.dialog?.dismiss()
         action?.call()
     }
 }

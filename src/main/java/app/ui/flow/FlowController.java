@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.ContextThemeWrapper;
 import android.widget.CheckBox;
 
 import com.ncc.tv.platform.R;
@@ -65,7 +66,9 @@ public final class FlowController implements Application.ActivityLifecycleCallba
                 || Settings.Global.getInt(activity.getContentResolver(), Settings.Global.AUTO_TIME, 1) != 0) {
             return;
         }
-        CheckBox checkBox = new CheckBox(activity);
+        // styled as the alert that holds it; its label (a hint, DoNotShowAgainDialogBinder) reads as its text
+        CheckBox checkBox = new CheckBox(new ContextThemeWrapper(activity, R.style.FlavoredDialogTheme));
+        checkBox.setHintTextColor(checkBox.getTextColors());
         checkBox.setId(R.id.dialog_checkbox);
         GenericAlert.Builder builder = new GenericAlert.Builder();
         builder.titleId = R.string.auto_date_time_title;

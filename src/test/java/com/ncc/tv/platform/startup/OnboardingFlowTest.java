@@ -3,9 +3,16 @@ package com.ncc.tv.platform.startup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
+import android.util.TypedValue;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.ncc.tv.platform.R;
 import com.ncc.tv.platform.start.Start;
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +64,8 @@ public class OnboardingFlowTest {
         instance.set(null, null);
         // the preferences of this run, not of an earlier test's app
         PreferenceStore.instance = null;
+        // nor the recorder quota's downgrade that an earlier test told
+        RecordingManager.setQuotaType(QuotaType.ZERO);
     }
 
     @After
@@ -85,7 +95,8 @@ public class OnboardingFlowTest {
         assertEquals(AppStartupSequence.SequenceState.INITIALIZED, AppManager.appLifecycle.getStartupSequence().getState());
     }
 
-    // 16. a user who has not accepted the EULA gets the overlay with the app's name and Accept
+    // 16. a user who has not accepted the EULA gets the overlay with the app's name and Accept,
+    // which stores the acceptance and closes the overlay
     @Test
     public void eulaOverlayIsShown() throws Exception {
         Activity main = Start.startSignedIn("ben@example.com", "summit-peak");
@@ -96,10 +107,17 @@ public class OnboardingFlowTest {
         assertTrue(text, text.startsWith("Welcome to " + Dictionary.getInstance().getString(R.string.app_name)));
         assertFalse(PreferenceStore.getInstance().isEulaAccepted());
 
-        assertNotNull(overlay.findViewById(R.id.acceptBtn));
+        overlay.findViewById(R.id.acceptBtn).performClick();
+        for (int i = 0; i < 40 && !PreferenceStore.getInstance().isEulaAccepted(); i++) {
+            Start.idle(main);
+        }
+        assertTrue(PreferenceStore.getInstance().isEulaAccepted());
+        assertFalse(overlay.isShowing());
     }
 
-    // 17. a screen that follows the language restarts when the app's language changes
+    // 17. a screen that follows the language restarts when the app's language changes, and the
+    // restart lands on the main screen, whose Live tab takes the new dictionary while its guide is
+    // being made
     @Test
     public void screenRestartsWhenTheLanguageChanges() throws Exception {
         Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
@@ -111,6 +129,25 @@ public class OnboardingFlowTest {
         assertTrue(filter.isFinishing());
         Intent restart = shadowOf(filter).getNextStartedActivity();
         assertEquals(filter.getString(R.string.startup_activity), restart.getComponent().getClassName());
+
+        Activity splash = Robolectric.buildActivity(com.symerex.client.connect.mobile.MainShellActivity.class, restart).setup().get();
+        Activity back = Start.follow(splash, 60_000L);
+        assertEquals("MainActivity", back.getClass().getSimpleName());
+        // the new language's dictionary comes in as the user switches the Live tab to thumbnails
+        // and back to the guide, before the guide is made again
+        ((TabLayout) back.findViewById(R.id.tabs)).getTabAt(1).select();
+        for (int i = 0; i < 30; i++) {
+            Start.idle(back);
+        }
+        shadowOf(back).clickMenuItem(R.id.action_epg_view_toggle);
+        Start.idle(back);
+        Dictionary.getInstance().setStrings(Dictionary.getInstance().getStrings());
+        shadowOf(back).clickMenuItem(R.id.action_epg_view_toggle);
+        for (int i = 0; i < 30; i++) {
+            Start.idle(back);
+        }
+        assertFalse(back.isFinishing());
+        assertNotNull(back.findViewById(R.id.epg_row_name));
     }
 
     // 18. with automatic date and time off the user is warned; "don't show again" is kept
@@ -135,5 +172,57 @@ public class OnboardingFlowTest {
         RecordingManager.setQuotaType(QuotaType.ZERO);
         Start.idle(main);
         assertNotNull(StartupTasksTest.shownDialog(0, main.getString(R.string.no_ndvr_subscription_downgrade_detected)));
+    }
+
+    /** The contrast (WCAG ratio) of a colour drawn on the view with what lies behind it. */
+    private static double contrast(View view, int color) {
+        int behind = 0;
+        for (View v = view; v != null && behind == 0; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getAlpha() == 255) {
+                behind = ((ColorDrawable) v.getBackground()).getColor();
+            }
+        }
+        if (behind == 0) {
+            // the window's own background, as its theme gives it
+            TypedValue value = new TypedValue();
+            view.getRootView().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+            behind = value.data;
+        }
+        return ColorUtils.calculateContrast(ColorUtils.compositeColors(color, behind), behind);
+    }
+
+    // 18, 1, 2. what the user reads after the sign-in: the date and time warning's "Don't show
+    // again", the first tab's label on one line, and the Live tab's channel list on the phone's page
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textsAfterTheSignInRead() throws Exception {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
+        Dialog warning = StartupTasksTest.shownDialog(R.id.dialog_checkbox, null);
+        CheckBox dontShow = warning.findViewById(R.id.dialog_checkbox);
+        assertEquals(main.getString(R.string.do_not_show_again), dontShow.getHint().toString());
+        assertTrue(contrast(dontShow, dontShow.getCurrentHintTextColor()) >= 4.5);
+        warning.dismiss();
+
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        TextView featured = null;
+        for (int i = 0; i < tabs.getTabAt(0).view.getChildCount(); i++) {
+            if (tabs.getTabAt(0).view.getChildAt(i) instanceof TextView) {
+                featured = (TextView) tabs.getTabAt(0).view.getChildAt(i);
+            }
+        }
+        assertEquals("Featured", featured.getText().toString());
+        assertEquals(1, featured.getLineCount());
+
+        tabs.getTabAt(1).select();
+        for (int i = 0; i < 30; i++) {
+            Start.idle(main);
+        }
+        View row = (View) main.findViewById(R.id.epg_row_name).getParent();
+        for (int id : new int[]{R.id.epg_row_name, R.id.epg_row_now}) {
+            TextView text = row.findViewById(id);
+            assertFalse(text.getText().toString().isEmpty());
+            assertTrue(text.getText().toString(), contrast(text, text.getCurrentTextColor()) >= 4.5);
+        }
     }
 }

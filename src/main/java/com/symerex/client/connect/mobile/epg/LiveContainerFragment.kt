@@ -55,9 +55,8 @@ class LiveContainerFragment : BaseAppFragment() {
         if (title.contains("com.symerex.mobiconnect.REFRESH_UI")) {
             // Refresh the menu and the currently shown guide.
             activity?.invalidateOptionsMenu()
-            // Assumes the guide's content view is an EpgContentView, and scrolls it back to the
-            // first row.
-            epgFragment?.let { (it.contentView as EpgContentView).scrollToPosition(0) }
+            // Scrolls the guide's content view back to the first row, once the guide has made it.
+            epgFragment?.let { (it.contentView as? EpgContentView)?.scrollToPosition(0) }
             landscapeFragment?.adapter?.notifyDataSetChanged()
         }
     }
