@@ -1009,7 +1009,7 @@ final class Routes {
                 }
             }
         } else if (source.equals("related")) {
-            // titles of the same categories: series, on-demand assets, and what airs from now on
+            // titles of the same categories: series, on-demand assets, and what airs in the next day
             List<String> categories = csv(ex.query("category"));
             List<JsonObject> candidates = new ArrayList<>();
             for (JsonObject show : catalog.series.values()) {
@@ -1019,7 +1019,7 @@ final class Routes {
                 candidates.add(hit("vod", asset.deepCopy()));
             }
             Set<String> titles = new LinkedHashSet<>();
-            for (JsonObject program : catalog.programs(null, now, Catalog.today(now) + Catalog.DAY, now)) {
+            for (JsonObject program : catalog.programs(null, now, now + Catalog.DAY, now)) {
                 if (titles.add(Json.str(program, "shared_ref_id"))) {
                     candidates.add(hit("program", program));
                 }

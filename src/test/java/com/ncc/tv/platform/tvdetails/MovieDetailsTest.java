@@ -60,8 +60,10 @@ public class MovieDetailsTest {
         TvMainActivity tv = TvScreens.signedIn("ben@example.com", "summit-peak");
         TvScreens.backToMenu(tv);
         HomeFragment home = TvDetails.home(tv);
-        ContentData program = home.modules.get(0).items.get(0);
-        MovieDetailsFragment details = openDetails(tv, home, 0);
+        // of the two programmes on screen, one not on the film channel: each film is the only title of its genre
+        int index = home.modules.get(0).items.get(0).id.startsWith("ch-102-") ? 1 : 0;
+        ContentData program = home.modules.get(0).items.get(index);
+        MovieDetailsFragment details = openDetails(tv, home, index);
         assertTrue(TvScreens.waitFor(tv, 10_000L, () -> details.rowsAdapter3.lookup(1) != null));
         TvScreens.settle(tv);
         ContentData shown = ((MovieLoader) details.rowsAdapter3.lookup(0)).getContent();
