@@ -440,7 +440,9 @@ public class StartupTasksTest {
         assertFalse(DeviceManager.getAuthController().isLoggedIn());
         assertEquals(AppStartupSequence.SequenceState.INITIALIZING, state());
         // the user is told why
-        Dialog refusal = shownDialog(0, "This account has reached its device limit: remove one of its devices to sign in on this one.");
+        String why = "This account has reached its device limit: remove one of its devices to sign in on this one.";
+        await(screen, () -> shownDialog(0, why) != null);
+        Dialog refusal = shownDialog(0, why);
         assertNotNull(refusal);
         assertTrue(dialogText(refusal).contains(screen.getString(R.string.auth_failure_header)));
     }
