@@ -279,7 +279,7 @@ public final class StandInServer {
         return out.toString(StandardCharsets.UTF_8);
     }
 
-    /** java standin.StandInServer [--port N] [--data DIR] [--quiet] */
+    /** java standin.StandInServer [--port N] [--data DIR] [--client-ip ADDRESS] [--quiet] */
     public static void main(String[] args) throws Exception {
         int port = DEFAULT_PORT;
         Path data = null;

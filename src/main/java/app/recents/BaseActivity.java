@@ -121,6 +121,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
   public void onDestroy() {
     // Unregistered before super.onDestroy, matching the registration done after super.onCreate.
     mActivityDelegate.unregisterRefreshReceiver();
+    unsubscribeToDictionaryLanguageChangedObservable();
     AlertBase.resetDialog();
     super.onDestroy();
   }

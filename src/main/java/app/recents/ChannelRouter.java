@@ -113,6 +113,7 @@ public final class ChannelRouter {
     public static ContentData toContentData(ProgramData program) {
         ContentData data = base(ContentData.Type.PROGRAM, "program", program.id);
         data.setProgram(program);
+        data.channel = AppManager.models.getChannelStore().getChannel(program.channel_id);
         data.name = program.name;
         data.description = program.description;
         data.seriesId = program.series_id;

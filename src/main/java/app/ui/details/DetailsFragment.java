@@ -49,8 +49,8 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
     public ContentData lastContent;
     public ContentData lastContentData;
     /**
-     * The inline info container of a screen that has one, else null; the filter screen's tasks
-     * show and hide it.
+     * Nothing assigns it, so it stays null and the filter screen's tasks pass it over: the inline
+     * info shows in the grid rows' own containers (GridRowPresenter.GridRowViewHolder).
      */
     public View inlineContainer;
     public ContentData selectedContent;

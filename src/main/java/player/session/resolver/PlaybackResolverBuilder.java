@@ -2,13 +2,17 @@ package player.session.resolver;
 
 import android.app.Activity;
 
+import com.ncc.tv.platform.R;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.core.log.event.EventConstants;
 import com.symerex.client.connect.core.media.authorization.PlaybackException;
 import com.symerex.client.connect.core.media.playflow.PlaybackResolverException;
+import com.symerex.client.connect.core.ui.ToastHelper;
 
+import app.content.ContentChecker;
 import app.logging.Logger2;
 import app.marketing.playback.PinController;
+import app.mobile.playback.DefaultPlaybackResolver;
 import app.playback.flow.PlaybackResolver;
 import core.media.check.login.LoginAuthorizer;
 import player.session.resolver.steps.LoginResolverStep;
@@ -17,7 +21,8 @@ import rx.Completable;
 
 /**
  * Runs the checks that come before playback: the login, then for the content itself that it still
- * airs, that parental control lets it play (asking for the PIN), and the app's own resolver.
+ * airs, that a programme's channel is bought where no app resolver checks it (the TV), that parental
+ * control lets it play (asking for the PIN), and the app's own resolver.
  */
 public class PlaybackResolverBuilder {
     public static final String TAG = "PlaybackResolverBuilder";
@@ -54,6 +59,13 @@ public class PlaybackResolverBuilder {
                 Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "program {} no longer airing", data.id);
                 return Completable.error(new PlaybackResolverException(PlaybackResolverException.Reason.PROGRAM_NOT_AIRING,
                         data, 29, "Program is not airing anymore"));
+            }
+            // Without an app resolver (the TV), a programme of a channel not bought is refused as the channel list refuses the channel.
+            if (resolver == null && data.isProgram() && ContentChecker.requiresPurchase(data)) {
+                if (activity != null) {
+                    ToastHelper.show(activity, activity.getString(R.string.asset_not_available), 7L);
+                }
+                return Completable.error(new PlaybackException(DefaultPlaybackResolver.NOT_PURCHASED, "Content is not part of the subscription"));
             }
             Completable checks = Completable.complete();
             if (PinController.isRestricted(data)) {

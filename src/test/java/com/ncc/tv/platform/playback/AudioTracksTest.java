@@ -42,6 +42,8 @@ public class AudioTracksTest {
 
     @org.junit.Before
     public void newProcess() {
+        // the device holds every package: what the tests play is bought
+        Start.buy("sku-basic", "sku-premium", "sku-sports");
         app.startup.tasks.ConfigRefreshTask.lastRefreshMillis = 0L;
         app.media.session.MediaSessionFactory.sessions.clear();
         app.base.core.feature.tv.media.audio.AudioSettings.audioPreference = null;

@@ -43,8 +43,10 @@ public class MobilePlaybackTest {
     /** Job 1: a programme on now (Featured, "On Now") is authorized, its stream URL built and played live. */
     @Test
     public void playsAProgrammeOnNow() throws Exception {
+        Start.buy("sku-basic", "sku-premium", "sku-sports");
         Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
-        ContentData onNow = onNow(main);
+        // Lantern Cinema's, whose premium package the device holds
+        ContentData onNow = com.ncc.tv.platform.playsession.Play.onNow(main, "ch-102");
         PlaybackFlowController.resolvePlayback(main, onNow);
         MobilePlaybackFragment player = playing(main);
         assertEquals(MobilePlaybackFragment.PlaybackMode.FULLSCREEN, player.playbackMode);
@@ -57,6 +59,7 @@ public class MobilePlaybackTest {
     /** Jobs 6 and 9: back takes the full-screen player inline, a second back ends playback, its session and the screen. */
     @Test
     public void backGoesInlineThenEndsPlayback() throws Exception {
+        Start.buy("sku-basic", "sku-premium", "sku-sports");
         Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
         PlaybackFlowController.resolvePlayback(main, onNow(main));
         MobilePlaybackFragment player = playing(main);
@@ -76,6 +79,8 @@ public class MobilePlaybackTest {
     /** Issue 14 job 2 (issue 11 job 4): a shared title offers its airings (replay, on now, to come) as playback options. */
     @Test
     public void sharedTitleOffersItsPlaybackOptions() throws Exception {
+        // the title and its airings (Lantern Cinema) are premium, which the device holds
+        Start.buy("sku-basic", "sku-premium");
         Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
         ContentData shared = new ContentData();
         shared.refType = "shared_ref";
@@ -100,11 +105,9 @@ public class MobilePlaybackTest {
         boolean upcoming = false;
         for (Object item : items) {
             ContentData option = (ContentData) item;
-            // the on-demand copy needs a purchase (none here), so only the airings are offered
-            assertEquals(ContentData.Type.PROGRAM, option.type);
             assertTrue(option.title, option.title.contains("Quiet Signal"));
-            replay |= option.hasEnded();
-            upcoming |= !option.hasEnded();
+            replay |= option.type == ContentData.Type.PROGRAM && option.hasEnded();
+            upcoming |= option.type == ContentData.Type.PROGRAM && !option.hasEnded();
         }
         assertTrue(items.toString(), replay && upcoming);
     }

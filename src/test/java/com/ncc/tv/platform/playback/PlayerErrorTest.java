@@ -46,6 +46,8 @@ public class PlayerErrorTest {
 
     @org.junit.Before
     public void newProcess() {
+        // the device holds every package: what the tests play is bought
+        Start.buy("sku-basic", "sku-premium", "sku-sports");
         app.startup.tasks.ConfigRefreshTask.lastRefreshMillis = 0L;
         app.media.session.MediaSessionFactory.sessions.clear();
     }

@@ -59,7 +59,11 @@ final class Screens {
 
     /** Picks the first profile in the profile dialog that playback asks for, when it asks. */
     static void pickProfileIfAsked() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        pickProfile(ShadowDialog.getLatestDialog());
+    }
+
+    /** Picks the first profile when the dialog is a profile dialog that shows. */
+    static void pickProfile(Dialog dialog) {
         if (dialog instanceof ProfileSelectionDialog && dialog.isShowing()) {
             ListView list = findList(dialog.getWindow().getDecorView());
             list.performItemClick(list, 0, 0L);

@@ -35,6 +35,8 @@ public class SingleProfilePlaybackTest {
 
     @org.junit.Before
     public void newProcess() {
+        // the device holds every package: what the tests play is bought
+        Start.buy("sku-basic", "sku-premium", "sku-sports");
         app.startup.tasks.ConfigRefreshTask.lastRefreshMillis = 0L;
         app.media.session.MediaSessionFactory.sessions.clear();
     }

@@ -24,7 +24,7 @@ import player.session.content.ContentRepository;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Follows the screens that playback opens on the phone (its own links, the profile pick) until the player plays. */
-final class Play {
+public final class Play {
     private Play() {
     }
 
@@ -37,7 +37,7 @@ final class Play {
     }
 
     /** The programme on now on the channel, from the Featured tab's "On Now" row. */
-    static ContentData onNow(Activity main, String channelId) throws InterruptedException {
+    public static ContentData onNow(Activity main, String channelId) throws InterruptedException {
         com.symerex.client.connect.mobile.tablet.FeaturedFragment featured =
                 (com.symerex.client.connect.mobile.tablet.FeaturedFragment) ((app.recents.BaseActivity) main).tabsComponent.fragments.get(0);
         for (int i = 0; i < 200; i++) {

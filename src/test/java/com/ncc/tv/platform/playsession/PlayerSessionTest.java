@@ -52,6 +52,8 @@ public class PlayerSessionTest {
             server.setVerbose(true);
             System.setProperty("start.server.url", server.getUrl());
         }
+        // the device holds every package: what the test plays is bought (after the stand-in, which Start would start)
+        Start.buy("sku-basic", "sku-premium", "sku-sports");
     }
 
     @Test

@@ -26,7 +26,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+
+import com.symerex.client.vending.VendingManager;
 
 import standin.StandInServer;
 
@@ -143,6 +147,12 @@ public class Start {
                 }
             }
         }
+    }
+
+    /** The packages bought on the device (the store's purchases, as the app keeps them); before the sign-in. */
+    public static void buy(String... skus) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(VendingManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putStringSet(VendingManager.KEY_PURCHASED_SKUS, new HashSet<>(Arrays.asList(skus))).commit();
     }
 
     /** The device as at home: its own device id, on Wi-Fi. */

@@ -150,6 +150,29 @@ public class OnboardingFlowTest {
         assertNotNull(back.findViewById(R.id.epg_row_name));
     }
 
+    // a filter screen that was closed no longer follows the language: after two filter screens
+    // were opened and closed, a language change restarts the app once, for the one still open
+    @Test
+    public void closedScreensDoNotRestartTheAppAgain() throws Exception {
+        Activity main = Start.startSignedIn("ben@example.com", "summit-peak");
+        Intent open = new Intent(main, EPGFilterActivity.class);
+        for (int i = 0; i < 2; i++) {
+            Robolectric.buildActivity(EPGFilterActivity.class, open).setup().pause().stop().destroy();
+        }
+        Activity filter = Robolectric.buildActivity(EPGFilterActivity.class, open).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        Dictionary.getInstance().setLanguage("es");
+        Start.idle(filter);
+        int restarts = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (filter.getString(R.string.startup_activity).equals(started.getComponent().getClassName())) {
+                restarts++;
+            }
+        }
+        assertEquals(1, restarts);
+    }
+
     // 18. with automatic date and time off the user is warned; "don't show again" is kept
     @Test
     public void automaticDateAndTimeWarningCanBeSilenced() throws Exception {

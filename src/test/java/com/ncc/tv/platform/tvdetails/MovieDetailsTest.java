@@ -122,6 +122,7 @@ public class MovieDetailsTest {
      */
     @Test
     public void playOnTheDetailsPlaysTheProgramme() throws Exception {
+        Start.buy("sku-basic", "sku-premium", "sku-sports");
         TvMainActivity tv = TvScreens.signedIn("ben@example.com", "summit-peak");
         TvScreens.backToMenu(tv);
         HomeFragment home = TvDetails.home(tv);

@@ -1,19 +1,14 @@
 package com.ncc.tv.platform.tvguide;
 
-import android.content.Context;
 import android.view.KeyEvent;
 
+import com.ncc.tv.platform.start.Start;
 import com.ncc.tv.platform.tv.TvScreens;
 import com.symerex.client.connect.core.AppManagerTasks;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.TvMainActivity;
-import com.symerex.client.vending.VendingManager;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
-
-import java.util.Arrays;
-import java.util.HashSet;
 
 import player.session.MediaSessionHolder;
 
@@ -51,8 +46,7 @@ final class TvGuide {
 
     /** The account's purchases on the device (the sign-in loads them). */
     static void bought(String... skus) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(VendingManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putStringSet(VendingManager.KEY_PURCHASED_SKUS, new HashSet<>(Arrays.asList(skus))).commit();
+        Start.buy(skus);
     }
 
     /** The id of the channel the main player plays, null for none. */

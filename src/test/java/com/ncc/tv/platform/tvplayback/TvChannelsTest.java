@@ -1,15 +1,14 @@
 package com.ncc.tv.platform.tvplayback;
 
-import android.content.Context;
 import android.view.KeyEvent;
 
 import com.ncc.tv.platform.playback.MediaSessionRouter;
 import com.ncc.tv.platform.start.Start;
 import com.ncc.tv.platform.start.TvStart;
 import com.ncc.tv.platform.tv.TvScreens;
+import com.symerex.client.connect.core.AppManager;
 import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.tv.TvMainActivity;
-import com.symerex.client.vending.VendingManager;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,14 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashSet;
 
 import player.session.MediaSessionHolder;
 
@@ -58,9 +54,7 @@ public class TvChannelsTest {
 
     /** The packages bought on the device (the store's purchases, as the app keeps them). */
     static void buyPackages(String... skus) {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(VendingManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putStringSet(VendingManager.KEY_PURCHASED_SKUS, new HashSet<>(Arrays.asList(skus))).commit();
+        Start.buy(skus);
     }
 
     /** The channel the TV player plays, null when none. */
@@ -136,6 +130,21 @@ public class TvChannelsTest {
         TvScreens.settle(tv);
         assertEquals("This content is not available.", ShadowToast.getTextOfLatestToast());
         assertEquals("ch-101", playing());
+    }
+
+    /**
+     * A programme of a channel outside the packages (Lantern Cinema's, on now) is refused as the channel list refuses
+     * the channel: its play link tells the user and plays nothing.
+     */
+    @Test
+    public void aProgrammeOfAChannelNotBoughtIsRefused() throws Exception {
+        buyPackages("sku-basic", "sku-sports");
+        TvMainActivity tv = TvScreens.signedIn("ben@example.com", "summit-peak");
+        String programme = AppManager.models.getChannelStore().getCurrentProgram("ch-102").id;
+        link(tv, "play?ref_type=program&ref_id=" + programme);
+        assertTrue(TvScreens.waitFor(tv, 15_000L, () -> "This content is not available.".equals(ShadowToast.getTextOfLatestToast())));
+        TvScreens.settle(tv);
+        assertEquals(null, MediaSessionHolder.getInstance().getCurrentRequest());
     }
 
     /** Android hands the running TV activity a link (here: the launcher's live channel). */
