@@ -75,6 +75,13 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
         navHost.showLoading();
     }
 
+    /** Back in the app after Home, which ended what played (BackgroundPlaybackFragment.onStop): the player is left, as Back leaves it. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        navHost.closePlayback(true);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

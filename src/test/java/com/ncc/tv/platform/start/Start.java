@@ -222,7 +222,7 @@ public class Start {
         }
     }
 
-    static File saveScreenshot(Activity activity, File file) throws IOException {
+    public static File saveScreenshot(Activity activity, File file) throws IOException {
         View decor = activity.getWindow().getDecorView();
         int width = Math.max(decor.getWidth(), 1);
         int height = Math.max(decor.getHeight(), 1);

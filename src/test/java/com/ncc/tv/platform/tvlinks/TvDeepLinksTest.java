@@ -1,5 +1,6 @@
 package com.ncc.tv.platform.tvlinks;
 
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -29,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,12 +44,14 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
+import app.mainmenu.BaseModuleFragment;
 import app.playback.PlaybackFragment;
 import app.settings.menu.SettingsMenuFragment;
 import player.session.MediaSessionHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +195,34 @@ public class TvDeepLinksTest {
             String list = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(list, list.contains("mov-copper-road") && !list.contains("\"series\""));
         }
+    }
+
+    /**
+     * Home during a film, then back to the TV app: the screen the film was opened from shows, as
+     * Back leaves the player, and nothing plays behind it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void comingBackAfterHomeShowsTheScreenThePlayerWasOpenedFrom() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(VendingManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putStringSet(VendingManager.KEY_PURCHASED_SKUS, new HashSet<>(Arrays.asList("sku-basic", "sku-premium"))).commit();
+        TvMainActivity tv = TvScreens.signedIn("ben@example.com", "summit-peak");
+        BaseModuleFragment opener = tv.navHost.currentFragment;
+        link(tv, "play?ref_type=vod&ref_id=mov-copper-road");
+        assertTrue(waitFor(tv, () -> playing() != null && state().getState() == PlaybackStateCompat.STATE_PLAYING));
+
+        TvScreens.home(tv);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnRestart(tv);
+            instrumentation.callActivityOnStart(tv);
+            instrumentation.callActivityOnResume(tv);
+        });
+        TvScreens.settle(tv);
+        assertSame(opener, tv.navHost.currentFragment);
+        assertTrue(opener.getView().isShown());
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, state().getState());
+        Start.saveScreenshot(tv, new File("target/tv-back-after-home.png"));
     }
 
     @Test
