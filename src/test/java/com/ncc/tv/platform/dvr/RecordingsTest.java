@@ -24,6 +24,7 @@ import app.recents.BaseActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The profile's network recordings on the phone, after sign-in, against the stand-in's recordings. */
@@ -52,11 +53,12 @@ public class RecordingsTest {
         }
         assertEquals("[srec-1:ser-tidewater]", series.toString());
 
-        // a recording deleted on the recorder (here through the app's own API) leaves the store at the next refresh
+        // a recording deleted on the recorder (here through the app's own API) leaves the store at the next refresh;
+        // the scheduled one (rec-3), which no other test of the class uses on the stand-in they share
         recording.series.api.GuideApiWrapper api = RecordingManager.api;
-        api.guideApi.deleteRecording(api.accountId(), api.profileId(), "rec-2").await();
+        api.guideApi.deleteRecording(api.accountId(), api.profileId(), "rec-3").await();
         RecordingManager.repository.refreshRecordings().await();
-        assertTrue(RecordingManager.INSTANCE.loadCachedRecordings().stream().noneMatch(r -> r.id.equals("rec-2")));
+        assertTrue(RecordingManager.INSTANCE.loadCachedRecordings().stream().noneMatch(r -> r.id.equals("rec-3")));
         assertEquals(stored.size() - 1, RecordingManager.INSTANCE.loadCachedRecordings().size());
     }
 
@@ -93,6 +95,7 @@ public class RecordingsTest {
                 recorded = tile;
             }
         }
+        assertNotNull("no recorded tile", recorded);
         app.playback.flow.PlaybackFlowController.resolvePlayback(main, recorded);
         com.symerex.client.connect.mobile.playback.MobilePlaybackFragment player = Dvr.playing(main);
         String url = player.player.player.engine.getUrl();

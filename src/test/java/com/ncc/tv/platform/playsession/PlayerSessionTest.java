@@ -95,23 +95,18 @@ public class PlayerSessionTest {
         assertTrue(player.player.isBlackedOut());
 
         // heartbeats keep the stream session alive
-        long deadline = System.currentTimeMillis() + 12_000L;
-        while (System.currentTimeMillis() < deadline && StreamData.streams(server, "acc-2002").getOrDefault(streamId, 0L) <= lapses) {
-            Start.idle(screen);
-        }
-        assertTrue(StreamData.streams(server, "acc-2002").getOrDefault(streamId, 0L) > lapses);
+        assertTrue(Play.waitFor(screen, () -> StreamData.streams(server, "acc-2002").getOrDefault(streamId, 0L) > lapses));
 
         // leaving the player ends the session: the stream is released, the player closed, the
         // session gone from the app's sessions
         app.media.session.PlaybackSessionController session = player.player;
         assertTrue(app.media.session.MediaSessionFactory.sessions.contains(session));
         ((androidx.fragment.app.FragmentActivity) screen).getOnBackPressedDispatcher().onBackPressed();
-        Start.idle(screen);
+        assertTrue(Play.waitFor(screen, () -> player.playbackMode == MobilePlaybackFragment.PlaybackMode.INLINE));
         ((androidx.fragment.app.FragmentActivity) screen).getOnBackPressedDispatcher().onBackPressed();
-        deadline = System.currentTimeMillis() + 30_000L;
-        while (System.currentTimeMillis() < deadline && !StreamData.streams(server, "acc-2002").isEmpty()) {
-            Start.idle(screen);
-        }
+        Play.waitFor(screen, () -> StreamData.streams(server, "acc-2002").isEmpty()
+                && (player.player == null || player.player.player == null)
+                && !app.media.session.MediaSessionFactory.sessions.contains(session));
         assertEquals("{}", StreamData.streams(server, "acc-2002").toString());
         assertTrue(player.player == null || player.player.player == null);
         assertTrue(!app.media.session.MediaSessionFactory.sessions.contains(session));

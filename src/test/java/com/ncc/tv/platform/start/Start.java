@@ -102,7 +102,19 @@ public class Start {
         ((TextView) screen.findViewById(id(context, "login_edit_username"))).setText(user);
         ((TextView) screen.findViewById(id(context, "login_edit_passwd"))).setText(password);
         screen.findViewById(id(context, "login_btn_signin")).performClick();
-        return follow(screen, 60_000L);
+        // the sign-in's requests run in the background, and on a busy machine the sign-in screen
+        // can stay still for a while: follow until it is left, or an alert on it tells why not
+        long deadline = java.time.Clock.systemUTC().millis() + 60_000L;
+        Activity next = follow(screen, 60_000L);
+        while (next == screen && !alertShown() && java.time.Clock.systemUTC().millis() < deadline) {
+            next = follow(screen, Math.max(1L, deadline - java.time.Clock.systemUTC().millis()));
+        }
+        return next;
+    }
+
+    private static boolean alertShown() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     private static int id(Context context, String name) {

@@ -45,8 +45,8 @@ public class GuideFilterTest {
 
     /**
      * The Guide tab opens the guide with its filter panel: the lineup button switches the lineup
-     * and reloads the guide; the filter button lists the filters; "News" applied opens what airs
-     * on the news channels under the category's title row; back in the guide, a channel's row
+     * and reloads the guide; the filter button lists the filters; "Sports" applied opens what airs
+     * on the sports channels under the category's title row; back in the guide, a channel's row
      * plays it.
      */
     @Test
@@ -73,7 +73,9 @@ public class GuideFilterTest {
             names.add(((TextView) panel.filterList.getChildAt(i)).getText().toString());
         }
         assertEquals(List.of("All channels", "News", "Sports", "Kids"), names);
-        panel.filterList.getChildAt(1).performClick();
+        // Sports: every slot of the sports channel (ch-104) is a sports programme, so one is on the air
+        // at any hour (the news channel airs a drama series at 13:00 and 19:00 UTC)
+        panel.filterList.getChildAt(2).performClick();
         assertEquals(View.VISIBLE, panel.applyButton.getVisibility());
         panel.applyButton.performClick();
         TvScreens.settle(tv);
@@ -82,16 +84,16 @@ public class GuideFilterTest {
         FilteredLiveFragment live = (FilteredLiveFragment) tv.navHost.currentFragment;
         assertTrue(TvScreens.waitFor(tv, 15_000L, () -> live.rowsAdapter2 != null && live.rowsAdapter2.size() > 1));
         assertTrue(live.rowsAdapter2.get(0) instanceof FilterTitlePresenter.FilterTitleItem);
-        assertEquals("News", ((FilterTitlePresenter.FilterTitleItem) live.rowsAdapter2.get(0)).item.info.display_name);
+        assertEquals("Sports", ((FilterTitlePresenter.FilterTitleItem) live.rowsAdapter2.get(0)).item.info.display_name);
         assertEquals(View.GONE, live.noResultsView.getVisibility());
         assertTrue("the rows are on screen", live.getView().findViewById(R.id.vod_details_fragment_container).isShown());
-        // what airs now on the news channel, then the next windows
+        // what airs now on the sports channel, then the next windows
         ObjectAdapter now = ((ListRow) live.rowsAdapter2.get(1)).getAdapter();
         assertTrue(now.size() > 0);
         boolean onAir = false;
         for (int i = 0; i < now.size(); i++) {
             ContentData program = (ContentData) now.get(i);
-            assertEquals(program.title, "ch-101", program.getChannelId());
+            assertEquals(program.title, "ch-104", program.getChannelId());
             assertFalse(program.title, program.hasEnded());
             onAir |= program.getStartTime() <= Clock.now();
         }
