@@ -32,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +75,7 @@ public class RecordKeyTest {
     public void noAlertLeft() {
         AlertBase.forceDismissAnyVisibleAlert();
         AlertBase.resetDialog();
+        System.clearProperty("standin.clock.offset");
     }
 
     /**
@@ -82,8 +85,15 @@ public class RecordKeyTest {
     @Test
     public void recordCommandRecordsWhatPlaysAndTheRecordKeyStopsIt() throws Exception {
         TvMainActivity tv = signedInWithRecorder();
-        // a programme on now, not of a recorded series, that lasts a while yet
+        // a programme on now, not of a recorded series, that lasts a while yet: every day's slots end at
+        // midnight (UTC), so from a quarter to it the device's and the server's clocks go past midnight
         long now = app.time.Clock.now();
+        if (now % 86_400L > 86_400L - 960L) {
+            long ahead = 86_400L - now % 86_400L + 60L;
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(ahead));
+            System.setProperty("standin.clock.offset", String.valueOf(ahead));
+            now = app.time.Clock.now();
+        }
         com.symerex.client.rest.data.ProgramData program = null;
         for (com.symerex.client.rest.data.ProgramData airing : RecordingManager.api.guideApi.getPrograms(null, now, now + 1).toBlocking().first().programs) {
             if (program == null && airing.start_time <= now && airing.end_time > now + 900 && RecordingUtils.Companion.isRecordable(airing.id)
