@@ -60,7 +60,8 @@ public class PlaybackResolverBuilder {
                 return Completable.error(new PlaybackResolverException(PlaybackResolverException.Reason.PROGRAM_NOT_AIRING,
                         data, 29, "Program is not airing anymore"));
             }
-            // Without an app resolver (the TV), a programme of a channel not bought is refused as the channel list refuses the channel.
+            // Without an app resolver (the TV), a programme of a channel not bought is refused as the
+            // channel list refuses the channel.
             if (resolver == null && data.isProgram() && ContentChecker.requiresPurchase(data)) {
                 if (activity != null) {
                     ToastHelper.show(activity, activity.getString(R.string.asset_not_available), 7L);

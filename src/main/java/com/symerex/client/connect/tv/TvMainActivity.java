@@ -75,7 +75,10 @@ public class TvMainActivity extends BaseActivity implements StartupCallback, Byp
         navHost.showLoading();
     }
 
-    /** Back in the app after Home, which ended what played (BackgroundPlaybackFragment.onStop): the player is left, as Back leaves it. */
+    /**
+     * Back in the app after Home, which ended what played (BackgroundPlaybackFragment.onStop): the
+     * player is left, as Back leaves it.
+     */
     @Override
     public void onStart() {
         super.onStart();
