@@ -162,8 +162,9 @@ public class OnboardingFlowTest {
         Activity filter = Robolectric.buildActivity(EPGFilterActivity.class, open).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
+        // counted at once: the restart reloads the dictionary on a worker thread, whose language
+        // reaches the filter screen that Robolectric finishes but never destroys
         Dictionary.getInstance().setLanguage("es");
-        Start.idle(filter);
         int restarts = 0;
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (filter.getString(R.string.startup_activity).equals(started.getComponent().getClassName())) {

@@ -64,7 +64,11 @@ public class InlineInfoTest {
         assertTrue(TvBrowse.waitFor(tv, 10_000L, () -> home.sectionController.isInlineShowing()));
 
         View panel = home.sectionController.inlineView.getView();
-        assertEquals(first.getTitle(), ((TextView) panel.findViewById(R.id.inline_info_title)).getText().toString());
+        // loaded, a programme of a series takes the series' name as its title (Tidewater's episodes
+        // air on the news channel from 13:00 and from 19:00 UTC)
+        ContentData shown = home.sectionController.currentModel.getContent();
+        String title = first.seriesId == null || first.seriesId.isEmpty() ? first.getTitle() : shown.programData.series_name;
+        assertEquals(title, ((TextView) panel.findViewById(R.id.inline_info_title)).getText().toString());
         List<Button> actions = new ArrayList<>();
         buttons(panel, actions);
         List<String> labels = new ArrayList<>();
