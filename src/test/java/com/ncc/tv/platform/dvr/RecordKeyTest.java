@@ -85,20 +85,28 @@ public class RecordKeyTest {
     @Test
     public void recordCommandRecordsWhatPlaysAndTheRecordKeyStopsIt() throws Exception {
         TvMainActivity tv = signedInWithRecorder();
-        // a programme on now, not of a recorded series, that lasts a while yet: every day's slots end at
-        // midnight (UTC), so from a quarter to it the device's and the server's clocks go past midnight
+        // a programme on now, not of a recorded series, that lasts a while yet: from 18:45 and from
+        // 23:45 (UTC) every channel's slot ends within 15 minutes, so then the device's and the
+        // server's clocks go past the end of the first slot that ends
         long now = app.time.Clock.now();
-        if (now % 86_400L > 86_400L - 960L) {
-            long ahead = 86_400L - now % 86_400L + 60L;
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(ahead));
-            System.setProperty("standin.clock.offset", String.valueOf(ahead));
-            now = app.time.Clock.now();
-        }
+        long ahead = 0L;
         com.symerex.client.rest.data.ProgramData program = null;
-        for (com.symerex.client.rest.data.ProgramData airing : RecordingManager.api.guideApi.getPrograms(null, now, now + 1).toBlocking().first().programs) {
-            if (program == null && airing.start_time <= now && airing.end_time > now + 900 && RecordingUtils.Companion.isRecordable(airing.id)
-                    && RecordingUtils.Companion.getSeriesRecording(airing.series_id) == null) {
-                program = airing;
+        for (int tries = 0; program == null && tries < 4; tries++) {
+            long firstEnd = Long.MAX_VALUE;
+            for (com.symerex.client.rest.data.ProgramData airing : RecordingManager.api.guideApi.getPrograms(null, now, now + 1).toBlocking().first().programs) {
+                if (airing.start_time <= now && airing.end_time > now) {
+                    firstEnd = Math.min(firstEnd, airing.end_time);
+                }
+                if (program == null && airing.start_time <= now && airing.end_time > now + 900 && RecordingUtils.Companion.isRecordable(airing.id)
+                        && RecordingUtils.Companion.getSeriesRecording(airing.series_id) == null) {
+                    program = airing;
+                }
+            }
+            if (program == null && firstEnd != Long.MAX_VALUE) {
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(firstEnd - now + 60L));
+                ahead += firstEnd - now + 60L;
+                System.setProperty("standin.clock.offset", String.valueOf(ahead));
+                now = app.time.Clock.now();
             }
         }
         assertNotNull("nothing on now to record", program);
