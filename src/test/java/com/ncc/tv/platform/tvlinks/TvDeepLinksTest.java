@@ -204,8 +204,7 @@ public class TvDeepLinksTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void comingBackAfterHomeShowsTheScreenThePlayerWasOpenedFrom() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(VendingManager.PREFS_NAME, Context.MODE_PRIVATE).edit()
-                .putStringSet(VendingManager.KEY_PURCHASED_SKUS, new HashSet<>(Arrays.asList("sku-basic", "sku-premium"))).commit();
+        Start.buy("sku-basic", "sku-premium");
         TvMainActivity tv = TvScreens.signedIn("ben@example.com", "summit-peak");
         BaseModuleFragment opener = tv.navHost.currentFragment;
         link(tv, "play?ref_type=vod&ref_id=mov-copper-road");
