@@ -163,6 +163,20 @@ public class AppNavigator extends PlaybackSession implements Navigator {
         showFragment(player, true);
     }
 
+    /**
+     * What was asked for plays (its checks passed): the player screen comes in front of the screen
+     * it was started from, unless it is in front already. Back leaves it and ends the playback.
+     */
+    public void showPlayer(ContentData content) {
+        if (currentFragment instanceof PlaybackFragment) {
+            return;
+        }
+        PlaybackFragment player = new PlaybackFragment();
+        player.contentData = content;
+        player.started = true;
+        showFragment(player, true);
+    }
+
     public void showSearch(FlowAction flowAction) {
         SearchFragment search = new SearchFragment();
         search.setFlowAction(flowAction);

@@ -451,6 +451,8 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
     @Override
     public void onStop() {
         super.onStop();
+        // a preview's stream session ends with the screen (Home, the player in front), as the main one does
+        this.recentsHelper.cancelPreview();
         // Drops any pending flow action. It is not applied because the fragment is no longer
         // resumed.
         setFlowAction(null);

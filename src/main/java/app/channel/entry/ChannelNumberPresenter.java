@@ -1,6 +1,7 @@
 package app.channel.entry;
 
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.widget.Toast;
 
 import app.AppNavigator;
@@ -141,12 +142,14 @@ public class ChannelNumberPresenter implements ChannelInput {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Opening home screen", new Object[0]);
         PlaybackSessionController controller2 = MediaSessionHolder.getInstance().sessionController;
         SessionModel model = controller2.sessionModel;
-        // A live session stays in the current player and moves to the live position. Anything else
-        // starts loading again through PlaybackHelper.
-        if (model != null && model.mediaType == MediaConstants.MEDIA_TYPE.LIVE) {
+        // A live session that plays stays in the current player, in front, and moves to the live
+        // position. Anything else (a live one that Back stopped too) starts loading again through PlaybackHelper.
+        PlaybackStateCompat state = controller2.mediaController.getPlaybackState();
+        if (model != null && model.mediaType == MediaConstants.MEDIA_TYPE.LIVE && state != null && state.getState() != PlaybackStateCompat.STATE_STOPPED) {
             MediaControllerCompat.TransportControls controls = controller2.mediaController.getTransportControls();
             controls.seekTo(PlaybackErrorHandler.getLivePosition(controller2));
             controls.play();
+            ((AppNavigator) this.uiInterface).showPlayer(model.contentData);
         } else {
             new PlaybackHelper(this.uiInterface, this.controller).startLoading(true);
         }

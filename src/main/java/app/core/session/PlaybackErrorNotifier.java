@@ -5,11 +5,12 @@ import android.app.Activity;
 import com.symerex.client.connect.core.log.event.EventConstants;
 
 import app.logging.Logger2;
-import app.toast.alert.ErrorAlert;
+import player.session.PlaybackErrorHandler;
 
 /**
  * Tells the user that playback was refused (a PlaybackException from the checks or the
- * authorization), with an error alert typed by the error.
+ * authorization), with an error alert typed by the error; a refusal that the checks told already
+ * (content not bought, a closed PIN prompt) gets none.
  */
 public final class PlaybackErrorNotifier {
     public static final String TAG = "PlaybackErrorNotifier";
@@ -19,6 +20,6 @@ public final class PlaybackErrorNotifier {
 
     public static void showError(Activity activity, Throwable error) {
         Logger2.getInstance().log(TAG, EventConstants.LogLevel.ERROR, "playback refused: {}", error);
-        new ErrorAlert.Builder(error).build().show(activity);
+        PlaybackErrorHandler.showError(activity, error);
     }
 }

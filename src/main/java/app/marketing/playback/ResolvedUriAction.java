@@ -4,13 +4,15 @@ import android.net.Uri;
 
 import com.symerex.client.connect.core.media.params.PlaybackConfiguration;
 
+import app.AppNavigator;
 import app.media.session.PlaybackSessionController;
 import player.session.MediaSessionHolder;
 import player.session.task.ContentTiming;
 import rx.functions.Action0;
 
 /**
- * The checks passed: the main session plays the content's URI with the options of the request.
+ * The checks passed: the main session plays the content's URI with the options of the request, and
+ * the player screen comes in front.
  */
 public final class ResolvedUriAction implements Action0 {
     public final PlaybackHelper helper;
@@ -35,6 +37,7 @@ public final class ResolvedUriAction implements Action0 {
             configuration.timingLogger = timing.timingLogger;
         }
         session.playUri(liveAtLivePoint(uri, timing), configuration);
+        ((AppNavigator) helper.host).showPlayer(timing != null ? timing.contentData : helper.contentData);
     }
 
     /**

@@ -5,7 +5,9 @@ import android.view.KeyEvent;
 import com.symerex.client.connect.core.datasources.ContentData;
 
 import app.AppNavigator;
+import app.PlaybackStateListener;
 import app.mainmenu.BaseModuleFragment;
+import app.tv.playback.PlayContentRequest;
 import recording.series.RecordingItem;
 
 /**
@@ -30,6 +32,10 @@ public class KeyHandler {
         return second instanceof AppNavigator ? (AppNavigator) second : null;
     }
 
+    private PlaybackStateListener listener() {
+        return (PlaybackStateListener) (first instanceof PlaybackStateListener ? first : second);
+    }
+
     /** True when the key was used for the item. */
     public boolean handleKeyEvent(KeyEvent event, ContentData content, RecordingItem recordingItem) {
         AppNavigator navigator = navigator();
@@ -39,7 +45,8 @@ public class KeyHandler {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_MEDIA_PLAY:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                navigator.playContent(content);
+                // as the panel's PLAY: the item is loaded and checked first, a programme on the air tunes its channel
+                PlayContentRequest.start(content, navigator, listener(), content.isLive());
                 return true;
             case KeyEvent.KEYCODE_INFO: {
                 BaseModuleFragment details = navigator.createDetailsFragment(content, null);

@@ -54,13 +54,16 @@ public class Start {
         startServer();
     }
 
+    /** The stand-in that this JVM started, null when another run serves the port. */
+    public static StandInServer server;
+
     /** The stand-in answers at the port of the app's host setting; started once per JVM. */
     public static synchronized void startServer() {
         if (System.getProperty("start.server.url") != null) {
             return;
         }
         try {
-            StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT, StandInServer.findDataDir());
+            server = StandInServer.start(StandInServer.DEFAULT_PORT, StandInServer.findDataDir());
             server.setVerbose(true);
             System.setProperty("start.server.url", server.getUrl());
             System.out.println("Stand-in server at " + server.getUrl());

@@ -21,13 +21,13 @@ import app.home.HomeFragment;
 import static org.junit.Assert.assertTrue;
 
 /** Steps shared by the details tests: Home, and the buttons of a screen. */
-final class TvDetails {
+public final class TvDetails {
 
     private TvDetails() {
     }
 
     /** The Home tab of the main menu, once its rows are loaded. */
-    static HomeFragment home(TvMainActivity tv) throws InterruptedException {
+    public static HomeFragment home(TvMainActivity tv) throws InterruptedException {
         tv.findViewById(R.id.tv_home_menu_tab).performClick();
         assertTrue(TvScreens.waitFor(tv, 20_000L, () -> tv.navHost.currentFragment instanceof HomeFragment
                 && ((HomeFragment) tv.navHost.currentFragment).modules.size() == 3));
@@ -36,7 +36,7 @@ final class TvDetails {
     }
 
     /** The view of the tile at (row, item) of the rows fragment, null when not laid out. */
-    static View tile(RowsSupportFragment rows, int row, int item) {
+    public static View tile(RowsSupportFragment rows, int row, int item) {
         BaseGridView grid = rows.getVerticalGridView();
         ItemBridgeAdapter.ViewHolder rowHolder = grid == null ? null
                 : (ItemBridgeAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(row);
@@ -73,7 +73,7 @@ final class TvDetails {
     }
 
     /** The visible button with the label under the view. */
-    static Button button(View view, String label) {
+    public static Button button(View view, String label) {
         for (Button button : buttons(view)) {
             if (label.contentEquals(button.getText())) {
                 return button;

@@ -1305,12 +1305,8 @@ internal class TVDeeplinkActionHandler(private val activity: Activity,
     /** Starts [content] (after the login check): live content as live, anything else from its start. */
     private fun startContentPlayback(content: ContentData, uiInterface: PlaybackSession,
                                      controller: PlaybackStateListener, live: Boolean) {
-        // the player screen (info bar and controls over the video) comes in front, as the commands expect
-        val host = uiInterface as NavHost
-        if (host.currentFragment !is PlaybackFragment) {
-            host.replaceFragment(PlaybackFragment(), true)
-            (host.navigationFragmentManager as FragmentManager).executePendingTransactions()
-        }
+        // the player screen (info bar and controls over the video) comes in front once it plays
+        // (AppNavigator.showPlayer): a refusal leaves the screen the link found
         if (live) {
             PlaybackStarter.playLive(content, uiInterface, controller)
         } else {
