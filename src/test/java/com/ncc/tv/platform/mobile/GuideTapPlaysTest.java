@@ -87,7 +87,7 @@ public class GuideTapPlaysTest {
         assertFalse(StandInRequests.matching("GET /media/live/live-ch-101/").isEmpty());
     }
 
-    /** Lets the app work; opens the screen its next link or intent starts, if any. */
+    /** Lets the app work; opens the screen its next link or intent starts, or hands the link to the screen in front. */
     @SuppressWarnings("unchecked")
     private static Activity follow(Activity current) throws Exception {
         Start.idle(current);
@@ -98,6 +98,12 @@ public class GuideTapPlaysTest {
         if (next.getComponent() == null) {
             ResolveInfo target = current.getPackageManager().resolveActivity(next, 0);
             next.setComponent(new ComponentName(target.activityInfo.packageName, target.activityInfo.name));
+            // a single-top link to the screen in front goes to that screen (onNewIntent), as on Android
+            if (((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || target.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)
+                    && current.getClass().getName().equals(target.activityInfo.name)) {
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(current, next);
+                return current;
+            }
         }
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
                 .setup().get();

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ncc.tv.platform.start.Start;
 import com.symerex.client.connect.core.AppManager;
+import com.symerex.client.connect.mobile.MainActivity;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 
 import org.junit.Test;
@@ -25,7 +26,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Playback on the phone, started from the signed-in main screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,21 @@ public class MobilePlaybackTest {
         MediaEngine engine = player.player.player.engine;
         assertNotNull(engine.getUrl());
         assertTrue(engine.getUrl(), engine.getUrl().contains(onNow.getChannelId()));
+    }
+
+    /** Issue 34: a tile's links (the profile pick, then the player) go to the main screen it is on, which plays. */
+    @Test
+    public void playsInTheMainScreenItStartsFrom() throws Exception {
+        Start.buy("sku-basic", "sku-sports");
+        Activity main = Start.startSignedIn("ben@example.com", "summit-peak");
+        // Summit Sports, whose sports package the device holds
+        PlaybackFlowController.resolvePlayback(main, com.ncc.tv.platform.playsession.Play.onNow(main, "ch-104"));
+        for (int i = 0; i < 200 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+            Start.idle(main);
+        }
+        assertEquals(MainActivity.class.getName(),
+                main.getPackageManager().resolveActivity(shadowOf(main).peekNextStartedActivity(), 0).activityInfo.name);
+        assertSame(main, playing(main).requireActivity());
     }
 
     /** Jobs 6 and 9: back takes the full-screen player inline, a second back ends playback, its session and the screen. */
