@@ -112,7 +112,8 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
         menuLayout.showTabs(tabsComponent, pager);
       }
     }
-    if (savedInstanceState == null) {
+    // a screen that startup sent to the splash (AppLifecycle) leaves its link to the one the splash opens
+    if (savedInstanceState == null && !isFinishing()) {
       handleIntent(getIntent());
     }
   }
