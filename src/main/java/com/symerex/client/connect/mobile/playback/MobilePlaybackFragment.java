@@ -437,7 +437,7 @@ public class MobilePlaybackFragment extends Fragment {
                 public void onCancelled() {
                     Logger2.getInstance().log(TAG, EventConstants.LogLevel.INFO, "no profile picked to play");
                 }
-            }, null).show();
+            }, activity.getString(R.string.settings_whos_watching_title)).show();
             return false;
         }
         String refId = link != null ? link.getQueryParameter("refId") : null;
