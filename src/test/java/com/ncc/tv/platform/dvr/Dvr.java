@@ -113,11 +113,7 @@ final class Dvr {
                 }
                 next.setComponent(new android.content.ComponentName(target.activityInfo.packageName, target.activityInfo.name));
                 System.out.println("== Opens " + next.getComponent().getClassName() + " for " + next.getData());
-                // a single-top link to the screen in front goes to that screen (onNewIntent), as on Android
-                if (((next.getFlags() & android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || target.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)
-                        && current.getClass().getName().equals(target.activityInfo.name)) {
-                    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(current, next);
-                } else {
+                if (!Start.deliverToFront(current, next, target.activityInfo)) {
                     current = start(next);
                 }
             }

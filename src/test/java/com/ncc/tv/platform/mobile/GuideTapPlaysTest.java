@@ -98,10 +98,7 @@ public class GuideTapPlaysTest {
         if (next.getComponent() == null) {
             ResolveInfo target = current.getPackageManager().resolveActivity(next, 0);
             next.setComponent(new ComponentName(target.activityInfo.packageName, target.activityInfo.name));
-            // a single-top link to the screen in front goes to that screen (onNewIntent), as on Android
-            if (((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || target.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)
-                    && current.getClass().getName().equals(target.activityInfo.name)) {
-                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(current, next);
+            if (Start.deliverToFront(current, next, target.activityInfo)) {
                 return current;
             }
         }

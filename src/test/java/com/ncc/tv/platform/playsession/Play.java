@@ -118,11 +118,7 @@ public final class Play {
                     throw new AssertionError("no screen for " + next);
                 }
                 next.setComponent(new ComponentName(target.activityInfo.packageName, target.activityInfo.name));
-                // a single-top link to the screen in front goes to that screen (onNewIntent), as on Android
-                if (((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || target.activityInfo.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)
-                        && current.getClass().getName().equals(target.activityInfo.name)) {
-                    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(current, next);
-                } else {
+                if (!Start.deliverToFront(current, next, target.activityInfo)) {
                     current = start(next);
                 }
             }

@@ -247,6 +247,16 @@ public class Start {
         }
     }
 
+    /** A single-top link to the screen in front goes to that screen (onNewIntent), as on Android; true when it went. */
+    public static boolean deliverToFront(Activity current, Intent next, android.content.pm.ActivityInfo target) {
+        if (((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || target.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)
+                && current.getClass().getName().equals(target.name)) {
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(current, next);
+            return true;
+        }
+        return false;
+    }
+
     public static File saveScreenshot(Activity activity, File file) throws IOException {
         View decor = activity.getWindow().getDecorView();
         int width = Math.max(decor.getWidth(), 1);
