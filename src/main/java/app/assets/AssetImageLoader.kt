@@ -25,7 +25,7 @@ class AssetImageLoader(val assetLoader: AssetLoader) {
         var drawable: Drawable? = null
         try {
             val inputStream: InputStream = assetLoader.context.assets.open(path)
-            drawable = Drawable.createFromStream(inputStream, null as String?)
+            drawable = inputStream.use { Drawable.createFromStream(it, null as String?) }
         } catch (e: IOException) {
             Logger2.getInstance().log("AssetLoader", LogLevel.ERROR, "Failed to load asset file: " + path + " with exception: " + e.toString(), arrayOfNulls<Any>(0))
         }
