@@ -47,7 +47,7 @@ class OperatorConfigLoader(context: Context) {
 
             val gson: Gson = Gson()
             // Gson returns null for an empty stream but throws on malformed JSON.
-            config = if (bufferedReader != null) gson.fromJson<OperatorConfig>(bufferedReader, OperatorConfig::class.java as Type) else null
+            config = bufferedReader?.use { gson.fromJson<OperatorConfig>(it, OperatorConfig::class.java as Type) }
             Logger2.getInstance().log("OperatorConfig", LogLevel.DEBUG, "Operator Config - Loaded operator config: " + config, arrayOfNulls<Any>(0))
         }
         return config
