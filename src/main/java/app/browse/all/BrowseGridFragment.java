@@ -32,6 +32,8 @@ public class BrowseGridFragment extends DetailsSupportFragment {
      */
     public RowsSupportFragment rowsFragment;
 
+    private DebouncedScrollListener scrollListener;
+
     /**
      * Returns null until S is set. N0 and O0 check for null before using it.
      */
@@ -131,7 +133,7 @@ public class BrowseGridFragment extends DetailsSupportFragment {
             // row spacing on the row presenter instead.
             grid.setHorizontalSpacing(0);
 
-            grid.addOnScrollListener(new DebouncedScrollListener() {
+            scrollListener = new DebouncedScrollListener() {
                 @Override
                 public void onPositionSettled(int position) {
                     // Image loading runs only while the grid has settled on position 0 and is
@@ -142,13 +144,17 @@ public class BrowseGridFragment extends DetailsSupportFragment {
                         Fresco.getImagePipeline().resume();
                     }
                 }
-            });
+            };
+            grid.addOnScrollListener(scrollListener);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        if (getGridView() != null && scrollListener != null) {
+            getGridView().removeOnScrollListener(scrollListener);
+        }
         // Resuming here keeps the shared Fresco pipeline from staying paused after this screen
         // stops.
         Fresco.getImagePipeline().resume();
