@@ -72,6 +72,6 @@ class BlurredBackgroundPostprocessor(val width: Int, val height: Int, val uri: U
     }
 
     override fun getPostprocessorCacheKey(): CacheKey {
-        return SimpleCacheKey("uri=" + uri)
+        return SimpleCacheKey("uri=" + uri + "&width=" + width + "&height=" + height)
     }
 }
