@@ -17,7 +17,7 @@ class RequestParams {
     }
 
     fun putParam(key: String, value: String) {
-        put(key, value)
+        encodedParams[key] = value
     }
 
     fun toRequestMap(): MutableMap<String, String> {
