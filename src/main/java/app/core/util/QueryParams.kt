@@ -14,8 +14,9 @@ class QueryParams {
         if (uri.isNullOrEmpty()) return
         val parsed = Uri.parse(uri)
         if (parsed.isOpaque) return
-        for (name in parsed.queryParameterNames) {
-            val value = parsed.getQueryParameters(name).lastOrNull() ?: continue
+        val query = parsed.buildUpon().encodedQuery(parsed.encodedQuery?.replace("+", "%20")).build()
+        for (name in query.queryParameterNames) {
+            val value = query.getQueryParameters(name).lastOrNull() ?: continue
             params[name] = value
         }
     }
