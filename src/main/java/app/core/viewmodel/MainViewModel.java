@@ -1,5 +1,8 @@
 package app.core.viewmodel;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -15,6 +18,6 @@ public class MainViewModel extends ViewModel {
 
     /** Asks the main screen to show the alert; safe from any thread. */
     public void showDialog(AlertBase alert) {
-        dialogEvents.postValue(alert);
+        new Handler(Looper.getMainLooper()).post(() -> dialogEvents.setValue(alert));
     }
 }
