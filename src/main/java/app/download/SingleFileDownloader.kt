@@ -35,7 +35,7 @@ class SingleFileDownloader(private val client: DownloadClient, private val desti
             return client.httpClient.newCall(request).execute().use { response ->
                 if (response.body != null && response.isSuccessful) {
                     val inputStream = response.body!!.byteStream()
-                    val outputStream = FileOutputStream(destinationURL)
+                    FileOutputStream(destinationURL).use { outputStream ->
                     val buffer = ByteArray(1024)
                     var bytesRead: Int
                     // Copies in 1024-byte chunks until read returns -1; only bytesRead bytes are
@@ -47,7 +47,7 @@ class SingleFileDownloader(private val client: DownloadClient, private val desti
                         }
                         outputStream.write(buffer, 0, bytesRead)
                     }
-                    outputStream.close()
+                    }
                     return File(destinationURL)
                 } else {
                     return null
