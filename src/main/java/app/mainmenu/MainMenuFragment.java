@@ -328,8 +328,11 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
     public void onActivityCreated(Bundle bundle) {
         MediaControllerCompat mediaControllerCompat;
         super.onActivityCreated(bundle);
-        MediaSessionManager sessionManager = new MediaSessionManager(this);
-        this.mediaSessionManager = sessionManager;
+        MediaSessionManager sessionManager = this.mediaSessionManager;
+        if (sessionManager == null) {
+            sessionManager = new MediaSessionManager(this);
+            this.mediaSessionManager = sessionManager;
+        }
         // The old controller and callback are handled before both fields are overwritten, because
         // after that the old references are lost.
         sessionManager.release();
