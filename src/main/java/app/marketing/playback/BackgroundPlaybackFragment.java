@@ -208,6 +208,10 @@ public class BackgroundPlaybackFragment extends Fragment implements SessionStatu
                 handler.post(new ResetPreviewRunnable(this));
                 if (controller != null) {
                     if (controller.sessionModel != lastRequest) {
+                        if (postRollSubscription != null) {
+                            postRollSubscription.unsubscribe();
+                            postRollSubscription = null;
+                        }
                         onPlaying(controller.sessionModel);
                     }
                     lastRequest = controller.sessionModel;
