@@ -100,6 +100,11 @@ public class PreviewPlaybackController {
             card.imageView.clearAnimation();
             card.imageView.setVisibility(View.VISIBLE);
             card.getVideoViewContainer().setVisibility(View.GONE);
+        } else if (parentView != null) {
+            View frame = parentView.findViewWithTag(TAG);
+            if (frame != null && frame.getParent() instanceof ViewGroup) {
+                ((ViewGroup) frame.getParent()).removeView(frame);
+            }
         }
         this.parentView = null;
     }
@@ -111,6 +116,7 @@ public class PreviewPlaybackController {
             return (FrameLayout) target;
         }
         FrameLayout frame = new FrameLayout(container.getContext());
+        frame.setTag(TAG);
         target.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return frame;
