@@ -42,7 +42,7 @@ class PostRollEpisodeFetcher {
 
             // Episode numbers are parsed as decimal integers, so "7" gives "8" as the number to
             // match.
-            val nextEpisodeNo = (currentEpisodeNo.toInt() + 1).toString()
+            val nextEpisodeNo = ((currentEpisodeNo.toIntOrNull() ?: return Single.just<ContentData?>(null)) + 1).toString()
             Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Next Expected EpisodeNo is $nextEpisodeNo for SeasonNo: $currentSeasonNo")
             Logger2.getInstance().log(TAG, LogLevel.DEBUG, "Getting program for next expected episode")
 
