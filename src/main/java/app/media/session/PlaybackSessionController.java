@@ -10,6 +10,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.TimingLogger;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -932,7 +933,7 @@ public final class PlaybackSessionController {
                 if (!isVideo && isUnboxed) {
                     Resources r = blackoutOverlayView.getResources();
                     float textSize = r.getDimension(R.dimen.blackout_overlay_text_size);
-                    messageView.setTextSize(textSize);
+                    messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
                 messageView.setTextColor(
                         blackoutOverlayView.getResources().getColor(
