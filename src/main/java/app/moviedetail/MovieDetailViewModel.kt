@@ -71,7 +71,7 @@ class MovieDetailViewModel(application: Application) : AndroidViewModel(applicat
 
         // The work is scheduled on Schedulers.io(); the outcome reaches MovieDetailSubscriber,
         // which writes it to detailState.
-        loader.load()
+        subscription = loader.load()
                 .andThen(Single.defer(MovieDetailCallable(loader)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
