@@ -76,7 +76,7 @@ public final class CatchupUrlBuilder {
         return new Uri.Builder().scheme(ContentSessionMapper.SCHEME).authority(ContentSessionMapper.AUTHORITY)
                 .appendQueryParameter("mediaType", mediaType.name())
                 .appendQueryParameter("id", id)
-                .appendQueryParameter("seekPosition", String.valueOf(Math.max(0L, position)))
+                .appendQueryParameter("seekPosition", String.valueOf(position == -1L ? -1L : Math.max(0L, position)))
                 .appendQueryParameter("isCatchup", "false")
                 .build();
     }
