@@ -21,10 +21,10 @@ class MovieLoader : InlineInfoModel {
     val network: String?
 
     /**
-     * Derived from hashCode, so it changes when a load replaces content.
+     * Includes content, so it changes when a load replaces content.
      */
     override val identity: Int
-        get() = hashCode()
+        get() = Objects.hash(content, refId, refType, sharedId, useSharedId)
 
     override var content: ContentData?
         private set
@@ -48,7 +48,7 @@ class MovieLoader : InlineInfoModel {
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(content, refId, refType, sharedId, useSharedId)
+        return Objects.hash(refId)
     }
 
     override fun equals(other: Any?): Boolean {
