@@ -89,7 +89,8 @@ public class PlaybackFlowController {
      * PlaybackFailureAction, and later errors go to onError.
      */
     public static void startPlayback(Activity activity, ContentData contentData, int requestCode, PlaybackCallback playbackCallback, boolean closeOnPlayback) {
-        ContentRepository.load(contentData).flatMap(new ContentRequest(false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(new PlaybackFailureAction(activity, contentData, closeOnPlayback))
+        final boolean[] loadFailed = new boolean[1];
+        ContentRepository.load(contentData).flatMap(new ContentRequest(false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(new PlaybackFailureAction(activity, contentData, closeOnPlayback)).doOnError(th -> loadFailed[0] = true)
                 .flatMap(new PlaybackResolveFunc(activity)).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber() {
             @Override
             public void onSuccess(Object result) {
@@ -135,7 +136,9 @@ public class PlaybackFlowController {
                 // PlaybackException resets network address state and shows the player error.
                 // PlaybackResolverException shows nothing here. Other errors go to the retry
                 // dialog. All are logged and passed on.
-                if (th instanceof PlaybackException) {
+                if (loadFailed[0]) {
+                    // PlaybackFailureAction has already shown the load error.
+                } else if (th instanceof PlaybackException) {
                     NetworkAddressHolder.current.reset();
                     PlaybackErrorHandler.showError(activity, th);
                 } else if (!(th instanceof PlaybackResolverException)) {
