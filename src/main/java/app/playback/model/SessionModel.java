@@ -47,7 +47,7 @@ public class SessionModel {
         if (mediaType == MediaConstants.MEDIA_TYPE.VOD) {
             return new Source("vod");
         }
-        if (mediaType == MediaConstants.MEDIA_TYPE.RECORDING) {
+        if (mediaType == MediaConstants.MEDIA_TYPE.RECORDING && !isCatchup) {
             return new Source("recording");
         }
         return new Source(isCatchup ? "program" : "channel");
