@@ -9,6 +9,7 @@ import app.playback.overlay.OptionsLoader
 import app.playback.overlay.PlaybackOptionsHelper
 import app.toast.BaseDialog
 import com.ncc.tv.platform.R
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -18,6 +19,7 @@ class PlaybackOptionsDialog(activity: Activity,
     val optionsHelper: PlaybackOptionsHelper = PlaybackOptionsHelper(
             isUpSellEnabled)
     var overlay: OptionsLoader.Views? = null
+    private var loadSubscription: Subscription? = null
 
     init {
 
@@ -31,18 +33,30 @@ class PlaybackOptionsDialog(activity: Activity,
         setContentView(R.layout.assets_options_overlay)
         // The views exist only after setContentView, so overlay stays null until this point.
         overlay = OptionsLoader.Views(findViewById(R.id.playback_options_overlay_layout))
-        // A successful result shows the options through OverlayShowAction, and a failure dismisses
-        // the dialog through LoadErrorAction.
+        loadSubscription = loadEpisodes()
+    }
+
+    // A successful result shows the options through OverlayShowAction, and a failure dismisses
+    // the dialog through LoadErrorAction.
+    private fun loadEpisodes(): Subscription =
         playbackOptionsModel.loadEpisodes()
             .toCompletable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(OverlayShowAction(this),
                     LoadErrorAction(this))
+
+    override fun onStop() {
+        loadSubscription?.unsubscribe()
+        loadSubscription = null
+        super.onStop()
     }
 
     override fun onStart() {
         super.onStart()
+        if (loadSubscription == null) {
+            loadSubscription = loadEpisodes()
+        }
         // Every start shows the spinner and hides the options until OverlayShowAction swaps them
         // back.
         overlay?.run {
