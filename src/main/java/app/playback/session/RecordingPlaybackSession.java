@@ -28,7 +28,7 @@ public class RecordingPlaybackSession extends MediaPlayer {
 	/** The recording being played back. */
 	public final Recording recording;
 
-	/** Set by onPause(); the recording is then added to recents once. */
+	/** Set when playback starts and by onPause(); the recording is then added to recents once. */
 	public boolean recentsPending = false;
 
 	/** Instantiates a new recording playback session. The recording must have full details. */
@@ -49,6 +49,7 @@ public class RecordingPlaybackSession extends MediaPlayer {
 	public void startPlayback() {
 		// The duration is the recording's end time minus its start time.
 		playbackTracker.start(MediaConstants.MEDIA_TYPE.VOD, getPlaybackPosition(), recording.recording_end_time - recording.recording_start_time);
+		recentsPending = true;
 		updateRecordingStats();
 
 		Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "log video start for recording named {}", new Object[]{recording.name});
@@ -63,7 +64,7 @@ public class RecordingPlaybackSession extends MediaPlayer {
 		/* Add recents on end of media */
 		if (recentsEnabled && recentsPending && recording != null) {
 			Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "Add recents for recording player on EOM.", new Object[0]);
-			// Cleared before adding, so each pause yields at most one recent. addRecents shares
+			// Cleared before adding, so each start or pause yields at most one recent. addRecents shares
 			// this flag.
 			recentsPending = false;
 			long duration = ViewUtils.getDuration(recording);
@@ -75,7 +76,7 @@ public class RecordingPlaybackSession extends MediaPlayer {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Recents are added only after a pause has set this flag.
+		// A pause sets this flag again, so recents are added once more after it.
 		recentsPending = true;
 	}
 
@@ -117,7 +118,7 @@ public class RecordingPlaybackSession extends MediaPlayer {
 	public void addRecents() {
 		Logger2.getInstance().log(TAG, EventConstants.LogLevel.VERBOSE, "Add recents for recording player on playback stopped.", new Object[0]);
 
-		// Without a preceding pause, recentsPending is false and a stop adds nothing.
+		// recentsPending is set on start and on pause, so a stop adds the recording once.
 		if (recentsEnabled && recentsPending && recording != null && playbackInstance != null) {
 			recentsPending = false;
 
