@@ -123,6 +123,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     // Unregistered before super.onDestroy, matching the registration done after super.onCreate.
     mActivityDelegate.unregisterRefreshReceiver();
     unsubscribeToDictionaryLanguageChangedObservable();
+    unSubscribeToStartupSequence();
     AlertBase.resetDialog();
     super.onDestroy();
   }
