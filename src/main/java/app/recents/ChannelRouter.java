@@ -534,6 +534,7 @@ public final class ChannelRouter {
                         for (ContentData child : shared.children) {
                             if (refId != null && refId.equals(child.id)) {
                                 child.children = new ArrayList<>(shared.children);
+                                child.children.remove(child);
                                 return keepOrigin(child, content);
                             }
                         }
