@@ -20,10 +20,15 @@ public final class RecentsWaitSubscriber implements rx.Completable.OnSubscribe {
         if (RecentsManager.pendingCount > 0) {
             // A fresh latch for each wait. releaseWaiters counts it down once pendingCount returns
             // to zero.
-            RecentsManager.idleLatch = new CountDownLatch(1);
+            CountDownLatch latch = new CountDownLatch(1);
+            RecentsManager.idleLatch = latch;
+            // The last save may have finished before the latch was published.
+            if (RecentsManager.pendingCount == 0) {
+                latch.countDown();
+            }
             Logger2.getInstance().log(RecentsManager.TAG, eventConstants$LogLevel2, "waitForRecentsEventToFinish, Pending RecentsEvents");
             try {
-                if (!RecentsManager.idleLatch.await(5L, TimeUnit.SECONDS)) {
+                if (!latch.await(5L, TimeUnit.SECONDS)) {
                     Logger2.getInstance().log(RecentsManager.TAG, eventConstants$LogLevel, "Timed out waiting for recents event to finish");
                 }
             } catch (InterruptedException e) {
