@@ -18,6 +18,10 @@ class RedirectInterceptor : Interceptor {
         val location = response.header("Location") ?: return response
         val target = request.url.resolve(location) ?: return response
         response.close()
-        return chain.proceed(request.newBuilder().url(target).build())
+        val builder = request.newBuilder().url(target)
+        if (target.host != request.url.host) {
+            builder.removeHeader("Authorization")
+        }
+        return chain.proceed(builder.build())
     }
 }
