@@ -34,7 +34,7 @@ class SectionsModel(private val aggregatorModel: AggregatorModel, private val co
                 aggregatorSection.load().andThen(Observable.fromCallable {
                     ContentListLoader(tiles.tile_name, tiles.tile_id.ifEmpty { id }, tiles.view_all.ifEmpty { id }, aggregatorSection.items, TEMPLATE)
                         .also { it.showSeeMore = tiles.view_all.isNotEmpty() }
-                })
+                }).filter { aggregatorSection.items.isNotEmpty() }
             }
             .onErrorResumeNext { error: Throwable ->
                 Logger2.getInstance().log(TAG, EventConstants.LogLevel.WARN, "Section {} not loaded: {}", id, error.message)
