@@ -91,6 +91,9 @@ public class ProfileMenuFragment extends BaseModuleFragment {
     @Override
     public void onDestroyView() {
         if (switchSubscription != null) {
+            if (!switchSubscription.isUnsubscribed() && ui && navHost != null) {
+                ((NavHost) navHost).hideLoading();
+            }
             switchSubscription.unsubscribe();
             switchSubscription = null;
         }
