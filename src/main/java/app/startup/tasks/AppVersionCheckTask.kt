@@ -140,6 +140,7 @@ class AppVersionCheckTask(
     inner class UpgradeCancelReceiver : BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
+            localBroadcastManager.unregisterReceiver(this)
             taskComplete()
         }
     }
