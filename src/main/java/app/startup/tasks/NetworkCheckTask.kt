@@ -37,7 +37,7 @@ class NetworkCheckTask(
 
     fun checkNetwork() {
         // Runs the access check on the io scheduler. A failed check shows a dialog whose retry
-        // reruns execute. An error is only logged, so the task stays pending.
+        // reruns execute. An error is logged and shows the same dialog.
         networkManager.checkInternetAccess()
             .subscribeOn(Schedulers.io())
             .subscribe(Action1<Boolean> { success ->
@@ -49,6 +49,7 @@ class NetworkCheckTask(
                 }
             }, Action1<Throwable> { error ->
                 Logger2.getInstance().log("Network", LogLevel.DEBUG, "Error during internet check: $error")
+                NetworkErrorDialogs.showNoConnectionDialog { execute() }
             })
     }
 
