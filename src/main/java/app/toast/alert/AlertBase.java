@@ -139,7 +139,8 @@ public abstract class AlertBase implements ObservableQueue.RepeatableAlert {
             title = toValidString(title, titleId);
             // Example: title "Error", message "Try again" gives "Error\nTry again". An empty title
             // leaves just the message, and both empty announce "".
-            String message = (CollectionUtils.isNotEmpty(title) ? (title + "\n") : "") + (CollectionUtils.isNotEmpty(this.message) ? this.message : "");
+            String resolvedMessage = toValidString(this.message, messageId);
+            String message = (CollectionUtils.isNotEmpty(title) ? (title + "\n") : "") + (CollectionUtils.isNotEmpty(resolvedMessage) ? resolvedMessage : "");
             AppManager.startupManager.getAccessibilityHelper().announce(message);
         }
     }
