@@ -119,9 +119,9 @@ class AlertManager : AlertCallback, AlertPresenter {
             }
 
             if (alert.dismissOnAppBackground) {
-                // This listener is not kept in AlertState, so clearListeners leaves it in place.
-                // It removes itself on the first background.
-                AppManager.appLifecycle.addListener(object : AppLifecycleListener {
+                // This listener is kept in backgroundDismissListener, so clearListeners removes it
+                // when the alert goes away. It also removes itself on the first background.
+                val backgroundListener = object : AppLifecycleListener {
                     override fun onForeground(isUserTriggered: Boolean, isSilent: Boolean) {}
 
                     override fun onBackground(isUserTriggered: Boolean) {
@@ -139,7 +139,9 @@ class AlertManager : AlertCallback, AlertPresenter {
                         AppManager.appLifecycle.removeListener(this)
                     }
 
-                })
+                }
+                backgroundDismissListener = backgroundListener
+                AppManager.appLifecycle.addListener(backgroundListener)
             }
 
                 val mdl = AlertDismissListener2(this, alert, activity)
@@ -229,6 +231,9 @@ class AlertManager : AlertCallback, AlertPresenter {
         }
 
         AlertState.networkListener = null
+
+        backgroundDismissListener?.let { AppManager.appLifecycle.removeListener(it) }
+        backgroundDismissListener = null
     }
 
     /**
@@ -283,6 +288,8 @@ class AlertManager : AlertCallback, AlertPresenter {
      */
     @JvmField
     val handler = Handler(Looper.getMainLooper())
+
+    private var backgroundDismissListener: AppLifecycleListener? = null
 
     /**
      * This queue manages alerts to be shown once the next one can be displayed properly.
