@@ -48,6 +48,9 @@ public class ErrorAlert extends AlertBase {
 
 	public ErrorDismissListener dismissListener;
 
+	/** Captures the stack at the moment this alert is created. */
+	private final Throwable creationTrace = new Throwable();
+
 	public ErrorAlert(Builder builder) {
 		super(builder);
 	}
@@ -69,7 +72,9 @@ public class ErrorAlert extends AlertBase {
 			sb.append(describeAlert());
 			sb.append("\n\nFollowing is stack trace of moment when Error Alert was created and queued.");
 			sb.append("\n================================================\n");
-			sb.append((String) null);
+			StringWriter creationSw = new StringWriter();
+			creationTrace.printStackTrace(new PrintWriter(creationSw));
+			sb.append(creationSw.toString());
 
 			if (cause != null) {
 				StringWriter sw = new StringWriter();
