@@ -199,10 +199,10 @@ public class ContentCardPresenter extends Presenter {
             cardView.setContentDescription(CollectionUtils.buildDescription(
                     cardView.getTitleText(), cardDetail, contentDetail));
         } else {
-            // These ordinals must match the switch above. Types 6 and 7 use the recording's
-            // program id and the media id, and all other types use the content id.
+            // These ordinals must match the switch above. Types 6 (with a recording) and 7 use the
+            // recording's program id and the media id, and all other items use the content id.
             ContentData.Type descriptionType = contentData.type;
-            if (descriptionType != null && descriptionType.ordinal() == 6) {
+            if (descriptionType != null && descriptionType.ordinal() == 6 && contentData.recording != null) {
                 cardView.setContentDescription(contentData.recording.program_id);
             } else if (descriptionType != null && descriptionType.ordinal() == 7) {
                 cardView.setContentDescription(contentData.mediaId);
