@@ -45,7 +45,9 @@ public class DetailsModulePresenter extends InlineModulePresenter {
         NavigationInfo navigationLog = Logger2.getInstance().navigationInfo;
         navigationLog.resetNavigationInfo();
         navigationLog.TileType = NavigationInfo.getTileType(content);
-        navigationLog.TileName = content.title;
+        if (content != null) {
+            navigationLog.TileName = content.title;
+        }
     }
 
     @Override
