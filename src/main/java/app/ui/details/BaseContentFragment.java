@@ -15,6 +15,7 @@ import app.PlaybackStateListener;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 
 import rx.schedulers.Schedulers;
 
@@ -31,6 +32,8 @@ public abstract class BaseContentFragment extends RowsSupportFragment {
     public PlaybackSession presenter;
     public PlaybackStateListener viewHolder;
     public EpisodeListSource dataSource;
+
+    private Subscription contentSubscription;
 
     public abstract EpisodeListSource createDataSource();
 
@@ -76,10 +79,19 @@ public abstract class BaseContentFragment extends RowsSupportFragment {
         // Work runs on the io scheduler and results are handled on l0.i0.b.a.a().
         // SubscriptionLoader ignores any emitted value and rebuilds rows from dataSource; failures
         // are only logged.
-        getContentStream()
+        contentSubscription = getContentStream()
                 .toCompletable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SubscriptionLoader(this), ErrorLogger.INSTANCE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (contentSubscription != null) {
+            contentSubscription.unsubscribe();
+            contentSubscription = null;
+        }
+        super.onDestroyView();
     }
 }
