@@ -207,7 +207,7 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
 
         FragmentManager mgr = getChildFragmentManager();
         // Looked up by tag so that recreation does not add a second grid fragment. When one
-        // already exists, rowsFragment and rowsAdapter are not assigned here.
+        // already exists (a restored screen), it is taken up with a new adapter and the listeners.
         if (mgr.findFragmentByTag("DetailsRowFragment") == null) {
             rowsFragment = new DetailsRowsFragment();
             rowsAdapter = createRowsAdapter();
@@ -222,6 +222,12 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
                     rowsFragment,
                     "DetailsRowFragment");
             trans.commitNow();
+        } else if (rowsFragment == null) {
+            rowsFragment = (DetailsRowsFragment) mgr.findFragmentByTag("DetailsRowFragment");
+            rowsAdapter = createRowsAdapter();
+            rowsFragment.setAdapter(rowsAdapter);
+            rowsFragment.setOnItemViewClickedListener(this);
+            rowsFragment.setOnItemViewSelectedListener(this);
         }
     }
 }
