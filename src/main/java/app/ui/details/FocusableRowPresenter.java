@@ -8,7 +8,7 @@ import androidx.leanback.widget.RowHeaderPresenter;
 public class FocusableRowPresenter extends RowHeaderPresenter {
 
     public FocusableRowPresenter(final BaseContentFragment fragment, final int focusZoomFactor, final boolean useFocusDimmer) {
-        super(focusZoomFactor, useFocusDimmer);
+        super(androidx.leanback.R.layout.lb_row_header, useFocusDimmer);
     }
 
     @Override
