@@ -27,10 +27,15 @@ public class GridFragment extends RowsSupportFragment {
     public void setItemSelectedListener(final OnChildViewHolderSelectedListener listener) {
         // The listener is stored so onViewCreated can attach it when it is set before the view
         // exists. When the grid already exists, it is applied directly.
-        selectionListener = listener;
         if (gridView != null) {
-            gridView.setOnChildViewHolderSelectedListener(listener);
+            if (selectionListener != null) {
+                gridView.removeOnChildViewHolderSelectedListener(selectionListener);
+            }
+            if (listener != null) {
+                gridView.addOnChildViewHolderSelectedListener(listener);
+            }
         }
+        selectionListener = listener;
     }
 
     @Override
