@@ -32,7 +32,7 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
                     .doOnError(EulaUpdateErrorHandler.instance)
                     .toCompletable()
                     .doOnCompleted(AcceptEulaAction.instance).subscribe(Actions.empty(),
-                                                                     Actions.errorNotImplemented());
+                                                                     Actions.empty());
         } else {
             PreferenceStore.getInstance().setEulaAccepted(true);
         }
