@@ -258,6 +258,9 @@ public class InlineInfoModule {
             if (inlineView.isReady()) {
                 inlineView.reset();
             }
+            if (!isSameContent(contentData)) {
+                postDelayed(showRunnable, 0L);
+            }
         }
         this.inlineView = inlineView;
         this.contentData = contentData;
