@@ -239,6 +239,16 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
             androidx.fragment.app.FragmentTransaction transactionTest = transaction.beginTransaction();
             transactionTest.replace(R.id.module_fragment_container, modulesFragment, "ModulesFragment");
             transactionTest.commitNow();
+        } else {
+            modulesFragment = (ModulesFragment) manager.findFragmentByTag("ModulesFragment");
+            modulesFragment.setOnItemViewClickedListener(itemClickListener);
+            androidx.leanback.app.RowsSupportFragment rowsFragment = modulesFragment.getRowsSupportFragment();
+            if (rowsFragment != null) {
+                rowsFragment.setOnItemViewClickedListener(itemClickListener);
+            }
+            modulesFragment.setOnItemViewSelectedListener(itemSelectListener);
+            modulesFragment.setAdapter(rowsAdapter);
+            modulesFragment.setTitle(contentSource.getTitle());
         }
         // Loads only when nothing is shown yet, so a recreated view keeps its rows.
         if (CollectionUtils.isEmpty(modules)) {
