@@ -21,6 +21,7 @@ import java.util.List;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.SinglePresenterSelector;
 
 /**
  * RowFactory assists with the inflation of rows, creating the appropriate adapters to be used
@@ -50,7 +51,7 @@ public class RowFactory {
         for (ContentData content : contentList) {
             // a row with a poster image switches to the featured presentation
             if (!isFeatured && contentViewType == 0 && ChannelRouter.findImage("poster", content) != null) {
-                gridItemAdapter = new ArrayObjectAdapter(presenterFor(2, keyHandler));
+                gridItemAdapter.setPresenterSelector(new SinglePresenterSelector(presenterFor(2, keyHandler)));
                 isFeatured = true;
             }
             gridItemAdapter.add(content);
