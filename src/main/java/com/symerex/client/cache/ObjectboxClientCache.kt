@@ -16,6 +16,7 @@ class ObjectboxClientCache(context: Context, private val cachePeriodSecs: Int) :
 
     private val directory = File(context.cacheDir, "client_cache")
 
+    @Synchronized
     override fun get(key: String): ClientCache.Entry? {
         if (cachePeriodSecs <= 0) {
             return null
