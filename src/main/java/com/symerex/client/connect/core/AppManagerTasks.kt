@@ -375,10 +375,10 @@ class AppManagerTasks private constructor() {
             val timedPattern = "%d " + pattern
             val rootLevel = Level.ALL
             val epgLevel = Level.INFO
-            LogManager.getLoggerRepository().getLogger("com.symerex.client.connect.core.epg.view.EpgContentView").setLevel(epgLevel)
-            LogManager.getLoggerRepository().getLogger("com.symerex.client.connect.core.epg.view.EpgFragment").setLevel(epgLevel)
             val rootLogger = Logger.getRootLogger()
             LogManager.getLoggerRepository().resetConfiguration()
+            LogManager.getLoggerRepository().getLogger("com.symerex.client.connect.core.epg.view.EpgContentView").setLevel(epgLevel)
+            LogManager.getLoggerRepository().getLogger("com.symerex.client.connect.core.epg.view.EpgFragment").setLevel(epgLevel)
             org.apache.log4j.helpers.LogLog.setInternalDebugging(false)
             rootLogger.setLevel(rootLevel)
 
@@ -551,7 +551,7 @@ class AppManagerTasks private constructor() {
                         .timer(inHomeRefreshTimeoutSec.toLong(), TimeUnit.SECONDS)
                         .filter { !ProfileManager.sOverriddenInHomeState }
                         .subscribe { value ->
-                            val inHome = value as Boolean
+                            val inHome = ProfileManager.sOverriddenInHomeState
                             AppManager.dependencies.profileManager().publishInHomeStateChangeWithOverride(inHome, true)
                             MobiLog.getLog().log(
                                 "AppManager",
