@@ -120,7 +120,16 @@ public class EpgContentView extends EpgGrid {
                 return index < channelPrograms.size() ? channelPrograms.get(index) : null;
             }
         }
-        return offset == 0 || channelPrograms.isEmpty() ? null : channelPrograms.get(0);
+        if (offset == 0) {
+            return null;
+        }
+        for (int i = 0; i < channelPrograms.size(); i++) {
+            if (channelPrograms.get(i).start_time > time) {
+                int index = i + offset - 1;
+                return index < channelPrograms.size() ? channelPrograms.get(index) : null;
+            }
+        }
+        return null;
     }
 
     public void showPopup(View anchor, ProgramData program) {
