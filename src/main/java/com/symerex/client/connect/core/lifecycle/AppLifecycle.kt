@@ -542,7 +542,7 @@ class AppLifecycle(
                 // Backgrounding is detected only when the stopped activity is the last resumed
                 // one. Stopping any other activity, such as one covered by a newer activity,
                 // leaves the app foregrounded.
-                if (resumedActivity?.get() == activity) {
+                if (resumedActivity?.get() == activity && !activity.isChangingConfigurations) {
                     MobiLog.getLog().log(LifecycleLogTags.TAG, LogLevel.INFO, "App Backgrounded")
                     visibilityState = State.BACKGROUND
                     // Stopping the sequence and dropping the subscription here means the next
