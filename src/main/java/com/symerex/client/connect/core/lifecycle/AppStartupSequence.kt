@@ -55,7 +55,7 @@ class AppStartupSequence(private val sequenceProvider: () -> Completable,
 
     /** Called once the startup tasks are done: runs the application's part, then completes. */
     fun complete() {
-        sequenceProvider().subscribe({
+        subscription = sequenceProvider().subscribe({
             Logger2.getInstance().log(TAG, LogLevel.INFO, "Startup sequence completed")
             state = SequenceState.INITIALIZED
             finish { it.onCompleted() }
