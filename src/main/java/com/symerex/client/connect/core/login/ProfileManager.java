@@ -1034,7 +1034,10 @@ public class ProfileManager implements LifecycleObserver {
         } catch (InterruptedException | ExecutionException e) {
             // Only these two exceptions reach the subscriber; any runtime exception from the steps
             // above propagates to the caller of loadProfiles.
-            subscriber.onError(e.getCause());
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            subscriber.onError(e.getCause() != null ? e.getCause() : e);
         }
     }
 
@@ -1500,7 +1503,7 @@ public class ProfileManager implements LifecycleObserver {
                 taskComplete();
             } catch (InterruptedException | ExecutionException e) {
                 // The underlying cause, not the wrapper, is logged and reported as the task error.
-                Throwable cause = e.getCause();
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
                 ErrorLogger.logError(cause, TAG, "loadProfiles");
                 taskError(cause);
             }
