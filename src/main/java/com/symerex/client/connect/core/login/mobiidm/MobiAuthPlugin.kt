@@ -145,6 +145,7 @@ abstract class MobiAuthPlugin {
 
         private val singletonAccessLock = Any()
 
+        @Volatile
         private var idmAuthApiInstance: IdmAuthAPI? = null
 
         /**
