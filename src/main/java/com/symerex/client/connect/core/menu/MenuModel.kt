@@ -195,10 +195,11 @@ class MenuModel(private val clientConfig: ClientConfig = (AppManager.dependencie
 
             // Also add settings to the next-to-last location if necessary
             if(shouldAddSettings) {
-                // Inserts just before the last item. For example, [HOME, GUIDE, SEARCH] becomes
+                // Inserts just before the last item, or as the only item when the list is empty.
+                // For example, [HOME, GUIDE, SEARCH] becomes
                 // [HOME, GUIDE, SETTINGS, SEARCH]. This runs after Search may have been appended,
                 // so Search stays last.
-                currentMenuItems.add(currentMenuItems.size - 1, MenuItem(MenuId.SETTINGS, ICON))
+                currentMenuItems.add(maxOf(currentMenuItems.size - 1, 0), MenuItem(MenuId.SETTINGS, ICON))
             }
 
             // Lastly, move Notification to the end of the set if it exists
