@@ -44,4 +44,16 @@ class DebugOverlay @JvmOverloads constructor(context: Context, attrs: AttributeS
         // on the main thread, so the updater may touch views.
         subscription = Observable.interval(0, 5, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(OverlayUpdater(this))
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (subscription?.isUnsubscribed != false) {
+            subscription = Observable.interval(0, 5, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(OverlayUpdater(this))
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        subscription?.unsubscribe()
+        super.onDetachedFromWindow()
+    }
 }
