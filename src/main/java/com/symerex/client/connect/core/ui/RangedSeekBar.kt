@@ -20,7 +20,7 @@ class RangedSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setRange(start: Int, end: Int) {
         rangeStart = start
         rangeEnd = end
-        progress = progress.coerceIn(rangeStart, rangeEnd)
+        progress = progress.coerceIn(rangeStart, rangeEnd.coerceAtLeast(rangeStart))
     }
 
     @Synchronized
