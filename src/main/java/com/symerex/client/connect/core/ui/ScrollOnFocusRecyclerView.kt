@@ -23,7 +23,7 @@ class ScrollOnFocusRecyclerView @JvmOverloads constructor(context: Context, attr
 
         // when focus jumps to the last item from more than one item back, return it to the previously focused child
         if(position == count - 1 && position - lastFocusedPosition > 1) {
-            getChildAt(lastFocusedPosition).requestFocus()
+            layoutManager?.findViewByPosition(lastFocusedPosition)?.requestFocus()
             position = lastFocusedPosition
         }
 
