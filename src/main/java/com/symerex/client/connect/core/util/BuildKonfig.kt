@@ -11,7 +11,7 @@ object BuildKonfig {
      */
     private val entries: Lazy<Map<String, String>> = lazy {
         val context = AppManager.getContext()
-        context.assets.open("build_config.txt").source().buffer().let { source ->
+        context.assets.open("build_config.txt").source().buffer().use { source ->
             HashMap<String, String>().apply {
                 // Each line holds a "key:value" entry
                 while (true) {
