@@ -42,12 +42,16 @@ class EPGFilterActivity : BaseActivity() {
             }
         }
 
-        filterListFragment = EPGFilterListFragment()
+        val restoredFragment =
+            supportFragmentManager.findFragmentById(R.id.fragment_container) as? EPGFilterListFragment
+        filterListFragment = restoredFragment ?: EPGFilterListFragment()
 
         // The list fragment is added into fragment_container, not replaced.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, filterListFragment)
-            .commit()
+        if (restoredFragment == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, filterListFragment)
+                .commit()
+        }
 
         subscribeToDictionaryLanguageChangedObservable()
     }
