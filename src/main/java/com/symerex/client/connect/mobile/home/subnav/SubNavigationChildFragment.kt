@@ -158,6 +158,10 @@ class SubNavigationChildFragment(private val model: SubNavigationModel): BaseApp
     }
 
     override fun onDestroyView() {
+        subscription?.unsubscribe()
+        subscription = null
+        // A page cut off here is loaded again when the view comes back.
+        dataSourceHolder?.dataSource?.isLoading = false
         super.onDestroyView()
     }
 
