@@ -141,10 +141,16 @@ class LoginFragment : Fragment(), LoginActions {
                     is AuthenticationException -> {
                         // Authentication failed: show the error on the password field and report it.
                         loginView.showPasswordErrorWithFocus(loginError.message)
-                        if (loginError.shouldShowDiagnosticCode) {
-                            onError(AuthenticateResult(createAuthErrorAlert(loginError)))
+                        val result = if (loginError.shouldShowDiagnosticCode) {
+                            AuthenticateResult(createAuthErrorAlert(loginError))
                         } else {
-                            onError(AuthenticateResult(LoginError.toMobiErrorException(loginError)))
+                            AuthenticateResult(LoginError.toMobiErrorException(loginError))
+                        }
+                        if (loginFiberStillInFriendlyMode) {
+                            subscriber?.onNext(result)
+                            subscriber?.onCompleted()
+                        } else {
+                            onError(result)
                         }
                     }
                 }
@@ -482,8 +488,8 @@ class LoginFragment : Fragment(), LoginActions {
         setIsLoginInProgress(false)
 
         // Once finishRestOfLogin has registered its alert listener, any alert shown during the
-        // login sequence silences every later error here. The flag is never reset on that listener
-        // instance.
+        // login sequence silences later errors here until onLoggedOut drops the listener. The flag
+        // is never reset on that listener instance.
         if (alertWasShown) { // If an alert was shown then do not do anything else
             return
         }
@@ -629,6 +635,7 @@ class LoginFragment : Fragment(), LoginActions {
             globalAlertListener?.let {globalAlertListener ->
                 AlertManager.alertShownListeners.remove(globalAlertListener)
             }
+            globalAlertListener = null
             loginView.clearPassword()
             // The session ended before it was set up: the stored credential must wait for the
             // user now, or every sign-in screen the retry opens signs in with it again by itself.
@@ -674,7 +681,8 @@ class LoginFragment : Fragment(), LoginActions {
             val displayMessage: String
             // A diagnostic message is only shown for this code. Any other diagnostic error gets an
             // empty message and relies on the diagnostic code.
-            displayMessage = if ("IDAM4013".equals(e.errorCode, ignoreCase = true)) {
+            displayMessage = if ("IDM4013".equals(e.errorCode, ignoreCase = true)
+                    || "IDAM4013".equals(e.errorCode, ignoreCase = true)) {
                 mDictionary.getString(R.string.error_incorrect_credentials)
             } else {
                 ""
