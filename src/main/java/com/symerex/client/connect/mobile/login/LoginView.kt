@@ -198,7 +198,9 @@ class LoginView {
                 // and the custom login action all submit the form. Other actions return false and
                 // fall through to default handling.
                 if (actionId == R.id.login || actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_GO) {
-                    actions.onAttemptLogin(vh.usernameView?.text.toString(), vh.passwordView?.text.toString())
+                    if (keyEvent == null || keyEvent.action == KeyEvent.ACTION_DOWN) {
+                        actions.onAttemptLogin(vh.usernameView?.text.toString(), vh.passwordView?.text.toString())
+                    }
                     return@setOnEditorActionListener true
                 }
                 false
