@@ -87,7 +87,7 @@ class LoginViewModel(val shouldForgotPwBeClickable: Boolean, private val operato
     fun getUsername(): String {
         // An email from the intent takes priority over the stored user id. If neither has text,
         // the result is an empty string.
-        intentEmail?.let { return it }
+        intentEmail?.takeIf { CollectionUtils.hasText(it) }?.let { return it }
         val store = PreferenceStore.getInstance()
         val userId = store.getLoggedInUserId()
         return if (CollectionUtils.hasText(userId)) {
