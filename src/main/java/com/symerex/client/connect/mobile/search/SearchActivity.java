@@ -42,6 +42,7 @@ public class SearchActivity extends FlowActivity implements SuggestionFragment.O
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         searchBox = new EditText(this);
+        searchBox.setId(android.R.id.edit);
         searchBox.setHint("Search");
         searchBox.setSingleLine(true);
         searchBox.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -87,6 +88,13 @@ public class SearchActivity extends FlowActivity implements SuggestionFragment.O
                 search(keyword);
             }
         }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        settingText = true;
+        super.onRestoreInstanceState(savedInstanceState);
+        settingText = false;
     }
 
     @Override
