@@ -69,7 +69,7 @@ class FeaturedServiceActivity : BaseAppActivity() {
         }
 
         supportFragmentManager.beginTransaction()
-                .add(R.id.featured_child_container, contentFragment, "")
+                .replace(R.id.featured_child_container, contentFragment, "")
                 .commit()
     }
 
