@@ -31,6 +31,7 @@ class DnsFragment : BaseAppFragment() {
     val dnsRepository = (AppManager.dependencies as AppComponent.RestComponent).appComponent.eventSourceProvider.get()
     lateinit var localDnsSwitch: Switch
     lateinit var globalDnsSwitch: Switch
+    private var dnsStatusSubscription: rx.Subscription? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -74,13 +75,21 @@ class DnsFragment : BaseAppFragment() {
     }
 
     /**
-     * Subscribes on every onStart; status and errors are handled by the two consumer classes.
+     * Subscribes on every onStart and unsubscribes on onStop; status and errors are handled by
+     * the two consumer classes.
      */
     override fun onStart() {
         super.onStart()
-        dnsRepository.dnsStatus
+        dnsStatusSubscription?.unsubscribe()
+        dnsStatusSubscription = dnsRepository.dnsStatus
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(DnsSuccessConsumer(this), DnsErrorConsumer(this))
+    }
+
+    override fun onStop() {
+        dnsStatusSubscription?.unsubscribe()
+        dnsStatusSubscription = null
+        super.onStop()
     }
 
     class GlobalDnsCheckedListener(val fragment: DnsFragment) : CompoundButton.OnCheckedChangeListener {
