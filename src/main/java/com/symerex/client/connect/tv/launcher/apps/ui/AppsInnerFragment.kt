@@ -80,6 +80,8 @@ class AppsInnerFragment : VerticalGridSupportFragment() {
         val context = getContext()!!
         LocalBroadcastManager.getInstance(context).unregisterReceiver(appBroadcastReceiver)
         context.unbindService(serviceConnection)
+        subscription?.unsubscribe()
+        subscription = null
     }
 
     override fun onInflateTitleView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
