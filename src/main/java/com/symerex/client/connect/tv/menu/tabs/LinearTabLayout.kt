@@ -35,9 +35,9 @@ class LinearTabLayout : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        // Reads from the style resource passed as defStyleAttr rather than from attrs, so
-        // attributes set on the element in XML are not read here.
-        val a = context.obtainStyledAttributes(defStyleAttr, Styleables.LinearTabLayout)
+        // Reads attributes set on the element in XML, falling back to the style passed as
+        // defStyleAttr.
+        val a = context.obtainStyledAttributes(attrs, Styleables.LinearTabLayout, defStyleAttr, 0)
         enableAnimation = a.getBoolean(0, false)
         // TabState is built after enableAnimation is read, so it only loads the animation when the
         // style turns it on.
