@@ -10,7 +10,7 @@ import okhttp3.Response;
 import okio.Buffer;
 
 /**
- * Logs every request as the curl command that repeats it (the Authorization value masked).
+ * Logs every request as the curl command that repeats it (the Authorization value and body password and secret values masked).
  */
 public class CurlLoggerInterceptor implements Interceptor {
 
@@ -42,7 +42,9 @@ public class CurlLoggerInterceptor implements Interceptor {
             }
             Buffer buffer = new Buffer();
             body.writeTo(buffer);
-            curl.append(" --data '").append(buffer.readUtf8().replace("'", "'\\''")).append('\'');
+            String data = buffer.readUtf8()
+                    .replaceAll("(?i)([\\w.-]*(?:password|secret)\"?\\s*[=:]\\s*\"?)[^&\"]*", "$1***");
+            curl.append(" --data '").append(data.replace("'", "'\\''")).append('\'');
         }
         curl.append(" \"").append(request.url()).append('"');
         logger.log(curl.toString());
