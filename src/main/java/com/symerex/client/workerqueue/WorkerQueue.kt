@@ -32,6 +32,7 @@ class WorkerQueue(val name: String) {
         private var scheduled: ScheduledFuture<*>? = null
         private var running = false
         private val callbacks = ArrayList<(R) -> Unit>()
+        private val queuedCallbacks = ArrayList<(R) -> Unit>()
 
         protected abstract fun runBody(): R
 
@@ -48,7 +49,7 @@ class WorkerQueue(val name: String) {
 
         @Synchronized
         protected fun addWaiting(callback: (R) -> Unit) {
-            callbacks.add(callback)
+            queuedCallbacks.add(callback)
         }
 
         /** Joins the queued or running run: true when there is one and [callback] will get its result. */
@@ -57,7 +58,7 @@ class WorkerQueue(val name: String) {
             if (scheduled == null && !running) {
                 return false
             }
-            callbacks.add(callback)
+            if (scheduled != null) queuedCallbacks.add(callback) else callbacks.add(callback)
             return true
         }
 
@@ -69,7 +70,7 @@ class WorkerQueue(val name: String) {
                 return false
             }
             scheduled = null
-            callbacks.clear()
+            queuedCallbacks.clear()
             return true
         }
 
@@ -84,6 +85,8 @@ class WorkerQueue(val name: String) {
             synchronized(this) {
                 scheduled = null
                 running = true
+                callbacks.addAll(queuedCallbacks)
+                queuedCallbacks.clear()
                 onRunStarted()
             }
             var result: Result<R>
