@@ -91,6 +91,7 @@ public class MovieDetailsFragment extends DetailsFragment {
         // When rowsFragment.i is 0, the detail state is observed again with a new
         // DetailsLoadAction.
         if (this.rowsFragment.getSelectedPosition() == 0) {
+            this.viewModel.detailState.removeObservers(this);
             this.viewModel.detailState.observe(this, new DetailsLoadAction(this));
         }
         // A module that is still showing is rebuilt from its last model.
