@@ -1,5 +1,6 @@
 package e.a.a.a.a.moviedetails;
 
+import android.util.TypedValue;
 import android.view.View;
 
 import com.ncc.tv.platform.R;
@@ -18,7 +19,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
         if (view.hasFocus()) {
             if (recordingDetailsFragment.discontinuityText.getVisibility() == 0) {
                 recordingDetailsFragment.textSize = recordingDetailsFragment.getResources().getDimension(R.dimen.movie_recording_details_discontinuity_text_zoom_state_font_size);
-                recordingDetailsFragment.discontinuityText.setTextSize(recordingDetailsFragment.textSize);
+                recordingDetailsFragment.discontinuityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, recordingDetailsFragment.textSize);
                 recordingDetailsFragment.discontinuityText.setImportantForAccessibility(1);
                 // The accessibility event is sent 5000 ms after focus arrives.
                 view.postDelayed(new AccessibilityEventRunnable(recordingDetailsFragment), 5000L);
@@ -28,7 +29,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
         }
         // On losing focus the normal size is always restored, whatever the visibility.
         recordingDetailsFragment.textSize = recordingDetailsFragment.getResources().getDimension(R.dimen.movie_recording_details_discontinuity_text_normal_state_font_size);
-        recordingDetailsFragment.discontinuityText.setTextSize(recordingDetailsFragment.textSize);
+        recordingDetailsFragment.discontinuityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, recordingDetailsFragment.textSize);
     }
 
     public TitleFocusListener(RecordingDetailsFragment recordingDetailsFragment) {
