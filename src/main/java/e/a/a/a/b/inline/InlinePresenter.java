@@ -118,6 +118,7 @@ public class InlinePresenter {
             subscription2.unsubscribe();
             this.subscription = null;
         }
+        this.handler.removeCallbacks(this.showTask);
         // State is cleared only when the view is visible. Otherwise the fields keep their values.
         if (isShowing()) {
             this.focusView.setSelected(false);
