@@ -372,7 +372,12 @@ public class PlaybackUrlBuilder {
             if (coreApi == null) {
                 coreApi = AppManager.dependencies.getRestConnector().getCoreServices();
             }
-            Throwable error = requestPlaybackInfo(mediaClass).get(30, java.util.concurrent.TimeUnit.SECONDS);
+            Throwable error;
+            try {
+                error = requestPlaybackInfo(mediaClass).get(30, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (RuntimeException e) {
+                error = e;
+            }
             if (error != null) {
                 Logger2.getInstance().log(TAG, EventConstants.LogLevel.WARN, "playback info for {} failed: {}", mediaClass, error);
             }
