@@ -9,7 +9,7 @@ import app.logging.Logger2;
 
 /**
  * Holds audio focus for a player: it is requested before playback resumes, and on a loss of focus
- * the player pauses (a transient loss only ducks the volume).
+ * the player pauses (a transient loss that allows ducking only ducks the volume).
  */
 public class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
     /** When set, the player's focus state is reset after focus is abandoned. */
@@ -36,7 +36,7 @@ public class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListene
     @Override
     public void onAudioFocusChange(int focusChange) {
         Logger2.getInstance().log(MediaPlayer.TAG, EventConstants.LogLevel.DEBUG, "audio focus change {}", focusChange);
-        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             hasFocus = false;
             if (onFocusLost != null) {
                 onFocusLost.run();
