@@ -194,6 +194,11 @@ public abstract class MediaPlayer {
             return;
         }
         PlaybackSetup setup = request.mediaItem;
+        MediaEngine previous = engine;
+        if (previous != null) {
+            previous.setListener(null);
+            previous.close();
+        }
         Engine newEngine = new Engine(handler.getLooper());
         if (AudioSettings.audioPreference != null) {
             newEngine.setAudioPreference(AudioSettings.audioPreference);
