@@ -34,12 +34,14 @@ class ContentPresenter(private val listener: ContentClickListener) :
             // here.
             playIcon.visibility = if (item!!.isLive) View.VISIBLE else View.GONE
             val recordingData = item.programData
-            // An image is requested only when the item has images. Otherwise contentImage keeps
-            // what was bound before.
+            // An image is requested only when the item has images. Otherwise contentImage is
+            // cleared.
             if (CollectionUtils.isNotEmpty(item.images)) {
                 val imageBuilder = FrescoImage.Builder(contentImage)
                 imageBuilder.setData(item)
                 imageBuilder.setSize(2).load()
+            } else {
+                contentImage.setImageURI(null as String?)
             }
 
             // Movies show their own name, everything else the series name
