@@ -96,6 +96,7 @@ class EpgFilterListFragment : Fragment(), EpgFilterPresenter.EpgFilterView {
 
         // Data is loaded on the IO scheduler and delivered on the main thread, because onNext
         // changes items and notifies the adapter.
+        subscription?.unsubscribe()
         subscription = presenter!!.dataSource.loadPrograms()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
