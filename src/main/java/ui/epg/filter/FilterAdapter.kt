@@ -31,7 +31,10 @@ class FilterAdapter(
             if (filter == liveFilter) {
                 holder.filterText.typeface = selectedTypeface
                 holder.filterText.setTextColor(ViewUtils.getColor(holder.filterText.context, R.color.white))
-            } else holder.filterText.typeface = regularTypeface
+            } else {
+                holder.filterText.typeface = regularTypeface
+                holder.filterText.setTextColor(holder.defaultTextColors)
+            }
         }
         // The listener holds the position from bind time. If the list changes without a rebind,
         // the reported index can point to another filter.
@@ -51,6 +54,7 @@ class FilterAdapter(
 
     inner class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val filterText: TextViewEx = itemView.findViewById(R.id.filter)
+        val defaultTextColors = filterText.textColors
     }
 
     fun interface OnFilterClickListener {
