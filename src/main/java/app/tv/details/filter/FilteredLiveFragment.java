@@ -235,7 +235,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
             this.rowPresenter.keyEventFactory = this.mediaController;
         }
         DetailsRowsFragment eventListeners = this.rowsFragment;
-        eventListeners.selectionListener = new androidx.leanback.widget.OnChildViewHolderSelectedListener() {
+        eventListeners.setItemSelectedListener(new androidx.leanback.widget.OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position, int subposition) {
                 FilteredLiveFragment.this.logger.log(FilteredLiveFragment.TAG, EventConstants.LogLevel.DEBUG, StringUtils.concatInt("Focus is on Row at position = ", position), new Object[0]);
@@ -248,12 +248,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
                     ((EpgFilterPresenter) rowHolder.source).loadNextPage();
                 }
             }
-        };
-        // The listener is stored on the rows fragment in any case. It is attached to the grid here
-        // only if the grid already exists.
-        if (eventListeners.gridView != null) {
-            eventListeners.gridView.setOnChildViewHolderSelectedListener(eventListeners.selectionListener);
-        }
+        });
     }
 
     @Override
