@@ -36,7 +36,8 @@ open class SearchFragment : BaseModuleFragment() {
         query.isSingleLine = true
         query.imeOptions = EditorInfo.IME_ACTION_SEARCH
         query.setOnEditorActionListener { view, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH
+                    || (event?.keyCode == KeyEvent.KEYCODE_ENTER && event?.action == KeyEvent.ACTION_DOWN)) {
                 search(view.text.toString())
                 true
             } else {
