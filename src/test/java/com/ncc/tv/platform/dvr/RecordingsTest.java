@@ -103,6 +103,49 @@ public class RecordingsTest {
         assertFalse(player.isLive);
     }
 
+    /** A recording played and closed without a pause goes to the profile's "Recently watched" on the stand-in. */
+    @Test
+    public void recordingClosedWithoutPauseGoesToRecents() throws Exception {
+        Dvr.dvrOperatorDevice();
+        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
+        Dvr.storedRecordings(main);
+        ContentData recorded = null;
+        for (ContentData tile : Dvr.featuredRow(main, "Recently Recorded")) {
+            if (recorded == null && "recorded".equals(tile.recording.recording_status)) {
+                recorded = tile;
+            }
+        }
+        assertNotNull("no recorded tile", recorded);
+        long before = recentSaved(recorded.recording.id);
+        app.playback.flow.PlaybackFlowController.resolvePlayback(main, recorded);
+        androidx.fragment.app.FragmentActivity screen = Dvr.playing(main).requireActivity();
+
+        // back to inline, back again: playback ends, never paused
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        Start.idle(screen);
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        for (int i = 0; i < 30; i++) {
+            Start.idle(screen);
+        }
+        assertTrue(recorded.recording.id, recentSaved(recorded.recording.id) > before);
+    }
+
+    /** When the stand-in last saved the recording to Anna's recents (0: never). */
+    private static long recentSaved(String recordingId) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:8642/guide/v5/profiles/prf-anna/recents").openConnection();
+        try (java.io.InputStream in = connection.getInputStream()) {
+            for (com.google.gson.JsonElement item : com.google.gson.JsonParser.parseString(new String(in.readAllBytes(),
+                    java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("recents")) {
+                com.google.gson.JsonObject recent = item.getAsJsonObject();
+                if ("recording".equals(recent.get("ref_type").getAsString()) && recordingId.equals(recent.get("ref_id").getAsString())) {
+                    return recent.get("creation_time").getAsLong();
+                }
+            }
+        }
+        return 0L;
+    }
+
     /** Issue 14, job 4: a series' episodes by season: its recordings and the airings and on-demand copies of their shared titles. */
     @Test
     public void seriesEpisodesBySeason() throws Exception {
