@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ncc.tv.platform.R;
 import com.ncc.tv.platform.start.Start;
+import com.symerex.client.connect.core.datasources.ContentData;
 import com.symerex.client.connect.mobile.playback.MobilePlaybackFragment;
 import com.symerex.client.mediaengine.PlayerState;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,8 +26,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import app.logging.Logger2;
 import app.playback.flow.PlaybackFlowController;
 
 import static com.ncc.tv.platform.playback.PlaybackInterruptionTest.state;
@@ -136,5 +141,27 @@ public class PlayerErrorTest {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(screen, () -> state(again) == PlayerState.PLAY));
         assertFalse(error.isShowing());
+    }
+
+    /** A title the catalogue no longer holds fails to load: one retry alert, and the failure is reported once. */
+    @Test
+    public void aTitleThatFailsToLoadIsShownAndReportedOnce() throws Exception {
+        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
+        List<String> reported = Collections.synchronizedList(new ArrayList<>());
+        Logger2.getInstance().addConsumer("PlayerErrorTest", event -> reported.add(event.getName()));
+        ContentData withdrawn = new ContentData();
+        withdrawn.refType = "vod";
+        withdrawn.refId = "mov-withdrawn";
+        PlaybackFlowController.resolvePlayback(main, withdrawn);
+        Activity screen = main;
+        for (int i = 0; i < 60 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            screen = Screens.follow(screen, 500L);
+            Screens.pickProfileIfAsked();
+        }
+        AlertDialog error = errorAlert(screen);
+        assertNotNull(error);
+        assertEquals(screen.getString(R.string.retry), error.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertFalse(reported.toString(), waitFor(screen, () -> Collections.frequency(reported, "Error") > 1));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog).count());
     }
 }
