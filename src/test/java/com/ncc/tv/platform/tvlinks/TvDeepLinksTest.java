@@ -51,6 +51,7 @@ import player.session.MediaSessionHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -230,6 +231,10 @@ public class TvDeepLinksTest {
 
         link(tv, "watch?query=%22quiet%20%20signal%22");
         assertTrue(waitFor(tv, () -> playing() != null));
+        assertEquals("Quiet Signal", playing().title);
+        // the spaces written as plus signs, as voice services send them: the same title is found
+        link(tv, "watch?query=quiet+signal");
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("Quiet Signal", playing().title);
 
         link(tv, "watch?query=no%20such%20title");
