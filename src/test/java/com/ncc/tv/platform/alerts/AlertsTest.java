@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Alerts, toasts and dialogs of the started app (issue 7), against the stand-in server: the alerts that the
+ * Alerts, toasts and dialogs of the started app, against the stand-in server: the alerts that the
  * screens raise and hand to the alert manager, shown one at a time on the screen in front.
  */
 @RunWith(RobolectricTestRunner.class)

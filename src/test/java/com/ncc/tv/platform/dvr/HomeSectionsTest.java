@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w411dp-h891dp-port-mdpi")
 public class HomeSectionsTest {
 
-    /** Issue 14, job 7: the Featured tab's sections resolve to their sources; "On Now" lists what airs now. */
+    /** The Featured tab's sections resolve to their sources; "On Now" lists what airs now. */
     @Test
     public void homeSectionsShowTheirSourcesContent() throws Exception {
         BaseActivity main = (BaseActivity) Start.startSignedIn("anna@example.com", "harbour-lights");

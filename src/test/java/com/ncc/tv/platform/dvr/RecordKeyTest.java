@@ -79,7 +79,7 @@ public class RecordKeyTest {
     }
 
     /**
-     * Issue 15 job 1 and issue 14 job 6: during playback the "record" command records the programme
+     * During playback the "record" command records the programme
      * playing; the Record key on it then asks to stop the recording: "No" keeps it, "Yes" stops it.
      */
     @Test
@@ -137,7 +137,7 @@ public class RecordKeyTest {
     }
 
     /**
-     * Issue 14 job 6: the Record key on a series tile of Home records the series (its episodes come
+     * The Record key on a series tile of Home records the series (its episodes come
      * with the refresh); on the recorded series it asks to cancel the series recording, "Yes" does.
      */
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w411dp-h891dp-port-mdpi")
 public class RecordingsTest {
 
-    /** Issue 14, job 5: the sign-in loads the profile's recordings and series recordings into the device store. */
+    /** The sign-in loads the profile's recordings and series recordings into the device store. */
     @Test
     public void signInLoadsAndSyncsTheRecordings() throws Exception {
         Dvr.dvrOperatorDevice();
@@ -62,7 +62,7 @@ public class RecordingsTest {
         assertEquals(stored.size() - 1, RecordingManager.INSTANCE.loadCachedRecordings().size());
     }
 
-    /** Issue 14, job 1: the Featured tab's "Recently Recorded" row shows one tile per series. */
+    /** The Featured tab's "Recently Recorded" row shows one tile per series. */
     @Test
     public void recentlyRecordedRowShowsOneTilePerSeries() throws Exception {
         Dvr.dvrOperatorDevice();
@@ -83,7 +83,7 @@ public class RecordingsTest {
         assertEquals(row.toString(), 1, tidewater);
     }
 
-    /** Issue 11, job 4: a recorded tile of the "Recently Recorded" row plays its recording's stream. */
+    /** A recorded tile of the "Recently Recorded" row plays its recording's stream. */
     @Test
     public void playsARecording() throws Exception {
         Dvr.dvrOperatorDevice();
@@ -146,7 +146,7 @@ public class RecordingsTest {
         return 0L;
     }
 
-    /** Issue 14, job 4: a series' episodes by season: its recordings and the airings and on-demand copies of their shared titles. */
+    /** A series' episodes by season: its recordings and the airings and on-demand copies of their shared titles. */
     @Test
     public void seriesEpisodesBySeason() throws Exception {
         Dvr.dvrOperatorDevice();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class SeriesPlaybackTest {
 
     /**
-     * Issue 14, job 3: playing a series opens it, gathers its on-demand and recorded episodes and
+     * Playing a series opens it, gathers its on-demand and recorded episodes and
      * plays the first one not watched yet (nothing is watched here: season 1, episode 1).
      */
     @Test

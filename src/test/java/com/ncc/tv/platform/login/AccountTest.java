@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3, an account suspended while its user is signed in, and job 9, the in-home state and the
+ * An account suspended while its user is signed in, and the in-home state and the
  * "no out-of-home rights" alert, against the stand-in's accounts (anna's account has its home
  * network at 127.0.0.1, where the app's requests come from; dora's is elsewhere).
  */
@@ -64,7 +64,6 @@ public class AccountTest {
         return shadowOf(alert).getTitle().toString();
     }
 
-    /** Job 3. */
     @Test
     public void suspendedAccountIsSignedOutWithItsAlert() throws Exception {
         Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
@@ -87,7 +86,7 @@ public class AccountTest {
         assertNotEquals("MainActivity", Start.follow(screen, 2_000L).getClass().getSimpleName());
     }
 
-    /** Job 9: at home, the in-home state holds and the main screen opens. */
+    /** At home, the in-home state holds and the main screen opens. */
     @Test
     public void userAtHomeIsInHome() throws Exception {
         FeatureFlags.set("in_home_check", true);
@@ -98,7 +97,7 @@ public class AccountTest {
         assertEquals(Boolean.TRUE, profiles.getInHomeStatusChangedPublisher().first().toBlocking().single());
     }
 
-    /** Job 9: out of home, the "no out-of-home rights" alert instead of the main screen; closing it closes the app. */
+    /** Out of home, the "no out-of-home rights" alert instead of the main screen; closing it closes the app. */
     @Test
     public void userOutOfHomeGetsTheNoOutOfHomeRightsAlert() throws Exception {
         FeatureFlags.set("in_home_check", true);

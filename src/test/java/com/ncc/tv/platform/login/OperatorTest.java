@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the operator is chosen on the sign-in screen, kept, and the sign-in goes on with it. */
+/** The operator is chosen on the sign-in screen, kept, and the sign-in goes on with it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w411dp-h891dp-port-mdpi")

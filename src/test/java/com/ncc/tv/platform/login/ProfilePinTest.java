@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8, switching to another profile behind the account's PIN: on the TV, "who's watching"
+ * Switching to another profile behind the account's PIN: on the TV, "who's watching"
  * (tvplatform://tv/settings_pin) first asks for the PIN, which the identity service checks; a
  * wrong PIN is refused, the right one shows the profiles, and the one chosen becomes active.
  */

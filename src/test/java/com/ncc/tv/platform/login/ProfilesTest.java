@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8, the profiles of the signed-in account (load, switch, add, update, delete, per-profile
+ * The profiles of the signed-in account (load, switch, add, update, delete, per-profile
  * settings), against the stand-in's profiles.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,6 @@ public class ProfilesTest {
         return single.toBlocking().value();
     }
 
-    /** Job 8. */
     @Test
     public void profilesLoadSwitchAddUpdateDeleteAndKeepSettings() throws Exception {
         Start.startSignedIn("anna@example.com", "harbour-lights");

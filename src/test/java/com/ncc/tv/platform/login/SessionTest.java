@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2-4: the signed-in state is restored on returning to the foreground, the token is
+ * The signed-in state is restored on returning to the foreground, the token is
  * refreshed on its timer, and signing out returns MainActivity to the startup activity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,6 @@ public class SessionTest {
         return AppManager.appComponent.getLoginController();
     }
 
-    /** Job 2. */
     @Test
     public void signedInStateIsRestoredInTheForeground() throws Exception {
         Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
@@ -56,7 +55,6 @@ public class SessionTest {
         assertEquals(token, controller().getAuthController().getAccessToken());
     }
 
-    /** Job 3. */
     @Test
     public void tokenIsRefreshedOnItsTimer() throws Exception {
         Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
@@ -74,7 +72,6 @@ public class SessionTest {
         assertEquals(LoginStatus.LoggedIn, controller().getLoginStatus());
     }
 
-    /** Job 4. */
     @Test
     public void signOutReturnsToTheStartupActivity() throws Exception {
         Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");

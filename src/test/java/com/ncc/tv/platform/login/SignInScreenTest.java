@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6, the credential store of the sign-in screen (a stand-in of Google's, in the app's
- * preferences), job 7, the "Need help" dialog, and what the screen shows of the operator and the app.
+ * The credential store of the sign-in screen (a stand-in of Google's, in the app's
+ * preferences), the "Need help" dialog, and what the screen shows of the operator and the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -46,7 +46,6 @@ public class SignInScreenTest {
         Login.release();
     }
 
-    /** Job 6. */
     @Test
     public void credentialsAreSavedAtSignInAndNotUsedAfterSignOut() throws Exception {
         Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
@@ -62,7 +61,6 @@ public class SignInScreenTest {
         assertNull(store.retrieve().onErrorReturn(e -> null).toBlocking().value());
     }
 
-    /** Job 7. */
     @Test
     public void needHelpShowsVersionsDeviceIdErrorCodeAndTheForgotPasswordLink() throws Exception {
         Activity screen = Start.launch(60_000L);

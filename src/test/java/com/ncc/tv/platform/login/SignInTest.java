@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, the refusals of a sign-in on the sign-in screen (the accepted sign-in is AppStartTest's):
+ * The refusals of a sign-in on the sign-in screen (the accepted sign-in is AppStartTest's):
  * a too short password is refused on the screen, a wrong password gets the auth-error alert and
  * a sign-in without network gets the network alert with "Try again".
  */
@@ -70,7 +70,7 @@ public class SignInTest {
     }
 
     /**
-     * Job 1: no network at sign-in. The device has no active network and its requests reach
+     * No network at sign-in. The device has no active network and its requests reach
      * nothing (here they would still reach the stand-in on 127.0.0.1, so the JVM sends new
      * connections to a closed port): the sign-in can't be completed and the network alert offers
      * "Try again".

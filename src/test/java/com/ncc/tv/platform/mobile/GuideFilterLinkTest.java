@@ -25,7 +25,7 @@ import ui.list.ContentAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the filter screen from its deep link, with no category chosen: what is on now on every channel. */
+/** The filter screen from its deep link, with no category chosen: what is on now on every channel. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w411dp-h891dp-port-mdpi")

@@ -27,7 +27,7 @@ import app.content.loader.PreferenceStore;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the privacy choices: do not sell, viewership data, short terms. */
+/** The privacy choices: do not sell, viewership data, short terms. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w411dp-h891dp-port-mdpi")

@@ -26,7 +26,7 @@ import app.navigation.ActivityNavigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: search: the suggestions shown while typing, the results, then the keyword among the recent ones. */
+/** Search: the suggestions shown while typing, the results, then the keyword among the recent ones. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w411dp-h891dp-port-mdpi")

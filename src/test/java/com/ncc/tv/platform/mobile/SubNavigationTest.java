@@ -20,7 +20,7 @@ import app.client.base.shared.core.ondemand.subnav.SubNavigationModel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: a sub-navigation page: the grid of its section's content, or its empty title. */
+/** A sub-navigation page: the grid of its section's content, or its empty title. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w411dp-h891dp-port-mdpi")

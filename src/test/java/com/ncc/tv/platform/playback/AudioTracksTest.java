@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11 job 5, audio tracks: the player reads the audio renditions of the stream's playlist
+ * Audio tracks: the player reads the audio renditions of the stream's playlist
  * (stand-in server, streams.json); the phone player's audio options list them with the playing one
  * checked, and choosing another switches the player to it.
  * (Captions: CaptionsTest.)

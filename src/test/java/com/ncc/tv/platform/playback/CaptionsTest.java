@@ -21,7 +21,7 @@ import app.playback.flow.PlaybackFlowController;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11 job 5, closed captions: turned on in the phone player's audio options, they stay on for
+ * Closed captions: turned on in the phone player's audio options, they stay on for
  * the next programme, which plays in a player of its own. (A class of its own: its own process, so
  * no stream of another test holds one of the account's two places.)
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11 job 10 (and the player controls of job 6): the phone player's commands reach its media
+ * The phone player's commands reach its media
  * session (pause, play, mute, captions), and stopping all sessions ends playback. The system's
  * session service is stood in by {@link MediaSessionRouter}.
  */
@@ -92,7 +92,7 @@ public class MediaSessionCommandsTest {
         assertEquals(PlayerState.CLOSED, engine.getState());
     }
 
-    /** Job 5: captions turned on from the full-screen player's audio options reach the playing session. */
+    /** Captions turned on from the full-screen player's audio options reach the playing session. */
     @Test
     public void captionsFromTheAudioOptionsReachThePlayer() throws Exception {
         Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");

@@ -43,7 +43,7 @@ public class MobilePlaybackTest {
         app.media.session.MediaSessionFactory.sessions.clear();
     }
 
-    /** Job 1: a programme on now (Featured, "On Now") is authorized, its stream URL built and played live. */
+    /** A programme on now (Featured, "On Now") is authorized, its stream URL built and played live. */
     @Test
     public void playsAProgrammeOnNow() throws Exception {
         Start.buy("sku-basic", "sku-premium", "sku-sports");
@@ -59,7 +59,7 @@ public class MobilePlaybackTest {
         assertTrue(engine.getUrl(), engine.getUrl().contains(onNow.getChannelId()));
     }
 
-    /** Issue 34: a tile's links (the profile pick, then the player) go to the main screen it is on, which plays. */
+    /** A tile's links (the profile pick, then the player) go to the main screen it is on, which plays. */
     @Test
     public void playsInTheMainScreenItStartsFrom() throws Exception {
         Start.buy("sku-basic", "sku-sports");
@@ -74,7 +74,7 @@ public class MobilePlaybackTest {
         assertSame(main, playing(main).requireActivity());
     }
 
-    /** Jobs 6 and 9: back takes the full-screen player inline, a second back ends playback, its session and the screen. */
+    /** Back takes the full-screen player inline, a second back ends playback, its session and the screen. */
     @Test
     public void backGoesInlineThenEndsPlayback() throws Exception {
         Start.buy("sku-basic", "sku-premium", "sku-sports");
@@ -94,7 +94,7 @@ public class MobilePlaybackTest {
         assertTrue(player.player == null || player.player.player == null);
     }
 
-    /** Issue 14 job 2 (issue 11 job 4): a shared title offers its airings (replay, on now, to come) as playback options. */
+    /** A shared title offers its airings (replay, on now, to come) as playback options. */
     @Test
     public void sharedTitleOffersItsPlaybackOptions() throws Exception {
         // the title and its airings (Lantern Cinema) are premium, which the device holds

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 3: restricted content (anna's account has parental control on, PIN 1234) plays only
+ * Restricted content (anna's account has parental control on, PIN 1234) plays only
  * after the parental PIN. The restricted programme is Lantern Cinema's late "Midnight Screening"
  * (TV-MA) of yesterday, watched again (catch-up).
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11 job 8 on the phone: playback resumes after the app was interrupted (sent to the
+ * On the phone, playback resumes after the app was interrupted (sent to the
  * background); after a profile switch restricted content
  * asks for the PIN again, going on with it and stopping without it. (The player error: PlayerErrorTest.)
  */

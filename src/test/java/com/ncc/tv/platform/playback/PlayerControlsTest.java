@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 6, the phone player's controls: play/pause, seek (the skip buttons and the seek
+ * The phone player's controls: play/pause, seek (the skip buttons and the seek
  * bar), inline and full screen, and the controls hiding when left alone.
  */
 @RunWith(RobolectricTestRunner.class)

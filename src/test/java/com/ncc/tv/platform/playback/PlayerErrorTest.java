@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11 job 8, a player error on the phone: the account already plays as many streams as it may
+ * A player error on the phone: the account already plays as many streams as it may
  * (on another device), so the stream is refused; the error offers retry or leave. (A class of its
  * own: its own process, so no stream of another test holds one of the account's places.)
  */

@@ -28,7 +28,7 @@ import app.playback.flow.PlaybackFlowController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 29 on the phone: a programme meets the purchase check of its channel. */
+/** On the phone, a programme meets the purchase check of its channel. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w411dp-h891dp-port-mdpi")

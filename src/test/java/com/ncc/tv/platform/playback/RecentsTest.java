@@ -23,7 +23,7 @@ import app.playback.flow.PlaybackFlowController;
 
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11 job 11: a live programme watched on the phone goes to "Recently watched" with its channel when playback ends. */
+/** A live programme watched on the phone goes to "Recently watched" with its channel when playback ends. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w411dp-h891dp-port-mdpi")

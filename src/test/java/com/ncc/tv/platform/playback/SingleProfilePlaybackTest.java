@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11 job 1 for ben's account (one profile, parental control off, terms not yet accepted): playing
+ * For ben's account (one profile, parental control off, terms not yet accepted): playing
  * asks for the profile, and the terms overlay (EULA) comes over that dialog. Once the terms are accepted
  * and the profile picked, the programme plays.
  */

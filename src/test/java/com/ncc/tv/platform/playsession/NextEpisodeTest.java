@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11 job 7: the next episode of a series, from the phone player's controls and at the end of
+ * The next episode of a series, from the phone player's controls and at the end of
  * an episode (post-roll). Night Shift comes with every subscription (its episodes carry no SKU), so
  * its episodes play without a purchase.
  */

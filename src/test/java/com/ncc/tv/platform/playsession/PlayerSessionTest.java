@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11 job 9 on the phone: the concurrent-stream limit and heartbeats of a player session, a
+ * On the phone: the concurrent-stream limit and heartbeats of a player session, a
  * blacked-out channel, and the session's cleanup. Ben's account plays one stream at a time, and
  * Harbour News 24 is not carried where Ben lives (the stand-in's services.json).
  */

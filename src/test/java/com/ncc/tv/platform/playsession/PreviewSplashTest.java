@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 12 on the TV: the marketing splash tiles behind the player while nothing plays
+ * On the TV, the marketing splash tiles behind the player while nothing plays
  * (the anonymous tiles before sign-in, the in-home ones once a signed-in user's playback stops),
  * and the muted video preview in a card of the main menu's recently watched row.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 7 on the TV: near the end of an episode the player's post-roll offers the next one;
+ * On the TV, near the end of an episode the player's post-roll offers the next one;
  * Next plays it, Stop ends playback (and the splash comes back).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,9 +25,9 @@ import app.playback.flow.PlaybackFlowController;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 11 job 11 on the phone: a viewing reaches the analytics consumers as "Playback Started"
+ * On the phone, a viewing reaches the analytics consumers as "Playback Started"
  * and "Playback Ended", the latter with the viewer's trick plays (pause, fast forward, rewind);
- * and (job 9) the viewing's progress goes to the profile's recents.
+ * and the viewing's progress goes to the profile's recents.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -76,7 +76,7 @@ public class ViewingAnalyticsTest {
         assertTrue(ended, ended.contains("\\\"ta\\\":\\\"FF\\\",\\\"toe\\\""));
         assertTrue(ended, ended.contains("\\\"ta\\\":\\\"RW\\\""));
 
-        // (job 9) the progress of the viewing is kept: the episode is in the profile's recents at 5:00
+        // the progress of the viewing is kept: the episode is in the profile's recents at 5:00
         String recents = recents("prf-anna");
         int at = recents.indexOf("\"ep-night-101\"");
         assertTrue(recents, at > 0);

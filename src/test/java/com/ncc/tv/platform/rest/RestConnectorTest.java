@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 5: a request through the connector that the started app built (its MobiRestConnector and the GuideAPI
+ * A request through the connector that the started app built (its MobiRestConnector and the GuideAPI
  * interface), to the stand-in server at the app's host setting, and the answer read back.
  */
 @RunWith(RobolectricTestRunner.class)

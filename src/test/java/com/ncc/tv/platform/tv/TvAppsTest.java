@@ -40,7 +40,7 @@ public class TvAppsTest {
         Start.startServer();
     }
 
-    /** Job 4: the Netflix tab starts the installed Netflix app. */
+    /** The Netflix tab starts the installed Netflix app. */
     @Test
     public void netflixFromTheMenu() throws Exception {
         TvMainActivity tv = TvStart.launch(60_000L);
@@ -49,7 +49,7 @@ public class TvAppsTest {
         assertEquals(netflix, shadowOf(tv).getNextStartedActivity().getComponent());
     }
 
-    /** Job 8: the Apps tab lists the installed TV apps (not this one), most recently opened first; a click launches one. */
+    /** The Apps tab lists the installed TV apps (not this one), most recently opened first; a click launches one. */
     @Test
     public void installedAppsMostRecentFirst() throws Exception {
         TvMainActivity tv = TvStart.launch(60_000L);

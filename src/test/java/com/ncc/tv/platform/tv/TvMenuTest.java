@@ -40,7 +40,7 @@ public class TvMenuTest {
         Start.startServer();
     }
 
-    /** Job 1: the tabs are those the menu model makes of the client config; a tab opens its screen, Back returns. */
+    /** The tabs are those the menu model makes of the client config; a tab opens its screen, Back returns. */
     @Test
     public void tabsOfTheMenuModelOpenTheirScreens() throws Exception {
         TvMainActivity tv = TvStart.launch(60_000L);
@@ -58,7 +58,7 @@ public class TvMenuTest {
     }
 
     /**
-     * Job 2: "Sign in" on the menu opens the sign-in screen; signed in, Home shows and the menu
+     * "Sign in" on the menu opens the sign-in screen; signed in, Home shows and the menu
      * offers the user's tabs; the icon tabs each show their own art.
      */
     @Test
@@ -88,7 +88,7 @@ public class TvMenuTest {
         assertEquals(tabs, tabs(again));
     }
 
-    /** Job 7: a main_menu deep link hands its flow action to the menu: "recents" selects the row, "home" resets it. */
+    /** A main_menu deep link hands its flow action to the menu: "recents" selects the row, "home" resets it. */
     @Test
     public void deepLinkFlowActionOnTheMenu() throws Exception {
         TvMainActivity tv = TvScreens.signedIn("anna@example.com", "harbour-lights");
@@ -102,7 +102,7 @@ public class TvMenuTest {
         assertEquals(0, menu.browseFragment.getSelectedPosition());
     }
 
-    /** Job 6: Back on the main menu leaves the app. */
+    /** Back on the main menu leaves the app. */
     @Test
     public void backOnTheMenuLeavesTheApp() throws Exception {
         TvMainActivity tv = TvStart.launch(60_000L);

@@ -32,7 +32,7 @@ public class TvNotificationsTest {
     }
 
     /**
-     * Job 3: a notification the TV shows (read by the app's listener service) puts the badge on the
+     * A notification the TV shows (read by the app's listener service) puts the badge on the
      * tab; the tab opens the system's notification panel and the badge goes.
      */
     @Test

@@ -32,7 +32,7 @@ public class TvRecentsTest {
         Start.startServer();
     }
 
-    /** Job 5: the signed-in user's recents fill the row; a channel kept selected previews, a click plays it. */
+    /** The signed-in user's recents fill the row; a channel kept selected previews, a click plays it. */
     @Test
     public void recentlyWatchedRowPreviewsAndPlays() throws Exception {
         TvMainActivity tv = TvScreens.signedIn("anna@example.com", "harbour-lights");

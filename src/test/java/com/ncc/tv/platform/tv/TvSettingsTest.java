@@ -41,7 +41,7 @@ public class TvSettingsTest {
     }
 
     /**
-     * Job 9: Settings from the menu; its device information; sign out after the confirmation,
+     * Settings from the menu; its device information; sign out after the confirmation,
      * which returns to the signed-out main menu.
      */
     @Test

@@ -31,8 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 13, jobs 3 (the full info overlay), 4 (the details' Info and Record key) and 5 (movie
- * details with related rows).
+ * The full info overlay, the details' Info and Record key, and movie details with related rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -90,7 +89,7 @@ public class MovieDetailsTest {
     }
 
     /**
-     * Job 4: the Record key on the details of a programme that airs now records it (on the
+     * The Record key on the details of a programme that airs now records it (on the
      * recorder of an operator with recordings).
      */
     @Test
@@ -117,7 +116,7 @@ public class MovieDetailsTest {
     }
 
     /**
-     * Job 4: Play in the details header of a programme starts its playback: the stream session is
+     * Play in the details header of a programme starts its playback: the stream session is
      * opened at the stand-in and the TV player plays the programme's channel.
      */
     @Test

@@ -20,7 +20,7 @@ import e.a.a.a.a.terms.TermsOfServiceFragment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, job 5: the Terms of Service page. */
+/** The Terms of Service page. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")

@@ -29,7 +29,7 @@ import app.ui.modules.SectionDetailFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13, job 2: the "view all" grid of a Home row, its endless paging and its filters. */
+/** The "view all" grid of a Home row, its endless paging and its filters. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")

@@ -21,7 +21,7 @@ import core.epg.EpgFilterSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13, job 6: the guide's deep link, with and without a filter category. */
+/** The guide's deep link, with and without a filter category. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")

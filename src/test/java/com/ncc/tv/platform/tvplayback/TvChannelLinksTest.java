@@ -19,7 +19,7 @@ import static com.ncc.tv.platform.tvplayback.TvChannelsTest.playing;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 15 job 1, channel change: the channel links and voice commands (channel up, channel down,
+ * Channel change: the channel links and voice commands (channel up, channel down,
  * last channel) delivered to the running TV activity while it plays.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 2 on TV: auto-tune, channel up/down and the player's channel list, from the TV start
+ * On TV: auto-tune, channel up/down and the player's channel list, from the TV start
  * against the stand-in server.
  * The device holds the basic and premium packages: ch-101 to ch-103 play, ch-104 (sports) does not.
  */

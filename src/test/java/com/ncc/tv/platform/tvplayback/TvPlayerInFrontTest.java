@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 35: each way to play on the TV brings the player screen in front of the screen it was started from, and Back
+ * Each way to play on the TV brings the player screen in front of the screen it was started from, and Back
  * from the player ends the playback (its stream session at the stand-in) and shows that screen again; a refusal is
  * told once, by its toast, and leaves the screen as it was.
  */
