@@ -315,7 +315,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         int i = (!z2 || !z) ? 0 : 1;
         View findViewById = getView().findViewById(R.id.tv_tivo_powered);
         if (i != 0) {
-            findViewById.setVisibility(0);
+            findViewById.setVisibility(View.VISIBLE);
             findViewById.animate().alpha(0.8f);
             return;
         }
@@ -488,7 +488,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
             append.append(" ", imageSpan, 0);
             textView.setText(append.append(" ").append(StringProvider.getInstance().getString(R.string.exit_app_msg_end)));
             textView.setContentDescription(StringProvider.getInstance().getString(R.string.accessibility_txt_exit_info));
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         FragmentManager childFragmentManager = getChildFragmentManager();
         // The tag check skips setup when the browse fragment is already in the child manager, so
@@ -562,13 +562,13 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         }
         int keyCode = keyEvent.getKeyCode();
         // MEDIA_PAUSE (127) only records user interaction, then goes to the base class.
-        if (keyCode == 127) {
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             ((AppNavigator) this.navigator).onUserInteraction();
-        } else if (keyCode != 85 && keyCode != 126) {
+        } else if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY) {
             // BACK (4) is handled here only when exit is allowed and nothing is playing. MENU (82)
             // is always consumed.
-            if (keyCode != 4 || !canExitOnBack() || MediaSessionHolder.getInstance().playbackController.isPlaying()) {
-                if (keyCode == 82) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || !canExitOnBack() || MediaSessionHolder.getInstance().playbackController.isPlaying()) {
+                if (keyCode == KeyEvent.KEYCODE_MENU) {
                     ((AppNavigator) this.navigator).onUserInteraction();
                     return true;
                 }

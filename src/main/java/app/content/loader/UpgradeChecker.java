@@ -35,7 +35,7 @@ public final class UpgradeChecker {
      */
     public void openUpdateAndClose(Activity activity) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.upgradeCheck.url));
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // This call sits outside the try, so if it fails the exception propagates and the app is
         // not closed.
         activity.startActivity(intent);

@@ -168,7 +168,7 @@ public final class PlaybackSessionController {
         mediaSession.setCallback(new SessionMediaCallback(this, playbackCallback),
                 new Handler(Looper.getMainLooper()));
         mediaSessionCallbackHandler = new SessionCallbackHandler(appContext, this, eventProxy);
-        mediaSession.setFlags(2);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         mediaController = new MediaControllerCompat(appContext, mediaSession);
         controllerCallback = new MediaControllerListener(appContext, this, mediaController,

@@ -32,7 +32,7 @@ public class ControlsAnimationListener implements Animation.AnimationListener {
             if (Build.VERSION.SDK_INT < 23 && relativeControls != null) {
                 relativeControls.setLayerType(2, null);
             }
-            this.fragment.controlsView.setVisibility(0);
+            this.fragment.controlsView.setVisibility(View.VISIBLE);
         }
     }
 

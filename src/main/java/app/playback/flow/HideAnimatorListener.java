@@ -2,6 +2,7 @@ package app.playback.flow;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Once the hide animation ends, the recycler view is set GONE and stops taking layout space.
@@ -15,6 +16,6 @@ public class HideAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.playbackLayout.recyclerView.setVisibility(8);
+        this.playbackLayout.recyclerView.setVisibility(View.GONE);
     }
 }

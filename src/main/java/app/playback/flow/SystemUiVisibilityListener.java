@@ -18,7 +18,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
     public final void onSystemUiVisibilityChange(int visibility) {
         MobilePlaybackFragment fragment = this.fragment;
         // Restart the delayed controls callback once the system UI is visible during active playback
-        if (visibility == 0 && fragment.player != null && fragment.playbackConfiguration != null && fragment.playbackMode != MobilePlaybackFragment.PlaybackMode.IDLE) {
+        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE && fragment.player != null && fragment.playbackConfiguration != null && fragment.playbackMode != MobilePlaybackFragment.PlaybackMode.IDLE) {
             // Removing first keeps one pending timeout, so the 3000 ms countdown restarts rather
             // than stacking.
             fragment.handler.removeCallbacks(fragment.controlsTimeoutRunnable);

@@ -295,7 +295,7 @@ public class SettingsMenuFragment extends BaseModuleFragment {
         // row last focused.
         this.focusedViewId = id;
         // only DPAD center (23) and Enter (66) select a menu option
-        if (keyCode != 23 && keyCode != 66) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
             return processed;
         }
         // Any select key ends with true, even when the focused id matches no option.

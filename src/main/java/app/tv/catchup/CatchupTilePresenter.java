@@ -68,7 +68,7 @@ public class CatchupTilePresenter extends Presenter {
         CatchupViewHolder catchupViewHolder = (CatchupViewHolder) viewHolder;
         ContentData contentData = (ContentData) item;
         ProgramTileView programTileView = (ProgramTileView) viewHolder.view;
-        catchupViewHolder.infoText.setVisibility(0);
+        catchupViewHolder.infoText.setVisibility(View.VISIBLE);
         View view = viewHolder.view;
         if (view instanceof VisibilityListener) {
             ((VisibilityListener) view).onShow();

@@ -137,7 +137,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
             // Appended at the end, so rows keep arrival order after the title row.
             rows.add(rows.size(), row);
             // Any arriving row hides the no-results message.
-            this.fragment.noResultsView.setVisibility(8);
+            this.fragment.noResultsView.setVisibility(View.GONE);
         }
 
         @Override
@@ -311,16 +311,16 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
     public boolean handleKeyEvent(KeyEvent event) {
         // Back closes an active inline player and consumes the event. Otherwise it falls through
         // to normal handling.
-        if (event.getKeyCode() == 4 && this.inlineController.isActive()) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.inlineController.isActive()) {
             dismissInlinePlayer();
             return true;
         }
         // 92 and 93 are the page up and page down keys
-        if (event.getKeyCode() == 92) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP) {
             dismissInlinePlayer();
             this.lastContentInfo.pageUp(this.rowsFragment.pagingTarget);
             return true;
-        } else if (event.getKeyCode() != 93) {
+        } else if (event.getKeyCode() != KeyEvent.KEYCODE_PAGE_DOWN) {
             return super.handleKeyEvent(event);
         } else {
             dismissInlinePlayer();

@@ -1,5 +1,6 @@
 package app.tv.details.filter;
 
+import android.view.View;
 import com.symerex.client.connect.core.AppManager;
 
 /**
@@ -17,17 +18,17 @@ public final class HideNoResultsTask implements Runnable {
     public final void run() {
         FilteredLiveFragment fragment = this.fragment;
         if (fragment.inlineContainer != null) {
-            fragment.inlineContainer.setVisibility(8);
+            fragment.inlineContainer.setVisibility(View.GONE);
         }
         // Only the filter title row is left, so nothing matched the filter
         if (fragment.rowsAdapter.size() == 1) {
-            fragment.noResultsView.setVisibility(0);
+            fragment.noResultsView.setVisibility(View.VISIBLE);
             // Keeps the message itself out of accessibility focus, because its text is spoken once
             // through the announcer instead.
             fragment.noResultsView.setImportantForAccessibility(2);
             AppManager.startupManager.getAccessibilityHelper().announceDelayed(fragment.noResultsView.getText().toString(), 1000L);
         } else {
-            fragment.noResultsView.setVisibility(8);
+            fragment.noResultsView.setVisibility(View.GONE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.tv.details.filter;
 
+import android.view.View;
+
 /**
  * Posted by showInlineContainer. The container is shown only once a content row follows the title
  * row, so it stays hidden while there are no results.
@@ -16,7 +18,7 @@ public final class ShowViewTask implements Runnable {
         FilteredLiveFragment fragment = this.fragment;
         if (fragment.rowsAdapter.size() > 1) {
             if (fragment.inlineContainer != null) {
-                fragment.inlineContainer.setVisibility(0);
+                fragment.inlineContainer.setVisibility(View.VISIBLE);
             }
         }
     }

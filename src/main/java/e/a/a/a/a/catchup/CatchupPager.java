@@ -1,6 +1,7 @@
 package e.a.a.a.a.catchup;
 
 import android.content.Context;
+import android.view.View;
 
 import app.NavHost;
 import e.a.a.a.b.o0.Channel;
@@ -69,7 +70,7 @@ public class CatchupPager extends PagedLoader {
         if (this.channelsById.isEmpty()) {
             CatchupFragment.PagerListenerImpl pagerListener = (CatchupFragment.PagerListenerImpl) this.listener;
             ((NavHost) pagerListener.this$0.host).hideLoading();
-            pagerListener.this$0.emptyView.setVisibility(0);
+            pagerListener.this$0.emptyView.setVisibility(View.VISIBLE);
             pagerListener.this$0.emptyView.setFocusable(true);
             pagerListener.this$0.emptyStateListener.onEmpty();
             return Completable.complete();

@@ -72,9 +72,9 @@ public class MovieDetailsFragment extends DetailsFragment {
 
     @Override
     public boolean handleKeyEvent(KeyEvent keyEvent) {
-        // Key code 4 is intercepted only while inline info is showing. Focus returns to the anchor
+        // Back is intercepted only while inline info is showing. Focus returns to the anchor
         // before the module hides.
-        if (keyEvent.getKeyCode() != 4) {
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return super.handleKeyEvent(keyEvent);
         }
         InlineInfoModule inlineModule = this.inlineController;

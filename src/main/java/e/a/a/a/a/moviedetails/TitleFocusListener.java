@@ -17,7 +17,7 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
         // Uses view.hasFocus() rather than the flag argument. Enlarging happens only while the
         // discontinuity text's visibility is 0.
         if (view.hasFocus()) {
-            if (recordingDetailsFragment.discontinuityText.getVisibility() == 0) {
+            if (recordingDetailsFragment.discontinuityText.getVisibility() == View.VISIBLE) {
                 recordingDetailsFragment.textSize = recordingDetailsFragment.getResources().getDimension(R.dimen.movie_recording_details_discontinuity_text_zoom_state_font_size);
                 recordingDetailsFragment.discontinuityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, recordingDetailsFragment.textSize);
                 recordingDetailsFragment.discontinuityText.setImportantForAccessibility(1);
