@@ -114,7 +114,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         @Override
         public void onChildViewHolderSelected(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int i, int i2) {
             // Branding, title and screen name change only when the position differs from
-            // browseFragment.i. The fade below is posted on every call.
+            // the browse fragment's selected position. The fade below is posted on every call.
             if (MainMenuFragment.this.browseFragment.getSelectedPosition() != i) {
                 if (i == 0) {
                     MainMenuFragment.this.browseFragment.setExpand(false);

@@ -14,7 +14,7 @@ public final class LanguageChangeAction implements rx.functions.Action1 {
      * Any emitted language restarts the owning activity. The string is cast, but its value is not
      * used.
      */
-    @Override // l0.j0.b
+    @Override // rx.functions.Action1
     public final void call(Object obj) {
         BaseActivity baseActivity = this.owner;
         String language = (String) obj;

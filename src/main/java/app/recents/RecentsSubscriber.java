@@ -7,7 +7,7 @@ import app.logging.Logger2;
 import app.text.LogMessages;
 
 public class RecentsSubscriber extends rx.SingleSubscriber<Boolean> {
-    @Override // l0.f0_2
+    @Override // rx.SingleSubscriber
     public void onError(Throwable th) {
         Logger2.getInstance().log(RecentsManager.TAG, EventConstants.LogLevel.ERROR, LogMessages.withCause(th, LogMessages.text("Error while using recents API: ")), new Object[0]);
         unsubscribe();
@@ -17,7 +17,7 @@ public class RecentsSubscriber extends rx.SingleSubscriber<Boolean> {
         RecentsManager.releaseWaiters();
     }
 
-    @Override // l0.f0_2
+    @Override // rx.SingleSubscriber
     public void onSuccess(Boolean bool) {
         Logger2.getInstance().log(RecentsManager.TAG, EventConstants.LogLevel.DEBUG, "Recents API call - Success", new Object[0]);
         com.symerex.client.connect.tv.android.WatchNextManager.refresh(com.symerex.client.connect.core.AppManager.getContext());

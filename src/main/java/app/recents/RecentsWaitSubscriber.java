@@ -10,7 +10,7 @@ import app.logging.Logger2;
 public final class RecentsWaitSubscriber implements rx.Completable.OnSubscribe {
     public static final RecentsWaitSubscriber INSTANCE = new RecentsWaitSubscriber();
 
-    @Override // l0.i.m
+    @Override // rx.Completable.OnSubscribe
     public final void call(rx.CompletableSubscriber obj) {
         rx.CompletableSubscriber completableSubscriber = (rx.CompletableSubscriber) obj;
         EventConstants.LogLevel eventConstants$LogLevel = EventConstants.LogLevel.ERROR;

@@ -12,7 +12,7 @@ public final class SecondArgSelector implements kotlin.jvm.functions.Function2 {
     public static final SecondArgSelector INSTANCE = new SecondArgSelector();
 
     // Returns the second argument unchanged.
-    @Override // e0.j.a.p
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         String first = (String) obj;
         String second = (String) obj2;

@@ -11,7 +11,7 @@ public final class StartupErrorAction implements rx.functions.Action1 {
         this.owner = baseActivity;
     }
 
-    @Override // l0.j0.b
+    @Override // rx.functions.Action1
     public final void call(Object obj) {
         BaseActivity baseActivity = this.owner;
         Throwable th = (Throwable) obj;

@@ -13,7 +13,7 @@ public final class StartupUnsubscribeAction implements rx.functions.Action0 {
      * Runs when startup completes. The callback is notified first, and then the activity drops its
      * startup subscription.
      */
-    @Override // l0.j0.a
+    @Override // rx.functions.Action0
     public final void call() {
         BaseActivity baseActivity = this.owner;
         StartupCallback callback = this.startupSequence;

@@ -422,7 +422,7 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements O
                 previewController.onFocusChanged();
             }
 
-            // When the preview already shows this content, f0 runs again so the preview follows
+            // When the preview already shows this content, onItemClicked runs again so the preview follows
             // the focused card.
             if (previewController.isSameContent(selectedContent)) {
                 onItemClicked(itemViewHolder, item, rowViewHolder, row);

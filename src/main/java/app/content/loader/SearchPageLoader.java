@@ -31,7 +31,7 @@ public final class SearchPageLoader implements rx.functions.Func1 {
     /**
      * This mutates both the response's hit list and the shared params map.
      */
-    @Override // l0.j0.f
+    @Override // rx.functions.Func1
     public final Object call(Object obj) {
         SearchDetailsResponse searchDetailsResponse = this.initialResponse;
         Map map = this.params;

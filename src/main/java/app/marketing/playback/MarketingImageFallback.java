@@ -25,7 +25,7 @@ public final class MarketingImageFallback implements rx.functions.Func1 {
 
     /**
      * The image change is posted to the main looper because this may be called from a background
-     * thread. EmptyObservableHolder.g is returned in place of the error.
+     * thread. Observable.empty() is returned in place of the error.
      */
     @Override
     public final Object call(Object throwable) {

@@ -522,7 +522,7 @@ public final class PlaybackSessionController {
         Activity activity = activityRef.get();
         MediaControllerCompat controller = this.mediaController;
         // The result is paired with the params so the success action gets both together. Work is
-        // subscribed on Schedulers.io() and the result is delivered on l0.i0.b.a.a(). The
+        // subscribed on Schedulers.io() and the result is delivered on AndroidSchedulers.mainThread(). The
         // subscription is kept in authorizeSubscription.
         authorizeSubscription = new SessionPlaybackAuthorizer(authController)
                         .authorizePlaybackSingle(manifestUrl)
@@ -726,7 +726,7 @@ public final class PlaybackSessionController {
     }
 
     /**
-     * Stopping runs inside PlayerStopper. startPlayback chains the restart onto the returned l0.i.
+     * Stopping runs inside PlayerStopper. startPlayback chains the restart onto the returned Completable.
      */
     public Completable stopPlayerAsync(MediaPlayer player) {
         return Observable.create(new PlayerStopper(this, player), Emitter.BackpressureMode.NONE).toCompletable();

@@ -22,7 +22,7 @@ public final class AuthCheckCall implements Func0 {
         this.section = dataSourceSection;
     }
 
-    @Override // l0.j0.e_2
+    @Override // rx.functions.Func0
     public final Object call() {
         DataSourceSection dataSourceSection = this.section;
         // Sources that need no authentication fetch whatever the login status; the others fetch

@@ -14,7 +14,7 @@ public final class SectionItemsSetter implements Action1 {
         this.section = aggregatorSection;
     }
 
-    @Override // l0.j0.b
+    @Override // rx.functions.Action1
     public final void call(Object o) {
         this.section.items = (List) o;
     }

@@ -20,7 +20,7 @@ public final class SharedRefMapper implements Func1 {
     public static final SharedRefMapper INSTANCE = new SharedRefMapper();
 
     /** Shared references without their details are resolved first; everything else passes through. */
-    @Override // l0.j0.f
+    @Override // rx.functions.Func1
     public final Object call(Object o) {
         ContentData contentData = (ContentData) o;
         // Details are fetched only when refType is exactly "shared_ref" and both title and summary

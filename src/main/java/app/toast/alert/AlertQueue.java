@@ -23,7 +23,7 @@ public final class AlertQueue {
 
     public void enqueue(AlertBase alert) {
         ObservableQueue<AlertBase> queue = this.queue;
-        // When a0() is true the alert is emitted at once; otherwise it waits in pendingItems until
+        // When the subject has observers the alert is emitted at once; otherwise it waits in pendingItems until
         // subscribe drains it.
         if (queue.subject.hasObservers()) {
             queue.subject.onNext(alert);
@@ -41,8 +41,8 @@ public final class AlertQueue {
     public void subscribe(Subscriber<? super AlertBase> subscriber) {
         ObservableQueue<AlertBase> queue = this.queue;
         Scheduler scheduler = rx.android.schedulers.AndroidSchedulers.mainThread();
-        // Unless multiple subscribers are allowed, a subscription is only added while a0() is
-        // false.
+        // Unless multiple subscribers are allowed, a subscription is only added while the subject has
+        // no observers.
         if (queue.allowMultipleSubscribers || !queue.subject.hasObservers()) {
             queue.subject.observeOn(scheduler).subscribe(subscriber);
             if (queue.subject.hasObservers()) {

@@ -76,7 +76,7 @@ public abstract class BaseContentFragment extends RowsSupportFragment {
         rowsAdapter = new ArrayObjectAdapter(createPresenterSelector());
         setAdapter(rowsAdapter);
 
-        // Work runs on the io scheduler and results are handled on l0.i0.b.a.a().
+        // Work runs on the io scheduler and results are handled on AndroidSchedulers.mainThread().
         // SubscriptionLoader ignores any emitted value and rebuilds rows from dataSource; failures
         // are only logged.
         contentSubscription = getContentStream()

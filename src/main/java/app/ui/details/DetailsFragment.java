@@ -121,13 +121,13 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
         if (_content != null) {
             currentContent = _content;
             // In grid rows, the item is made clickable again and inline info is reset, undoing
-            // what f0 did while info was shown.
+            // what onItemClicked did while info was shown.
             if (rowViewHolder instanceof GridRowPresenter.GridRowViewHolder) {
                 itemViewHolder.view.setClickable(true);
                 inlineController.reset();
             }
             // When the inline module reports the same content, inline info is shown again through
-            // f0 without a click.
+            // onItemClicked without a click.
             if (inlineController.isSameContent(_content)) {
                 onItemClicked(itemViewHolder, _content, rowViewHolder, row);
             }
@@ -142,7 +142,7 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
         // Show inline info for the clicked content
         if (item instanceof ContentData) {
             final ContentData content = (ContentData) item;
-            // Clickability is turned off while this item's inline info is shown; T turns it back
+            // Clickability is turned off while this item's inline info is shown; onItemSelected turns it back
             // on for grid rows.
             itemViewHolder.view.setClickable(false);
 

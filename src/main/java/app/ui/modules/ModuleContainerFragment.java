@@ -434,7 +434,7 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
     @Override
     public void onItemSelected(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row rowObject) {
         // Selecting a grid item makes it clickable again and tells the inline controller. If
-        // inline info already shows this item, f0 runs to refresh it. Selecting anything that is
+        // inline info already shows this item, onItemClicked runs to refresh it. Selecting anything that is
         // not ContentData hides inline info.
         Row row = (Row) rowObject;
           if (item instanceof ContentData) {

@@ -366,7 +366,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
                     navigator.show(fragment, true);
                 }
                 FilteredLiveFragment parent = FilteredLiveFragment.this;
-                // The position is the tile index within the row recorded in f0, not within the
+                // The position is the tile index within the row recorded in onItemClicked, not within the
                 // clicked row.
                 int pos = RowUtils.indexOf(content, parent.selectedViewHolder);
                 NavigationInfo log = Logger2.getInstance().navigationInfo;

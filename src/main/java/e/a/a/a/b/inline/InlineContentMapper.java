@@ -13,7 +13,7 @@ public final class InlineContentMapper implements rx.functions.Func1 {
         this.inline = inlineInfoExtras;
     }
 
-    @Override // l0.j0.f
+    @Override // rx.functions.Func1
     public final Object call(Object obj) {
         InlineInfoExtras inlineInfoExtras = this.inline;
         // Requires a PlaybackSession argument whose content can be converted to content data.

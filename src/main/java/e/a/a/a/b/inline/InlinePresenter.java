@@ -35,7 +35,7 @@ public class InlinePresenter {
                     // The subscription is stored so that hide, show and scheduleUpdate can cancel
                     // a load that is still running.
                     presenter.subscription = loadInlineInfo.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
-                        @Override // l0.j0.b
+                        @Override // rx.functions.Action1
                         public void call(Object obj) {
                             // The focus-up target is set before binding. The view is reset and
                             // announced only after it has its data.
@@ -64,7 +64,7 @@ public class InlinePresenter {
                 Single<InlineInfoModel> loadInlineInfo = ChannelRouter.loadInlineInfo(ChannelRouter.toContentData(presenter.selectedProgram.getContent()), InlinePresenter.buildSelection(presenter, presenter.selectedProgram));
                 if (loadInlineInfo != null) {
                     presenter.subscription = loadInlineInfo.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
-                        @Override // l0.j0.b
+                        @Override // rx.functions.Action1
                         public void call(Object obj) {
                             // Unbinds the old model before binding the new one so that the view
                             // never holds two bindings.

@@ -10,7 +10,7 @@ import com.symerex.client.connect.core.log.event.EventConstants;
 public final class UpdateErrorLogger implements rx.functions.Action1 {
     public static final UpdateErrorLogger INSTANCE = new UpdateErrorLogger();
 
-    @Override // l0.j0.b
+    @Override // rx.functions.Action1
     public final void call(Object obj) {
         Logger2.getInstance().log(InlinePresenter.TAG, EventConstants.LogLevel.ERROR, "Failed to update inline view {}", new Object[]{((Throwable) obj).getMessage()});
     }

@@ -129,7 +129,7 @@ class AppsInnerFragment : VerticalGridSupportFragment() {
             gridView.setHorizontalSpacing(resources.getDimensionPixelSize(R.dimen.app_vertical_grid_item_spacing))
             gridView.setVerticalSpacing(resources.getDimensionPixelSize(R.dimen.app_vertical_grid_item_spacing))
             val appGridTopPadding = resources.getDimensionPixelSize(R.dimen.app_vertical_grid_top_padding)
-            // Only the top padding changes, and the other sides keep what super.g set.
+            // Only the top padding changes, and the other sides keep what super.initializeGridViewHolder set.
             gridView.setPadding(gridView.paddingLeft, appGridTopPadding, gridView.paddingRight, gridView.paddingBottom)
         }
     }
