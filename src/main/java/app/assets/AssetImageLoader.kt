@@ -25,7 +25,7 @@ class AssetImageLoader(val assetLoader: AssetLoader) {
         var drawable: Drawable? = null
         try {
             val inputStream: InputStream = assetLoader.context.assets.open(path)
-            drawable = inputStream.use { Drawable.createFromStream(it, null as String?) }
+            drawable = inputStream.use { Drawable.createFromStream(it, null) }
         } catch (e: IOException) {
             Logger2.getInstance().log("AssetLoader", LogLevel.ERROR, "Failed to load asset file: " + path + " with exception: " + e.toString(), arrayOfNulls<Any>(0))
         }

@@ -307,12 +307,11 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
         }
     }
 
-    public final void setBrandingVisible(boolean z) {
-        String str = SearchUtils.NAME;
-        // Branding needs a supported AppManager, the "show_tivo_branding" config flag and z all
-        // true.
-        boolean z2 = AppManager.isSupported() && ((AppComponent.RestComponent) AppManager.dependencies).getClientConfig().getBoolean("show_tivo_branding");
-        int i = (!z2 || !z) ? 0 : 1;
+    public final void setBrandingVisible(boolean visible) {
+        // Branding needs a supported AppManager, the "show_tivo_branding" config flag and visible
+        // all true.
+        boolean brandingEnabled = AppManager.isSupported() && ((AppComponent.RestComponent) AppManager.dependencies).getClientConfig().getBoolean("show_tivo_branding");
+        int i = (!brandingEnabled || !visible) ? 0 : 1;
         View findViewById = getView().findViewById(R.id.tv_tivo_powered);
         if (i != 0) {
             findViewById.setVisibility(View.VISIBLE);
@@ -506,7 +505,6 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
             presenterSelector.addClassPresenter(ListRow.class, new GridRowPresenter(0));
             EpgUtils.disableItemAnimations(presenterSelector);
             this.rowsAdapter = new ArrayObjectAdapter(presenterSelector);
-            String str = SearchUtils.NAME;
             Display defaultDisplay = ((WindowManager) AppManager.getContext().getSystemService("window")).getDefaultDisplay();
             Point point = new Point();
             defaultDisplay.getRealSize(point);

@@ -74,13 +74,12 @@ public final class RecentsManager {
     public static List<RecentsListItem> buildRecentsItems(ContentData contentData, long j, boolean z) {
         RecentsListItem recentsListItem;
         RecentsListItem recentsListItem2;
-        EventConstants.LogLevel eventConstants$LogLevel = EventConstants.LogLevel.DEBUG;
         ArrayList arrayList = new ArrayList();
         if (!z) {
             arrayList.add(ViewUtils.createRecentsItem(contentData, j));
         }
         if (!ViewUtils.matchesType("movies", contentData.getContentType())) {
-            Logger2.getInstance().log(TAG, eventConstants$LogLevel, "Recents Add Series");
+            Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Recents Add Series");
             recentsListItem = ViewUtils.createRecentsItem(contentData, j);
             recentsListItem.ref_type = "series";
             recentsListItem.ref_id = contentData.seriesId;
@@ -89,7 +88,7 @@ public final class RecentsManager {
             recentsListItem = null;
         }
         if (CollectionUtils.hasText(contentData.getSharedRefId())) {
-            Logger2.getInstance().log(TAG, eventConstants$LogLevel, "Recents Add Shared");
+            Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Recents Add Shared");
             recentsListItem2 = ViewUtils.createRecentsItem(contentData, j);
             recentsListItem2.ref_type = "shared_ref";
             recentsListItem2.ref_id = contentData.getSharedRefId();

@@ -11,10 +11,7 @@ public final class RecentsWaitSubscriber implements rx.Completable.OnSubscribe {
     public static final RecentsWaitSubscriber INSTANCE = new RecentsWaitSubscriber();
 
     @Override // rx.Completable.OnSubscribe
-    public final void call(rx.CompletableSubscriber obj) {
-        rx.CompletableSubscriber completableSubscriber = (rx.CompletableSubscriber) obj;
-        EventConstants.LogLevel eventConstants$LogLevel = EventConstants.LogLevel.ERROR;
-        EventConstants.LogLevel eventConstants$LogLevel2 = EventConstants.LogLevel.DEBUG;
+    public final void call(rx.CompletableSubscriber completableSubscriber) {
         // With saves pending, this blocks the calling thread for up to 5 seconds. A timeout or an
         // interruption is only logged.
         if (RecentsManager.pendingCount > 0) {
@@ -26,16 +23,16 @@ public final class RecentsWaitSubscriber implements rx.Completable.OnSubscribe {
             if (RecentsManager.pendingCount == 0) {
                 latch.countDown();
             }
-            Logger2.getInstance().log(RecentsManager.TAG, eventConstants$LogLevel2, "waitForRecentsEventToFinish, Pending RecentsEvents");
+            Logger2.getInstance().log(RecentsManager.TAG, EventConstants.LogLevel.DEBUG, "waitForRecentsEventToFinish, Pending RecentsEvents");
             try {
                 if (!latch.await(5L, TimeUnit.SECONDS)) {
-                    Logger2.getInstance().log(RecentsManager.TAG, eventConstants$LogLevel, "Timed out waiting for recents event to finish");
+                    Logger2.getInstance().log(RecentsManager.TAG, EventConstants.LogLevel.ERROR, "Timed out waiting for recents event to finish");
                 }
             } catch (InterruptedException e) {
-                Logger2.getInstance().log(RecentsManager.TAG, eventConstants$LogLevel, "waitForRecentsEventToFinish, Interrupted thread {}", e.getMessage());
+                Logger2.getInstance().log(RecentsManager.TAG, EventConstants.LogLevel.ERROR, "waitForRecentsEventToFinish, Interrupted thread {}", e.getMessage());
             }
         }
-        Logger2.getInstance().log(RecentsManager.TAG, eventConstants$LogLevel2, "waitForRecentsEventToFinish, Done.");
+        Logger2.getInstance().log(RecentsManager.TAG, EventConstants.LogLevel.DEBUG, "waitForRecentsEventToFinish, Done.");
         // Completes on every path, so the caller is held no longer than the timeout.
         completableSubscriber.onCompleted();
     }

@@ -94,7 +94,7 @@ public class BrowseGridFragment extends DetailsSupportFragment {
                 }
 
                 @Override
-                public void onRequestChildFocus(View view, View view1) {
+                public void onRequestChildFocus(View view, View focused) {
                     // Acts only when focus moves to a different child than the one currently
                     // focused.
                     if (view != layout.getFocusedChild()) {

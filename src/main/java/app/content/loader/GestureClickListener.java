@@ -26,7 +26,7 @@ public class GestureClickListener implements RecyclerView.OnItemTouchListener {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnItemTouchListener
-    public void onRequestDisallowInterceptTouchEvent(boolean z2) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     public GestureClickListener(Context context, final RecyclerView recyclerView, final LongPressListener longPressListener) {

@@ -134,10 +134,10 @@ public class ParentalFilterCache {
         ArrayList<String> arrayList = new ArrayList<>();
         Map<String, String> map = genres;
         if (!(map == null || map.isEmpty() || CollectionUtils.isEmpty(list))) {
-            for (String str : list) {
-                String str2 = map.get(str);
-                if (str2 != null && !arrayList.contains(str2)) {
-                    arrayList.add(str2);
+            for (String rating : list) {
+                String genre = map.get(rating);
+                if (genre != null && !arrayList.contains(genre)) {
+                    arrayList.add(genre);
                 }
             }
         }

@@ -72,16 +72,16 @@ public class PreferenceStore {
      * Ordinal 0 is live, 1 is VOD and 2 is recording. Any other ordinal returns "". The flag picks
      * the list template.
      */
-    public String getThumbnailTemplate(boolean z2, SupportedMediaType supportedMediaType) {
+    public String getThumbnailTemplate(boolean list, SupportedMediaType supportedMediaType) {
         int ordinal = supportedMediaType.ordinal();
         if (ordinal == 0) {
-            return this.prefs.getString(z2 ? "live_thumbnail_list_template" : "live_thumbnails_template", "");
+            return this.prefs.getString(list ? "live_thumbnail_list_template" : "live_thumbnails_template", "");
         } else if (ordinal == 1) {
-            return this.prefs.getString(z2 ? "vod_thumbnail_list_template" : "vod_thumbnails_template", "");
+            return this.prefs.getString(list ? "vod_thumbnail_list_template" : "vod_thumbnails_template", "");
         } else if (ordinal != 2) {
             return "";
         } else {
-            return this.prefs.getString(z2 ? "recording_thumbnail_list_template" : "recording_thumbnails_template", "");
+            return this.prefs.getString(list ? "recording_thumbnail_list_template" : "recording_thumbnails_template", "");
         }
     }
 
@@ -105,13 +105,13 @@ public class PreferenceStore {
         return this.prefs.getBoolean("pref_epg_mode_enabled", true);
     }
 
-    public void setDmaNewSession(boolean z2) {
-        this.editor.putBoolean("DMA_NEW_SESSION_CREATED", z2);
+    public void setDmaNewSession(boolean created) {
+        this.editor.putBoolean("DMA_NEW_SESSION_CREATED", created);
         this.editor.apply();
     }
 
-    public void setPermissionDontAskAgain(boolean z2) {
-        this.editor.putBoolean("dont_ask_again_permission_mode", z2);
+    public void setPermissionDontAskAgain(boolean dontAskAgain) {
+        this.editor.putBoolean("dont_ask_again_permission_mode", dontAskAgain);
         this.editor.apply();
     }
 
@@ -121,13 +121,13 @@ public class PreferenceStore {
         this.editor.apply();
     }
 
-    public void setEulaAccepted(boolean z2) {
-        this.editor.putBoolean("EULA_ACCEPTED", z2);
+    public void setEulaAccepted(boolean accepted) {
+        this.editor.putBoolean("EULA_ACCEPTED", accepted);
         this.editor.apply();
     }
 
-    public void setDmaToastShown(boolean z2) {
-        this.editor.putBoolean("IS_IN_HOME_DMA_TOAST_SHOWN", z2);
+    public void setDmaToastShown(boolean shown) {
+        this.editor.putBoolean("IS_IN_HOME_DMA_TOAST_SHOWN", shown);
         this.editor.apply();
     }
 

@@ -19,13 +19,13 @@ public final class SearchPageLoader implements rx.functions.Func1 {
     public final Map params;
     public final String query;
 
-    public SearchPageLoader(SearchDetailsResponse searchDetailsResponse, Map map, GuideAPI guideAPI, Scheduler scheduler, boolean z2, String str) {
+    public SearchPageLoader(SearchDetailsResponse searchDetailsResponse, Map map, GuideAPI guideAPI, Scheduler scheduler, boolean append, String query) {
         this.initialResponse = searchDetailsResponse;
         this.params = map;
         this.api = guideAPI;
         this.callback = scheduler;
-        this.append = z2;
-        this.query = str;
+        this.append = append;
+        this.query = query;
     }
 
     /**
@@ -37,8 +37,8 @@ public final class SearchPageLoader implements rx.functions.Func1 {
         Map map = this.params;
         GuideAPI guideAPI = this.api;
         Scheduler scheduler = this.callback;
-        boolean z2 = this.append;
-        String str = this.query;
+        boolean append = this.append;
+        String query = this.query;
         SearchDetailsResponse searchDetailsResponse2 = (SearchDetailsResponse) obj;
         if (searchDetailsResponse != null) {
             // Earlier hits go in front so that the list keeps page order.
@@ -51,6 +51,6 @@ public final class SearchPageLoader implements rx.functions.Func1 {
         // The next offset is the number of hits collected so far. With a total of 45 and 20
         // earlier hits plus 20 new ones, the offset becomes "40".
         map.put("offset", Integer.toString(searchDetailsResponse2.hits.size()));
-        return SearchUtils.searchNextPage(guideAPI, map, searchDetailsResponse2, scheduler, z2, str);
+        return SearchUtils.searchNextPage(guideAPI, map, searchDetailsResponse2, scheduler, append, query);
     }
 }

@@ -42,8 +42,8 @@ public final class UpgradeChecker {
         // The close broadcast and finish run only after the update screen has been started. A
         // failure here is logged and not rethrown.
         try {
-            Intent intent2 = new Intent("com.symerex.mobiconnect.CLOSE_APP");
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+            Intent closeIntent = new Intent("com.symerex.mobiconnect.CLOSE_APP");
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(closeIntent);
             activity.finish();
         } catch (Exception e) {
             Logger2.getInstance().log(TAG, EventConstants.LogLevel.ERROR, "Failed to close app with exception {}", new Object[]{e.getMessage()});

@@ -13,10 +13,7 @@ public final class ErrorMessageLogger implements Action1<Throwable> {
     public static final ErrorMessageLogger INSTANCE = new ErrorMessageLogger();
 
     @Override
-    public final void call(Throwable obj) {
-        String str = MobilePlaybackFragment.TAG;
-        Throwable th = obj;
-        String str2 = MobilePlaybackFragment.TAG;
-        Logger2.getInstance().log(MobilePlaybackFragment.TAG, EventConstants.LogLevel.ERROR, th.getMessage(), new Object[0]);
+    public final void call(Throwable error) {
+        Logger2.getInstance().log(MobilePlaybackFragment.TAG, EventConstants.LogLevel.ERROR, error.getMessage(), new Object[0]);
     }
 }

@@ -43,7 +43,7 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
     public String sharedId;
 
     public ContentData.Type contentType;
-    public ListRow selectedViewHolder;
+    public ListRow selectedListRow;
     public ListRow selectedRow;
     /** The content shown last, and the item in focus last. */
     public ContentData lastContent;
@@ -148,7 +148,7 @@ public abstract class DetailsFragment extends BaseModuleFragment implements andr
 
             // The row object is stored here, not the item view holder.
             if (row instanceof ListRow) {
-                selectedViewHolder = (ListRow) row;
+                selectedListRow = (ListRow) row;
                 selectedRow = (ListRow) row;
             }
             // Inline info is shown only in grid rows, since only they carry the inline container.

@@ -432,11 +432,10 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
      * Handles item selection and enables item click on grid rows.
      */
     @Override
-    public void onItemSelected(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row rowObject) {
+    public void onItemSelected(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Selecting a grid item makes it clickable again and tells the inline controller. If
         // inline info already shows this item, onItemClicked runs to refresh it. Selecting anything that is
         // not ContentData hides inline info.
-        Row row = (Row) rowObject;
           if (item instanceof ContentData) {
             ContentData data = currentContent = (ContentData) item;
             if (rowViewHolder instanceof GridRowViewHolder) {

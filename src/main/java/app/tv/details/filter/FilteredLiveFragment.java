@@ -64,7 +64,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
     public EpgFilterPresenter contentPresenter;
     public ArrayObjectAdapter rowsAdapter2;
     public FilteredCardPresenter rowPresenter;
-    public Presenter.ViewHolder selectedViewHolder2;
+    public Presenter.ViewHolder selectedViewHolder;
     public Subscription subscription;
     public TextView noResultsView;
     /**
@@ -169,9 +169,9 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
                 this.selectedRow = this.rowsAdapter2.indexOf(row);
                 // This field holds the row object itself; onContentClicked looks up the tile
                 // position in it.
-                this.selectedViewHolder = rowItem;
+                this.selectedListRow = rowItem;
             }
-            this.selectedViewHolder2 = viewHolder;
+            this.selectedViewHolder = viewHolder;
             // The cast requires a GridRowViewHolder; any other item view holder throws
             // ClassCastException.
             this.inlineController.play(((GridRowPresenter.GridRowViewHolder) itemViewHolder).inlineContainer, (ContentData) item, viewHolder.view);
@@ -368,9 +368,9 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
                 FilteredLiveFragment parent = FilteredLiveFragment.this;
                 // The position is the tile index within the row recorded in onItemClicked, not within the
                 // clicked row.
-                int pos = RowUtils.indexOf(content, parent.selectedViewHolder);
+                int pos = RowUtils.indexOf(content, parent.selectedListRow);
                 NavigationInfo log = Logger2.getInstance().navigationInfo;
-                int indexOf = parent.rowsAdapter2.indexOf(parent.selectedViewHolder);
+                int indexOf = parent.rowsAdapter2.indexOf(parent.selectedListRow);
                 log.resetNavigationInfo();
                 log.TileType = NavigationInfo.getTileType(content);
                 log.TileName = content.title;
@@ -388,7 +388,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
                 // row at index 0 never matches.
                 if (FilteredLiveFragment.this.rowsAdapter2.get(FilteredLiveFragment.this.selectedRow) instanceof ListRow) {
                     ContentData data = (ContentData) ((ListRow) FilteredLiveFragment.this.rowsAdapter2.get(FilteredLiveFragment.this.selectedRow)).getAdapter().get(FilteredLiveFragment.this.selectedPosition);
-                    FilteredLiveFragment.this.rowPresenter.reselect(data, FilteredLiveFragment.this.selectedViewHolder2);
+                    FilteredLiveFragment.this.rowPresenter.reselect(data, FilteredLiveFragment.this.selectedViewHolder);
                 }
             }
 

@@ -51,10 +51,10 @@ public class CatchupFragment extends BaseModuleFragment {
 
     /** What the pager reports back to this screen. */
     public static class PagerListenerImpl implements CatchupPager.PagerListener {
-        public final CatchupFragment this$0;
+        public final CatchupFragment fragment;
 
         public PagerListenerImpl(CatchupFragment fragment) {
-            this.this$0 = fragment;
+            this.fragment = fragment;
         }
     }
 

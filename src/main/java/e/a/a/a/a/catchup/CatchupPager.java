@@ -69,10 +69,10 @@ public class CatchupPager extends PagedLoader {
         // rows.
         if (this.channelsById.isEmpty()) {
             CatchupFragment.PagerListenerImpl pagerListener = (CatchupFragment.PagerListenerImpl) this.listener;
-            ((NavHost) pagerListener.this$0.host).hideLoading();
-            pagerListener.this$0.emptyView.setVisibility(View.VISIBLE);
-            pagerListener.this$0.emptyView.setFocusable(true);
-            pagerListener.this$0.emptyStateListener.onEmpty();
+            ((NavHost) pagerListener.fragment.host).hideLoading();
+            pagerListener.fragment.emptyView.setVisibility(View.VISIBLE);
+            pagerListener.fragment.emptyView.setFocusable(true);
+            pagerListener.fragment.emptyStateListener.onEmpty();
             return Completable.complete();
         } else if (this.loadedCount >= this.channelsById.size()) {
             return Completable.complete();

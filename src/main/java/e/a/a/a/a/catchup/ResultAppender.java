@@ -19,12 +19,12 @@ public final class ResultAppender implements rx.functions.Action1 {
         if (pagerListener != null) {
             int size = list.size();
             CatchupFragment.PagerListenerImpl listenerImpl = (CatchupFragment.PagerListenerImpl) pagerListener;
-            CatchupFragment fragment = listenerImpl.this$0;
+            CatchupFragment fragment = listenerImpl.fragment;
             // -1 means no selection is pending; a scroll is posted only when one is pending and
             // new items arrived.
             if (fragment.pendingSelection != -1 && size > 0) {
                 int row = fragment.selectedRowIndex();
-                listenerImpl.this$0.rowsContainer.post(new ScrollToPositionTask(listenerImpl, row));
+                listenerImpl.fragment.rowsContainer.post(new ScrollToPositionTask(listenerImpl, row));
             }
         }
         results.addAll(list);

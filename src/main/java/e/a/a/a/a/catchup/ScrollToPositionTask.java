@@ -14,12 +14,12 @@ public final class ScrollToPositionTask implements Runnable {
     @Override
     public final void run() {
         // rowViewHolder returns null when the row is not bound, and then nothing scrolls.
-        androidx.leanback.widget.ListRowPresenter.ViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) this.host.this$0.rowViewHolder(this.position);
+        androidx.leanback.widget.ListRowPresenter.ViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) this.host.fragment.rowViewHolder(this.position);
         if (holder != null) {
             BaseGridView gridView = holder.getGridView();
             // pendingSelection is left set here; SelectPositionTask clears it.
-            gridView.setSelectedPosition(this.host.this$0.pendingSelection, 1);
-            holder.getGridView().smoothScrollToPosition(this.host.this$0.pendingSelection);
+            gridView.setSelectedPosition(this.host.fragment.pendingSelection, 1);
+            holder.getGridView().smoothScrollToPosition(this.host.fragment.pendingSelection);
         }
     }
 }

@@ -11,11 +11,11 @@ public final class SelectPositionTask implements Runnable {
 
     @Override
     public final void run() {
-        androidx.leanback.widget.ListRowPresenter.ViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) this.host.this$0.rowViewHolder(this.position);
+        androidx.leanback.widget.ListRowPresenter.ViewHolder holder = (CatchupRowPresenter.CatchupViewHolder) this.host.fragment.rowViewHolder(this.position);
         if (holder != null) {
-            holder.getGridView().setSelectedPosition(this.host.this$0.pendingSelection);
+            holder.getGridView().setSelectedPosition(this.host.fragment.pendingSelection);
         }
         // This runs even when the holder is null, so an unbound row drops the pending selection.
-        this.host.this$0.pendingSelection = -1;
+        this.host.fragment.pendingSelection = -1;
     }
 }

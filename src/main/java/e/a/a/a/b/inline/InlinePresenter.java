@@ -110,7 +110,7 @@ public class InlinePresenter {
     /**
      * The argument controls whether focus goes back to the selected cell after hiding.
      */
-    public void hide(boolean z2) {
+    public void hide(boolean restoreFocus) {
         // Cancels any running load, even when nothing is showing, so that a late result cannot
         // bind.
         Subscription subscription2 = this.subscription;
@@ -122,7 +122,7 @@ public class InlinePresenter {
         // State is cleared only when the view is visible. Otherwise the fields keep their values.
         if (isShowing()) {
             this.focusView.setSelected(false);
-            if (z2) {
+            if (restoreFocus) {
                 this.focusView.requestFocus();
             }
             InlineView view = this.inlineView;
@@ -169,8 +169,8 @@ public class InlinePresenter {
         PlaybackSession playbackSession2 = this.selectedProgram;
         // This reads inlineView whenever selectedProgram is set, which relies on show assigning
         // both together.
-        boolean z2 = (playbackSession2 != null && playbackSession2.isProgram() && this.inlineView.getView().getChildCount() > 0 && this.inlineView.getView().getHeight() == 0) || isShowing();
-        if (z2) {
+        boolean open = (playbackSession2 != null && playbackSession2.isProgram() && this.inlineView.getView().getChildCount() > 0 && this.inlineView.getView().getHeight() == 0) || isShowing();
+        if (open) {
             if (playbackSession.isProgram()) {
                 long now = Clock.now();
                 ProgramData programData = playbackSession.program;

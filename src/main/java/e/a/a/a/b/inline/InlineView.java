@@ -25,5 +25,5 @@ public interface InlineView {
 
     void setOnNavigateUpListener(Runnable runnable);
 
-    void setPendingUpdate(boolean z2);
+    void setPendingUpdate(boolean pending);
 }
