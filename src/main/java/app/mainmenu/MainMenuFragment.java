@@ -500,7 +500,7 @@ public class MainMenuFragment extends BaseModuleFragment implements MediaSession
             this.browseFragment.setExpand(false);
             ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
             presenterSelector.addClassPresenter(MenuTabItems.class, this.menuItemsProvider);
-            // Only the MenuTabItems and b0_2 row types have presenters. Any other row type added
+            // Only the MenuTabItems and ListRow row types have presenters. Any other row type added
             // to rowsAdapter would have none.
             presenterSelector.addClassPresenter(ListRow.class, new GridRowPresenter(0));
             EpgUtils.disableItemAnimations(presenterSelector);

@@ -86,8 +86,8 @@ public abstract class ModuleContainerFragment extends BaseModuleFragment impleme
     public OnItemViewClickedListener itemClickListener;
 
     /**
-     * Returns the item adapter of the entry at rowIndex when that entry is a b0_2 whose c field is
-     * a b. Returns null when rowsAdapter is not yet created, when rowIndex is past the end, or
+     * Returns the item adapter of the entry at rowIndex when that entry is a ListRow whose adapter is
+     * an ArrayObjectAdapter. Returns null when rowsAdapter is not yet created, when rowIndex is past the end, or
      * when the entry has another type.
      */
     public final ArrayObjectAdapter getNestedRowAdapter(int rowIndex) {

@@ -180,7 +180,7 @@ public class FilteredLiveFragment extends DetailsFragment implements EpgFilterPr
 
     @Override
     public PresenterSelector createPresenterSelector() {
-        // Title items and b0_2 rows each map to their own presenter. All grid rows share viewPool,
+        // Title items and ListRow rows each map to their own presenter. All grid rows share viewPool,
         // so card views are recycled across rows.
         androidx.leanback.widget.ClassPresenterSelector listRowPresenter = new androidx.leanback.widget.ClassPresenterSelector();
         listRowPresenter.addClassPresenter(FilterTitlePresenter.FilterTitleItem.class, new FilterTitlePresenter());
