@@ -40,47 +40,47 @@ public final class RecentsManager {
 
     /**
      * The entry points at the current program rather than the recording. The current program must
-     * be non-null, since its id is read. z also adds a channel entry.
+     * be non-null, since its id is read. addChannel also adds a channel entry.
      */
-    public static void addRecentsForCatchup(PlaybackSession playbackSession, Recording recording, long j, boolean z) {
+    public static void addRecentsForCatchup(PlaybackSession playbackSession, Recording recording, long streamPosition, boolean addChannel) {
         logRecents("Add recents for catchup");
         ProgramData currentProgram = playbackSession.getCurrentProgram();
         ContentData fromRecording = ContentDataMapper.fromRecording(recording, currentProgram, true);
         fromRecording.type = ContentData.Type.PROGRAM;
         fromRecording.refType = "program";
         fromRecording.refId = currentProgram.id;
-        List<RecentsListItem> buildRecentsItems = buildRecentsItems(fromRecording, j, false);
-        if (z) {
+        List<RecentsListItem> buildRecentsItems = buildRecentsItems(fromRecording, streamPosition, false);
+        if (addChannel) {
             buildRecentsItems.add(createChannelRecent(playbackSession));
         }
         saveRecents(buildRecentsItems);
     }
 
-    public static void addRecentsForLiveProgram(PlaybackSession playbackSession, long j) {
+    public static void addRecentsForLiveProgram(PlaybackSession playbackSession, long streamPosition) {
         // Without a current program nothing is saved. Passing true skips the program's own entry,
         // leaving the series and shared entries plus the channel entry.
         if (playbackSession.getCurrentProgram() != null) {
-            logRecents("Add Recents for live program. streamPosition = " + j);
-            List<RecentsListItem> buildRecentsItems = buildRecentsItems(ContentDataMapper.fromProgram(playbackSession.getCurrentProgram()), j, true);
+            logRecents("Add Recents for live program. streamPosition = " + streamPosition);
+            List<RecentsListItem> buildRecentsItems = buildRecentsItems(ContentDataMapper.fromProgram(playbackSession.getCurrentProgram()), streamPosition, true);
             buildRecentsItems.add(createChannelRecent(playbackSession));
             saveRecents(buildRecentsItems);
         }
     }
 
     /**
-     * Output order: the content entry (only when z is false), then series (non-movies), then
-     * shared ref (when set). A non-movie with a shared ref and z false yields three entries.
+     * Output order: the content entry (only when live is false), then series (non-movies), then
+     * shared ref (when set). A non-movie with a shared ref and live false yields three entries.
      */
-    public static List<RecentsListItem> buildRecentsItems(ContentData contentData, long j, boolean z) {
+    public static List<RecentsListItem> buildRecentsItems(ContentData contentData, long streamPosition, boolean live) {
         RecentsListItem recentsListItem;
         RecentsListItem recentsListItem2;
         ArrayList arrayList = new ArrayList();
-        if (!z) {
-            arrayList.add(ViewUtils.createRecentsItem(contentData, j));
+        if (!live) {
+            arrayList.add(ViewUtils.createRecentsItem(contentData, streamPosition));
         }
         if (!ViewUtils.matchesType("movies", contentData.getContentType())) {
             Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Recents Add Series");
-            recentsListItem = ViewUtils.createRecentsItem(contentData, j);
+            recentsListItem = ViewUtils.createRecentsItem(contentData, streamPosition);
             recentsListItem.ref_type = "series";
             recentsListItem.ref_id = contentData.seriesId;
             recentsListItem.creation_time = Clock.now();
@@ -89,7 +89,7 @@ public final class RecentsManager {
         }
         if (CollectionUtils.hasText(contentData.getSharedRefId())) {
             Logger2.getInstance().log(TAG, EventConstants.LogLevel.DEBUG, "Recents Add Shared");
-            recentsListItem2 = ViewUtils.createRecentsItem(contentData, j);
+            recentsListItem2 = ViewUtils.createRecentsItem(contentData, streamPosition);
             recentsListItem2.ref_type = "shared_ref";
             recentsListItem2.ref_id = contentData.getSharedRefId();
             recentsListItem2.creation_time = Clock.now();
