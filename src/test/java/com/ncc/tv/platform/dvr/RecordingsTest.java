@@ -83,7 +83,10 @@ public class RecordingsTest {
         assertEquals(row.toString(), 1, tidewater);
     }
 
-    /** A recorded tile of the "Recently Recorded" row plays its recording's stream. */
+    /**
+     * A recorded tile of the "Recently Recorded" row plays its recording's stream; closed without a pause, the
+     * recording goes to the profile's "Recently watched" on the stand-in.
+     */
     @Test
     public void playsARecording() throws Exception {
         Dvr.dvrOperatorDevice();
@@ -96,31 +99,15 @@ public class RecordingsTest {
             }
         }
         assertNotNull("no recorded tile", recorded);
+        long before = recentSaved(recorded.recording.id);
         app.playback.flow.PlaybackFlowController.resolvePlayback(main, recorded);
         com.symerex.client.connect.mobile.playback.MobilePlaybackFragment player = Dvr.playing(main);
         String url = player.player.player.engine.getUrl();
         assertTrue(url, url.contains("/media/recording/" + recorded.recording.id + "/"));
         assertFalse(player.isLive);
-    }
-
-    /** A recording played and closed without a pause goes to the profile's "Recently watched" on the stand-in. */
-    @Test
-    public void recordingClosedWithoutPauseGoesToRecents() throws Exception {
-        Dvr.dvrOperatorDevice();
-        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
-        Dvr.storedRecordings(main);
-        ContentData recorded = null;
-        for (ContentData tile : Dvr.featuredRow(main, "Recently Recorded")) {
-            if (recorded == null && "recorded".equals(tile.recording.recording_status)) {
-                recorded = tile;
-            }
-        }
-        assertNotNull("no recorded tile", recorded);
-        long before = recentSaved(recorded.recording.id);
-        app.playback.flow.PlaybackFlowController.resolvePlayback(main, recorded);
-        androidx.fragment.app.FragmentActivity screen = Dvr.playing(main).requireActivity();
 
         // back to inline, back again: playback ends, never paused
+        androidx.fragment.app.FragmentActivity screen = player.requireActivity();
         screen.getOnBackPressedDispatcher().onBackPressed();
         Start.idle(screen);
         screen.getOnBackPressedDispatcher().onBackPressed();
@@ -133,7 +120,7 @@ public class RecordingsTest {
     /** When the stand-in last saved the recording to Anna's recents (0: never). */
     private static long recentSaved(String recordingId) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:8642/guide/v5/profiles/prf-anna/recents").openConnection();
+                System.getProperty("start.server.url") + "/guide/v5/profiles/prf-anna/recents").openConnection();
         try (java.io.InputStream in = connection.getInputStream()) {
             for (com.google.gson.JsonElement item : com.google.gson.JsonParser.parseString(new String(in.readAllBytes(),
                     java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("recents")) {
