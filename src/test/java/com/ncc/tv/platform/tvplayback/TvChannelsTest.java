@@ -192,5 +192,11 @@ public class TvChannelsTest {
         press(tv, KeyEvent.KEYCODE_BACK, "ch-103");
         assertFalse(player.channelRows().get(0).isShown());
         assertSame(player, tv.navHost.currentFragment);
+
+        // once the info bar has closed, select in the list tunes the channel focused
+        press(tv, KeyEvent.KEYCODE_DPAD_CENTER, "ch-103");
+        player.channelRows().get(1).requestFocus();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        press(tv, KeyEvent.KEYCODE_DPAD_CENTER, "ch-102");
     }
 }
