@@ -177,22 +177,22 @@ public final class LivePlaybackSession extends MediaPlayer {
 
 	@Override
 	public void onResume() {
-		// Only a foreground resume opens an interval. onPause adds the time since here to
-		// pausedTotalMillis.
-		if (AppManager.appLifecycle.visibilityState == AppLifecycle.State.FOREGROUND) {
-			pauseStartMillis = Clock.elapsedMillis();
-		}
-		super.onResume();
-	}
-
-	@Override
-	public void onPause() {
 		/* Paused time is discounted from the program duration. */
 		if (pauseStartMillis > 0L) {
 			// Pause time to get current program duration
 			pausedTotalMillis += Clock.elapsedMillis() - pauseStartMillis;
 			// Reset so that one interval is never counted twice.
 			pauseStartMillis = -1L;
+		}
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		// Only a foreground pause opens an interval. onResume (or the program end logged before
+		// it) adds the time since here to pausedTotalMillis.
+		if (AppManager.appLifecycle.visibilityState == AppLifecycle.State.FOREGROUND) {
+			pauseStartMillis = Clock.elapsedMillis();
 		}
 
 		super.onPause();
@@ -237,7 +237,7 @@ public final class LivePlaybackSession extends MediaPlayer {
 		// Set log end for last program
 		if (needsProgramRefresh) {
 			// Logged once per pause, because the flag is cleared right after.
-			logProgramEnd(newSession.getProgram());
+			logProgramEnd(program);
 			needsProgramRefresh = false;
 		}
 
@@ -260,6 +260,10 @@ public final class LivePlaybackSession extends MediaPlayer {
 		EventConstants.LogLevel level = EventConstants.LogLevel.DEBUG;
 		// Without a recorded start, the previous programDurationMillis is used, which is 0 after a
 		// reset.
+		if (pauseStartMillis > 0L) {
+			// A pause still open ends here: the program end is logged before the player resumes.
+			pausedTotalMillis += Clock.elapsedMillis() - pauseStartMillis;
+		}
 		if (programStartMillis > 0L) {
 			// Gets duration for which the program was watched accounting for any amount of time the playback was paused.
 			programDurationMillis = Clock.elapsedMillis() - programStartMillis - (bufferingTracker.getTotalDuration() + pausedTotalMillis);

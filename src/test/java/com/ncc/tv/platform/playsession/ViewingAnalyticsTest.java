@@ -85,6 +85,34 @@ public class ViewingAnalyticsTest {
         assertTrue(item, position >= 300L && position < 310L);
     }
 
+    /** A live programme's end, logged when the player goes on after a pause, counts the time watched, not the pause. */
+    @Test
+    public void aLiveProgrammeCountsTheTimeWatchedWithoutThePause() throws Exception {
+        Start.buy("sku-basic", "sku-premium", "sku-sports");
+        List<String> ended = Collections.synchronizedList(new ArrayList<>());
+        Logger2.getInstance().addConsumer("ViewingAnalyticsTest", event -> {
+            if (event.getName().equals("Program Ended")) {
+                ended.add(event.getPayload().toString());
+            }
+        });
+        Activity main = Start.startSignedIn("anna@example.com", "harbour-lights");
+        PlaybackFlowController.resolvePlayback(main, app.recents.ChannelRouter.channelToContentData(
+                com.symerex.client.connect.core.AppManager.Companion.getModels().getSettingsStore().findChannel("ch-103")));
+        MobilePlaybackFragment player = Play.playing(main);
+        FragmentActivity screen = player.requireActivity();
+
+        // 5 s watched, a minute paused, then on
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5));
+        player.playbackController.pause();
+        assertTrue(Play.waitFor(screen, () -> player.player.player.engine.getState() == PlayerState.PAUSED));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(60));
+        player.playbackController.play();
+        assertTrue(Play.waitFor(screen, () -> !ended.isEmpty()));
+        String payload = ended.get(0);
+        long watched = Long.parseLong(payload.replaceAll("(?s).*media_consumed_duration=(-?\\d+).*", "$1"));
+        assertTrue(payload, watched >= 5L && watched < 30L);
+    }
+
     /** The stand-in's "Recently watched" list of the profile. */
     private static String recents(String profileId) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
