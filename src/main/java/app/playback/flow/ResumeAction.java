@@ -13,6 +13,8 @@ import data.request.RequestContext;
 import player.session.task.StartoverExpiredAlert;
 
 import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Acts on a resume state: it plays or resumes available content, offers a retry for expired
@@ -51,13 +53,15 @@ public final class ResumeAction implements rx.functions.Action1 {
 				alert.show();
 			}
 		} else {
-			// Fetch the program synchronously and try to play it, otherwise restart the current stream
-			Single programRequest = ChannelRouter.loadData(content.getId(), "program", null).map(loaded -> loaded.program);
-			// If the fetched program cannot be played, the current stream is restarted with its
-			// existing URI and configuration.
-			if (!fragment.tryPlayContent(ChannelRouter.toContentData((ProgramData) programRequest.toBlocking().value()))) {
-				fragment.startPlayback(fragment.mediaUri, fragment.playbackConfiguration);
-			}
+			// Fetch the program in the background and try to play it, otherwise restart the current stream
+			Single<ProgramData> programRequest = ChannelRouter.loadData(content.getId(), "program", null).map(loaded -> loaded.program);
+			// If the fetched program cannot be played, or cannot be fetched, the current stream is
+			// restarted with its existing URI and configuration.
+			programRequest.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(program -> {
+				if (!fragment.tryPlayContent(ChannelRouter.toContentData(program))) {
+					fragment.startPlayback(fragment.mediaUri, fragment.playbackConfiguration);
+				}
+			}, error -> fragment.startPlayback(fragment.mediaUri, fragment.playbackConfiguration));
 		}
 	}
 }
