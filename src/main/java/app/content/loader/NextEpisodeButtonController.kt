@@ -1,5 +1,6 @@
 package app.content.loader
 
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
 import app.di.AppComponent
@@ -9,11 +10,11 @@ import app.playback.model.SessionModel as PlaybackRequest
 
 internal class NextEpisodeButtonController(private val mediaController: MediaControllerCompat) {
     /**
-     * Position in whole seconds minus the countdown; for example, 1800 s with a 10 s countdown
+     * Duration in whole seconds minus the countdown; for example, 1800 s with a 10 s countdown
      * gives 1790.
      */
     fun remainingSeconds(playbackSessionModel: PlaybackRequest): Int {
-        val posSecs = SearchUtils.currentPositionMs(playbackSessionModel, mediaController) / 1000
+        val durationSecs = ((mediaController.metadata?.getLong(MediaMetadataCompat.METADATA_KEY_DURATION) ?: 0L) / 1000).toInt()
 
         // Duration (in seconds) of how long to display float button before end of program
         var secsBeforeEndOfCredits = (AppManager.dependencies as AppComponent.RestComponent)
@@ -24,7 +25,7 @@ internal class NextEpisodeButtonController(private val mediaController: MediaCon
             secsBeforeEndOfCredits = 10
         }
 
-        return posSecs - secsBeforeEndOfCredits
+        return durationSecs - secsBeforeEndOfCredits
     }
 
     /**
