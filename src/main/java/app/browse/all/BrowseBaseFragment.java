@@ -446,7 +446,10 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements O
     }
 
     public void showEmptyState() {
-        emptyView.setVisibility(View.VISIBLE);
+        // Before onCreateView there is no view yet; onCreateView shows it then.
+        if (emptyView != null) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
         AppManager.startupManager.getToastHelper().showToast(getEmptyMessage(), 1000L);
     }
 
@@ -529,6 +532,10 @@ public abstract class BrowseBaseFragment extends BaseModuleFragment implements O
 
         emptyView = ((TextView) dataView.findViewById(R.id.no_results));
         emptyView.setText(getEmptyMessage());
+        // The load of onCreate found no source (see loadContent).
+        if (sourceSpec == null) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
 
         // Created only once, so the preview controller survives when the view is recreated.
         if (previewController == null) {
