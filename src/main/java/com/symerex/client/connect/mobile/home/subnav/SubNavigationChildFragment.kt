@@ -29,7 +29,20 @@ import rx.schedulers.Schedulers
 /**
  * A child [BaseAppFragment] which shows a grid of content.
  */
-class SubNavigationChildFragment(private val model: SubNavigationModel): BaseAppFragment() {
+class SubNavigationChildFragment(): BaseAppFragment() {
+    /** The page; a fragment the system recreates (no-argument constructor) resolves it again from its arguments. */
+    private var page: SubNavigationModel? = null
+    private val model: SubNavigationModel
+        get() = page ?: requireArguments().getStringArray(ARG_PAGE)!!
+            .let { SubNavigationModel.forSection(it[0], it[1], it[2], it[3]) }.also { page = it }
+
+    constructor(model: SubNavigationModel) : this() {
+        page = model
+        arguments = Bundle().apply {
+            putStringArray(ARG_PAGE, arrayOf(model.title, model.channel, model.config.sourceId, model.config.sourceType))
+        }
+    }
+
     /**
      * Set only in onViewCreated. While it is null, onStart and loadNextPage load nothing.
      */
@@ -168,5 +181,9 @@ class SubNavigationChildFragment(private val model: SubNavigationModel): BaseApp
     override fun onTitleChanged(title: String) {
         // A title change rebinds every item.
         adapter?.notifyDataSetChanged()
+    }
+
+    companion object {
+        private const val ARG_PAGE = "sub_navigation_page"
     }
 }
