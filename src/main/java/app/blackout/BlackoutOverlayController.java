@@ -34,6 +34,9 @@ public class BlackoutOverlayController implements BlackoutRangeChecker.Listener 
         long getCurrentTime();
     }
 
+    /** How long after a check that found no program on air the channel is checked again. */
+    public static final long GAP_CHECK_MILLIS = 60_000L;
+
     public final ClockSource clockSource;
     public final BlackoutOverlayCallback callback;
     public final BlackoutScheduler scheduler;
@@ -98,7 +101,15 @@ public class BlackoutOverlayController implements BlackoutRangeChecker.Listener 
 
     @Override
     public void onRangeChecked(BlackoutRangeChecker checker) {
-        if (checker != rangeChecker || checker.result == null) {
+        if (checker != rangeChecker) {
+            return;
+        }
+        if (checker.result == null) {
+            // A gap in the guide: the overlay comes down, and the channel is looked at again later.
+            if (!forcedBlackout) {
+                hideOverlay();
+            }
+            scheduler.schedule(checker::scheduleCheck, GAP_CHECK_MILLIS);
             return;
         }
         boolean blackout = forcedBlackout || checker.result.getSecond();

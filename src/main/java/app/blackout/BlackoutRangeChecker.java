@@ -57,7 +57,11 @@ public class BlackoutRangeChecker {
         cancel();
         ProgramData program = AppManager.models.getChannelStore().getCurrentProgram(channelId);
         if (program == null) {
+            // No program on air (a gap in the guide): nothing is blacked out, and the listener is
+            // told so on the main thread.
+            result = null;
             latch.countDown();
+            subscription = Single.just(this).observeOn(AndroidSchedulers.mainThread()).subscribe(listener::onRangeChecked);
             return;
         }
         ProgramSlot slot = new ProgramSlot(channelId, program);
